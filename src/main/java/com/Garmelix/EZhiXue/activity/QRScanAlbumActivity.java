@@ -1,0 +1,17 @@
+package com.Garmelix.EZhiXue.activity;
+
+import android.os.Bundle;
+
+import com.Garmelix.EZhiXue.R;
+import com.Garmelix.EZhiXue.base.BaseActivity;
+
+/**
+ * Only sets its layout. It adds no behaviour beyond BaseActivity.
+ */
+public class QRScanAlbumActivity extends BaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_qrscanalbum);
+	}
+}
