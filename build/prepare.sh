@@ -5,6 +5,7 @@ cd "$(dirname "$0")/.."
 T=target
 mkdir -p $T/classes $T/aar $T/generated-sources/r
 res=(-S src/main/res)
+for r in stubs/*/res; do [ -d "$r" ] && res+=(-S "$r"); done
 pkgs=()
 for a in $T/aars/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
