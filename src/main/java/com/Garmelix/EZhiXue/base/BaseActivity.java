@@ -1,0 +1,69 @@
+package com.Garmelix.EZhiXue.base;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.Garmelix.EZhiXue.utils.AppManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+
+/**
+ * The screens' base: keeps each open screen in AppManager, joins and leaves the event bus when a
+ * screen asks, and offers the toast and keyboard helpers the screens share.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppManager.getAppManager().addActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppManager.getAppManager().finishActivity(this);
+        super.onDestroy();
+    }
+
+    protected void registEvent() {
+        register(this);
+    }
+
+    protected void unregistEvent() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    protected void postEvent(Object event) {
+        EventBus.getDefault().post(event);
+    }
+
+    protected void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    protected void hideSoftKeyboard() {
+        if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+                && getCurrentFocus() != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+    /**
+     * Registers a subscriber once. A class whose handlers listen on another bus has no EventBus
+     * handler, which EventBus refuses; such a class is simply not registered.
+     */
+    static void register(Object subscriber) {
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            try {
+                EventBus.getDefault().register(subscriber);
+            } catch (EventBusException e) {
+                // no EventBus handler in this class
+            }
+        }
+    }
+}
