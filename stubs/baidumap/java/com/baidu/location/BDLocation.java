@@ -1,0 +1,38 @@
+// Stand-in for Baidu location (com.baidu.location.BDLocation): one position fix with its address.
+package com.baidu.location;
+
+public class BDLocation {
+
+    private final double latitude;
+    private final double longitude;
+    private final float radius;
+    private final Address address;
+
+    BDLocation(double latitude, double longitude, float radius, String addr) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.radius = radius;
+        this.address = new Address(addr);
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    /** Accuracy in metres. */
+    public float getRadius() {
+        return radius;
+    }
+
+    public String getAddrStr() {
+        return address.address;
+    }
+
+    public Address getAddress() {
+        return address;
+    }
+}
