@@ -1,0 +1,10 @@
+// Stands in for EaseUI's (locally modified module) EaseConstant: the chat screen's arguments.
+package com.hyphenate.easeui;
+
+public class EaseConstant {
+    public static final String EXTRA_USER_ID = "userId";
+    public static final String EXTRA_CHAT_TYPE = "chatType";
+    public static final int CHATTYPE_SINGLE = 1;
+    public static final int CHATTYPE_GROUP = 2;
+    public static final int CHATTYPE_CHATROOM = 3;
+}
