@@ -1,0 +1,7 @@
+package com.Garmelix.EZhiXue.bean;
+
+/**
+ * The item ProgressAdapter hands to its click listener.
+ */
+public class Progress {
+}
