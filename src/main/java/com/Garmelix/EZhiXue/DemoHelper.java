@@ -1,0 +1,83 @@
+package com.Garmelix.EZhiXue;
+
+import com.Garmelix.EZhiXue.base.MyApplication;
+import com.Garmelix.EZhiXue.bean.Contact;
+import com.Garmelix.EZhiXue.utils.SpUtils;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.EaseUI;
+import com.hyphenate.easeui.domain.EaseUser;
+
+import org.xutils.ex.DbException;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Joins the chat to the app: chat users are shown with the names and photos of the contacts the
+ * app saved locally, and the current user with their own.
+ */
+public class DemoHelper {
+
+    private static DemoHelper instance = new DemoHelper();
+
+    private final Map<String, EaseUser> contactList = new HashMap<>();
+    private final UserProfileManager userProManager = new UserProfileManager();
+
+    private DemoHelper() {
+        EaseUI.getInstance().setUserProfileProvider(new EaseUI.EaseUserProfileProvider() {
+            @Override
+            public EaseUser getUser(String username) {
+                return contactList.get(username);
+            }
+        });
+    }
+
+    public static DemoHelper getInstance() {
+        return instance;
+    }
+
+    public UserProfileManager getUserProfileManager() {
+        return userProManager;
+    }
+
+    /**
+     * Loads the locally saved contacts as chat users.
+     */
+    public void getGroupContactList() {
+        try {
+            List<Contact> contacts = MyApplication.xdb.findAll(Contact.class);
+            if (contacts != null) {
+                for (Contact contact : contacts) {
+                    put(contact.user_id, contact.name, contact.photo);
+                }
+            }
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void logout(boolean unbindDeviceToken, EMCallBack callback) {
+        contactList.clear();
+        EMClient.getInstance().logout(unbindDeviceToken, callback);
+    }
+
+    private void put(String username, String nick, String avatar) {
+        EaseUser user = new EaseUser(username);
+        user.setNick(nick);
+        user.setAvatar(avatar);
+        contactList.put(username, user);
+    }
+
+    public class UserProfileManager {
+
+        /**
+         * Shows the logged-in user in the chat with their own name and photo.
+         */
+        public void asyncGetCurrentUserInfo() {
+            put(EMClient.getInstance().getCurrentUser(), MyApplication.currentUserNick,
+                    SpUtils.readStringValue(MyApplication.applicationContext, "photo"));
+        }
+    }
+}
