@@ -1,0 +1,14 @@
+// Stands in for MPAndroidChart 3.0.3's BarDataSet (com.github.mikephil.charting.data.BarDataSet): one series
+// of bars.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
+
+    public BarDataSet(List<BarEntry> values, String label) {
+        super(values, label);
+    }
+}
