@@ -82,8 +82,6 @@ public class WisdomCampusSafeActivity extends Activity {
         settings.setJavaScriptEnabled(true);
         // 支持通过JS打开新窗口
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        // 开启Application Caches功能
-        settings.setAppCacheEnabled(true);
         // 优先使用缓存:
         settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         // 支持缩放(适配到当前屏幕)

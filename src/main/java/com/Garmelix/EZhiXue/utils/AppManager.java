@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
@@ -30,6 +31,17 @@ public class AppManager {
         if (activity != null) {
             activityStack.remove(activity);
             activity.finish();
+        }
+    }
+
+    /**
+     * Closes every open screen of the given class.
+     */
+    public void finishActivity(Class<?> cls) {
+        for (Activity activity : new ArrayList<>(activityStack)) {
+            if (activity.getClass().equals(cls)) {
+                finishActivity(activity);
+            }
         }
     }
 
