@@ -1,8 +1,6 @@
 // Stand-in for OkGo 3 (com.lzy.okgo.model.Progress): state of one transfer (sizes, speed, status, the task's extra).
 package com.lzy.okgo.model;
 
-import android.os.SystemClock;
-
 import com.lzy.okgo.request.base.Request;
 
 import java.io.Serializable;
@@ -38,7 +36,7 @@ public class Progress implements Serializable {
     public boolean update(long n) {
         currentSize += n;
         bytesSinceRefresh += n;
-        long now = SystemClock.elapsedRealtime();
+        long now = System.nanoTime() / 1000000;
         if (lastRefreshTime == 0) lastRefreshTime = now;
         long elapsed = now - lastRefreshTime;
         if (elapsed < REFRESH_MS) return false;
