@@ -1,9 +1,11 @@
 package com.Garmelix.EZhiXue.bean;
 
+import com.contrarywind.interfaces.IPickerViewData;
+
 /**
  * A code and its name offered in a picker (leave type, check type, diagnosis...).
  */
-public class LeaveType {
+public class LeaveType implements IPickerViewData {
     public String typeId;
     public String typeName;
 
@@ -12,6 +14,7 @@ public class LeaveType {
         this.typeName = typeName;
     }
 
+    @Override
     public String getPickerViewText() {
         return typeName;
     }

@@ -1,9 +1,11 @@
 package com.Garmelix.EZhiXue.bean;
 
+import com.contrarywind.interfaces.IPickerViewData;
+
 /**
  * An id and its name offered in a picker (subject, section, room).
  */
-public class ListItem {
+public class ListItem implements IPickerViewData {
     public String id;
     public String name;
 
@@ -12,6 +14,7 @@ public class ListItem {
         this.name = name;
     }
 
+    @Override
     public String getPickerViewText() {
         return name;
     }
