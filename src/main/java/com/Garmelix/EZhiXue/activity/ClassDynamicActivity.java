@@ -260,7 +260,7 @@ public class ClassDynamicActivity extends BaseActivity implements View.OnClickLi
 
     //获取班级动态列表
     private void getNoteList(final int pageIndex, final int pageSize) {
-        Map<String, Object> param = new HashMap<>();
+        Map<String, String> param = new HashMap<>();
         param.put("token", SpUtils.readStringValue(this, "token"));
         param.put("pageIndex", pageIndex + "");
         param.put("pageSize", pageSize + "");

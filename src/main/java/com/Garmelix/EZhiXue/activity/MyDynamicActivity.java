@@ -260,7 +260,7 @@ public class MyDynamicActivity extends BaseActivity implements View.OnClickListe
      * This pageIndex parameter hides the field of the same name.
      */
     private void getNoteList(final int pageIndex, int pageSize){
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(this, "token"));
         map.put("pageIndex", pageIndex + "");
         map.put("pageSize", pageSize + "");

@@ -2,13 +2,17 @@ package com.Garmelix.EZhiXue.base;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.Garmelix.EZhiXue.eventbus.EventEntity;
 import com.Garmelix.EZhiXue.utils.AppManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBusException;
 
 /**
@@ -65,5 +69,15 @@ public class BaseActivity extends AppCompatActivity {
                 // no EventBus handler in this class
             }
         }
+    }
+
+    /** Screens that registered for events override this and call it first; the base does nothing with the event. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventEntity event) {
+    }
+
+    /** Back button of the screens whose layout sets android:onClick="back". */
+    public void back(View view) {
+        finish();
     }
 }

@@ -6,9 +6,12 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Toast;
 
+import com.Garmelix.EZhiXue.eventbus.EventEntity;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The pages' base: a page loads its data in lazyLoad when it becomes visible to the user
@@ -80,5 +83,10 @@ public class BaseFragment extends Fragment {
             intent.putExtras(bundle);
         }
         startActivity(intent);
+    }
+
+    /** Screens that registered for events override this and call it first; the base does nothing with the event. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventEntity event) {
     }
 }

@@ -551,6 +551,12 @@ public class GlobalUrl {
      */
     public static String LEAVE_TIME_URL;
     /**
+     * 我的日程-添加、列表、删除
+     */
+    public static String SCHEDULE_ADD_URL;
+    public static String SCHEDULE_LIST_URL;
+    public static String SCHEDULE_DELETE_URL;
+    /**
      * 请假-流程变更
      */
     public static String LEAVE_PROCESS_FLOW_URL;

@@ -1,6 +1,12 @@
 package com.Garmelix.EZhiXue.utils;
 
+import android.content.Context;
 import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.Garmelix.EZhiXue.widget.timepicker.DatePickDialog;
+import com.Garmelix.EZhiXue.widget.timepicker.OnSureLisener;
+import com.Garmelix.EZhiXue.widget.timepicker.bean.DateType;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -309,5 +315,28 @@ public class TimeUtils {
 
     public static String getCurrentYMFormatTime2() {
         return format(new Date(), "yyyy年MM月");
+    }
+
+    /** Date picker (year, month, day) that writes the picked date into textView in the type's format. */
+    public static void showDatePickYMDialog(Context context, DateType type, TextView textView) {
+        showDatePickDialog(context, type, textView);
+    }
+
+    /** Date and time picker that writes the picked time into textView in the type's format. */
+    public static void showDatePickAllDialog(Context context, DateType type, TextView textView) {
+        showDatePickDialog(context, type, textView);
+    }
+
+    private static void showDatePickDialog(Context context, final DateType type, final TextView textView) {
+        DatePickDialog dialog = new DatePickDialog(context);
+        dialog.setType(type);
+        dialog.setTitle("选择时间");
+        dialog.setOnSureLisener(new OnSureLisener() {
+            @Override
+            public void onSure(Date date) {
+                textView.setText(format(date, type.getFormat()));
+            }
+        });
+        dialog.show();
     }
 }
