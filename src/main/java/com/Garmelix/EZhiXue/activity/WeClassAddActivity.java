@@ -123,7 +123,7 @@ public class WeClassAddActivity extends BaseActivity implements View.OnClickList
                 // nothing on click.
                 if (videoSelectList.size() > 0) {
                     LocalMedia media = videoSelectList.get(position);
-                    int mimeType = media.getPictureType();
+                    String mimeType = media.getPictureType();
                     int type = PictureMimeType.pictureToVideo(mimeType);
                     switch (type) {
                         case 2:
