@@ -18,10 +18,13 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -81,6 +84,7 @@ public class Phone {
     private final List<Entry> stack = new ArrayList<>();
     private final PrintStream out = new PrintStream(System.out, true, "UTF-8");
     private Application app;
+    private Activity last;
     private int toasts;
 
     public Phone() throws Exception {
@@ -196,6 +200,7 @@ public class Phone {
         Entry e = new Entry();
         e.controller = Robolectric.buildActivity(cls, intent);
         e.activity = e.controller.get();
+        last = e.activity;
         e.starter = starter;
         e.requestCode = requestCode;
         stack.add(e);
@@ -226,17 +231,14 @@ public class Phone {
 
     /** Launches what the app started and closes what it finished; true if anything changed. */
     private boolean activities() {
-        Entry top = top();
-        if (top == null) {
-            return false;
-        }
+        // The started list is kept for the whole app; any activity's shadow reads it.
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
-        for (ShadowActivity.IntentForResult f; (f = shadowOf(top.activity).getNextStartedActivityForResult()) != null; ) {
+        for (ShadowActivity.IntentForResult f; (f = shadowOf(last).getNextStartedActivityForResult()) != null; ) {
             started.add(0, f);
         }
         boolean changed = !started.isEmpty();
         for (ShadowActivity.IntentForResult f : started) {
-            open(f.intent, f.requestCode, top().activity);
+            open(f.intent, f.requestCode, top() == null ? null : top().activity);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (i < stack.size() && stack.get(i).activity.isFinishing()) {
@@ -306,10 +308,7 @@ public class Phone {
     private View find(String what, boolean idOnly) {
         int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
         List<View> wins = windows();
-        for (int pass = 0; pass < 3; pass++) {
-            if (pass > 0 && idOnly) {
-                break;
-            }
+        for (int pass = id != 0 ? 0 : 1; pass < (idOnly ? 1 : 3); pass++) {
             for (int i = wins.size() - 1; i >= 0; i--) {
                 View v = find(wins.get(i), what, pass == 0 ? id : 0, pass == 1);
                 if (v != null) {
@@ -420,10 +419,14 @@ public class Phone {
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.WHITE);
         for (View w : wins) {
-            int[] xy = new int[2];
-            w.getLocationOnScreen(xy);
+            Rect at = new Rect();
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+            Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), lp.x, lp.y, at);
+            if (w != base && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+            }
             canvas.save();
-            canvas.translate(xy[0], xy[1]);
+            canvas.translate(at.left, at.top);
             w.draw(canvas);
             canvas.restore();
         }
