@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.Garmelix.EZhiXue.base.GlobalValue;
+import com.Garmelix.EZhiXue.base.MyApplication;
 import com.Garmelix.EZhiXue.server.CampusServer;
 import com.Garmelix.EZhiXue.server.Store;
 import com.Garmelix.EZhiXue.utils.SpUtils;
@@ -73,6 +74,7 @@ public abstract class AppTestBase {
         Map<String, Object> reply = server.call(LOGIN_PATH, "login_name", loginName, "password", (String) user.get("password"));
         Map<String, Object> rst = ((List<Map<String, Object>>) reply.get("rst")).get(0);
         Context c = context();
+        MyApplication.isLogin = true;
         save(c, "token", rst.get("token"));
         save(c, "user_id", rst.get("user_id"));
         save(c, "teacher_id", rst.get("teacher_id"));

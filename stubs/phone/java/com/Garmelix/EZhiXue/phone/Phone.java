@@ -306,7 +306,7 @@ public class Phone {
 
     /** A shown view by id name or text (exact, then contained), searched from the top window down. */
     private View find(String what, boolean idOnly) {
-        int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
+        int id = app.getResources().getIdentifier(what.replaceFirst("^#", ""), "id", app.getPackageName());
         List<View> wins = windows();
         for (int pass = id != 0 ? 0 : 1; pass < (idOnly ? 1 : 3); pass++) {
             for (int i = wins.size() - 1; i >= 0; i--) {
