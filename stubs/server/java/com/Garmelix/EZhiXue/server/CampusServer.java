@@ -14,7 +14,7 @@
 //           s.on(mc + "leave/leaveSubmit", Route.add("leaves").set("state", "0"));
 //           s.on(mc + "leave/executeLeaveFlow", Route.approve("leaves", "state"));
 //           s.on(mc + "leave/leaveRevoke", Route.delete("leaves").mine("create_user"));
-//           s.on(mc + "leave/leaveTime", req -> CampusServer.ok().put("rst", req.get("start")));
+//           s.on(mc + "leave/selectLeaveType", req -> CampusServer.ok("rst", req.store().all("leaveTypes")));
 //       }
 //   }
 //
@@ -201,6 +201,13 @@ public class CampusServer {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("code", "1");
         reply.put("msg", "操作成功");
+        return reply;
+    }
+
+    /** A success reply with one more field. */
+    public static Map<String, Object> ok(String key, Object value) {
+        Map<String, Object> reply = ok();
+        reply.put(key, value);
         return reply;
     }
 
