@@ -1,6 +1,12 @@
 package com.Garmelix.EZhiXue.utils;
 
+import android.content.Context;
 import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.Garmelix.EZhiXue.widget.timepicker.DatePickDialog;
+import com.Garmelix.EZhiXue.widget.timepicker.OnSureLisener;
+import com.Garmelix.EZhiXue.widget.timepicker.bean.DateType;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -309,5 +315,40 @@ public class TimeUtils {
 
     public static String getCurrentYMFormatTime2() {
         return format(new Date(), "yyyy年MM月");
+    }
+
+    /** Date-and-time picker; the picked value is written into textView in the type's format. */
+    public static void showDatePickAllDialog(Context context, DateType type, TextView textView) {
+        showDatePickDialog(context, type, textView, "选择时间");
+    }
+
+    /** Date picker; the picked date is written into textView in the type's format. */
+    public static void showDatePickYMDialog(Context context, DateType type, TextView textView) {
+        showDatePickDialog(context, type, textView, "选择日期");
+    }
+
+    /** Time-of-day picker; the picked time is written into textView in the type's format. */
+    public static void showDatePickHMDialog(Context context, DateType type, TextView textView) {
+        showDatePickDialog(context, type, textView, "选择时间");
+    }
+
+    /** The picker opens on the value textView shows, or now when it shows none. */
+    private static void showDatePickDialog(Context context, final DateType type, final TextView textView, String title) {
+        DatePickDialog dialog = new DatePickDialog(context);
+        dialog.setYearLimt(5);
+        dialog.setTitle(title);
+        dialog.setType(type);
+        dialog.setMessageFormat(type.getFormat());
+        Date start = parse(textView.getText().toString());
+        if (start != null) {
+            dialog.setStartDate(start);
+        }
+        dialog.setOnSureLisener(new OnSureLisener() {
+            @Override
+            public void onSure(Date date) {
+                textView.setText(format(date, type.getFormat()));
+            }
+        });
+        dialog.show();
     }
 }
