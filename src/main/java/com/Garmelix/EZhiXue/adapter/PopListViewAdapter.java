@@ -1,22 +1,23 @@
 package com.Garmelix.EZhiXue.adapter;
 
 import android.content.Context;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.Garmelix.EZhiXue.R;
+
 import java.util.List;
 
 /**
- * Rows of the bottom choice sheet (PopBottomDialog): one centred line of text per choice.
+ * The text choices of the bottom pop-up list.
  */
 public class PopListViewAdapter extends BaseAdapter {
 
-    private final Context context;
-    private final List<String> data;
+    private Context context;
+    private List<String> data;
 
     public PopListViewAdapter(Context context, List<String> data) {
         this.context = context;
@@ -40,11 +41,10 @@ public class PopListViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
-        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, context.getResources().getDisplayMetrics());
-        tv.setPadding(pad, pad, pad, pad);
-        tv.setGravity(Gravity.CENTER);
-        tv.setText(data.get(position));
-        return tv;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_pop_list, parent, false);
+        }
+        ((TextView) convertView.findViewById(R.id.tv_item)).setText(data.get(position));
+        return convertView;
     }
 }
