@@ -3,6 +3,7 @@ package com.Garmelix.EZhiXue;
 import android.content.Context;
 import android.os.Looper;
 
+import com.Garmelix.EZhiXue.base.GlobalUrl;
 import com.Garmelix.EZhiXue.base.GlobalValue;
 import com.Garmelix.EZhiXue.base.MyApplication;
 import com.Garmelix.EZhiXue.server.CampusServer;
@@ -58,9 +59,7 @@ public abstract class AppTestBase {
         SpUtils.saveStringValue(c, "ip", (String) area.get("ip_port"));
         SpUtils.saveStringValue(c, "org_id", (String) area.get("org_id"));
         SpUtils.saveStringValue(c, "party_url", (String) area.get("party_url"));
-        // GlobalUrl.updateAllUrl; called by name while GlobalUrl is still on the exclude list.
-        Class.forName("com.Garmelix.EZhiXue.base.GlobalUrl").getMethod("updateAllUrl", String.class)
-                .invoke(null, area.get("ip_port"));
+        GlobalUrl.updateAllUrl((String) area.get("ip_port"));
         return area;
     }
 

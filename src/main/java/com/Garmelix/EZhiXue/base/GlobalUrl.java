@@ -1167,6 +1167,18 @@ public class GlobalUrl {
      */
     public static String TEACHING_AND_SEARCH_SCHEDULE_UNSEND_PERSONAL_LIST_URL;
     /**
+     * 添加我的日程
+     */
+    public static String SCHEDULE_ADD_URL;
+    /**
+     * 我的日程列表
+     */
+    public static String SCHEDULE_LIST_URL;
+    /**
+     * 删除我的日程
+     */
+    public static String SCHEDULE_DELETE_URL;
+    /**
      * 教研公开课列表
      */
     public static String TEACHING_AND_SEARCH_COURSE_LIST_URL;
