@@ -3,7 +3,9 @@ package com.Garmelix.EZhiXue;
 import android.content.Context;
 import android.os.Looper;
 
+import com.Garmelix.EZhiXue.base.GlobalUrl;
 import com.Garmelix.EZhiXue.base.GlobalValue;
+import com.Garmelix.EZhiXue.base.MyApplication;
 import com.Garmelix.EZhiXue.server.CampusServer;
 import com.Garmelix.EZhiXue.server.Store;
 import com.Garmelix.EZhiXue.utils.SpUtils;
@@ -57,9 +59,7 @@ public abstract class AppTestBase {
         SpUtils.saveStringValue(c, "ip", (String) area.get("ip_port"));
         SpUtils.saveStringValue(c, "org_id", (String) area.get("org_id"));
         SpUtils.saveStringValue(c, "party_url", (String) area.get("party_url"));
-        // GlobalUrl.updateAllUrl; called by name while GlobalUrl is still on the exclude list.
-        Class.forName("com.Garmelix.EZhiXue.base.GlobalUrl").getMethod("updateAllUrl", String.class)
-                .invoke(null, area.get("ip_port"));
+        GlobalUrl.updateAllUrl((String) area.get("ip_port"));
         return area;
     }
 
@@ -73,6 +73,7 @@ public abstract class AppTestBase {
         Map<String, Object> reply = server.call(LOGIN_PATH, "login_name", loginName, "password", (String) user.get("password"));
         Map<String, Object> rst = ((List<Map<String, Object>>) reply.get("rst")).get(0);
         Context c = context();
+        MyApplication.isLogin = true;
         save(c, "token", rst.get("token"));
         save(c, "user_id", rst.get("user_id"));
         save(c, "teacher_id", rst.get("teacher_id"));
