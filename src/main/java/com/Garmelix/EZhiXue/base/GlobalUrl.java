@@ -551,12 +551,6 @@ public class GlobalUrl {
      */
     public static String LEAVE_TIME_URL;
     /**
-     * 我的日程-添加、列表、删除
-     */
-    public static String SCHEDULE_ADD_URL;
-    public static String SCHEDULE_LIST_URL;
-    public static String SCHEDULE_DELETE_URL;
-    /**
      * 请假-流程变更
      */
     public static String LEAVE_PROCESS_FLOW_URL;
@@ -1172,6 +1166,18 @@ public class GlobalUrl {
      * 个人待报送列表统计
      */
     public static String TEACHING_AND_SEARCH_SCHEDULE_UNSEND_PERSONAL_LIST_URL;
+    /**
+     * 添加我的日程
+     */
+    public static String SCHEDULE_ADD_URL;
+    /**
+     * 我的日程列表
+     */
+    public static String SCHEDULE_LIST_URL;
+    /**
+     * 删除我的日程
+     */
+    public static String SCHEDULE_DELETE_URL;
     /**
      * 教研公开课列表
      */

@@ -317,20 +317,32 @@ public class TimeUtils {
         return format(new Date(), "yyyy年MM月");
     }
 
-    /** Date picker (year, month, day) that writes the picked date into textView in the type's format. */
-    public static void showDatePickYMDialog(Context context, DateType type, TextView textView) {
-        showDatePickDialog(context, type, textView);
-    }
-
-    /** Date and time picker that writes the picked time into textView in the type's format. */
+    /** Date-and-time picker; the picked value is written into textView in the type's format. */
     public static void showDatePickAllDialog(Context context, DateType type, TextView textView) {
-        showDatePickDialog(context, type, textView);
+        showDatePickDialog(context, type, textView, "选择时间");
     }
 
-    private static void showDatePickDialog(Context context, final DateType type, final TextView textView) {
+    /** Date picker; the picked date is written into textView in the type's format. */
+    public static void showDatePickYMDialog(Context context, DateType type, TextView textView) {
+        showDatePickDialog(context, type, textView, "选择日期");
+    }
+
+    /** Time-of-day picker; the picked time is written into textView in the type's format. */
+    public static void showDatePickHMDialog(Context context, DateType type, TextView textView) {
+        showDatePickDialog(context, type, textView, "选择时间");
+    }
+
+    /** The picker opens on the value textView shows, or now when it shows none. */
+    private static void showDatePickDialog(Context context, final DateType type, final TextView textView, String title) {
         DatePickDialog dialog = new DatePickDialog(context);
+        dialog.setYearLimt(5);
+        dialog.setTitle(title);
         dialog.setType(type);
-        dialog.setTitle("选择时间");
+        dialog.setMessageFormat(type.getFormat());
+        Date start = parse(textView.getText().toString());
+        if (start != null) {
+            dialog.setStartDate(start);
+        }
         dialog.setOnSureLisener(new OnSureLisener() {
             @Override
             public void onSure(Date date) {
