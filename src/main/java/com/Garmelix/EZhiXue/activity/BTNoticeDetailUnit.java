@@ -16,6 +16,7 @@ import com.Garmelix.EZhiXue.base.BaseActivity;
 import com.Garmelix.EZhiXue.base.GlobalUrl;
 import com.Garmelix.EZhiXue.bean.Model;
 import com.Garmelix.EZhiXue.bean.Rst;
+import com.Garmelix.EZhiXue.bean.UnRead;
 import com.Garmelix.EZhiXue.eventbus.EventEntity;
 import com.Garmelix.EZhiXue.fragment.NotifyReadFragment;
 import com.Garmelix.EZhiXue.utils.FileUtils;
@@ -177,12 +178,12 @@ public class BTNoticeDetailUnit extends BaseActivity implements View.OnClickList
             tl.setViewPager(vp);
             tl.setOnTabSelectListener(this);
 
-            List<Rst> readRts = rst.readList;
+            List<UnRead> readRts = rst.readList;
             readFragment.setReadData(readRts);
             // The plain label becomes a counted one; three readers give "已读人数(3)".
             Collections.replaceAll(titles,"已读人数","已读人数("+readRts.size()+")");//修改已读人数
 
-            List<Rst> undeadRts = rst.unreadList;
+            List<UnRead> undeadRts = rst.unreadList;
             unreadFragment.setReadData(undeadRts);
             Collections.replaceAll(titles,"未读人数","未读人数("+undeadRts.size()+")");//修改未读人数
 

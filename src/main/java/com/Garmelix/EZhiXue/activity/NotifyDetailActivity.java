@@ -16,6 +16,7 @@ import com.Garmelix.EZhiXue.base.BaseActivity;
 import com.Garmelix.EZhiXue.base.GlobalUrl;
 import com.Garmelix.EZhiXue.bean.Model;
 import com.Garmelix.EZhiXue.bean.Rst;
+import com.Garmelix.EZhiXue.bean.UnRead;
 import com.Garmelix.EZhiXue.fragment.NotifyReadFragment;
 import com.Garmelix.EZhiXue.utils.FileUtils;
 import com.Garmelix.EZhiXue.utils.SpUtils;
@@ -145,11 +146,11 @@ public class NotifyDetailActivity extends BaseActivity implements View.OnClickLi
 
         }
         titles.clear();
-        List<Rst> readList = rst.readList;
+        List<UnRead> readList = rst.readList;
         readFragment.setReadData(readList);
         titles.add("已读人数(" + readList.size() + ")");
 
-        List<Rst> unReadList = rst.unreadList;
+        List<UnRead> unReadList = rst.unreadList;
         unreadFragment.setReadData(unReadList);
         titles.add("未读人数(" + unReadList.size() + ")");
 
