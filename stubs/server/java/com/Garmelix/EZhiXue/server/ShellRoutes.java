@@ -11,7 +11,9 @@ public class ShellRoutes implements CampusServer.Routes {
         s.open(mc + "personal/classification", Route.list("areas"));
         s.open(mc + "user/login", Route.login("users").top(top));
         s.open(mc + "user/autoLogin", Route.relogin("users").top(top));
-        s.on(mc + "user/getInfo", Route.detail("users").self());
+        // with a user_id it is a contact's card, without one the caller's own info
+        s.on(mc + "user/getInfo", req -> (req.get("user_id") != null ? Route.detail("users").key("user_id")
+                : Route.detail("users").self()).handle(req));
         s.on(mc + "user/getModularInfo", Route.detail("users").self());
         s.on(mc + "office/homeLive", Route.list("pushes").mine("accept_person").newestFirst());
         s.on(mc + "office/homeLiveInfo", Route.linked("pushes"));
