@@ -1,0 +1,94 @@
+package com.Garmelix.EZhiXue.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.TextView;
+
+import com.Garmelix.EZhiXue.R;
+import com.Garmelix.EZhiXue.base.BaseActivity;
+import com.Garmelix.EZhiXue.base.GlobalValue;
+import com.Garmelix.EZhiXue.bean.Extra;
+import com.Garmelix.EZhiXue.fragment.ConversationListFragment;
+import com.Garmelix.EZhiXue.fragment.DepartmentFragment;
+import com.Garmelix.EZhiXue.fragment.HomepageFragment;
+import com.Garmelix.EZhiXue.fragment.MoreFragment;
+import com.Garmelix.EZhiXue.fragment.MyFragment;
+
+/**
+ * The home: five bottom tabs (home, messages, contacts, more, me), one page shown at a time. A
+ * tapped push handed on in the "extra" extra opens its screen as soon as the home is up.
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+
+    private Fragment[] fragments;
+    private TextView[] tabs;
+    private int currentTabIndex = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        fragments = new Fragment[]{new HomepageFragment(), new ConversationListFragment(), new DepartmentFragment(),
+                new MoreFragment(), new MyFragment()};
+        tabs = new TextView[]{(TextView) findViewById(R.id.tab_home), (TextView) findViewById(R.id.tab_message),
+                (TextView) findViewById(R.id.tab_contact), (TextView) findViewById(R.id.tab_more),
+                (TextView) findViewById(R.id.tab_me)};
+        for (TextView tab : tabs) {
+            tab.setOnClickListener(this);
+        }
+        showTab(0);
+        forwardPush((Extra) getIntent().getParcelableExtra("extra"));
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i] == v) {
+                showTab(i);
+            }
+        }
+    }
+
+    private void showTab(int index) {
+        if (index == currentTabIndex) {
+            return;
+        }
+        FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+        if (currentTabIndex >= 0) {
+            trx.hide(fragments[currentTabIndex]);
+            tabs[currentTabIndex].setSelected(false);
+        }
+        if (!fragments[index].isAdded()) {
+            trx.add(R.id.fragment_container, fragments[index]);
+        }
+        trx.show(fragments[index]).commitNow();
+        tabs[index].setSelected(true);
+        currentTabIndex = index;
+    }
+
+    /**
+     * Opens the screen a push names, with the extras every push landing hands on.
+     */
+    private void forwardPush(Extra extra) {
+        if (extra == null) {
+            return;
+        }
+        try {
+            Intent intent = new Intent(this, Class.forName(GlobalValue.CLASS_ACTIVITY_ABSOLUTE_PATH + extra.class_name));
+            intent.putExtra("create_by", extra.create_by);
+            intent.putExtra("pageSign", extra.pageSign);
+            intent.putExtra("id", extra.pushId);
+            intent.putExtra("message_type", extra.message_type);
+            intent.putExtra("linked_id", extra.linked_id);
+            intent.putExtra("accept_person", extra.accept_person);
+            intent.putExtra("flag", extra.flag);
+            intent.putExtra("url", extra.message_content);
+            startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+}
