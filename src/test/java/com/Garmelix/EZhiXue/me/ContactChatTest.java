@@ -1,0 +1,109 @@
+package com.Garmelix.EZhiXue.me;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.Garmelix.EZhiXue.AppTestBase;
+import com.Garmelix.EZhiXue.R;
+import com.Garmelix.EZhiXue.activity.ChatActivity;
+import com.Garmelix.EZhiXue.activity.ContactDetailActivity;
+import com.Garmelix.EZhiXue.activity.ContactQueryActivity;
+import com.Garmelix.EZhiXue.activity.ForwardMessageActivity;
+import com.Garmelix.EZhiXue.fragment.DepartmentFragment;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Contacts by department (CONTACT-02), search (CONTACT-04), a card (CONTACT-03), chat and forward (CHAT-02, CHAT-04). */
+public class ContactChatTest extends AppTestBase {
+
+    @Test
+    public void departmentsListSearchAndOpenAChat() throws Exception {
+        loginAs("zhanglin");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DepartmentFragment fragment = DepartmentFragment.newInstance("1");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ExpandableListView list = (ExpandableListView) fragment.getView().findViewById(R.id.explistview);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+
+        fragment.onChildClick(list, null, 0, 0, 0);
+        assertEquals("不可和自己聊天吆", ShadowToast.getTextOfLatestToast());
+        fragment.onChildClick(list, null, 0, 1, 0);
+        assertEquals("102", shadowOf(host).getNextStartedActivity().getStringExtra("userId"));
+
+        fragment.getView().findViewById(R.id.query).performClick();
+        Intent query = shadowOf(host).getNextStartedActivity();
+        ContactQueryActivity search = Robolectric.buildActivity(ContactQueryActivity.class, query).setup().get();
+        MeTest.type(search, R.id.et_query, "刘");
+        ListView found = (ListView) search.findViewById(R.id.lv_contact);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(null, 0, 0);
+        assertEquals("103", shadowOf(search).getNextStartedActivity().getStringExtra("userId"));
+    }
+
+    @Test
+    public void cardStartsAChatAndAMessageIsForwarded() throws Exception {
+        loginAs("zhanglin");
+        EMClient.getInstance().login("101", "123456", new EMCallBack() {
+            public void onSuccess() { }
+            public void onError(int code, String error) { }
+            public void onProgress(int progress, String status) { }
+        });
+        ContactDetailActivity card = Robolectric.buildActivity(ContactDetailActivity.class,
+                new Intent().putExtra("userId", "102")).setup().get();
+        waitFor(() -> "王强".equals(MeTest.text(card, R.id.tv_name)));
+        card.findViewById(R.id.btn_chat).performClick();
+        Intent chat = shadowOf(card).getNextStartedActivity();
+        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        View root = screen.findViewById(R.id.container);
+        find(root, EditText.class).setText("明天听课");
+        find(root, Button.class).performClick();
+        List<EMMessage> sent = conversation("102").getAllMessages();
+        assertEquals("明天听课", ((EMTextMessageBody) sent.get(0).getBody()).getMessage());
+
+        // long-pressing the message picks a contact to forward it to
+        ListView messages = find(root, ListView.class);
+        messages.getOnItemLongClickListener().onItemLongClick(messages, null, 0, 0);
+        Intent forward = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ForwardMessageActivity.class.getName(), forward.getComponent().getClassName());
+        Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", "103")
+                .putExtra("forward_msg_id", forward.getStringExtra("forward_msg_id"))).setup();
+        assertEquals("明天听课", ((EMTextMessageBody) conversation("103").getLastMessage().getBody()).getMessage());
+    }
+
+    private static EMConversation conversation(String user) {
+        return EMClient.getInstance().chatManager().getConversation(user, EMConversation.EMConversationType.Chat, true);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
