@@ -1,0 +1,56 @@
+package com.Garmelix.EZhiXue.helper;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import com.Garmelix.EZhiXue.AppTestBase;
+import com.Garmelix.EZhiXue.R;
+import com.Garmelix.EZhiXue.activity.FJPreFileActivity;
+import com.Garmelix.EZhiXue.base.MyApplication;
+import com.Garmelix.EZhiXue.bean.Attachment;
+import com.Garmelix.EZhiXue.utils.FileGlobalUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * HELPER-03: an attachment is downloaded once into the attachment folder, recorded, and opened;
+ * opened again, it is shown from the phone without a new download.
+ */
+public class AttachmentPreviewTest extends AppTestBase {
+
+    @Test
+    public void downloadsOnceThenOpensTheLocalCopy() throws Exception {
+        // loginAs("zhanglin"); (waits for GlobalUrl to compile)
+        store().putFile("/upload/9/课表.pdf", "PDF-CONTENT".getBytes(StandardCharsets.UTF_8));
+        String url = "http://campus.example:8080/upload/9/课表.pdf";
+
+        Intent intent = new Intent(context(), FJPreFileActivity.class).putExtra("url", url);
+        ActivityController<FJPreFileActivity> first = Robolectric.buildActivity(FJPreFileActivity.class, intent).setup();
+        ((Button) first.get().findViewById(R.id.btn_download)).performClick();
+
+        final File file = new File(FileGlobalUtils.FILE_NOTIFY_ATTACHMENT, "课表.pdf");
+        waitFor(() -> shadowOf(first.get()).getNextStartedActivity() != null);
+        assertEquals("PDF-CONTENT", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        Attachment saved = MyApplication.xdb.findById(Attachment.class, url);
+        assertNotNull(saved);
+        assertEquals("课表.pdf", saved.name);
+
+        // Opened again: the local copy is shown at once and the screen closes.
+        FJPreFileActivity second = Robolectric.buildActivity(FJPreFileActivity.class, intent).setup().get();
+        Intent open = shadowOf(second).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(file.getAbsolutePath(), open.getData().getPath());
+        assertTrue(second.isFinishing());
+    }
+}
