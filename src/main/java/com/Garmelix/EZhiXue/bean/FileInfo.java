@@ -1,11 +1,13 @@
 package com.Garmelix.EZhiXue.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 /**
  * A local file offered in the file chooser and kept in the FILE_INFO table (see FileInfoDao): key
  * is the file's path, isCheck marks a file picked as attachment, isPhoto a picture picked in photo
- * mode.
+ * mode. In the file chooser's grouped list a file is a content row (item type 1).
  */
-public class FileInfo {
+public class FileInfo implements MultiItemEntity {
 
     private String key;
     private String fileName;
@@ -31,6 +33,11 @@ public class FileInfo {
         this.time = time;
         this.isCheck = isCheck;
         this.isPhoto = isPhoto;
+    }
+
+    @Override
+    public int getItemType() {
+        return 1;
     }
 
     /**
