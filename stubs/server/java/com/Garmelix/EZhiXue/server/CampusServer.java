@@ -14,7 +14,7 @@
 //           s.on(mc + "leave/leaveSubmit", Route.add("leaves").set("state", "0"));
 //           s.on(mc + "leave/executeLeaveFlow", Route.approve("leaves", "state"));
 //           s.on(mc + "leave/leaveRevoke", Route.delete("leaves").mine("create_user"));
-//           s.on(mc + "leave/leaveTime", req -> CampusServer.ok().put("rst", req.get("start")));
+//           s.on(mc + "leave/selectLeaveType", req -> CampusServer.ok("rst", req.store().all("leaveTypes")));
 //       }
 //   }
 //
@@ -24,6 +24,7 @@
 package com.Garmelix.EZhiXue.server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -203,6 +204,13 @@ public class CampusServer {
         return reply;
     }
 
+    /** A success reply with one more field. */
+    public static Map<String, Object> ok(String key, Object value) {
+        Map<String, Object> reply = ok();
+        reply.put(key, value);
+        return reply;
+    }
+
     public static Map<String, Object> fail(String msg) {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("code", "0");
@@ -266,7 +274,7 @@ public class CampusServer {
             if (reply == null) {
                 send(ex, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, 200, "application/json;charset=UTF-8", new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "application/json;charset=UTF-8", new GsonBuilder().disableHtmlEscaping().create().toJson(reply).getBytes(StandardCharsets.UTF_8));
             }
         } catch (Throwable t) {
             t.printStackTrace();
