@@ -31,7 +31,7 @@ public class AttachmentPreviewTest extends AppTestBase {
 
     @Test
     public void downloadsOnceThenOpensTheLocalCopy() throws Exception {
-        // loginAs("zhanglin"); (waits for GlobalUrl to compile)
+        loginAs("zhanglin");
         store().putFile("/upload/9/课表.pdf", "PDF-CONTENT".getBytes(StandardCharsets.UTF_8));
         String url = "http://campus.example:8080/upload/9/课表.pdf";
 

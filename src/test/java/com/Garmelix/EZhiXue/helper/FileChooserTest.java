@@ -49,7 +49,7 @@ public class FileChooserTest extends AppTestBase {
 
     @Before
     public void files() throws Exception {
-        // loginAs("zhanglin"); (waits for GlobalUrl to compile)
+        loginAs("zhanglin");
         File dir = new File(Environment.getExternalStorageDirectory(), "Documents");
         dir.mkdirs();
         doc = new File(dir, "教案.docx");

@@ -8,7 +8,7 @@ import com.Garmelix.EZhiXue.AppTestBase;
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.BannerDetailActivity;
 import com.Garmelix.EZhiXue.activity.EnclosurePreviewActivity;
-import com.Garmelix.EZhiXue.utils.SpUtils;
+import com.Garmelix.EZhiXue.base.GlobalUrl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,22 +24,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class OnlinePreviewTest extends AppTestBase {
 
     @Test
-    public void opensTheAttachmentInTheOnlinePreview() {
-        // loginAs("zhanglin"); (waits for GlobalUrl to compile)
-        SpUtils.saveStringValue(context(), "onlinePreviewUrl", "http://campus.example:8012/");
-        // As GlobalUrl.getPreviewUrl builds it from the stored onlinePreviewUrl.
-        String url = SpUtils.readStringValue(context(), "onlinePreviewUrl")
-                + "onlinePreview?url=http://campus.example:8080/upload/3/安全预案.pdf&needEncode=1";
+    public void opensTheAttachmentInTheOnlinePreview() throws Exception {
+        loginAs("zhanglin");
+        String url = GlobalUrl.getPreviewUrl(context(), "http://campus.example:8080/upload/3/安全预案.pdf");
         Intent intent = new Intent(context(), EnclosurePreviewActivity.class).putExtra("url", url);
         EnclosurePreviewActivity activity = Robolectric.buildActivity(EnclosurePreviewActivity.class, intent).setup().get();
 
         WebView webView = (WebView) activity.findViewById(R.id.webView);
-        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("http://campus.example:8012/onlinePreview?url=http://campus.example:8080/upload/3/安全预案.pdf&needEncode=1",
+                shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
     }
 
     @Test
-    public void showsTheBannerArticle() {
+    public void showsTheBannerArticle() throws Exception {
+        loginAs("zhanglin");
         Intent intent = new Intent(context(), BannerDetailActivity.class)
                 .putExtra("title", "春季运动会")
                 .putExtra("content_html", "<p>四月十日举行</p>")

@@ -78,7 +78,7 @@ public class PictureScreensTest extends AppTestBase {
 
     @Test
     public void picksNewPicturesUpToTheFormsLimit() throws Exception {
-        // loginAs("zhanglin"); (waits for GlobalUrl to compile)
+        loginAs("zhanglin");
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
         dir.mkdirs();
         Gallery.paths.clear();
@@ -110,7 +110,8 @@ public class PictureScreensTest extends AppTestBase {
     }
 
     @Test
-    public void previewTakesAPictureOut() {
+    public void previewTakesAPictureOut() throws Exception {
+        loginAs("zhanglin");
         Intent intent = new Intent(context(), PicturePreActivity.class)
                 .putExtra("index", 1)
                 .putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList("/sd/a.jpg", "/sd/b.jpg", "/sd/c.jpg")));
