@@ -10,11 +10,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.AppTestBase;
 import com.Garmelix.EZhiXue.R;
+import com.Garmelix.EZhiXue.activity.PictureBrowseActivity;
 import com.Garmelix.EZhiXue.activity.PicturePreActivity;
 import com.Garmelix.EZhiXue.activity.PictureSelectActivity;
 
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,5 +129,34 @@ public class PictureScreensTest extends AppTestBase {
         assertEquals(10, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList("/sd/a.jpg", "/sd/c.jpg"), shadowOf(activity).getResultIntent().getStringArrayListExtra("urls"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void browsesAndSavesAPicture() throws Exception {
+        loginAs("zhanglin");
+        for (String name : new String[]{"p1.jpg", "p2.jpg", "p3.jpg"}) {
+            store().putFile("/upload/5/" + name, "JPEG".getBytes(StandardCharsets.UTF_8));
+        }
+        String[] urls = {"http://campus.example:8080/upload/5/p1.jpg", "http://campus.example:8080/upload/5/p2.jpg",
+                "http://campus.example:8080/upload/5/p3.jpg"};
+        File saveDir = new File(Environment.getExternalStorageDirectory(), "morningNoonCheckImage");
+        Bundle bundle = new Bundle();
+        bundle.putStringArray("image_urls", urls);
+        Intent intent = new Intent(context(), PictureBrowseActivity.class)
+                .putExtra("image_index", 1)
+                .putExtra("storageSite", saveDir.getAbsolutePath())
+                .putExtras(bundle);
+        PictureBrowseActivity activity = Robolectric.buildActivity(PictureBrowseActivity.class, intent).setup().get();
+        TextView indicator = (TextView) activity.findViewById(R.id.tv_indicator);
+        assertEquals("2/3", indicator.getText().toString());
+
+        activity.findViewById(R.id.tv_save).performClick();
+        final File saved = new File(saveDir, "p2.jpg");
+        waitFor(saved::exists);
+        settle();
+        assertEquals("JPEG", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(2);
+        assertEquals("3/3", indicator.getText().toString());
     }
 }
