@@ -113,6 +113,12 @@ public class CancelLeaveAddActivity extends BaseActivity implements View.OnClick
             case R.id.leftlayout:
                 finish();
                 break;
+            case R.id.rl_startTime:
+                showDatePickDialog(this, DateType.TYPE_ALL, tv_startTime, tv_endTime, "0");
+                break;
+            case R.id.rl_endTime:
+                showDatePickDialog(this, DateType.TYPE_ALL, tv_startTime, tv_endTime, "1");
+                break;
             case R.id.btn_submit:
                 submitCancelLeave();
                 break;

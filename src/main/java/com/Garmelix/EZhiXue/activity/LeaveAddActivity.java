@@ -743,9 +743,7 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @Override
     public void onMessageEvent(List<ExClass> exClasses) {
-        super.onMessageEvent(exClasses);
         if (exClasses != null) {
             // Takes the event's list object itself as the current swap list. The label changes
             // only when at least one receiver name is found.

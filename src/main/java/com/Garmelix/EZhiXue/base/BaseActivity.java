@@ -2,11 +2,15 @@ package com.Garmelix.EZhiXue.base;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.Garmelix.EZhiXue.bean.ExClass;
+import com.Garmelix.EZhiXue.eventbus.EventEntity;
 import com.Garmelix.EZhiXue.utils.AppManager;
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
@@ -65,5 +69,20 @@ public class BaseActivity extends AppCompatActivity {
                 // no EventBus handler in this class
             }
         }
+    }
+
+    protected View findView(int id) {
+        return findViewById(id);
+    }
+
+    protected String jsonToString(Object object) {
+        return new Gson().toJson(object);
+    }
+
+    /** Screens that listen for events override this with their own @Subscribe handler. */
+    public void onMessageEvent(EventEntity event) {
+    }
+
+    public void onMessageEvent(ExClass exClass) {
     }
 }

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Toast;
 
+import com.Garmelix.EZhiXue.eventbus.EventEntity;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
@@ -80,5 +81,9 @@ public class BaseFragment extends Fragment {
             intent.putExtras(bundle);
         }
         startActivity(intent);
+    }
+
+    /** Pages that listen for events override this with their own @Subscribe handler. */
+    public void onMessageEvent(EventEntity event) {
     }
 }
