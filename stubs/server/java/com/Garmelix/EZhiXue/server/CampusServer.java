@@ -380,4 +380,14 @@ public class CampusServer {
         }
         return found;
     }
+
+    /**
+     * A route that several modules call: registered only when no module has mapped the path yet,
+     * and replaced by a later on(...) of the module it belongs to.
+     */
+    public void shared(String path, Action action) {
+        if (!routes.containsKey(path)) {
+            on(path, action);
+        }
+    }
 }
