@@ -1,0 +1,103 @@
+package com.Garmelix.EZhiXue.leave;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+
+import com.Garmelix.EZhiXue.R;
+import com.Garmelix.EZhiXue.activity.TemporaryOutActivity;
+import com.Garmelix.EZhiXue.activity.TemporaryOutAddActivity;
+import com.Garmelix.EZhiXue.activity.TemporaryOutDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TemporaryOutTest extends LeaveTestBase {
+
+    /** The phone stands at the school's sign-in point, or far away. */
+    private void at(boolean school) {
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Map<String, Object> point = store().all("signPoints").get(0);
+        System.setProperty("location.lat", school ? (String) point.get("latitude") : "39.9");
+        System.setProperty("location.lng", school ? (String) point.get("longitude") : "116.4");
+    }
+
+    @After
+    public void leaveSchool() {
+        System.clearProperty("location.lat");
+        System.clearProperty("location.lng");
+    }
+
+    // TEMPOUT-01
+    @Test
+    public void listsMyOutings() throws Exception {
+        loginAs("wangqiang");
+        Activity a = start(TemporaryOutActivity.class);
+        assertEquals(1, count(a, R.id.rv_temOutside));
+    }
+
+    // TEMPOUT-02, TEMPOUT-03
+    @Test
+    public void appliesForAnOuting() throws Exception {
+        loginAs("wangqiang");
+        Activity a = start(TemporaryOutAddActivity.class);
+        tap(a, R.id.rl_startTime);
+        pickTime(day(1, 9));
+        tap(a, R.id.rl_endTime);
+        pickTime(day(1, 11));
+        assertEquals("2小时", text(a, R.id.tv_time));
+        type(a, R.id.et_reason, "去区教育局开会");
+        tap(a, R.id.btn_submit);
+        Map<String, Object> o = store().get("outings", "3");
+        assertEquals("去区教育局开会", o.get("apply_reason"));
+        assertEquals("2", o.get("span_hour"));
+        assertEquals("3", pushTo("101", "BTTemporaryOutUnit").get("linked_id"));
+    }
+
+    // TEMPOUT-04: back within the school's range; away from it the return is refused
+    @Test
+    public void confirmsReturnOnlyAtSchool() throws Exception {
+        loginAs("wangqiang");
+        Activity list = start(TemporaryOutActivity.class);
+        at(false);
+        tap(item(list.findViewById(R.id.rv_temOutside), 0));
+        Activity far = follow(list, TemporaryOutDetailActivity.class);
+        tap(far, R.id.rightlayout);
+        assertEquals("不在学校范围内", toast());
+        at(true);
+        tap(item(list.findViewById(R.id.rv_temOutside), 0));
+        Activity a = follow(list, TemporaryOutDetailActivity.class);
+        assertEquals("未归校", text(a, R.id.tv_confirm));
+        tap(a, R.id.rightlayout);
+        assertEquals("1", store().get("outings", "1").get("confirm_status"));
+    }
+
+    // TEMPOUT-05
+    @Test
+    public void approvesAnOuting() throws Exception {
+        loginAs("zhanglin");
+        Activity a = open("leave-9");
+        assertEquals("取快递", text(a, R.id.tv_reason));
+        tap(a, R.id.btn_disagree);
+        assertEquals("审核意见不可为空", toast());
+        type(a, R.id.et_opinion, "同意，速去速回");
+        tap(a, R.id.btn_agree);
+        assertEquals("1", store().get("outings", "2").get("apply_result"));
+        assertEquals("1", pushTo("103", "BTTemporaryOutUnit").get("pageSign"));
+    }
+
+    // TEMPOUT-06
+    @Test
+    public void confirmsReturnFromTheReminder() throws Exception {
+        loginAs("wangqiang");
+        at(true);
+        Activity a = open("leave-11");
+        tap(a, R.id.rightlayout);
+        assertEquals("1", store().get("outings", "1").get("confirm_status"));
+    }
+}
