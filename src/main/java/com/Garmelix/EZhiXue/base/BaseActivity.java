@@ -13,6 +13,8 @@ import com.Garmelix.EZhiXue.utils.AppManager;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBusException;
 
 /**
@@ -79,10 +81,16 @@ public class BaseActivity extends AppCompatActivity {
         return new Gson().toJson(object);
     }
 
-    /** Screens that listen for events override this with their own @Subscribe handler. */
+    /** Screens that registered for events override this and call it first; the base does nothing with the event. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventEntity event) {
     }
 
     public void onMessageEvent(ExClass exClass) {
+    }
+
+    /** Back button of the screens whose layout sets android:onClick="back". */
+    public void back(View view) {
+        finish();
     }
 }

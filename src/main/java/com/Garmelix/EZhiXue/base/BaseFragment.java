@@ -10,6 +10,8 @@ import com.Garmelix.EZhiXue.eventbus.EventEntity;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The pages' base: a page loads its data in lazyLoad when it becomes visible to the user
@@ -83,7 +85,8 @@ public class BaseFragment extends Fragment {
         startActivity(intent);
     }
 
-    /** Pages that listen for events override this with their own @Subscribe handler. */
+    /** Screens that registered for events override this and call it first; the base does nothing with the event. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventEntity event) {
     }
 }
