@@ -6,11 +6,7 @@ import com.Garmelix.EZhiXue.base.MyApplication;
 import com.bumptech.glide.Glide;
 
 /**
-<<<<<<< HEAD
  * Glide 图片缓存清理：磁盘缓存在后台线程清理，内存缓存在主线程清理
-=======
- * Clears the pictures Glide keeps: on disk (off the main thread) and in memory (on it).
->>>>>>> shared
  */
 public class GlideCatchUtils {
 
@@ -23,7 +19,6 @@ public class GlideCatchUtils {
         return instance;
     }
 
-<<<<<<< HEAD
     public void cleanCatchDisk() {
         new Thread(new Runnable() {
             @Override
@@ -31,31 +26,11 @@ public class GlideCatchUtils {
                 Glide.get(MyApplication.getInstance()).clearDiskCache();
             }
         }).start();
-=======
-    private GlideCatchUtils() {
-    }
-
-    public void cleanCatchDisk() {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    Glide.get(MyApplication.applicationContext).clearDiskCache();
-                }
-            }).start();
-        } else {
-            Glide.get(MyApplication.applicationContext).clearDiskCache();
-        }
->>>>>>> shared
     }
 
     public void clearCacheMemory() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-<<<<<<< HEAD
             Glide.get(MyApplication.getInstance()).clearMemory();
-=======
-            Glide.get(MyApplication.applicationContext).clearMemory();
->>>>>>> shared
         }
     }
 }
