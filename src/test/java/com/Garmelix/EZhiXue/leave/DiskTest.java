@@ -51,6 +51,7 @@ public class DiskTest extends LeaveTestBase {
         f.put("create_user", owner);
         f.put("fileUrl", "http://campus.example:8080/upload/9/" + name);
         f.put("fileSize", "5B");
+        f.put("path", f.get("fileUrl"));
         store().putFile("/upload/9/" + name, "hello".getBytes());
         return store().insert("diskFiles", f);
     }

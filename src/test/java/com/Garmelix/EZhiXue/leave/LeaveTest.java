@@ -41,7 +41,7 @@ public class LeaveTest extends LeaveTestBase {
     }
 
     /** Fills type, a time span tomorrow and the reason; returns the form. */
-    private Activity leaveForm(Calendar from, Calendar to) {
+    private Activity leaveForm(Calendar from, Calendar to) throws Exception {
         Activity a = start(LeaveAddActivity.class);
         tap(a, R.id.rl_type);
         choose(0);

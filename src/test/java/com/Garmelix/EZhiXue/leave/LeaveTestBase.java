@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -127,20 +129,27 @@ public abstract class LeaveTestBase extends AppTestBase {
     }
 
     /** Picks a time in the open date-time dialog, wheel by wheel as a user does, and confirms. */
-    protected static void pickTime(Calendar c) {
+    protected static void pickTime(Calendar c) throws Exception {
         Dialog d = ShadowDialog.getLatestDialog();
         int[] values = {c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
                 c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)};
         List<NumberPicker> wheels = new ArrayList<>();
         collect(d.getWindow().getDecorView(), NumberPicker.class, wheels);
+        Field listener = NumberPicker.class.getDeclaredField("mOnValueChangeListener");
+        listener.setAccessible(true);
         for (int i = 0; i < wheels.size(); i++) {
             NumberPicker w = wheels.get(i);
             int old = w.getValue();
             w.setValue(values[i]);
-            shadowOf(w).getOnValueChangeListener().onValueChange(w, old, values[i]);
+            ((NumberPicker.OnValueChangeListener) listener.get(w)).onValueChange(w, old, values[i]);
         }
-        shadowOf(d).clickOnText("确定");
-        settle();
+        List<Button> buttons = new ArrayList<>();
+        collect(d.getWindow().getDecorView(), Button.class, buttons);
+        for (Button b : buttons) {
+            if ("确定".contentEquals(b.getText())) {
+                tap(b);
+            }
+        }
     }
 
     /** Chooses a line in the open bottom sheet. */

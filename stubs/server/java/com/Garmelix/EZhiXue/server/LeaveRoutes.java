@@ -54,7 +54,7 @@ public class LeaveRoutes implements CampusServer.Routes {
             String id = req.get("applyId") != null ? req.get("applyId") : req.get("id");
             String result = req.get("audit_status") != null ? req.get("audit_status") : req.get("cause");
             String opinion = req.get("options") != null ? req.get("options") : req.get("remark");
-            Map<String, Object> leave = req.store().get("leaves", id);
+            Map<String, Object> leave = leave(req, id);
             String refused = checkApprover(req, leave);
             if (refused != null) {
                 return CampusServer.fail(refused);
@@ -343,6 +343,7 @@ public class LeaveRoutes implements CampusServer.Routes {
             for (CampusServer.Upload up : ups) {
                 Map<String, Object> f = diskFile(req, up.name, "1");
                 f.put("fileUrl", req.server.saveFile(req, up));
+                f.put("path", f.get("fileUrl"));
                 f.put("bytes", String.valueOf(up.bytes.length));
                 f.put("fileSize", size(up.bytes.length));
                 req.store().insert("diskFiles", f);
@@ -378,13 +379,18 @@ public class LeaveRoutes implements CampusServer.Routes {
 
     // ---------------- leave flow ----------------
 
-    private static Map<String, Object> leaveDetail(CampusServer.Request req) throws Exception {
-        Map<String, Object> leave = req.store().get("leaves", req.get("id"));
+    /** The leave with this id, or the one a message with this id (a notice opening it) is linked to. */
+    private static Map<String, Object> leave(CampusServer.Request req, String id) {
+        Map<String, Object> leave = req.store().get("leaves", id);
         if (leave == null) {
-            // a message id (a notice opening the leave) names the leave it is linked to
-            Map<String, Object> p = req.store().get("pushes", req.get("id"));
+            Map<String, Object> p = req.store().get("pushes", id);
             leave = p == null ? null : req.store().get("leaves", String.valueOf(p.get("linked_id")));
         }
+        return leave;
+    }
+
+    private static Map<String, Object> leaveDetail(CampusServer.Request req) throws Exception {
+        Map<String, Object> leave = leave(req, req.get("id"));
         if (leave == null) {
             return CampusServer.fail("记录不存在");
         }

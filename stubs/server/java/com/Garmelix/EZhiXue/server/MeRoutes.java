@@ -43,7 +43,7 @@ public class MeRoutes implements CampusServer.Routes {
                 }
             }
         }));
-        s.on(mc + "office/userList", Route.list("departments"));
+        s.on(mc + "office/userList", Route.list("departments").into("rst1"));
 
         // School calendar
         s.on(mc + "purchase/weekNotice", Route.list("weekNotices"));
