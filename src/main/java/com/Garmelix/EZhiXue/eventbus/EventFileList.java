@@ -23,10 +23,6 @@ public class EventFileList {
         return num;
     }
 
-    public String getTheId() {
-        return theId;
-    }
-
     public List<FileInfo> getFileInfos() {
         return fileInfos;
     }
