@@ -2,14 +2,18 @@ package com.Garmelix.EZhiXue.base;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.Garmelix.EZhiXue.eventbus.EventEntity;
 import com.Garmelix.EZhiXue.utils.AppManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The screens' base: keeps each open screen in AppManager, joins and leaves the event bus when a
@@ -21,6 +25,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppManager.getAppManager().addActivity(this);
+        inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
     }
 
     @Override
@@ -65,5 +70,17 @@ public class BaseActivity extends AppCompatActivity {
                 // no EventBus handler in this class
             }
         }
+    }
+
+    /** Screens that registered for events override this and call it first; the base does nothing with the event. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventEntity event) {
+    }
+
+    /** The keyboard service, for screens that hide the keyboard themselves. */
+    protected InputMethodManager inputMethodManager;
+
+    protected View findView(int id) {
+        return findViewById(id);
     }
 }
