@@ -104,12 +104,12 @@ public class TimeUtils {
     /**
      * The timestamp of a clock time "HH:mm" on the epoch day, comparable with getCurStampHM.
      */
-    public static long dateToStamp(String time) {
+    public static long dateToStamp(String time) throws ParseException {
         return convertTimeToLong(time);
     }
 
     public static long getCurStampHM() {
-        return dateToStamp(format(new Date(), "HH:mm"));
+        return convertTimeToLong(format(new Date(), "HH:mm"));
     }
 
     public static Date getDate(String date, String pattern) {
