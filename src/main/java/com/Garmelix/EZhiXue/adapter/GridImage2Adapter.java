@@ -2,11 +2,11 @@ package com.Garmelix.EZhiXue.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.R;
 import com.bumptech.glide.Glide;
@@ -16,12 +16,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 签到拍照的图片列表（只显示已拍的照片，拍照入口在弹窗里），点击一张图片回调 OnItemClickListener
+ * Row of the photos taken for a form, at most selectMax shown, each with a delete mark. Photos are
+ * added by the screen itself (there is no "+" tile).
  */
 public class GridImage2Adapter extends RecyclerView.Adapter<GridImage2Adapter.ViewHolder> {
 
     private Context context;
-    private List<LocalMedia> list = new ArrayList<LocalMedia>();
+    private List<LocalMedia> list = new ArrayList<>();
     private int selectMax = 9;
     private OnItemClickListener mItemClickListener;
 
@@ -33,12 +34,12 @@ public class GridImage2Adapter extends RecyclerView.Adapter<GridImage2Adapter.Vi
         this.context = context;
     }
 
-    public void setList(List<LocalMedia> list) {
-        this.list = list;
-    }
-
     public void setSelectMax(int selectMax) {
         this.selectMax = selectMax;
+    }
+
+    public void setList(List<LocalMedia> list) {
+        this.list = list;
     }
 
     public void setOnItemClickListener(OnItemClickListener mItemClickListener) {
@@ -47,40 +48,49 @@ public class GridImage2Adapter extends RecyclerView.Adapter<GridImage2Adapter.Vi
 
     @Override
     public int getItemCount() {
-        if (list == null) {
-            return 0;
-        }
-        return list.size() < selectMax ? list.size() : selectMax;
+        return Math.min(list.size(), selectMax);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(context).inflate(R.layout.items_gridimage2, viewGroup, false);
-        return new ViewHolder(view);
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_grid_media, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder, int position) {
-        LocalMedia media = list.get(position);
-        // 压缩过的图片优先显示压缩图
-        String path = TextUtils.isEmpty(media.getCompressPath()) ? media.getPath() : media.getCompressPath();
-        Glide.with(context).load(path).placeholder(R.mipmap.icon_addpic).into(viewHolder.mImg);
-        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+    public void onBindViewHolder(final ViewHolder holder, int position) {
+        holder.tv_duration.setVisibility(View.GONE);
+        Glide.with(context).load(list.get(position).getPath()).centerCrop().placeholder(R.mipmap.file_icon_pic).into(holder.iv_media);
+        holder.iv_delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int index = holder.getAdapterPosition();
+                if (index != RecyclerView.NO_POSITION && index < list.size()) {
+                    list.remove(index);
+                    notifyItemRemoved(index);
+                    notifyItemRangeChanged(index, list.size());
+                }
+            }
+        });
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mItemClickListener != null) {
-                    mItemClickListener.onItemClick(viewHolder.getAdapterPosition(), v);
+                    mItemClickListener.onItemClick(holder.getAdapterPosition(), v);
                 }
             }
         });
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView mImg;
+        ImageView iv_media;
+        ImageView iv_delete;
+        TextView tv_duration;
 
         public ViewHolder(View view) {
             super(view);
-            mImg = (ImageView) view.findViewById(R.id.iv_thumbnail);
+            iv_media = (ImageView) view.findViewById(R.id.iv_media);
+            iv_delete = (ImageView) view.findViewById(R.id.iv_delete);
+            tv_duration = (TextView) view.findViewById(R.id.tv_duration);
         }
     }
 }

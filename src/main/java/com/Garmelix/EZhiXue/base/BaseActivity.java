@@ -11,9 +11,9 @@ import com.Garmelix.EZhiXue.eventbus.EventEntity;
 import com.Garmelix.EZhiXue.utils.AppManager;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.EventBusException;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBusException;
 
 /**
  * The screens' base: keeps each open screen in AppManager, joins and leaves the event bus when a
@@ -75,6 +75,11 @@ public class BaseActivity extends AppCompatActivity {
     /** Screens that registered for events override this and call it first; the base does nothing with the event. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventEntity event) {
+    }
+
+    /** Back button of the screens whose layout sets android:onClick="back". */
+    public void back(View view) {
+        finish();
     }
 
     /** The keyboard service, for screens that hide the keyboard themselves. */
