@@ -1,6 +1,7 @@
 package com.Garmelix.EZhiXue.activity;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -11,11 +12,18 @@ import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.base.BaseActivity;
 import com.Garmelix.EZhiXue.base.GlobalValue;
 import com.Garmelix.EZhiXue.bean.Extra;
+import com.Garmelix.EZhiXue.bean.SignInWay;
 import com.Garmelix.EZhiXue.fragment.ConversationListFragment;
 import com.Garmelix.EZhiXue.fragment.DepartmentFragment;
 import com.Garmelix.EZhiXue.fragment.HomepageFragment;
 import com.Garmelix.EZhiXue.fragment.MoreFragment;
 import com.Garmelix.EZhiXue.fragment.MyFragment;
+import com.Garmelix.EZhiXue.receiver.OnepxReceiver;
+import com.Garmelix.EZhiXue.service.SignInService;
+import com.Garmelix.EZhiXue.utils.SpUtils;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The home: five bottom tabs (home, messages, contacts, more, me), one page shown at a time. A
@@ -26,6 +34,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private Fragment[] fragments;
     private TextView[] tabs;
     private int currentTabIndex = -1;
+    private OnepxReceiver onepxReceiver = new OnepxReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +50,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         showTab(0);
         forwardPush((Extra) getIntent().getParcelableExtra("extra"));
+        // 自动签到：签到方式为自动时开启签到服务，锁屏时打开1像素界面保活
+        registEvent();
+        if ("1".equals(SpUtils.readStringValue(this, "signFlag"))) {
+            startService(new Intent(this, SignInService.class));
+        }
+        IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        screen.addAction(Intent.ACTION_SCREEN_ON);
+        registerReceiver(onepxReceiver, screen);
+    }
+
+    /**
+     * The sign-in way setting chose automatic sign-in: the service starts (it handles the same
+     * event itself, stopping or resuming its polling).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(SignInWay signInWay) {
+        if ("1".equals(signInWay.flag)) {
+            startService(new Intent(this, SignInService.class));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(onepxReceiver);
+        unregistEvent();
+        super.onDestroy();
     }
 
     @Override
