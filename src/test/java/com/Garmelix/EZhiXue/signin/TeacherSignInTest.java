@@ -1,0 +1,82 @@
+package com.Garmelix.EZhiXue.signin;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListView;
+
+import com.Garmelix.EZhiXue.R;
+import com.Garmelix.EZhiXue.activity.BTSignInUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** Punching in (SIGN-01 to SIGN-03): at the school, away from it, and in one of two overlapping sections. */
+public class TeacherSignInTest extends SignInTestBase {
+
+    private ActivityController<BTSignInUnit> screen;
+
+    @Before
+    public void login() throws Exception {
+        loginWithPermissions("zhanglin");
+    }
+
+    @org.junit.After
+    public void leave() {
+        screen.pause().stop().destroy();
+    }
+
+    private Activity open() {
+        screen = Robolectric.buildActivity(BTSignInUnit.class).setup();
+        return screen.get();
+    }
+
+    @Test
+    public void signsInInsideTheSchoolRange() {
+        Activity a = open();
+        waitFor(() -> "明湖实验小学".equals(text(a, R.id.tv_area)));
+        a.findViewById(R.id.rl_attend).performClick();
+        waitFor(a::isFinishing);
+        Map<String, Object> sign = store().find("teacherSigns", "user_id", "101");
+        assertEquals("明湖实验小学", sign.get("address"));
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusesOutsideTheRange() {
+        System.setProperty("location.lat", "22.600000");
+        Activity a = open();
+        waitFor(() -> text(a, R.id.tv_area).startsWith("广东省"));
+        settle();
+        a.findViewById(R.id.rl_attend).performClick();
+        assertEquals("不在打卡范围内", ShadowToast.getTextOfLatestToast());
+        assertNull(store().find("teacherSigns", "user_id", "101"));
+    }
+
+    @Test
+    public void picksOneOfOverlappingSections() {
+        Map<String, Object> allDay = new java.util.LinkedHashMap<>();
+        allDay.put("school_id", "1");
+        allDay.put("name", "全天");
+        allDay.put("start_time", "00:00");
+        allDay.put("end_time", "23:59");
+        String id = (String) store().insert("punchClocks", allDay).get("id");
+        Activity a = open();
+        waitFor(() -> "明湖实验小学".equals(text(a, R.id.tv_area)));
+        a.findViewById(R.id.rl_attend).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lv_timesection) != null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        tapItem((ListView) d.findViewById(R.id.lv_timesection), 1);
+        d.findViewById(R.id.btn_sign).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(id, store().find("teacherSigns", "user_id", "101").get("punch_clock_id"));
+    }
+}
