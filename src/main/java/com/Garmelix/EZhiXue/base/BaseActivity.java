@@ -27,6 +27,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppManager.getAppManager().addActivity(this);
+        inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
     }
 
     @Override
@@ -92,5 +93,12 @@ public class BaseActivity extends AppCompatActivity {
     /** Back button of the screens whose layout sets android:onClick="back". */
     public void back(View view) {
         finish();
+    }
+
+    /** The keyboard service, for screens that hide the keyboard themselves. */
+    protected InputMethodManager inputMethodManager;
+
+    protected View findView(int id) {
+        return findViewById(id);
     }
 }
