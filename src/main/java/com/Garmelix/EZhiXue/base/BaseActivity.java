@@ -97,8 +97,4 @@ public class BaseActivity extends AppCompatActivity {
 
     /** The keyboard service, for screens that hide the keyboard themselves. */
     protected InputMethodManager inputMethodManager;
-
-    protected View findView(int id) {
-        return findViewById(id);
-    }
 }
