@@ -228,7 +228,7 @@ public class MeetingAddActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(this, "token"));
         map.put("name",name);//会议名称
         // The submit sends the room's id, while getMeetingRoomInfo sends room_id. Both are copied
@@ -240,7 +240,7 @@ public class MeetingAddActivity extends BaseActivity implements View.OnClickList
         map.put("user_id", ids);//出席人员
         map.put("describe",describe);//会议描述
         //日志中不输出 token
-        Map<String, String> logMap = new HashMap<>(map);
+        Map<String, Object> logMap = new HashMap<>(map);
         logMap.remove("token");
         Log.i("=====map ", new Gson().toJson(logMap));
         // This blocks repeated submissions while the request is in flight. It is re-enabled on
