@@ -1,0 +1,136 @@
+package com.Garmelix.EZhiXue.meeting;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.Garmelix.EZhiXue.AppTestBase;
+import com.Garmelix.EZhiXue.R;
+import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementFrequencyOfUseActivity;
+import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementMainActivity;
+import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementMakeAnAppointmentActivity;
+import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementMyMakeAnAppointmentActivity;
+import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementSectionActivity;
+import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementStatisticsActivity;
+import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementUsageActivity;
+import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementUseActivity;
+import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementUseAddActivity;
+import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementUseClassroomDetailActivity;
+import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementUseLeaderRecordActivity;
+import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementUsePersonalRecordActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Multifunctional classroom management, opened from its home-feed message: choosing a day and
+ * sections, booking (a stub on mock rooms), use registration, statistics and records (mock data).
+ */
+public class ClassroomManagementTest extends AppTestBase {
+
+    /** The screen a feed message names, started as the home feed starts it. */
+    private <T extends Activity> T fromFeed(Class<T> screen) throws Exception {
+        loginAs("zhanglin");
+        Map<String, Object> push = store().find("pushes", "class_name", screen.getSimpleName());
+        Intent intent = new Intent().putExtra("id", (String) push.get("id")).putExtra("pageSign", (String) push.get("pageSign"))
+                .putExtra("message_type", (String) push.get("message_type")).putExtra("linked_id", (String) push.get("linked_id"));
+        T s = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return s;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        T s = Robolectric.buildActivity(screen, started).setup().get();
+        settle();
+        return s;
+    }
+
+    private PopupWindow popup() {
+        return shadowOf((android.app.Application) context()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void choosesADayAndSectionsThenPicksARoom() throws Exception {
+        MultifunctionalClassroomManagementMainActivity main = fromFeed(MultifunctionalClassroomManagementMainActivity.class);
+        Ui.tap(main, R.id.btn_query);
+        assertEquals("请选择预约日期及上课节次", Ui.toast());
+        Ui.tap(main, R.id.ll_selectDateSection);
+        MultifunctionalClassroomManagementSectionActivity pick = Ui.answer(main, MultifunctionalClassroomManagementSectionActivity.class);
+        Ui.tapText(pick.findViewById(R.id.rv_section), "第三节");
+        Ui.tapText(pick.findViewById(R.id.rv_section), "第四节");
+        Ui.tap(pick, R.id.btn_sure);
+        Ui.returnResult(main, pick);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_selectDateSection2).getVisibility());
+        assertTrue(Ui.shows(main.findViewById(R.id.rv_section), "第四节"));
+        Ui.tap(main, R.id.btn_query);
+        MultifunctionalClassroomManagementMakeAnAppointmentActivity book = next(main, MultifunctionalClassroomManagementMakeAnAppointmentActivity.class);
+        assertTrue(Ui.text(book, R.id.tv_detail).endsWith("第三节、第四节"));
+        Ui.tap(book, R.id.rl_subject);
+        Ui.pick("数学");
+        assertEquals("数学", Ui.text(book, R.id.tv_subject));
+        Ui.tap(book, R.id.rl_class);
+        Ui.pick("二年级", "二年级(1)班");
+        assertEquals("二年级二年级(1)班", Ui.text(book, R.id.tv_class));
+        RecyclerView rooms = (RecyclerView) book.findViewById(R.id.rv_multifunctionalClassroom);
+        rooms.getChildAt(0).findViewById(R.id.iv_check).performClick();
+        assertEquals("机房0第三节、第四节 \n", Ui.text(book, R.id.tv_classroom));
+        assertTrue(book.findViewById(R.id.btn_makeAnAppointment).isEnabled());
+    }
+
+    @Test
+    public void showsUsageAndFrequencyStatistics() throws Exception {
+        MultifunctionalClassroomManagementMainActivity main = fromFeed(MultifunctionalClassroomManagementMainActivity.class);
+        Ui.tap(main, R.id.rl_multifunctionalClassroomAnalysis);
+        MultifunctionalClassroomManagementStatisticsActivity stats = next(main, MultifunctionalClassroomManagementStatisticsActivity.class);
+        RecyclerView rv = (RecyclerView) stats.findViewById(R.id.rv_multifunctionalClassroom);
+        rv.getChildAt(0).findViewById(R.id.ll_more).performClick();
+        PopupWindow more = popup();
+        Ui.tapText(more.getContentView(), "使用情况");
+        MultifunctionalClassroomManagementUsageActivity usage = next(stats, MultifunctionalClassroomManagementUsageActivity.class);
+        assertTrue(Ui.shows(usage.findViewById(R.id.rv_section), "第七节"));
+        rv.getChildAt(0).findViewById(R.id.ll_more).performClick();
+        Ui.tapText(popup().getContentView(), "使用频率");
+        next(stats, MultifunctionalClassroomManagementFrequencyOfUseActivity.class);
+    }
+
+    @Test
+    public void registersTheUseOfARoom() throws Exception {
+        MultifunctionalClassroomManagementMainActivity main = fromFeed(MultifunctionalClassroomManagementMainActivity.class);
+        Ui.tap(main, R.id.rl_multifunctionalClassroomUse);
+        MultifunctionalClassroomManagementUseActivity use = next(main, MultifunctionalClassroomManagementUseActivity.class);
+        assertTrue(Ui.shows(use.findViewById(R.id.rv_multifunctionalClassroom), "机房0"));
+        Ui.tap(use, R.id.btn_use);
+        MultifunctionalClassroomManagementUseAddActivity add = next(use, MultifunctionalClassroomManagementUseAddActivity.class);
+        Ui.type(add, R.id.et_content, "上机练习");
+        Ui.tap(add, R.id.btn_submit);
+        assertTrue(!add.isFinishing());
+    }
+
+    @Test
+    public void listsMyBookingsAndUseRecords() throws Exception {
+        MultifunctionalClassroomManagementMainActivity main = fromFeed(MultifunctionalClassroomManagementMainActivity.class);
+        Ui.tap(main, R.id.rl_myMakeAnAppointment);
+        MultifunctionalClassroomManagementMyMakeAnAppointmentActivity mine = next(main, MultifunctionalClassroomManagementMyMakeAnAppointmentActivity.class);
+        RecyclerView rv = (RecyclerView) mine.findViewById(R.id.rv_myApply);
+        assertEquals(10, rv.getAdapter().getItemCount());
+        rv.getChildAt(0).findViewById(R.id.ll_more).performClick();
+        Ui.tapText(popup().getContentView(), "撤销预约");
+        assertTrue(Ui.shows(Ui.dialog(), "确定要撤销此条预约吗？"));
+        Ui.tap(main, R.id.rl_multifunctionalClassroomUseRecord);
+        MultifunctionalClassroomManagementUseLeaderRecordActivity records = next(main, MultifunctionalClassroomManagementUseLeaderRecordActivity.class);
+        Ui.tapText(records.getWindow().getDecorView(), "查看详情");
+        next(records, MultifunctionalClassroomManagementUseClassroomDetailActivity.class);
+        MultifunctionalClassroomManagementUsePersonalRecordActivity personal = fromFeed(MultifunctionalClassroomManagementUsePersonalRecordActivity.class);
+        assertTrue(Ui.shows(personal.findViewById(R.id.rv_multifunctionalClassroom), "机房9"));
+    }
+}
