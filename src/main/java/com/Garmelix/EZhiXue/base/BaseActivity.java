@@ -1,5 +1,6 @@
 package com.Garmelix.EZhiXue.base;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
@@ -64,6 +65,13 @@ public class BaseActivity extends AppCompatActivity {
             } catch (EventBusException e) {
                 // no EventBus handler in this class
             }
+        }
+    }
+
+    protected void hideSoftKeyboard(Activity activity) {
+        if (activity.getCurrentFocus() != null) {
+            ((InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

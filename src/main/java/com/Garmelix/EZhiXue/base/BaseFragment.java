@@ -1,11 +1,14 @@
 package com.Garmelix.EZhiXue.base;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.Garmelix.EZhiXue.eventbus.EventEntity;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
@@ -80,5 +83,22 @@ public class BaseFragment extends Fragment {
             intent.putExtras(bundle);
         }
         startActivity(intent);
+    }
+
+    protected void hideSoftKeyboard() {
+        View focus = getActivity().getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+    /**
+     * What a page's EventBus handlers call up to; the base takes no action on the event.
+     */
+    public void onMessageEvent(EventEntity event) {
+    }
+
+    public void onMessageEvent(Object event) {
     }
 }
