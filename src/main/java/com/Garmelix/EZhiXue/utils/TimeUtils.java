@@ -91,7 +91,7 @@ public class TimeUtils {
         return convertTimeToLong(date);
     }
 
-    public static long dateYMDHMSToStamp(String date) {
+    public static long dateYMDHMSToStamp(String date) throws ParseException {
         return convertTimeToLong(date);
     }
 
