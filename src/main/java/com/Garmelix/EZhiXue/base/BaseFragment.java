@@ -12,6 +12,8 @@ import com.Garmelix.EZhiXue.eventbus.EventEntity;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The pages' base: a page loads its data in lazyLoad when it becomes visible to the user
@@ -85,6 +87,11 @@ public class BaseFragment extends Fragment {
         startActivity(intent);
     }
 
+    /** Screens that registered for events override this and call it first; the base does nothing with the event. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventEntity event) {
+    }
+
     protected void hideSoftKeyboard() {
         View focus = getActivity().getCurrentFocus();
         if (focus != null) {
@@ -93,12 +100,7 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    /**
-     * What a page's EventBus handlers call up to; the base takes no action on the event.
-     */
-    public void onMessageEvent(EventEntity event) {
-    }
-
+    /** The same for an event of another type. */
     public void onMessageEvent(Object event) {
     }
 }
