@@ -1,0 +1,62 @@
+package com.Garmelix.EZhiXue.lunch;
+
+import com.Garmelix.EZhiXue.activity.LunchProjectBeforeAndAfterMealActivity;
+import com.Garmelix.EZhiXue.activity.LunchProjectTeacherPatrolActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class LunchPatrolTest extends LunchTestBase {
+
+    private LunchProjectBeforeAndAfterMealActivity patrol(String date) throws Exception {
+        loginAs("zhanglin");
+        return start(LunchProjectBeforeAndAfterMealActivity.class, "lunchClassId", "1", "queryDate", date);
+    }
+
+    private List<Map<String, Object>> checked(Map<String, Object> check) {
+        return (List<Map<String, Object>>) check.get("classes");
+    }
+
+    /** LUNCH-12: before the meal, note the duty teacher who is not there and submit; LUNCH-14: the record. */
+    @Test
+    public void beforeMealPatrol() throws Exception {
+        LunchProjectBeforeAndAfterMealActivity a = patrol(day(0));
+        tap(a, "未到岗", "王强");
+        tap(a, "提交");
+        Map<String, Object> check = store().find("lunchChecks", "peg", "1");
+        Map<String, Object> teacher = ((List<Map<String, Object>>) checked(check).get(1).get("userStr")).get(0);
+        assertEquals("102", teacher.get("shouldTeacherUser"));
+        assertEquals("0", teacher.get("checkFlag"));
+        LunchProjectTeacherPatrolActivity record = start(LunchProjectTeacherPatrolActivity.class, started(a));
+        assertTrue(shows(record, "一号餐厅B区"));
+        assertTrue(shows(record, "王强"));
+        a = patrol(day(0));
+        tap(a, "已提交");
+        assertEquals("餐前巡检已提交", toast());
+    }
+
+    /** LUNCH-13: after the meal, the hygiene of each class (five stars unless lowered) is submitted. */
+    @Test
+    public void afterMealPatrol() throws Exception {
+        LunchProjectBeforeAndAfterMealActivity a = patrol(day(0));
+        tap(a, "餐后");
+        tap(a, "提交");
+        Map<String, Object> check = store().find("lunchChecks", "peg", "2");
+        assertEquals("5", checked(check).get(0).get("score"));
+        assertEquals(2, checked(check).size());
+    }
+
+    /** LUNCH-12/13 rule: a patrol is only made on its own day. */
+    @Test
+    public void patrolOnlyOnTheDay() throws Exception {
+        LunchProjectBeforeAndAfterMealActivity a = patrol(day(1));
+        tap(a, "提交");
+        assertEquals("只可当天进行教师巡查", toast());
+        assertTrue(store().all("lunchChecks").isEmpty());
+    }
+}
