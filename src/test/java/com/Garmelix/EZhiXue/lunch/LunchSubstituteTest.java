@@ -77,6 +77,7 @@ public class LunchSubstituteTest extends LunchTestBase {
         Map<String, Object> r = store().find("lunchReplaces", "teacherUser", "102");
         assertEquals("2", r.get("state"));
         assertEquals("当天外出", r.get("remark"));
+        assertEquals("王强老师无法代班", store().find("pushes", "class_name", "BTLunchProjectSelinaRecord").get("message_title"));
         r.put("state", "0");
         a = start(BTLunchProjectSubstituteClassSureUnit.class, notice("BTLunchProjectSubstituteClassSureUnit"));
         tap(a, "同意");

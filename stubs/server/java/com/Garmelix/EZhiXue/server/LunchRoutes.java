@@ -159,8 +159,13 @@ public class LunchRoutes implements CampusServer.Routes {
             return CampusServer.ok();
         });
         lunch(s, "lunchFeed/revokeReplaceTeacher", Route.delete("lunchReplaces"));
-        s.on("/app/lunchFeed/approvalReplaceTeacher", Route.approve("lunchReplaces", "state").mine("teacherUser")
-                .then((req, recs, reply) -> recs.get(0).put("remark", req.get("remark"))));
+        // the answer goes to the applicant as a notice that opens the substitute records
+        s.on("/app/lunchFeed/approvalReplaceTeacher", Route.approve("lunchReplaces", "state").mine("teacherUser").then((req, recs, reply) -> {
+            Map<String, Object> r = recs.get(0);
+            r.put("remark", req.get("remark"));
+            req.store().push((String) r.get("shouldUser"), req.user, req.user.get("name") + ("1".equals(r.get("state")) ? "老师同意代班" : "老师无法代班"),
+                    "BTLunchProjectSelinaRecord", "22", "lunchReplaces", (String) r.get("id"));
+        }));
         s.decorate("lunchReplaces", (req, recs, reply) -> recs.get(0).put("createTime", recs.get(0).get("create_date")));
         lunch(s, "lunchFeed/replaceList", req -> {
             String who = "1".equals(req.get("flag")) ? "shouldUser" : "teacherUser";
