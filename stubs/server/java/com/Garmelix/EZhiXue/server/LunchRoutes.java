@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,6 +17,8 @@ import java.util.function.Predicate;
 
 public class LunchRoutes implements CampusServer.Routes {
 
+    /** The roll-call counts, by state: 0 absent, 1 present, 2 leave, 3 sick leave. */
+    private static final String[] COUNTS = {"absentCount", "presentCount", "leaveCount", "sickLeaveCount"};
     private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 
     @Override
@@ -86,16 +89,18 @@ public class LunchRoutes implements CampusServer.Routes {
                     d.put("date", call.get("date"));
                     d.put("dateWeek", dateWeek((String) call.get("date")));
                     d.put("createUserName", call.get("createUserName"));
-                    for (String k : new String[]{"absentCount", "presentCount", "leaveCount", "sickLeaveCount"}) {
+                    for (String k : COUNTS) {
                         d.put(k, "0");
                     }
                     days.put((String) call.get("date"), d);
                 }
-                String k = new String[]{"absentCount", "presentCount", "leaveCount", "sickLeaveCount"}["0123".indexOf((String) call.get("state"))];
-                d.put(k, String.valueOf(Integer.parseInt((String) d.get(k)) + 1));
+                int state = "0123".indexOf(String.valueOf(call.get("state")));
+                if (state >= 0) {
+                    d.put(COUNTS[state], String.valueOf(Integer.parseInt((String) d.get(COUNTS[state])) + 1));
+                }
             }
             List<Map<String, Object>> rows = new ArrayList<>(days.values());
-            java.util.Collections.reverse(rows);
+            Collections.reverse(rows);
             return rst(page(req, rows));
         });
         lunch(s, "lunchRecipes/historyList", Route.list("lunchRollCalls").where("lunchClassId").where("date", "queryDate"));
