@@ -1,5 +1,6 @@
 package com.Garmelix.EZhiXue.base;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -80,6 +81,13 @@ public class BaseActivity extends AppCompatActivity {
 
     protected String jsonToString(Object object) {
         return new Gson().toJson(object);
+    }
+
+    protected void hideSoftKeyboard(Activity activity) {
+        if (activity.getCurrentFocus() != null) {
+            ((InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     /** Screens that registered for events override this and call it first; the base does nothing with the event. */

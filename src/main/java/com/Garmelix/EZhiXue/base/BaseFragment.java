@@ -1,9 +1,11 @@
 package com.Garmelix.EZhiXue.base;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.Garmelix.EZhiXue.eventbus.EventEntity;
@@ -88,5 +90,17 @@ public class BaseFragment extends Fragment {
     /** Screens that registered for events override this and call it first; the base does nothing with the event. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventEntity event) {
+    }
+
+    protected void hideSoftKeyboard() {
+        View focus = getActivity().getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+    /** The same for an event of another type. */
+    public void onMessageEvent(Object event) {
     }
 }
