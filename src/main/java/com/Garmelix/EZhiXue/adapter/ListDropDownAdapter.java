@@ -78,4 +78,9 @@ public class ListDropDownAdapter extends BaseAdapter {
             mText = (TextView) view.findViewById(R.id.text);
         }
     }
+
+    public void setDDMItemCheck(int position) {
+        checkItemPosition = position;
+        notifyDataSetChanged();
+    }
 }
