@@ -16,6 +16,6 @@ public class ShellRoutes implements CampusServer.Routes {
         s.on(mc + "office/homeLive", Route.list("pushes").mine("accept_person").newestFirst());
         s.on(mc + "office/homeLiveInfo", Route.linked("pushes"));
         s.on(mc + "office/delPushmessage", Route.delete("pushes").mine("accept_person"));
-        s.on(mc + "purchase/banner", Route.list("banners").also("rst2", "calendar"));
+        s.on(mc + "purchase/banner", Route.list("banners").where("class_id").also("rst2", "calendar"));
     }
 }
