@@ -74,13 +74,20 @@ public class ClassRoutes implements CampusServer.Routes {
                 row.put("grade_id", c.get("grade_id"));
                 row.put("gradeId", c.get("grade_id"));
                 row.put("grade_name", c.get("grade_name"));
-                row.put("class_name", c.get("class_name"));
+                row.put("class_name", className(c));
                 row.put("class_code", c.get("id"));
                 row.put("positionFlag", head ? "1" : "0");
                 rst.add(row);
             }
         }
         return CampusServer.ok("rst", rst);
+    }
+
+    /** The class's name without its grade ("(1)班"): the app shows grade name + class name. */
+    private static String className(Map<String, Object> c) {
+        String name = String.valueOf(c.get("class_name"));
+        String grade = String.valueOf(c.get("grade_name"));
+        return name.startsWith(grade) ? name.substring(grade.length()) : name;
     }
 
     private static boolean teaches(Store store, String userId, Object classId) {
@@ -116,7 +123,7 @@ public class ClassRoutes implements CampusServer.Routes {
         Map<String, Object> c = req.store().get("classes", req.get("class_id"));
         Map<String, Object> subject = req.store().get("classSubjects", req.get("subject_id"));
         hw.put("gradeName", c == null ? "" : c.get("grade_name"));
-        hw.put("className", c == null ? "" : c.get("class_name"));
+        hw.put("className", c == null ? "" : className(c));
         hw.put("subjectName", subject == null ? "" : subject.get("subjectName"));
         hw.put("content", req.get("content"));
         hw.put("releaseTime", String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(req.get("release_time")).getTime()));
@@ -186,7 +193,7 @@ public class ClassRoutes implements CampusServer.Routes {
         call.put("class_id", req.get("class_id"));
         call.put("subject_id", req.get("subject_id"));
         call.put("grade_name", c.get("grade_name"));
-        call.put("class_name", c.get("class_name"));
+        call.put("class_name", className(c));
         call.put("subject_name", subject == null ? "" : subject.get("subjectName"));
         call.put("count", String.valueOf(marks.size()));
         call.put("students", marks);
@@ -196,7 +203,7 @@ public class ClassRoutes implements CampusServer.Routes {
         store.insert("rollCalls", call);
         Object master = c.get("master_id");
         if (master != null && !req.userId().equals(master)) {
-            Map<String, Object> p = store.push(String.valueOf(master), req.user, "" + c.get("grade_name") + c.get("class_name")
+            Map<String, Object> p = store.push(String.valueOf(master), req.user, "" + c.get("grade_name") + className(c)
                     + call.get("subject_name") + "课堂点名：" + marks.size() + "人异常", "BTAttendDetailUnit", "6", "rollCalls", String.valueOf(call.get("id")));
             p.put("img_name", "ketangdianming");
         }
@@ -258,7 +265,7 @@ public class ClassRoutes implements CampusServer.Routes {
         a.put("class_id", req.get("class_id"));
         a.put("student_id", req.get("student_id"));
         a.put("gradeName", c.get("grade_name"));
-        a.put("className", c.get("class_name"));
+        a.put("className", className(c));
         a.put("studentName", student.get("name"));
         a.put("assessContent", req.get("content"));
         a.put("list", items);
