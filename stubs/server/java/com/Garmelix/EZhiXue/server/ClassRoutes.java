@@ -126,7 +126,8 @@ public class ClassRoutes implements CampusServer.Routes {
         hw.put("className", c == null ? "" : className(c));
         hw.put("subjectName", subject == null ? "" : subject.get("subjectName"));
         hw.put("content", req.get("content"));
-        hw.put("releaseTime", String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(req.get("release_time")).getTime()));
+        String time = req.get("release_time");
+        hw.put("releaseTime", String.valueOf(new SimpleDateFormat(time.length() > 16 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd HH:mm").parse(time).getTime()));
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(Long.parseLong(String.valueOf(hw.get("createDate"))));
         hw.put("week", WEEK[day.get(Calendar.DAY_OF_WEEK) - 1]);
