@@ -1,0 +1,112 @@
+package com.Garmelix.EZhiXue.classmgmt;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Garmelix.EZhiXue.R;
+import com.Garmelix.EZhiXue.activity.BannerDetailActivity;
+import com.Garmelix.EZhiXue.activity.ChatActivity;
+import com.Garmelix.EZhiXue.activity.ClassManagerActivity;
+import com.Garmelix.EZhiXue.activity.ClassStudentActivity;
+import com.Garmelix.EZhiXue.activity.ClassTeacherActivity;
+import com.Garmelix.EZhiXue.utils.SpUtils;
+import com.youth.banner.Banner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** CLASS-01..05: the class home, its teachers and its students. */
+public class ClassManagerTest extends ClassTestBase {
+
+    @Before
+    public void login() throws Exception {
+        loginAs("zhanglin");
+    }
+
+    @Test
+    public void picksTheHeadedClassThenAnotherAndOpensItsBanner() {
+        ClassManagerActivity a = start(ClassManagerActivity.class);
+        TextView tvClass = a.findViewById(R.id.tv_class);
+        waitFor(() -> "一年级(1)班".equals(tvClass.getText().toString()));
+        assertEquals("11", SpUtils.readStringValue(a, "class_id"));
+        Banner banner = a.findViewById(R.id.banner);
+        waitFor(() -> texts(banner).contains("一年级(1)班 班级风采"));
+
+        ((ViewPager) banner.getChildAt(0)).getChildAt(0).performClick();
+        Intent detail = next(a);
+        assertEquals(BannerDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("一年级(1)班 班级风采", detail.getStringExtra("title"));
+
+        tap(a, R.id.rl_class);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
+        ListView classes = find(windows.get(windows.size() - 1), ListView.class);
+        classes.performItemClick(null, 1, 1);
+        settle();
+        assertEquals("一年级(2)班", tvClass.getText().toString());
+        assertEquals("12", SpUtils.readStringValue(a, "class_id"));
+    }
+
+    @Test
+    public void aTileNeedsAClass() {
+        store().all("classTeachers").clear();
+        store().all("classes").forEach(c -> c.put("master_id", ""));
+        ClassManagerActivity a = start(ClassManagerActivity.class);
+        settle();
+        tap(a, R.id.rl_teacher);
+        assertEquals("请先选择班级", toast());
+        assertNull(next(a));
+    }
+
+    @Test
+    public void schoolworkWorksTileIsAStub() {
+        ClassManagerActivity a = start(ClassManagerActivity.class);
+        waitFor(() -> "11".equals(SpUtils.readStringValue(a, "class_id")));
+        tap(a, R.id.rl_schoolworkWorks);
+        assertNull(next(a));
+    }
+
+    @Test
+    public void listsTheClassTeachersAndChatsWithAnother() {
+        ClassTeacherActivity a = start(ClassTeacherActivity.class, new Intent()
+                .putExtra("class_id", "11").putExtra("class", "一年级(1)班"));
+        RecyclerView rv = a.findViewById(R.id.rv_teacher);
+        waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        assertTrue(texts(row(rv, 1)).contains("王强"));
+
+        row(rv, 0).findViewById(R.id.iv_chat).performClick();
+        assertEquals("不可和自己聊天吆", toast());
+        row(rv, 1).findViewById(R.id.iv_chat).performClick();
+        Intent chat = next(a);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("102", chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void listsTheClassStudentsByPinyinAndSearchesThemViewOnly() {
+        ClassStudentActivity a = start(ClassStudentActivity.class, new Intent().putExtra("tag", "0")
+                .putExtra("grade_id", "1").putExtra("class_id", "11").putExtra("class", "一年级(1)班"));
+        ListView lv = a.findViewById(R.id.lv_student);
+        waitFor(() -> lv.getAdapter().getCount() == 4);
+        assertEquals("[C, L, Z]", java.util.Arrays.toString(((android.widget.SectionIndexer)
+                ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getSections()));
+
+        ((EditText) a.findViewById(R.id.query)).setText("明");
+        assertEquals(2, lv.getAdapter().getCount());
+        lv.performItemClick(null, 1, 1);
+        assertNull(next(a));
+        assertTrue(!a.isFinishing());
+    }
+}
