@@ -473,9 +473,9 @@ public class ScoreAnalysisClassChartFragment extends BaseFragment {
         int n = 0;
 
         // Builds one label slot per x unit. Odd slots take the next subject of the first section
-        // and even slots stay null. With 3 subjects and 2 sections, j runs 1..4, giving pcs =
-        // [null, s0, null, s1, null].
-        for (int j = 1; j < points.size() * scoreAnalyseCharts.size() - 1; j++) {
+        // and even slots stay null. With 3 subjects and 2 sections, j runs 1..5, giving pcs =
+        // [null, s0, null, s1, null, s2].
+        for (int j = 1; j < points.size() * scoreAnalyseCharts.size(); j++) {
             if (isOdd(j)) {
                 if (n < points.size()) {
                     pcs.add(points.get(n));
