@@ -1,0 +1,153 @@
+package com.Garmelix.EZhiXue.score;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Garmelix.EZhiXue.AppTestBase;
+import com.Garmelix.EZhiXue.R;
+import com.Garmelix.EZhiXue.activity.ScoreAnalysisClassActivity;
+import com.Garmelix.EZhiXue.activity.ScoreAnalysisSchoolActivity;
+import com.Garmelix.EZhiXue.bean.DDMItem;
+import com.Garmelix.EZhiXue.bean.GradeClass;
+import com.Garmelix.EZhiXue.widget.DropDownMenu;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.charts.LineChart;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** School and class score analysis: charts, trend and report cards worked out from the stored scores. */
+public class ScoreAnalysisTest extends AppTestBase {
+
+    @Test
+    public void schoolChartsAndReportCardForTheCurrentSemesterGradeAndBatch() throws Exception {
+        loginAs("zhanglin");
+        Activity a = Robolectric.buildActivity(ScoreAnalysisSchoolActivity.class).setup().get();
+        LineChart average = a.findViewById(R.id.chart_line_average);
+        waitFor(() -> average.getData() != null);
+        DropDownMenu menu = a.findViewById(R.id.dropDownMenu1);
+        assertEquals("2024学年下学期", menu.getTabText(0));
+        assertEquals("一年级", menu.getTabText(2));
+        assertEquals("第一次月考", menu.getTabText(4));
+        // one line per class, one point per subject
+        assertEquals(2, average.getData().getDataSetCount());
+        assertEquals("一年级(1)班", average.getData().getDataSetByIndex(0).getLabel());
+        assertEquals("英语", label(average, 3));
+        BarChart pass = a.findViewById(R.id.bar_line_pass_rateScore);
+        assertEquals(2f, pass.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0f);
+
+        // a grade without scores empties the charts
+        menu.getTab(a, 2).performClick();
+        clickRow(menu, "二年级");
+        waitFor(() -> average.getData() == null);
+        assertEquals(View.GONE, a.findViewById(R.id.rl_unit_average).getVisibility());
+
+        // the menu's second entry shows the report card
+        a.findViewById(R.id.right_layout).performClick();
+        ListView items = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        items.performItemClick(null, 1, 1);
+        assertEquals("成绩榜", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        waitFor(() -> a.findViewById(R.id.rv_subject) != null
+                && ((RecyclerView) a.findViewById(R.id.rv_subject)).getAdapter().getItemCount() == 3);
+        RecyclerView subjects = a.findViewById(R.id.rv_subject);
+        layout(subjects);
+        RecyclerView classes = subjects.getChildAt(0).findViewById(R.id.rv_class);
+        layout(classes);
+        assertEquals("一年级(1)班", text(classes.getChildAt(0), R.id.tv_className));
+        assertEquals("33.33%", text(classes.getChildAt(0), R.id.tv_excellentRate));
+    }
+
+    @Test
+    public void classSectionsTrendAndStudentReportCard() throws Exception {
+        loginAs("zhanglin");
+        GradeClass gc = new GradeClass();
+        gc.grade_name = "一年级";
+        gc.class_name = "一年级(1)班";
+        gc.class_id = "11";
+        gc.grade_id = "1";
+        gc.gradeId = "1";
+        Intent intent = new Intent(context(), ScoreAnalysisClassActivity.class).putExtra("gradeClass", gc);
+        Activity a = Robolectric.buildActivity(ScoreAnalysisClassActivity.class, intent).setup().get();
+        BarChart sections = a.findViewById(R.id.bar_line_scoreSection);
+        waitFor(() -> sections.getData() != null);
+        assertEquals(5, sections.getData().getDataSetCount());
+        assertEquals("90-100分", sections.getData().getDataSetByIndex(0).getLabel());
+        assertEquals("英语", label(sections, 5));
+
+        // 成绩趋势: the class average of the first subject per exam, then one student's
+        showMenuItem(a, 1);
+        waitFor(() -> a.findViewById(R.id.chart_line_scoreTrend) != null
+                && ((LineChart) a.findViewById(R.id.chart_line_scoreTrend)).getData() != null);
+        LineChart trend = a.findViewById(R.id.chart_line_scoreTrend);
+        assertEquals("上学期期末考试", label(trend, 1));
+        ((EditText) a.findViewById(R.id.et_studentName)).setText("李明轩");
+        a.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> trend.getData() != null && trend.getData().getDataSetByIndex(0).getEntryForIndex(0).getY() == 77f);
+        assertEquals("一年级一年级(1)班李明轩语文成绩趋势分析", text(a.findViewById(R.id.tv_title_scoreTrend)));
+
+        // 成绩榜: the class's students; 查看 opens one student's scores beside the class's
+        showMenuItem(a, 2);
+        waitFor(() -> a.findViewById(R.id.rv_classStudent) != null
+                && ((RecyclerView) a.findViewById(R.id.rv_classStudent)).getAdapter().getItemCount() == 3);
+        RecyclerView students = a.findViewById(R.id.rv_classStudent);
+        layout(students);
+        students.getChildAt(1).findViewById(R.id.tv_query).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("一年级-一年级(1)班-李明轩", text(dialog.findViewById(R.id.tv_name)));
+        BarChart personal = dialog.findViewById(R.id.bar_line_scoreAnalysis);
+        waitFor(() -> personal.getData() != null);
+        assertEquals("个人分数", personal.getData().getDataSetByIndex(0).getLabel());
+        assertEquals(82f, personal.getData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0f);
+    }
+
+    private static void showMenuItem(Activity a, int position) {
+        a.findViewById(R.id.right_layout).performClick();
+        ((ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, position, position);
+    }
+
+    private static String label(Chart<?> chart, float x) {
+        return chart.getXAxis().getValueFormatter().getFormattedValue(x, chart.getXAxis());
+    }
+
+    /** Taps the drop-down row with this name somewhere under root. */
+    private static void clickRow(View root, String name) {
+        if (root instanceof ListView && ((ListView) root).getAdapter() != null) {
+            ListView list = (ListView) root;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof DDMItem && name.equals(((DDMItem) list.getAdapter().getItem(i)).name)) {
+                    list.performItemClick(null, i, i);
+                    return;
+                }
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickRow(((ViewGroup) root).getChildAt(i), name);
+            }
+        }
+    }
+
+    private static void layout(View v) {
+        v.measure(0, 0);
+        v.layout(0, 0, 1000, 3000);
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    private static String text(View row, int id) {
+        return text(row.findViewById(id));
+    }
+}
