@@ -74,7 +74,7 @@ public class ScoreAnalysisTest extends AppTestBase {
         loginAs("zhanglin");
         GradeClass gc = new GradeClass();
         gc.grade_name = "一年级";
-        gc.class_name = "一年级(1)班";
+        gc.class_name = "(1)班";
         gc.class_id = "11";
         gc.grade_id = "1";
         gc.gradeId = "1";
@@ -95,7 +95,7 @@ public class ScoreAnalysisTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.et_studentName)).setText("李明轩");
         a.findViewById(R.id.btn_search).performClick();
         waitFor(() -> trend.getData() != null && trend.getData().getDataSetByIndex(0).getEntryForIndex(0).getY() == 77f);
-        assertEquals("一年级一年级(1)班李明轩语文成绩趋势分析", text(a.findViewById(R.id.tv_title_scoreTrend)));
+        assertEquals("一年级(1)班李明轩语文成绩趋势分析", text(a.findViewById(R.id.tv_title_scoreTrend)));
 
         // 成绩榜: the class's students; 查看 opens one student's scores beside the class's
         showMenuItem(a, 2);
@@ -105,7 +105,7 @@ public class ScoreAnalysisTest extends AppTestBase {
         layout(students);
         students.getChildAt(1).findViewById(R.id.tv_query).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("一年级-一年级(1)班-李明轩", text(dialog.findViewById(R.id.tv_name)));
+        assertEquals("一年级-(1)班-李明轩", text(dialog.findViewById(R.id.tv_name)));
         BarChart personal = dialog.findViewById(R.id.bar_line_scoreAnalysis);
         waitFor(() -> personal.getData() != null);
         assertEquals("个人分数", personal.getData().getDataSetByIndex(0).getLabel());

@@ -41,7 +41,7 @@ public class ScoreQueryTest extends AppTestBase {
         query.findViewById(R.id.rl_batch).performClick();
         pick("第一次月考");
         query.findViewById(R.id.rl_class).performClick();
-        pick("一年级一年级(1)班");
+        pick("一年级(1)班");
         query.findViewById(R.id.rl_subject).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
         pick("数学");
@@ -52,7 +52,7 @@ public class ScoreQueryTest extends AppTestBase {
         ScoreShowActivity show = Robolectric.buildActivity(ScoreShowActivity.class, next).setup().get();
         RecyclerView rv = show.findViewById(R.id.rv_score);
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
-        assertEquals("一年级一年级(1)班数学第一次月考", text(show, R.id.titleName));
+        assertEquals("一年级(1)班数学第一次月考", text(show, R.id.titleName));
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
         assertEquals("陈小雨", text(rv.getChildAt(0), R.id.tv_name));

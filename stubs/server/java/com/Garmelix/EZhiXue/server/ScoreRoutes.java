@@ -1,6 +1,6 @@
 // Campus-server stand-in: routes of score query and alteration and of score analysis (semesters, exam
 // batches, subjects, class scores, score-change requests, and the school and class statistics worked out
-// from the stored scores), plus the grade, class and subject lists their filters read.
+// from the stored scores), plus the grade list their filters read.
 package com.Garmelix.EZhiXue.server;
 
 import java.util.ArrayList;
@@ -23,28 +23,14 @@ public class ScoreRoutes implements CampusServer.Routes {
     @Override
     public void add(CampusServer s) {
         String mc = "/mobileCampus/";
-        // the teacher's classes; positionFlag "1" marks a class the caller is master of
-        s.on(mc + "circle/queryTeacherClass", Route.list("classes").then((req, recs, reply) -> {
-            for (Map<String, Object> r : recs) {
-                r.put("class_code", r.get("id"));
-                r.put("class_id", r.get("id"));
-                r.put("gradeId", r.get("grade_id"));
-                r.put("positionFlag", String.valueOf(r.get("master_id")).equals(req.userId()) ? "1" : "0");
-            }
-        }));
+        // the grade filter; the class list, the teacher's classes and the class subjects come from the
+        // routes of the modules that own them (ClassRoutes, SignInRoutes)
         s.on(mc + "lessons/gradeList", Route.list("grades").then((req, recs, reply) -> {
             for (Map<String, Object> r : recs) {
                 r.put("gradeId", r.get("id"));
                 r.put("gradeName", r.get("grade_name"));
             }
         }));
-        s.on(mc + "monitorAttendance/classList", Route.list("classes").where("grade_id", "gradeId").then((req, recs, reply) -> {
-            for (Map<String, Object> r : recs) {
-                r.put("classId", r.get("id"));
-                r.put("className", r.get("class_name"));
-            }
-        }));
-        s.on(mc + "attendance/classAssignmentSubject", Route.list("subjects"));
 
         s.on(mc + "assessment/querySemester", Route.list("semesters"));
         s.on(mc + "assessment/findBatch", Route.list("exams").where("semester_id"));
