@@ -218,7 +218,7 @@ public class MoreFragment extends Fragment implements ModularGroupAdapter.OnChil
                     getActivity().getResources().getString(R.string.intelligent_education)));
         }
         if (hasPermission(rst.modularList, "物品采购")) {
-            list.add(new Module(getActivity().getResources().getString(R.string.achievement_analysis),
+            list.add(new Module(getActivity().getResources().getString(R.string.goods_purchase),
                     "wupincaigou",
                     "0",
                     GlobalValue.CLASS_ACTIVITY_ABSOLUTE_PATH + "GoodsPurchaseActivity",
