@@ -330,7 +330,7 @@ public class WeClassAddActivity extends BaseActivity implements View.OnClickList
             addWeClass(title, topic);
         } else {
             if (new File(videoSelectList.get(0).getPath()).length() > 100*1024*1024) {
-                showDialogMsg(FileUtil.getFileSize(videoSelectList.get(0).getDuration()), title, topic);
+                showDialogMsg(FileUtil.getFileSize(new File(videoSelectList.get(0).getPath()).length()), title, topic);
             } else {
                 addWeClass(title, topic);
             }
