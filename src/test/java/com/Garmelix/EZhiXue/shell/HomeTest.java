@@ -1,0 +1,101 @@
+package com.Garmelix.EZhiXue.shell;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.Garmelix.EZhiXue.AppTestBase;
+import com.Garmelix.EZhiXue.R;
+import com.Garmelix.EZhiXue.activity.BTNoticeDetailUnit;
+import com.Garmelix.EZhiXue.activity.BannerDetailActivity;
+import com.Garmelix.EZhiXue.activity.BreakingNewsActivity;
+import com.Garmelix.EZhiXue.activity.LeaveAskCancelActivity;
+import com.Garmelix.EZhiXue.activity.MainActivity;
+import com.Garmelix.EZhiXue.activity.MatterPendingActivity;
+import com.Garmelix.EZhiXue.activity.MyDiskActivity;
+import com.Garmelix.EZhiXue.activity.SignInAppealListActivity;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.Garmelix.EZhiXue.shell.ShellTest.find;
+import static com.Garmelix.EZhiXue.shell.ShellTest.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home tab (HOME-01 to 08). */
+public class HomeTest extends AppTestBase {
+
+    private MainActivity home() throws Exception {
+        loginAs("zhanglin");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView notices = (RecyclerView) main.findViewById(R.id.rv_notify);
+        waitFor(() -> notices.getAdapter().getItemCount() == store().all("pushes").stream()
+                .filter(p -> "101".equals(p.get("accept_person"))).count());
+        return main;
+    }
+
+    @Test
+    public void feedListsMyNoticesAndOpensOne() throws Exception {
+        MainActivity main = home();
+        RecyclerView notices = (RecyclerView) main.findViewById(R.id.rv_notify);
+        View row = find(notices, "教师例会安排");
+        assertNotNull(row);
+        ((View) row.getParent()).performClick();
+        Intent unit = shadowOf(main).getNextStartedActivity();
+        assertEquals(BTNoticeDetailUnit.class.getName(), unit.getComponent().getClassName());
+        assertEquals("2", unit.getStringExtra("linked_id"));
+    }
+
+    @Test
+    public void hidingAnUnreadNoticeAsksAndRemovesIt() throws Exception {
+        MainActivity main = home();
+        RecyclerView notices = (RecyclerView) main.findViewById(R.id.rv_notify);
+        int before = notices.getAdapter().getItemCount();
+        String title = ((TextView) notices.getChildAt(0).findViewById(R.id.tv_notify_title)).getText().toString();
+        notices.getChildAt(0).findViewById(R.id.btnHide).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        waitFor(() -> notices.getAdapter().getItemCount() == before - 1);
+        assertFalse(store().all("pushes").stream().anyMatch(p -> "101".equals(p.get("accept_person")) && title.equals(p.get("message_title"))
+                && !store().all("pushes").isEmpty() && p.get("hidden") != null));
+    }
+
+    @Test
+    public void bannerAndNewsTickerShowTheServersItems() throws Exception {
+        MainActivity main = home();
+        Banner banner = (Banner) main.findViewById(R.id.banner);
+        waitFor(() -> find(banner, "春季运动会") != null);
+        ViewFlipper ticker = (ViewFlipper) main.findViewById(R.id.homepage_notice_vf);
+        waitFor(() -> ticker != null && find(ticker, "周一 升旗仪式") != null);
+
+        ((TextView) find(ticker, "周一 升旗仪式")).performClick();
+        assertEquals(BreakingNewsActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        find(banner, "春季运动会").performClick();
+        Intent detail = nextStarted(main);
+        assertEquals(BannerDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("<p>春季运动会将于本周五举行。</p>", detail.getStringExtra("content_html"));
+    }
+
+    @Test
+    public void shortcutTilesAndPendingMattersOpenTheirScreens() throws Exception {
+        MainActivity main = home();
+        find(main.findViewById(R.id.rv_module), context().getString(R.string.leave_for_cancellation)).performClick();
+        assertEquals(LeaveAskCancelActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        find(main.findViewById(R.id.rv_module), "校云盘").performClick();
+        Intent disk = nextStarted(main);
+        assertEquals(MyDiskActivity.class.getName(), disk.getComponent().getClassName());
+        assertEquals("1", disk.getStringExtra("cloud_disk_type"));
+
+        main.findViewById(R.id.rightlayout).performClick();
+        Intent pending = nextStarted(main);
+        MatterPendingActivity matters = Robolectric.buildActivity(MatterPendingActivity.class, pending).setup().get();
+        find(matters.findViewById(R.id.rv_module), "签到申诉").performClick();
+        assertEquals(SignInAppealListActivity.class.getName(), nextStarted(matters).getComponent().getClassName());
+    }
+}
