@@ -1,20 +1,42 @@
 package com.Garmelix.EZhiXue.signin;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.Garmelix.EZhiXue.R;
+import com.Garmelix.EZhiXue.activity.MainActivity;
+import com.Garmelix.EZhiXue.activity.SignInWaySettingActivity;
 import com.Garmelix.EZhiXue.base.MyApplication;
 import com.Garmelix.EZhiXue.bean.SignIn;
 import com.Garmelix.EZhiXue.service.SignInService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Automatic sign-in (SIGN-18): the service signs in once a section is open and the phone is at school. */
+/** Automatic sign-in (SIGN-17, SIGN-18): the way setting starts the service, which signs in once a section is open at school. */
 public class AutoSignInTest extends SignInTestBase {
+
+    @Test
+    public void choosingAutomaticStartsTheService() throws Exception {
+        loginWithPermissions("zhanglin");
+        org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        Activity way = Robolectric.buildActivity(SignInWaySettingActivity.class,
+                new Intent(context(), SignInWaySettingActivity.class).putExtra("way", "手动签到")).setup().get();
+        way.findViewById(R.id.rl_auto).performClick();
+        way.findViewById(R.id.btn_sure).performClick();
+        assertEquals(SignInService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        home.pause().stop().destroy();
+    }
 
     @Test
     public void signsInOncePerSectionAtSchool() throws Exception {
