@@ -3,12 +3,11 @@ package com.Garmelix.EZhiXue.shell;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import com.Garmelix.EZhiXue.AppTestBase;
 import com.Garmelix.EZhiXue.R;
-import com.Garmelix.EZhiXue.activity.BTNoticeDetailUnit;
 import com.Garmelix.EZhiXue.activity.BannerDetailActivity;
 import com.Garmelix.EZhiXue.activity.BreakingNewsActivity;
 import com.Garmelix.EZhiXue.activity.LeaveAskCancelActivity;
@@ -19,11 +18,14 @@ import com.Garmelix.EZhiXue.activity.SignInAppealListActivity;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
+
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.Garmelix.EZhiXue.shell.ShellTest.find;
 import static com.Garmelix.EZhiXue.shell.ShellTest.nextStarted;
+import static com.Garmelix.EZhiXue.shell.ShellTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,21 +38,37 @@ public class HomeTest extends AppTestBase {
         loginAs("zhanglin");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView notices = (RecyclerView) main.findViewById(R.id.rv_notify);
-        waitFor(() -> notices.getAdapter().getItemCount() == store().all("pushes").stream()
-                .filter(p -> "101".equals(p.get("accept_person"))).count());
+        waitFor(() -> notices.getAdapter().getItemCount() == Math.min(10, store().all("pushes").stream()
+                .filter(p -> "101".equals(p.get("accept_person"))).count()));
         return main;
+    }
+
+    private static View firstClickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = firstClickable(((ViewGroup) view).getChildAt(i));
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
     public void feedListsMyNoticesAndOpensOne() throws Exception {
         MainActivity main = home();
         RecyclerView notices = (RecyclerView) main.findViewById(R.id.rv_notify);
-        View row = find(notices, "教师例会安排");
-        assertNotNull(row);
-        ((View) row.getParent()).performClick();
+        String title = ((TextView) notices.getChildAt(0).findViewById(R.id.tv_notify_title)).getText().toString();
+        Map<String, Object> push = store().all("pushes").stream()
+                .filter(p -> "101".equals(p.get("accept_person")) && title.equals(p.get("message_title"))).findFirst().get();
+        tap(notices.getChildAt(0).findViewById(R.id.tv_notify_title));
         Intent unit = shadowOf(main).getNextStartedActivity();
-        assertEquals(BTNoticeDetailUnit.class.getName(), unit.getComponent().getClassName());
-        assertEquals("2", unit.getStringExtra("linked_id"));
+        assertEquals("com.Garmelix.EZhiXue.activity." + push.get("class_name"), unit.getComponent().getClassName());
+        assertEquals(push.get("linked_id"), unit.getStringExtra("linked_id"));
     }
 
     @Test
@@ -62,8 +80,7 @@ public class HomeTest extends AppTestBase {
         notices.getChildAt(0).findViewById(R.id.btnHide).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         waitFor(() -> notices.getAdapter().getItemCount() == before - 1);
-        assertFalse(store().all("pushes").stream().anyMatch(p -> "101".equals(p.get("accept_person")) && title.equals(p.get("message_title"))
-                && !store().all("pushes").isEmpty() && p.get("hidden") != null));
+        assertFalse(store().all("pushes").stream().anyMatch(p -> "101".equals(p.get("accept_person")) && title.equals(p.get("message_title"))));
     }
 
     @Test
@@ -71,12 +88,11 @@ public class HomeTest extends AppTestBase {
         MainActivity main = home();
         Banner banner = (Banner) main.findViewById(R.id.banner);
         waitFor(() -> find(banner, "春季运动会") != null);
-        ViewFlipper ticker = (ViewFlipper) main.findViewById(R.id.homepage_notice_vf);
-        waitFor(() -> ticker != null && find(ticker, "周一 升旗仪式") != null);
-
-        ((TextView) find(ticker, "周一 升旗仪式")).performClick();
+        waitFor(() -> main.findViewById(R.id.homepage_notice_tv) != null);
+        assertEquals("周五 春季运动会", ((TextView) main.findViewById(R.id.homepage_notice_tv)).getText().toString());
+        tap(main.findViewById(R.id.homepage_notice_tv));
         assertEquals(BreakingNewsActivity.class.getName(), nextStarted(main).getComponent().getClassName());
-        find(banner, "春季运动会").performClick();
+        tap(firstClickable(banner));
         Intent detail = nextStarted(main);
         assertEquals(BannerDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("<p>春季运动会将于本周五举行。</p>", detail.getStringExtra("content_html"));
@@ -85,9 +101,9 @@ public class HomeTest extends AppTestBase {
     @Test
     public void shortcutTilesAndPendingMattersOpenTheirScreens() throws Exception {
         MainActivity main = home();
-        find(main.findViewById(R.id.rv_module), context().getString(R.string.leave_for_cancellation)).performClick();
+        tap(main.findViewById(R.id.rv_module), context().getString(R.string.leave_for_cancellation));
         assertEquals(LeaveAskCancelActivity.class.getName(), nextStarted(main).getComponent().getClassName());
-        find(main.findViewById(R.id.rv_module), "校云盘").performClick();
+        tap(main.findViewById(R.id.rv_module), "校云盘");
         Intent disk = nextStarted(main);
         assertEquals(MyDiskActivity.class.getName(), disk.getComponent().getClassName());
         assertEquals("1", disk.getStringExtra("cloud_disk_type"));
@@ -95,7 +111,7 @@ public class HomeTest extends AppTestBase {
         main.findViewById(R.id.rightlayout).performClick();
         Intent pending = nextStarted(main);
         MatterPendingActivity matters = Robolectric.buildActivity(MatterPendingActivity.class, pending).setup().get();
-        find(matters.findViewById(R.id.rv_module), "签到申诉").performClick();
+        tap(matters.findViewById(R.id.rv_module), "签到申诉");
         assertEquals(SignInAppealListActivity.class.getName(), nextStarted(matters).getComponent().getClassName());
     }
 }

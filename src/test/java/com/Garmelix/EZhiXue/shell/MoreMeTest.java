@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 
 import static com.Garmelix.EZhiXue.shell.ShellTest.find;
 import static com.Garmelix.EZhiXue.shell.ShellTest.nextStarted;
+import static com.Garmelix.EZhiXue.shell.ShellTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -35,7 +36,7 @@ public class MoreMeTest extends AppTestBase {
         assertNotNull(find(main.findViewById(R.id.rv_modularGroup), "请销假"));
         assertNull(find(main.findViewById(R.id.rv_modularGroup), "党建文化"));
 
-        find(main.findViewById(R.id.rv_modularGroup), "校园通知").performClick();
+        tap(main.findViewById(R.id.rv_modularGroup), "校园通知");
         assertEquals(NotifyActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
@@ -43,7 +44,7 @@ public class MoreMeTest extends AppTestBase {
     public void webTilesOpenTheirPageForTheUser() throws Exception {
         MainActivity main = main("zhanglin", R.id.tab_more);
         waitFor(() -> find(main.findViewById(R.id.rv_modularGroup), "党建文化") != null);
-        find(main.findViewById(R.id.rv_modularGroup), "党建文化").performClick();
+        tap(main.findViewById(R.id.rv_modularGroup), "党建文化");
         Intent party = nextStarted(main);
         assertEquals(PartyBuildingCultureActivity.class.getName(), party.getComponent().getClassName());
         assertEquals("http://campus.example:8089/resources/partyApp/jxs/index.html?schoolId=1&userId=101", party.getStringExtra("url"));

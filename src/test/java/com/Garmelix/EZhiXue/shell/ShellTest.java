@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.Garmelix.EZhiXue.activity.AccountSwiftActivity;
 import com.Garmelix.EZhiXue.activity.BTNoticeDetailUnit;
 import com.Garmelix.EZhiXue.activity.LoginActivity;
 import com.Garmelix.EZhiXue.activity.MainActivity;
+import com.Garmelix.EZhiXue.activity.MySettingActivity;
 import com.Garmelix.EZhiXue.activity.SplashActivity;
 import com.Garmelix.EZhiXue.base.GlobalUrl;
 import com.Garmelix.EZhiXue.receiver.MyReceiver;
@@ -52,6 +54,31 @@ public class ShellTest extends AppTestBase {
         return null;
     }
 
+    /** Taps a shown view as a finger would: its nearest clickable ancestor, or its row in a list. */
+    static void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to tap at " + view);
+    }
+
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" shown");
+        }
+        tap(v);
+    }
+
     static Intent nextStarted(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
@@ -84,10 +111,10 @@ public class ShellTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog picker = ShadowDialog.getLatestDialog();
         for (String name : new String[]{"东海省", "青州市", "明湖区", "确定"}) {
-            find(picker.getWindow().getDecorView(), name).performClick();
+            tap(picker.getWindow().getDecorView(), name);
         }
         assertEquals("东海省青州市明湖区", ((TextView) login.findViewById(R.id.tv_area)).getText().toString());
-        assertEquals("http://campus.example:8080/mobileCampus/user/login", GlobalUrl.LOGIN_URL);
+        assertEquals("http://campus.example:8088/mobileCampus/user/login", GlobalUrl.LOGIN_URL);
 
         ((EditText) login.findViewById(R.id.username)).setText("zhanglin");
         ((EditText) login.findViewById(R.id.password)).setText("123456");
@@ -117,9 +144,10 @@ public class ShellTest extends AppTestBase {
         waitFor(() -> shadowOf(login("zhanglin", "123456")).peekNextStartedActivity() != null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.iv_swift2).performClick();
+        settle();
         java.util.List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         View list = windows.get(windows.size() - 1);
-        find(list, "zhanglin").performClick();
+        tap(list, "zhanglin");
         assertEquals("123456", ((EditText) login.findViewById(R.id.password)).getText().toString());
     }
 
@@ -130,7 +158,7 @@ public class ShellTest extends AppTestBase {
         waitFor(() -> shadowOf(login("zhanglin", "123456")).peekNextStartedActivity() != null);
         AccountSwiftActivity swift = Robolectric.buildActivity(AccountSwiftActivity.class).setup().get();
         settle();
-        find(swift.findViewById(R.id.rv_account), "wangqiang").performClick();
+        tap(swift.findViewById(R.id.rv_account), "wangqiang");
         assertEquals(MainActivity.class.getName(), nextStarted(swift).getComponent().getClassName());
         assertEquals("102", SpUtils.readStringValue(context(), "user_id"));
     }
@@ -140,8 +168,10 @@ public class ShellTest extends AppTestBase {
         loginAs("zhanglin");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_me).performClick();
-        main.findViewById(R.id.btn_logout).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        main.findViewById(R.id.rl_setting).performClick();
+        MySettingActivity setting = Robolectric.buildActivity(MySettingActivity.class, nextStarted(main)).setup().get();
+        setting.findViewById(R.id.btn_logout).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(setting).getComponent().getClassName());
     }
 
     @Test
