@@ -8,8 +8,10 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.Garmelix.EZhiXue.bean.ExClass;
 import com.Garmelix.EZhiXue.eventbus.EventEntity;
 import com.Garmelix.EZhiXue.utils.AppManager;
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,6 +28,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppManager.getAppManager().addActivity(this);
+        inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
     }
 
     @Override
@@ -79,13 +82,27 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    protected View findView(int id) {
+        return findViewById(id);
+    }
+
+    protected String jsonToString(Object object) {
+        return new Gson().toJson(object);
+    }
+
     /** Screens that registered for events override this and call it first; the base does nothing with the event. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventEntity event) {
+    }
+
+    public void onMessageEvent(ExClass exClass) {
     }
 
     /** Back button of the screens whose layout sets android:onClick="back". */
     public void back(View view) {
         finish();
     }
+
+    /** The keyboard service, for screens that hide the keyboard themselves. */
+    protected InputMethodManager inputMethodManager;
 }
