@@ -75,19 +75,19 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected void hideSoftKeyboard(Activity activity) {
-        if (activity.getCurrentFocus() != null) {
-            ((InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        }
-    }
-
     protected View findView(int id) {
         return findViewById(id);
     }
 
     protected String jsonToString(Object object) {
         return new Gson().toJson(object);
+    }
+
+    protected void hideSoftKeyboard(Activity activity) {
+        if (activity.getCurrentFocus() != null) {
+            ((InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     /** Screens that registered for events override this and call it first; the base does nothing with the event. */
