@@ -8,10 +8,12 @@ import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.TemporaryOutActivity;
 import com.Garmelix.EZhiXue.activity.TemporaryOutAddActivity;
 import com.Garmelix.EZhiXue.activity.TemporaryOutDetailActivity;
+import com.Garmelix.EZhiXue.utils.SpUtils;
 
 import org.junit.After;
 import org.junit.Test;
 
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -19,10 +21,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TemporaryOutTest extends LeaveTestBase {
 
-    /** The phone stands at the school's sign-in point, or far away. */
-    private void at(boolean school) {
+    /** The phone stands at the school's sign-in point (as the server gives it), or far away. */
+    private void at(boolean school) throws Exception {
         shadowOf((Application) context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Map<String, Object> point = store().all("signPoints").get(0);
+        Map<String, Object> reply = server.call("/mobileCampus/attendance/queryTude", "token", SpUtils.readStringValue(context(), "token"));
+        Map<String, Object> point = ((List<Map<String, Object>>) reply.get("rst")).get(0);
         System.setProperty("location.lat", school ? (String) point.get("latitude") : "39.9");
         System.setProperty("location.lng", school ? (String) point.get("longitude") : "116.4");
     }

@@ -290,7 +290,6 @@ public class LeaveRoutes implements CampusServer.Routes {
             o.put("confirm_back_addr", req.get("confirm_back_addr"));
             return ok("归校成功");
         });
-        s.shared(mc + "attendance/queryTude", Route.list("signPoints").also("rst3", "signWifis"));
         // ---- cloud disk ----
         s.on(mc + "cloudDisk/diskList", req -> {
             Map<String, Object> reply = CampusServer.ok();
@@ -364,9 +363,6 @@ public class LeaveRoutes implements CampusServer.Routes {
             reply.put("rst", sorted(find(req, "diskFiles", f -> "1".equals(f.get("shared")) && !eq(f.get("create_user"), req.userId()))));
             return reply;
         });
-        // ---- contact pickers these screens use (forward a leave, pick the hand-over teacher) ----
-        s.shared(mc + "office/userList", LeaveRoutes::contactGroups);
-        s.shared(mc + "office/mailList", LeaveRoutes::contactGroups);
         // homeLiveInfo of a leave message opened by BTExClassLeaveUnit lists the leave's class swaps
         s.decorate("leaves", (req, recs, reply) -> {
             if ("BTExClassLeaveUnit".equals(req.get("className"))) {
@@ -583,25 +579,6 @@ public class LeaveRoutes implements CampusServer.Routes {
         e.put("byclass_user_name", to.get("name"));
         e.put("byphoto", to.get("photo"));
         e.put("byUserPhoto", to.get("photo"));
-    }
-
-    private static Map<String, Object> contactGroups(CampusServer.Request req) {
-        Map<String, Object> group = new LinkedHashMap<>();
-        group.put("name", "全体教师");
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> u : req.store().all("users")) {
-            Map<String, Object> c = new LinkedHashMap<>();
-            c.put("user_id", u.get("id"));
-            c.put("name", u.get("name"));
-            c.put("photo", u.get("photo"));
-            list.add(c);
-        }
-        group.put("list", list);
-        List<Map<String, Object>> groups = new ArrayList<>();
-        groups.add(group);
-        Map<String, Object> reply = CampusServer.ok();
-        reply.put("rst1", groups);
-        return reply;
     }
 
     // ---------------- cloud disk ----------------
