@@ -14,6 +14,8 @@ import com.Garmelix.EZhiXue.bean.FileInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -26,6 +28,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DiskTest extends LeaveTestBase {
 
@@ -132,9 +135,13 @@ public class DiskTest extends LeaveTestBase {
         file("101", "notice.txt");
         Activity a = disk("3");
         tap(item(a.findViewById(R.id.rv_disk), 1));
-        Activity load = follow(a, DownLoadActivity.class);
-        waitFor(() -> new File(Environment.getExternalStorageDirectory(), "EZhiXue/download/notice.txt").exists());
-        settle();
-        assertEquals("下载完成(1)", text(load, R.id.tv_finish_head_title));
+        ActivityController<DownLoadActivity> c = Robolectric.buildActivity(DownLoadActivity.class,
+                shadowOf(a).getNextStartedActivity()).create();
+        // the row of the running download binds (and follows its task) as in the screen's first frame
+        item(c.get().findViewById(R.id.nrv_show_up_and_down_list), 0);
+        Activity load = c.start().resume().visible().get();
+        waitFor(() -> "下载完成(1)".equals(text(load, R.id.tv_finish_head_title)));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "EZhiXue/download/notice.txt").exists());
+        c.pause().stop().destroy();
     }
 }
