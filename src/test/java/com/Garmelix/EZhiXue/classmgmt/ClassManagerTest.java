@@ -2,18 +2,13 @@ package com.Garmelix.EZhiXue.classmgmt;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.BannerDetailActivity;
-import com.Garmelix.EZhiXue.activity.ChatActivity;
 import com.Garmelix.EZhiXue.activity.ClassManagerActivity;
-import com.Garmelix.EZhiXue.activity.ClassStudentActivity;
-import com.Garmelix.EZhiXue.activity.ClassTeacherActivity;
 import com.Garmelix.EZhiXue.utils.SpUtils;
 import com.youth.banner.Banner;
 
@@ -26,9 +21,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-/** CLASS-01..05: the class home, its teachers and its students. */
+/** CLASS-01, 02, 05: the class home picks a class, shows and opens its banner; its tiles need a class. */
 public class ClassManagerTest extends ClassTestBase {
 
     @Before
@@ -76,37 +70,5 @@ public class ClassManagerTest extends ClassTestBase {
         waitFor(() -> "11".equals(SpUtils.readStringValue(a, "class_id")));
         tap(a, R.id.rl_schoolworkWorks);
         assertNull(next(a));
-    }
-
-    @Test
-    public void listsTheClassTeachersAndChatsWithAnother() {
-        ClassTeacherActivity a = start(ClassTeacherActivity.class, new Intent()
-                .putExtra("class_id", "11").putExtra("class", "一年级(1)班"));
-        RecyclerView rv = a.findViewById(R.id.rv_teacher);
-        waitFor(() -> rv.getAdapter().getItemCount() == 3);
-        assertTrue(texts(row(rv, 1)).contains("王强"));
-
-        row(rv, 0).findViewById(R.id.iv_chat).performClick();
-        assertEquals("不可和自己聊天吆", toast());
-        row(rv, 1).findViewById(R.id.iv_chat).performClick();
-        Intent chat = next(a);
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("102", chat.getStringExtra("userId"));
-    }
-
-    @Test
-    public void listsTheClassStudentsByPinyinAndSearchesThemViewOnly() {
-        ClassStudentActivity a = start(ClassStudentActivity.class, new Intent().putExtra("tag", "0")
-                .putExtra("grade_id", "1").putExtra("class_id", "11").putExtra("class", "一年级(1)班"));
-        ListView lv = a.findViewById(R.id.lv_student);
-        waitFor(() -> lv.getAdapter().getCount() == 4);
-        assertEquals("[C, L, Z]", java.util.Arrays.toString(((android.widget.SectionIndexer)
-                ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getSections()));
-
-        ((EditText) a.findViewById(R.id.query)).setText("明");
-        assertEquals(2, lv.getAdapter().getCount());
-        lv.performItemClick(null, 1, 1);
-        assertNull(next(a));
-        assertTrue(!a.isFinishing());
     }
 }

@@ -15,6 +15,8 @@ import java.util.regex.Pattern;
 
 public class ClassRoutes implements CampusServer.Routes {
 
+    /** The school's subjects (id, subjectName, grade_id), seeded with the micro-class ones. */
+    private static final String SUBJECTS = "weclassSubjects";
     private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
     /** One student of a roll-call's str: {student_id = "12",status = "0",remark = "late"} */
     private static final Pattern ROLL = Pattern.compile(
@@ -25,14 +27,9 @@ public class ClassRoutes implements CampusServer.Routes {
         String mc = "/mobileCampus/";
         s.on(mc + "circle/queryTeacherClass", ClassRoutes::teacherClasses);
         s.on(mc + "personal/getHeadmaster", Route.list("classTeachers").where("class_id"));
-        s.on(mc + "assessment/studentList", Route.list("students").where("class_id").then((req, records, reply) -> {
-            for (Map<String, Object> st : records) {
-                st.put("student_name", st.get("name"));
-                st.put("sex", st.get("gender"));
-            }
-        }));
+        // A class's students (assessment/studentList) and a grade's subjects for homework
+        // (attendance/classAssignmentSubject, from SUBJECTS) are routed by GoodsRoutes.
 
-        s.on(mc + "attendance/classAssignmentSubject", Route.list("classSubjects").where("grade_id"));
         s.on(mc + "attendance/classAssignmentAdd", Route.add("homeworks").stamp("create_user", "createName", "createDate")
                 .then((req, records, reply) -> homework(req, records.get(0))));
         s.on(mc + "attendance/classAssignmentList", Route.list("homeworks").mine("create_user").newestFirst());
@@ -109,7 +106,7 @@ public class ClassRoutes implements CampusServer.Routes {
         List<Map<String, Object>> rst = new ArrayList<>();
         for (Map<String, Object> t : req.store().all("classTeachers")) {
             if (req.userId().equals(t.get("position_user")) && String.valueOf(t.get("class_id")).equals(req.get("classId"))) {
-                Map<String, Object> subject = req.store().get("classSubjects", String.valueOf(t.get("subject_id")));
+                Map<String, Object> subject = req.store().get(SUBJECTS, String.valueOf(t.get("subject_id")));
                 if (subject != null) {
                     rst.add(Route.copy(subject));
                 }
@@ -121,7 +118,7 @@ public class ClassRoutes implements CampusServer.Routes {
     /** Fills a new homework's names, its release time (ms) and the weekday it was set on. */
     private static void homework(CampusServer.Request req, Map<String, Object> hw) throws Exception {
         Map<String, Object> c = req.store().get("classes", req.get("class_id"));
-        Map<String, Object> subject = req.store().get("classSubjects", req.get("subject_id"));
+        Map<String, Object> subject = req.store().get(SUBJECTS, req.get("subject_id"));
         hw.put("gradeName", c == null ? "" : c.get("grade_name"));
         hw.put("className", c == null ? "" : className(c));
         hw.put("subjectName", subject == null ? "" : subject.get("subjectName"));
@@ -187,7 +184,7 @@ public class ClassRoutes implements CampusServer.Routes {
             return CampusServer.fail("考勤无异常");
         }
         Map<String, Object> c = store.get("classes", req.get("class_id"));
-        Map<String, Object> subject = store.get("classSubjects", req.get("subject_id"));
+        Map<String, Object> subject = store.get(SUBJECTS, req.get("subject_id"));
         Map<String, Object> call = new LinkedHashMap<>();
         call.put("type", req.get("type"));
         call.put("grade_id", req.get("grade_id"));

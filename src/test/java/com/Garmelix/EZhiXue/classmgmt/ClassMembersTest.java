@@ -1,0 +1,63 @@
+package com.Garmelix.EZhiXue.classmgmt;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.SectionIndexer;
+
+import com.Garmelix.EZhiXue.R;
+import com.Garmelix.EZhiXue.activity.ChatActivity;
+import com.Garmelix.EZhiXue.activity.ClassStudentActivity;
+import com.Garmelix.EZhiXue.activity.ClassTeacherActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** CLASS-03, 04: a class's teachers (call, chat) and its students (pinyin index, search, view only). */
+public class ClassMembersTest extends ClassTestBase {
+
+    @Before
+    public void login() throws Exception {
+        loginAs("zhanglin");
+    }
+
+    @Test
+    public void listsTheClassTeachersAndChatsWithAnother() {
+        ClassTeacherActivity a = start(ClassTeacherActivity.class, new Intent()
+                .putExtra("class_id", "11").putExtra("class", "一年级(1)班"));
+        RecyclerView rv = a.findViewById(R.id.rv_teacher);
+        waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        assertTrue(texts(row(rv, 1)).contains("王强"));
+
+        row(rv, 0).findViewById(R.id.iv_chat).performClick();
+        assertEquals("不可和自己聊天吆", toast());
+        row(rv, 1).findViewById(R.id.iv_chat).performClick();
+        Intent chat = next(a);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("102", chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void listsTheClassStudentsByPinyinAndSearchesThemViewOnly() {
+        ClassStudentActivity a = start(ClassStudentActivity.class, new Intent().putExtra("tag", "0")
+                .putExtra("grade_id", "1").putExtra("class_id", "11").putExtra("class", "一年级(1)班"));
+        ListView lv = a.findViewById(R.id.lv_student);
+        waitFor(() -> lv.getAdapter().getCount() == 4);
+        assertEquals("[C, L, Z]", Arrays.toString(((SectionIndexer)
+                ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getSections()));
+
+        ((EditText) a.findViewById(R.id.query)).setText("明");
+        assertEquals(2, lv.getAdapter().getCount());
+        lv.performItemClick(null, 1, 1);
+        assertNull(next(a));
+        assertTrue(!a.isFinishing());
+    }
+}
