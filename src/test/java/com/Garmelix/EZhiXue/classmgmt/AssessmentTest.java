@@ -56,8 +56,7 @@ public class AssessmentTest extends ClassTestBase {
         AssessmentAddActivity a = start(AssessmentAddActivity.class);
         RecyclerView items = a.findViewById(R.id.rv_assesstype);
         waitFor(() -> items.getAdapter().getItemCount() == 3);
-        tap(a, R.id.rl_class);
-        pick("一年级(1)班");
+        pickAfter(a, R.id.rl_class, "一年级(1)班");
         tap(a, R.id.rl_student);
         Intent pickStudent = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals("11", pickStudent.getStringExtra("class_id"));
@@ -101,8 +100,7 @@ public class AssessmentTest extends ClassTestBase {
         assertEquals("请选择班级", toast());
         tap(a, R.id.rl_student);
         assertEquals("请选择班级", toast());
-        tap(a, R.id.rl_class);
-        pick("一年级(1)班");
+        pickAfter(a, R.id.rl_class, "一年级(1)班");
         tap(a, R.id.btn_assessment);
         assertEquals("请选择学生", toast());
     }

@@ -62,18 +62,35 @@ public abstract class ClassTestBase extends AppTestBase {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps the item with this text in the list of the dialog on top (a bottom picker). */
-    protected static void pick(String text) {
+    /** The position of the item with this text in the list of the dialog on top, or -1. */
+    private static int listed(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
-        AdapterView<?> list = find(d.getWindow().getDecorView(), AdapterView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        AdapterView<?> list = d == null || !d.isShowing() ? null : find(d.getWindow().getDecorView(), AdapterView.class);
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).toString().equals(text)) {
-                list.performItemClick(null, i, i);
-                settle();
-                return;
+                return i;
             }
         }
-        throw new AssertionError("no item " + text);
+        return -1;
+    }
+
+    /** Taps the item with this text in the bottom picker once it shows. */
+    protected static void pick(String text) {
+        waitFor(() -> listed(text) >= 0);
+        int i = listed(text);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AdapterView.class).performItemClick(null, i, i);
+        settle();
+    }
+
+    /** Taps a view that opens a picker of a list the screen loads, until the picker lists text, then picks it. */
+    protected static void pickAfter(Activity a, int id, String text) {
+        waitFor(() -> {
+            if (listed(text) < 0) {
+                a.findViewById(id).performClick();
+            }
+            return listed(text) >= 0;
+        });
+        pick(text);
     }
 
     protected static <V> V find(View v, Class<V> type) {

@@ -37,6 +37,14 @@ public class RollCallTest extends ClassTestBase {
         assertEquals("11", detail.getStringExtra("class_id"));
     }
 
+    /** The new roll-call screen once its first class's students and the subject taught there are loaded. */
+    private ClassNameAddActivity opened(String subject) {
+        ClassNameAddActivity a = start(ClassNameAddActivity.class);
+        RecyclerView rv = a.findViewById(R.id.rv_className);
+        waitFor(() -> rv.getAdapter().getItemCount() == 3 && texts(a.findViewById(R.id.dropDownMenu)).contains(subject));
+        return a;
+    }
+
     /** Marks the student at position absent (with a remark) in the add screen's dialog. */
     private void markAbsent(ClassNameAddActivity a, int position, String remark) {
         row(a.findViewById(R.id.rv_className), position).performClick();
@@ -49,9 +57,7 @@ public class RollCallTest extends ClassTestBase {
     @Test
     public void callsTheRollOfMyClassAndTellsItsHeadTeacher() throws Exception {
         loginAs("wangqiang");
-        ClassNameAddActivity a = start(ClassNameAddActivity.class);
-        RecyclerView rv = a.findViewById(R.id.rv_className);
-        waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        ClassNameAddActivity a = opened("数学");
         markAbsent(a, 1, "病假未请");
         tap(a, R.id.right_layout);
         waitFor(a::isFinishing);
@@ -70,9 +76,7 @@ public class RollCallTest extends ClassTestBase {
     @Test
     public void refusesARollCallWithoutAbsenceOrRemarkOrForAClassNoLongerMine() throws Exception {
         loginAs("zhanglin");
-        ClassNameAddActivity a = start(ClassNameAddActivity.class);
-        RecyclerView rv = a.findViewById(R.id.rv_className);
-        waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        ClassNameAddActivity a = opened("语文");
         tap(a, R.id.right_layout);
         assertEquals("考勤无异常", toast());
 
