@@ -1,6 +1,6 @@
 // Campus-server stand-in: routes of class management, homework, classroom roll-call and student
-// evaluation (the teacher's classes, a class's teachers and students, subjects, homework and who
-// read it, roll-calls and their roll-call messages, evaluation items and evaluations).
+// evaluation (the teacher's classes and the subjects taught there, a class's teachers, homework and
+// who read it, roll-calls and their roll-call messages, evaluation items and evaluations).
 package com.Garmelix.EZhiXue.server;
 
 import java.text.SimpleDateFormat;
