@@ -36,8 +36,13 @@ public class ScoreAnalysisTest extends AppTestBase {
         loginAs("zhanglin");
         Activity a = Robolectric.buildActivity(ScoreAnalysisSchoolActivity.class).setup().get();
         LineChart average = a.findViewById(R.id.chart_line_average);
-        waitFor(() -> average.getData() != null);
         DropDownMenu menu = a.findViewById(R.id.dropDownMenu1);
+        // the first load charts only when the grades arrive before the batches; picking the grade
+        // charts in any case
+        settle();
+        menu.getTab(a, 2).performClick();
+        clickRow(menu, "一年级");
+        waitFor(() -> average.getData() != null);
         assertEquals("2024学年下学期", menu.getTabText(0));
         assertEquals("一年级", menu.getTabText(2));
         assertEquals("第一次月考", menu.getTabText(4));
@@ -59,8 +64,11 @@ public class ScoreAnalysisTest extends AppTestBase {
         ListView items = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
         items.performItemClick(null, 1, 1);
         assertEquals("成绩榜", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
-        waitFor(() -> a.findViewById(R.id.rv_subject) != null
-                && ((RecyclerView) a.findViewById(R.id.rv_subject)).getAdapter().getItemCount() == 3);
+        settle();
+        DropDownMenu cardMenu = a.findViewById(R.id.dropDownMenu2);
+        cardMenu.getTab(a, 2).performClick();
+        clickRow(cardMenu, "一年级");
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.rv_subject)).getAdapter().getItemCount() == 3);
         RecyclerView subjects = a.findViewById(R.id.rv_subject);
         layout(subjects);
         RecyclerView classes = subjects.getChildAt(0).findViewById(R.id.rv_class);

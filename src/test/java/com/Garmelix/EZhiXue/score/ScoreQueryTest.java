@@ -43,7 +43,7 @@ public class ScoreQueryTest extends AppTestBase {
         query.findViewById(R.id.rl_class).performClick();
         pick("一年级(1)班");
         query.findViewById(R.id.rl_subject).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null);
         pick("数学");
         query.findViewById(R.id.btn_sure).performClick();
 

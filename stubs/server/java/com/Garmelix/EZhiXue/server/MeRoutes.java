@@ -53,7 +53,6 @@ public class MeRoutes implements CampusServer.Routes {
         s.on(mc + "circle/myCircleList", Route.list("notes").mine("create_by").newestFirst().then(MeRoutes::points));
         s.on(mc + "dynamic/classDynamic", Route.list("notes").where("class_id").newestFirst().then(MeRoutes::points));
         s.on(mc + "circle/circleList", Route.list("notes").newestFirst().then(MeRoutes::points));
-        s.on(mc + "circle/queryTeacherClass", Route.list("classes"));
         s.on(mc + "circle/post", Route.add("notes").stamp("create_by", "createName", "create_date").then((req, recs, reply) -> {
             recs.get(0).put("photo", recs.get(0).remove("files"));
             recs.get(0).put("userPhoto", req.user.get("photo"));

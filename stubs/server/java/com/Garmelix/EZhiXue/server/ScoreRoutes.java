@@ -1,6 +1,6 @@
 // Campus-server stand-in: routes of score query and alteration and of score analysis (semesters, exam
 // batches, subjects, class scores, score-change requests, and the school and class statistics worked out
-// from the stored scores), plus the grade list their filters read.
+// from the stored scores).
 package com.Garmelix.EZhiXue.server;
 
 import java.util.ArrayList;
@@ -23,15 +23,8 @@ public class ScoreRoutes implements CampusServer.Routes {
     @Override
     public void add(CampusServer s) {
         String mc = "/mobileCampus/";
-        // the grade filter; the class list, the teacher's classes and the class subjects come from the
-        // routes of the modules that own them (ClassRoutes, SignInRoutes)
-        s.on(mc + "lessons/gradeList", Route.list("grades").then((req, recs, reply) -> {
-            for (Map<String, Object> r : recs) {
-                r.put("gradeId", r.get("id"));
-                r.put("gradeName", r.get("grade_name"));
-            }
-        }));
-
+        // the filters' grade list, class list, teacher's classes and class subjects come from the routes
+        // of the modules that own them (GoodsRoutes, SignInRoutes, ClassRoutes)
         s.on(mc + "assessment/querySemester", Route.list("semesters"));
         s.on(mc + "assessment/findBatch", Route.list("exams").where("semester_id"));
         s.on(mc + "assessment/querySubject", req -> {
