@@ -2,11 +2,10 @@
 // with its feed messages), video surveillance (the camera list), micro-class videos (grades, list,
 // publish, cover, views), the timetable, lesson preparation (grades and subjects, textbooks,
 // chapters, preparations, favourites) and campus civilization (list, add, my records, delete), with
-// the school's grade/class tree and a class's students that their pickers read.
+// a class's students that its student picker reads.
 package com.Garmelix.EZhiXue.server;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -146,27 +145,7 @@ public class GoodsRoutes implements CampusServer.Routes {
             }
         }));
 
-        // The school's grades with their classes, and a class's students (pickers of several modules)
-        s.on(mc + "monitorAttendance/getSchoolGradeClassInfo", req -> {
-            List<Map<String, Object>> rst = new ArrayList<>();
-            for (Map<String, Object> g : req.store().all("grades")) {
-                List<Map<String, Object>> classes = new ArrayList<>();
-                for (Map<String, Object> c : req.store().all("classes")) {
-                    if (String.valueOf(g.get("id")).equals(c.get("grade_id"))) {
-                        Map<String, Object> one = new LinkedHashMap<>();
-                        one.put("classId", c.get("id"));
-                        one.put("className", c.get("class_name"));
-                        classes.add(one);
-                    }
-                }
-                Map<String, Object> grade = new LinkedHashMap<>();
-                grade.put("gradeId", g.get("id"));
-                grade.put("gradeName", g.get("grade_name"));
-                grade.put("classList", classes);
-                rst.add(grade);
-            }
-            return CampusServer.ok("rst", rst);
-        });
+        // A class's students (the student picker of several modules)
         s.on(mc + "assessment/studentList", Route.list("students").where("class_id").then((req, recs, reply) -> {
             for (Map<String, Object> st : recs) {
                 st.put("student_name", st.get("name"));
