@@ -29,7 +29,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Timetable (COURSE-01, 02) and lesson preparation (LESSON-01..05, the feed's lesson detail). */
+/**
+ * Timetable from the school's lessons (COURSE-01, 02) and lesson preparation (LESSON-01..05, the
+ * feed's lesson detail).
+ */
 public class CourseLessonTest extends AppTestBase {
 
     @Test
@@ -37,13 +40,13 @@ public class CourseLessonTest extends AppTestBase {
         loginAs("zhanglin");
         CourseActivity course = Robolectric.buildActivity(CourseActivity.class).setup().get();
         Ui.layout(course);
-        waitFor(() -> Ui.rows(Ui.page(course, R.id.container, 0, R.id.rv_syllabus)) == 1 && Ui.rows(Ui.page(course, R.id.container, 2, R.id.rv_syllabus)) == 1);
+        waitFor(() -> Ui.rows(day(course, 0)) == 1 && Ui.rows(day(course, 2)) == 0);
 
         settle();
         course.findViewById(R.id.right_layout_add).performClick();
-        Ui.pickInDialog(1);
-        assertEquals("一年级一年级(1)班", Ui.text(course, R.id.titleName));
-        waitFor(() -> Ui.rows(Ui.page(course, R.id.container, 0, R.id.rv_syllabus)) == 2 && Ui.rows(Ui.page(course, R.id.container, 2, R.id.rv_syllabus)) == 0);
+        Ui.pickInDialog(2);
+        assertEquals("一年级一年级(2)班", Ui.text(course, R.id.titleName));
+        waitFor(() -> Ui.rows(day(course, 0)) == 1 && Ui.rows(day(course, 2)) == 1);
     }
 
     @Test
@@ -54,7 +57,14 @@ public class CourseLessonTest extends AppTestBase {
         CourseActivity course = Robolectric.buildActivity(CourseActivity.class, intent).setup().get();
         Ui.layout(course);
         assertEquals("二年级(1)班", Ui.text(course, R.id.titleName));
-        waitFor(() -> Ui.rows(Ui.page(course, R.id.container, 4, R.id.rv_syllabus)) == 1);
+        waitFor(() -> Ui.rows(day(course, 0)) == 1);
+        View lesson = Ui.row((RecyclerView) day(course, 0), 0);
+        assertEquals("英语", ((android.widget.TextView) lesson.findViewById(R.id.tv_subject)).getText().toString());
+    }
+
+    /** The lesson list of a day page (0 Monday .. 6 Sunday). */
+    private static View day(CourseActivity course, int index) {
+        return Ui.page(course, R.id.container, index, R.id.rv_syllabus);
     }
 
     @Test

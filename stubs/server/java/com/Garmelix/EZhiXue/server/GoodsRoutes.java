@@ -6,6 +6,7 @@
 package com.Garmelix.EZhiXue.server;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -71,14 +72,25 @@ public class GoodsRoutes implements CampusServer.Routes {
         });
         s.on(mc + "attendance/classAssignmentSubject", Route.list("weclassSubjects").where("grade_id"));
 
-        // Timetable: a class's lessons, or without a class the caller's own
+        // Timetable: the school's lessons (the ones course adjustment swaps) of a class, or without a
+        // class the caller's own, with each section's times
         s.on(mc + "personal/querySchedule", req -> {
             String classId = req.get("class_id");
-            boolean mine = classId == null || classId.isEmpty() || "null".equals(classId);
+            boolean mine = classId == null || classId.isEmpty();
             List<Map<String, Object>> rst = new ArrayList<>();
-            for (Map<String, Object> c : req.store().all("courses")) {
-                if (mine ? req.userId().equals(c.get("teacher_id")) : classId.equals(c.get("class_id"))) {
-                    rst.add(Route.copy(c));
+            for (Map<String, Object> l : req.store().all("teachLessons")) {
+                if (mine ? req.userId().equals(l.get("class_user")) : classId.equals(l.get("class_id"))) {
+                    Map<String, Object> c = new LinkedHashMap<>();
+                    c.put("subjectName", l.get("subject_name"));
+                    c.put("weekly", l.get("weekly"));
+                    c.put("section", l.get("section"));
+                    c.put("sectionName", l.get("section_name"));
+                    c.put("gradeName", l.get("grade_name"));
+                    c.put("className", l.get("class_name"));
+                    Map<String, Object> time = req.store().find("sectionTimes", "section", String.valueOf(l.get("section")));
+                    c.put("start_time", time == null ? "" : time.get("start_time"));
+                    c.put("end_time", time == null ? "" : time.get("end_time"));
+                    rst.add(c);
                 }
             }
             return CampusServer.ok("rst", rst);
