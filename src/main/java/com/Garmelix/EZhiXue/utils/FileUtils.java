@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +46,11 @@ public class FileUtils {
      * Thumbnail of a video, scaled to width x height; null when the video can't be read.
      */
     public static Bitmap getVideoThumbnail(String videoPath, int width, int height, int kind) {
+        // The platform takes MINI_KIND, MICRO_KIND or FULL_SCREEN_KIND only; for any other kind older
+        // platforms gave the whole frame, the nearest of which is the full-screen one.
+        if (kind != MediaStore.Video.Thumbnails.MINI_KIND && kind != MediaStore.Video.Thumbnails.MICRO_KIND) {
+            kind = MediaStore.Video.Thumbnails.FULL_SCREEN_KIND;
+        }
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
         if (bitmap == null) {
             return null;
