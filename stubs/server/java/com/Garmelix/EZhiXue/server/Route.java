@@ -265,7 +265,8 @@ public class Route implements CampusServer.Action {
                 }
         }
         if ("list".equals(kind) || "detail".equals(kind) || "linked".equals(kind)) {
-            reply.put(into, one ? (records.isEmpty() ? null : records.get(0)) : records);
+            // a decorator (linked) may have shaped the reply's records itself
+            reply.putIfAbsent(into, one ? (records.isEmpty() ? null : records.get(0)) : records);
         }
         for (Map.Entry<String, String> e : also.entrySet()) {
             List<Map<String, Object>> others = new ArrayList<>();
