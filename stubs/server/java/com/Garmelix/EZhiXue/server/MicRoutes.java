@@ -404,9 +404,7 @@ public class MicRoutes implements CampusServer.Routes {
     /** The days and checks of the range on which a class reported nothing. */
     private static Map<String, Object> notReported(CampusServer.Request req) {
         Map<String, Object> cls = req.store().get("classes", req.get("class_id"));
-        List<Map<String, Object>> rst = cls == null ? new ArrayList<>() : missing(req, cls);
-        Collections.reverse(rst);
-        return page(req, rst);
+        return page(req, cls == null ? new ArrayList<>() : missing(req, cls));
     }
 
     private static List<Map<String, Object>> missing(CampusServer.Request req, Map<String, Object> cls) {
