@@ -208,8 +208,9 @@ public class TimeUtils {
         return sign * days;
     }
 
+    /** Whole days from millis2 to millis1: how far millis1 (now) is past millis2 (a deadline). */
     public static int differentDaysByMillisecond(long millis1, long millis2) {
-        return (int) ((millis2 - millis1) / DAY);
+        return (int) ((millis1 - millis2) / DAY);
     }
 
     /**
