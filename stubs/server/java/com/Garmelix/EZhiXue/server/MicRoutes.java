@@ -43,6 +43,13 @@ public class MicRoutes implements CampusServer.Routes {
         s.on(MC + "inspection/inspectionDelete", Route.delete("inspections").mine("create_user")
                 .then((req, recs, reply) -> reply.put("msg", "删除成功")));
         s.on(MC + "disease/classStudentInfo", MicRoutes::classStudents);
+        // the single-add form picks its student on ClassStudentActivity: a class's students
+        s.shared(MC + "assessment/studentList", Route.list("students").where("class_id").then((req, recs, reply) -> {
+            for (Map<String, Object> st : recs) {
+                st.put("student_name", st.get("name"));
+                st.put("sex", st.get("gender"));
+            }
+        }));
 
         s.on(MC + "inspection/inspectionFull", MicRoutes::fullAttendance);
         s.on(MC + "inspection/inspectionFullList", req -> page(req, find(req, "inspectionFulls", r ->
