@@ -45,11 +45,7 @@ public class MorningInspectCheckStudentDetailAdapter extends RecyclerView.Adapte
     public void onBindViewHolder(MyViewHolder holder, int position) {
         MorningInspectCheck check = mDatas.get(position);
         TextViewUtils.setText(holder.tv_check_date, TimeUtils.timeStamp2Date(check.check_date, "yyyy-MM-dd HH:mm"), "暂无");
-        if ("0".equals(check.check_type)) {
-            holder.tv_checkType.setText("晨检");
-        } else if ("1".equals(check.check_type)) {
-            holder.tv_checkType.setText("午检");
-        }
+        TextViewUtils.setText(holder.tv_checkType, check.check_type);
         // 此界面的 symptom 存的是症状名称
         if (TextUtils.isEmpty(check.symptom)) {
             TextViewUtils.setText(holder.tv_type, check.inspectionTypeName, "暂无");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.BTMorningNoonCheckClassActivity;
@@ -85,7 +86,7 @@ public class AddCheckTest extends MicTestBase {
         tap(a, R.id.rl_gradeClass);
         tapInDialog("一年级(1)班", "确定");
         pickStudent(a, "李明轩");
-        assertEquals("李明轩", ((android.widget.TextView) a.findViewById(R.id.tv_studentName)).getText().toString());
+        assertEquals("李明轩", ((TextView) a.findViewById(R.id.tv_studentName)).getText().toString());
         chooseSick(a, R.id.rl_leave_type, "发热");
         type(a, R.id.et_unit, "明湖区人民医院");
         type(a, R.id.et_phone, "13900001002");

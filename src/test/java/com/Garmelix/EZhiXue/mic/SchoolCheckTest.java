@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.MorningInspectCheckEditActivity;
@@ -56,7 +57,8 @@ public class SchoolCheckTest extends MicTestBase {
 
         MorningInspectCheckEditActivity a = start(MorningInspectCheckEditActivity.class, edit);
         settle();
-        assertEquals("陈小雨", ((android.widget.TextView) a.findViewById(R.id.tv_studentName)).getText().toString());
+        assertEquals("陈小雨", ((TextView) a.findViewById(R.id.tv_studentName)).getText().toString());
+        assertEquals("晨检", ((TextView) a.findViewById(R.id.tv_checkType)).getText().toString());
         type(a, R.id.et_unit, "明湖区中医院");
         tap(a, R.id.iv_diagnose);
         tapInDialog("流行性感冒", "确定");
@@ -71,6 +73,7 @@ public class SchoolCheckTest extends MicTestBase {
         assertEquals("明湖区中医院", rec.get("medical_unit"));
         assertEquals("流行性感冒", rec.get("diagnostic_result"));
         assertEquals("13900001111", rec.get("contact_phone"));
+        assertEquals("0", rec.get("check_type"));
         waitFor(() -> shown(row(rv, 1)).contains("明湖区中医院"));
     }
 
@@ -94,7 +97,7 @@ public class SchoolCheckTest extends MicTestBase {
         settle();
         assertEquals(0, rows(rv));
         // the first tab is the date, today's at first
-        find(a.findViewById(R.id.dropDownMenu), v -> v instanceof android.widget.TextView && v.hasOnClickListeners()).performClick();
+        find(a.findViewById(R.id.dropDownMenu), v -> v instanceof TextView && v.hasOnClickListeners()).performClick();
         ListView dates = (ListView) find(a.findViewById(R.id.dropDownMenu), v -> v instanceof ListView && v.getVisibility() == View.VISIBLE);
         tapItem(dates, 0);
         waitFor(() -> rows(rv) == 4);

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.Garmelix.EZhiXue.activity.MorningInspectCheckNoAbsentClassActivity;
 import com.Garmelix.EZhiXue.activity.MorningInspectCheckNotReportClassActivity;
 import com.Garmelix.EZhiXue.activity.MorningInspectCheckStudentDetailActivity;
 import com.Garmelix.EZhiXue.bean.GradeClass;
+import com.Garmelix.EZhiXue.bean.MorningInspectCheckGradeClass;
 import com.Garmelix.EZhiXue.widget.MyListView;
 import com.github.mikephil.charting.charts.PieChart;
 
@@ -31,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 public class StatisticsTest extends MicTestBase {
 
     private static void tapTab(View menu, int index) {
-        View tabs = ((android.view.ViewGroup) menu).getChildAt(0);
-        ((android.view.ViewGroup) tabs).getChildAt(index).performClick();
+        View tabs = ((ViewGroup) menu).getChildAt(0);
+        ((ViewGroup) tabs).getChildAt(index).performClick();
         settle();
     }
 
@@ -72,8 +74,8 @@ public class StatisticsTest extends MicTestBase {
         touch(grades, grades.getWidth() / 2f + 30, grades.getHeight() / 2f + 3);
         MyListView classes = a.findViewById(R.id.lv_class);
         assertEquals(View.VISIBLE, classes.getVisibility());
-        assertEquals("一年级(1)班", ((com.Garmelix.EZhiXue.bean.MorningInspectCheckGradeClass) classes.getAdapter().getItem(0)).gradeName
-                + ((com.Garmelix.EZhiXue.bean.MorningInspectCheckGradeClass) classes.getAdapter().getItem(0)).className);
+        MorningInspectCheckGradeClass first = (MorningInspectCheckGradeClass) classes.getAdapter().getItem(0);
+        assertEquals("一年级(1)班", first.gradeName + first.className);
         tapItem(classes, 0);
         Intent detail = next(a);
         assertEquals(MorningInspectCheckGradeClassDetailActivity.class.getName(), detail.getComponent().getClassName());

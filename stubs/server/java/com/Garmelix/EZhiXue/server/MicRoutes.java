@@ -32,11 +32,12 @@ public class MicRoutes implements CampusServer.Routes {
         s.on(MC + "disease/diseaseType", req -> CampusServer.ok("rst", copies(req.store().all("diseaseTypes"))));
         s.on(MC + "totleAttendance/dictType", Route.list("dictionaries").where("type"));
 
-        s.on(MC + "inspection/inspectionList", req -> page(req, find(req, "inspections", r ->
+        // the record lists show check_type as its name (晨检/午检), which the edit form maps back to its code
+        s.on(MC + "inspection/inspectionList", req -> page(req, named(find(req, "inspections", r ->
                 is(r, "check_type", req.get("check_type")) && is(r, "grade_id", req.get("gradeId"))
                         && is(r, "class_id", req.get("classId")) && str(r.get("studentName")).contains(str(req.get("studentName")))
-                        && onDate(r, req.get("queryDate")))));
-        s.on(MC + "inspection/inspectionPersonalList", req -> page(req, find(req, "inspections", r -> is(r, "create_user", req.userId()))));
+                        && onDate(r, req.get("queryDate"))))));
+        s.on(MC + "inspection/inspectionPersonalList", req -> page(req, named(find(req, "inspections", r -> is(r, "create_user", req.userId())))));
         s.on(MC + "inspection/add", MicRoutes::add);
         s.on(MC + "disease/inspectionSubmit", MicRoutes::submitAll);
         s.on(MC + "inspection/modify", MicRoutes::modify);
@@ -57,8 +58,8 @@ public class MicRoutes implements CampusServer.Routes {
 
         s.on(MC + "disease/inspectionStatistics", MicRoutes::statistics);
         s.on(MC + "disease/timesInfo", MicRoutes::studentTimes);
-        s.on(MC + "disease/timsInspectionInfo", req -> page(req, find(req, "inspections", r -> inRange(req, r)
-                && is(r, "student_id", req.get("student_id")) && !str(r.get("symptom")).isEmpty())));
+        s.on(MC + "disease/timsInspectionInfo", req -> page(req, named(find(req, "inspections", r -> inRange(req, r)
+                && is(r, "student_id", req.get("student_id")) && !str(r.get("symptom")).isEmpty()))));
         s.on(MC + "disease/inspectionFullInfo", req -> page(req, find(req, "inspectionFulls", r -> inRange(req, r)
                 && is(r, "grade_id", req.get("grade_id")) && is(r, "class_id", req.get("class_id")))));
         s.on(MC + "disease/inspectionNoRecordInfo", MicRoutes::notReported);
@@ -554,6 +555,13 @@ public class MicRoutes implements CampusServer.Routes {
             }
         }
         return out;
+    }
+
+    private static List<Map<String, Object>> named(List<Map<String, Object>> recs) {
+        for (Map<String, Object> r : recs) {
+            r.put("check_type", r.get("check_typeName"));
+        }
+        return recs;
     }
 
     private static List<Map<String, Object>> copies(List<Map<String, Object>> recs) {
