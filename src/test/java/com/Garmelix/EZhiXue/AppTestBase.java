@@ -38,6 +38,10 @@ public abstract class AppTestBase {
         server = CampusServer.shared();
         server.useAsProxy();
         server.reset();
+        // FileProvider keeps its roots for the JVM; each test has a new storage folder.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The server's data, for setting up records and checking what the app stored. */

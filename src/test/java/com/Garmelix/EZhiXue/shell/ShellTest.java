@@ -108,7 +108,8 @@ public class ShellTest extends AppTestBase {
     public void areaChoiceSetsTheServerAndLoginOpensTheHome() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.rl_area).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "东海省") != null);
         Dialog picker = ShadowDialog.getLatestDialog();
         for (String name : new String[]{"东海省", "青州市", "明湖区", "确定"}) {
             tap(picker.getWindow().getDecorView(), name);

@@ -40,10 +40,6 @@ public class OutSignInTest extends SignInTestBase {
     @Before
     public void login() throws Exception {
         loginWithPermissions("zhanglin");
-        // FileProvider keeps its roots for the JVM; this test's storage folder is a new one.
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
