@@ -20,7 +20,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shows an asset reminder from the home feed. Once it has loaded, event 100 marks the feed row read.
+ * Shows an asset reminder from the home feed. Leaving it posts event 100: the home page marks the
+ * feed row read and closes this screen.
  */
 public class BTAssetRemindUnit extends BaseActivity implements View.OnClickListener {
 
@@ -42,6 +43,7 @@ public class BTAssetRemindUnit extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.left_layout_back) {
+            postEvent(new EventEntity(100));
             finish();
         }
     }
@@ -57,7 +59,6 @@ public class BTAssetRemindUnit extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(Model model) {
                 if (model != null && "1".equals(model.code) && model.rst != null && model.rst.size() > 0) {
-                    postEvent(new EventEntity(100));
                     Rst rst = model.rst.get(0);
                     TextViewUtils.setText(tv_title, rst.message_title);
                     TextViewUtils.setText(tv_content, rst.message_content);
