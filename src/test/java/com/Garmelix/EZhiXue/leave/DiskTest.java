@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.DownLoadActivity;
 import com.Garmelix.EZhiXue.activity.MyDiskActivity;
+import com.Garmelix.EZhiXue.base.MyApplication;
+import com.Garmelix.EZhiXue.bean.DownloadEntity;
 import com.Garmelix.EZhiXue.bean.FileInfo;
 
 import org.greenrobot.eventbus.EventBus;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.xutils.ex.DbException;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -140,7 +143,15 @@ public class DiskTest extends LeaveTestBase {
         // the row of the running download binds (and follows its task) as in the screen's first frame
         item(c.get().findViewById(R.id.nrv_show_up_and_down_list), 0);
         Activity load = c.start().resume().visible().get();
-        waitFor(() -> "下载完成(1)".equals(text(load, R.id.tv_finish_head_title)));
+        // finished: recorded in the app's database (which other tests' downloads may share) and listed
+        waitFor(() -> {
+            try {
+                return MyApplication.xdb.findById(DownloadEntity.class, "http://campus.example:8080/upload/9/notice.txt") != null;
+            } catch (DbException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(text(load, R.id.tv_finish_head_title).startsWith("下载完成("));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "EZhiXue/download/notice.txt").exists());
         c.pause().stop().destroy();
     }
