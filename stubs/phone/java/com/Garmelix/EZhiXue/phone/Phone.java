@@ -5,7 +5,7 @@
 // with an id as "text #id", toasts as "toast: ..."). It drives only what the app shows: clicks,
 // typing and the back key on the views of the top window; started activities are launched and
 // finished ones closed (with their result) the way the system does.
-// Run: mvn -B -q test-compile exec:exec
+// Run: mvn -B -q test-compile && mvn -B -q exec:exec
 package com.Garmelix.EZhiXue.phone;
 
 import android.app.Activity;
