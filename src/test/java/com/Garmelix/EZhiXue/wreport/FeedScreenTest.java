@@ -2,6 +2,7 @@ package com.Garmelix.EZhiXue.wreport;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.AppTestBase;
@@ -33,11 +34,20 @@ abstract class FeedScreenTest extends AppTestBase {
         return s;
     }
 
-    /** The screen the last tap started, started with that intent. */
+    /**
+     * The screen the last tap started, started with that intent as the system hands it over:
+     * through a Parcel, so the new screen gets copies of the extras.
+     */
     protected static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
-        T s = Robolectric.buildActivity(screen, started).setup().get();
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        delivered.setExtrasClassLoader(screen.getClassLoader());
+        T s = Robolectric.buildActivity(screen, delivered).setup().get();
         settle();
         return s;
     }
