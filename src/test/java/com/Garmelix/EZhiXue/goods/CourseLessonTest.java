@@ -42,7 +42,7 @@ public class CourseLessonTest extends AppTestBase {
         settle();
         course.findViewById(R.id.right_layout_add).performClick();
         Ui.pickInDialog(1);
-        assertEquals("一年级一年级(1)班", Ui.text(course, R.id.titleName));
+        assertEquals("一年级(1)班", Ui.text(course, R.id.titleName));
         waitFor(() -> Ui.rows(Ui.page(course, R.id.container, 0, R.id.rv_syllabus)) == 2 && Ui.rows(Ui.page(course, R.id.container, 2, R.id.rv_syllabus)) == 0);
     }
 
