@@ -1,8 +1,9 @@
 // Campus-server stand-in: routes of goods purchase (apply, categories, my list, statistics, approval
 // with its feed messages), video surveillance (the camera list), micro-class videos (grades, list,
-// publish, cover, views), the timetable, lesson preparation (grades and subjects, textbooks,
-// chapters, preparations, favourites) and campus civilization (list, add, my records, delete), with
-// the school's grade/class tree and a class's students that their pickers read.
+// publish, cover, views), the timetable, lesson preparation (textbooks, chapters, preparations,
+// favourites) and campus civilization (list, add, my records, delete). The grades with their lesson
+// subjects (lessons/gradeList), a grade's subjects and a class's students come from the routes of
+// the modules that own them (ScoreRoutes, ClassRoutes).
 package com.Garmelix.EZhiXue.server;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class GoodsRoutes implements CampusServer.Routes {
                     Map<String, Object> w = recs.get(0);
                     w.put("videos_addr", w.remove("files"));
                     w.put("photo", req.user.get("photo"));
-                    Map<String, Object> subject = req.store().get("weclassSubjects", req.get("subject_id"));
+                    Map<String, Object> subject = req.store().get("classSubjects", req.get("subject_id"));
                     w.put("subject_name", subject == null ? "" : subject.get("subjectName"));
                 }));
         s.on(mc + "personal/modifyCover", Route.update("weclasses").mine("upload_user").then((req, recs, reply) ->
@@ -70,23 +71,32 @@ public class GoodsRoutes implements CampusServer.Routes {
             w.put("browseCount", String.valueOf(Integer.parseInt(String.valueOf(w.get("browseCount"))) + 1));
             return CampusServer.ok();
         });
-        s.on(mc + "attendance/classAssignmentSubject", Route.list("weclassSubjects").where("grade_id"));
 
-        // Timetable: a class's lessons, or without a class the caller's own
+        // Timetable: the school's lessons (the ones course adjustment swaps) of a class, or without a
+        // class the caller's own, with each section's times
         s.on(mc + "personal/querySchedule", req -> {
             String classId = req.get("class_id");
-            boolean mine = classId == null || classId.isEmpty() || "null".equals(classId);
+            boolean mine = classId == null || classId.isEmpty();
             List<Map<String, Object>> rst = new ArrayList<>();
-            for (Map<String, Object> c : req.store().all("courses")) {
-                if (mine ? req.userId().equals(c.get("teacher_id")) : classId.equals(c.get("class_id"))) {
-                    rst.add(Route.copy(c));
+            for (Map<String, Object> l : req.store().all("teachLessons")) {
+                if (mine ? req.userId().equals(l.get("class_user")) : classId.equals(l.get("class_id"))) {
+                    Map<String, Object> c = new LinkedHashMap<>();
+                    c.put("subjectName", l.get("subject_name"));
+                    c.put("weekly", l.get("weekly"));
+                    c.put("section", l.get("section"));
+                    c.put("sectionName", l.get("section_name"));
+                    c.put("gradeName", l.get("grade_name"));
+                    c.put("className", l.get("class_name"));
+                    Map<String, Object> time = req.store().find("sectionTimes", "section", String.valueOf(l.get("section")));
+                    c.put("start_time", time == null ? "" : time.get("start_time"));
+                    c.put("end_time", time == null ? "" : time.get("end_time"));
+                    rst.add(c);
                 }
             }
             return CampusServer.ok("rst", rst);
         });
 
         // Lesson preparation
-        s.on(mc + "lessons/gradeList", Route.list("lessonGrades"));
         s.on(mc + "lessons/lessonsList", Route.list("lessonBooks").where("gradeId").where("subjectId"));
         s.on(mc + "lessons/lessonsChapter", Route.list("lessonChapters").where("material"));
         s.on(mc + "lessons/lessonsChapterInfo", req -> {
@@ -143,34 +153,6 @@ public class GoodsRoutes implements CampusServer.Routes {
             if (student != null) {
                 c.put("studentName", student.get("name"));
                 c.put("studentPhoto", student.get("photo"));
-            }
-        }));
-
-        // The school's grades with their classes, and a class's students (pickers of several modules)
-        s.on(mc + "monitorAttendance/getSchoolGradeClassInfo", req -> {
-            List<Map<String, Object>> rst = new ArrayList<>();
-            for (Map<String, Object> g : req.store().all("grades")) {
-                List<Map<String, Object>> classes = new ArrayList<>();
-                for (Map<String, Object> c : req.store().all("classes")) {
-                    if (String.valueOf(g.get("id")).equals(c.get("grade_id"))) {
-                        Map<String, Object> one = new LinkedHashMap<>();
-                        one.put("classId", c.get("id"));
-                        one.put("className", c.get("class_name"));
-                        classes.add(one);
-                    }
-                }
-                Map<String, Object> grade = new LinkedHashMap<>();
-                grade.put("gradeId", g.get("id"));
-                grade.put("gradeName", g.get("grade_name"));
-                grade.put("classList", classes);
-                rst.add(grade);
-            }
-            return CampusServer.ok("rst", rst);
-        });
-        s.on(mc + "assessment/studentList", Route.list("students").where("class_id").then((req, recs, reply) -> {
-            for (Map<String, Object> st : recs) {
-                st.put("student_name", st.get("name"));
-                st.put("sex", st.get("gender"));
             }
         }));
     }
