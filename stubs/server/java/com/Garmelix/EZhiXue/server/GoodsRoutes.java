@@ -1,9 +1,8 @@
 // Campus-server stand-in: routes of goods purchase (apply, categories, my list, statistics, approval
 // with its feed messages), video surveillance (the camera list), micro-class videos (grades, list,
-// publish, cover, views), the timetable, lesson preparation (textbooks, chapters, preparations,
-// favourites) and campus civilization (list, add, my records, delete). The grades with their lesson
-// subjects (lessons/gradeList), a grade's subjects and a class's students come from the routes of
-// the modules that own them (ScoreRoutes, ClassRoutes).
+// publish, cover, views), the timetable, lesson preparation (grades and subjects, textbooks,
+// chapters, preparations, favourites) and campus civilization (list, add, my records, delete), with
+// a class's students that its student picker reads.
 package com.Garmelix.EZhiXue.server;
 
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public class GoodsRoutes implements CampusServer.Routes {
                     Map<String, Object> w = recs.get(0);
                     w.put("videos_addr", w.remove("files"));
                     w.put("photo", req.user.get("photo"));
-                    Map<String, Object> subject = req.store().get("classSubjects", req.get("subject_id"));
+                    Map<String, Object> subject = req.store().get("weclassSubjects", req.get("subject_id"));
                     w.put("subject_name", subject == null ? "" : subject.get("subjectName"));
                 }));
         s.on(mc + "personal/modifyCover", Route.update("weclasses").mine("upload_user").then((req, recs, reply) ->
@@ -71,6 +70,7 @@ public class GoodsRoutes implements CampusServer.Routes {
             w.put("browseCount", String.valueOf(Integer.parseInt(String.valueOf(w.get("browseCount"))) + 1));
             return CampusServer.ok();
         });
+        s.on(mc + "attendance/classAssignmentSubject", Route.list("weclassSubjects").where("grade_id"));
 
         // Timetable: the school's lessons (the ones course adjustment swaps) of a class, or without a
         // class the caller's own, with each section's times
@@ -97,6 +97,7 @@ public class GoodsRoutes implements CampusServer.Routes {
         });
 
         // Lesson preparation
+        s.on(mc + "lessons/gradeList", Route.list("lessonGrades"));
         s.on(mc + "lessons/lessonsList", Route.list("lessonBooks").where("gradeId").where("subjectId"));
         s.on(mc + "lessons/lessonsChapter", Route.list("lessonChapters").where("material"));
         s.on(mc + "lessons/lessonsChapterInfo", req -> {
@@ -153,6 +154,14 @@ public class GoodsRoutes implements CampusServer.Routes {
             if (student != null) {
                 c.put("studentName", student.get("name"));
                 c.put("studentPhoto", student.get("photo"));
+            }
+        }));
+
+        // A class's students (the student picker of several modules)
+        s.on(mc + "assessment/studentList", Route.list("students").where("class_id").then((req, recs, reply) -> {
+            for (Map<String, Object> st : recs) {
+                st.put("student_name", st.get("name"));
+                st.put("sex", st.get("gender"));
             }
         }));
     }
