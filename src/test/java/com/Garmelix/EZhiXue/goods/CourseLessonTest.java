@@ -45,7 +45,7 @@ public class CourseLessonTest extends AppTestBase {
         settle();
         course.findViewById(R.id.right_layout_add).performClick();
         Ui.pickInDialog(2);
-        assertEquals("一年级一年级(2)班", Ui.text(course, R.id.titleName));
+        assertEquals("一年级(2)班", Ui.text(course, R.id.titleName));
         waitFor(() -> Ui.rows(day(course, 0)) == 1 && Ui.rows(day(course, 2)) == 1);
     }
 

@@ -1,8 +1,9 @@
 // Campus-server stand-in: routes of goods purchase (apply, categories, my list, statistics, approval
 // with its feed messages), video surveillance (the camera list), micro-class videos (grades, list,
 // publish, cover, views), the timetable, lesson preparation (grades and subjects, textbooks,
-// chapters, preparations, favourites) and campus civilization (list, add, my records, delete), with
-// a class's students that its student picker reads.
+// chapters, preparations, favourites) and campus civilization (list, add, my records, delete). Other
+// modules read three of them too: the grade list (score filters), a grade's subjects (homework) and
+// a class's students (the student picker).
 package com.Garmelix.EZhiXue.server;
 
 import java.util.ArrayList;
