@@ -1,9 +1,9 @@
 // Campus-server stand-in: routes of goods purchase (apply, categories, my list, statistics, approval
 // with its feed messages), video surveillance (the camera list), micro-class videos (grades, list,
-// publish, cover, views), the timetable, lesson preparation (grades and subjects, textbooks,
-// chapters, preparations, favourites) and campus civilization (list, add, my records, delete). Other
-// modules read three of them too: the grade list (score filters), a grade's subjects (homework) and
-// a class's students (the student picker).
+// publish, cover, views), the timetable, lesson preparation (textbooks, chapters, preparations,
+// favourites; its grade filter is SignInRoutes' grade list of the seed grades with their subjects) and
+// campus civilization (list, add, my records, delete). Other modules read two of them too: a grade's
+// subjects (homework) and a class's students (the student picker).
 package com.Garmelix.EZhiXue.server;
 
 import java.util.ArrayList;
@@ -98,7 +98,6 @@ public class GoodsRoutes implements CampusServer.Routes {
         });
 
         // Lesson preparation
-        s.on(mc + "lessons/gradeList", Route.list("lessonGrades"));
         s.on(mc + "lessons/lessonsList", Route.list("lessonBooks").where("gradeId").where("subjectId"));
         s.on(mc + "lessons/lessonsChapter", Route.list("lessonChapters").where("material"));
         s.on(mc + "lessons/lessonsChapterInfo", req -> {
