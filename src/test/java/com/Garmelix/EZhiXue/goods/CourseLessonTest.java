@@ -96,8 +96,9 @@ public class CourseLessonTest extends AppTestBase {
         waitFor(() -> Ui.rows(rv) == 2);
         View second = Ui.row(rv, 1);
         second.findViewById(R.id.ll_favorite).performClick();
-        waitFor(() -> favourites("2").contains("101"));
-        assertEquals("已收藏", ((android.widget.TextView) second.findViewById(R.id.tv_favorite)).getText().toString());
+        android.widget.TextView favourite = (android.widget.TextView) second.findViewById(R.id.tv_favorite);
+        waitFor(() -> "已收藏".equals(favourite.getText().toString()));
+        assertTrue(favourites("2").contains("101"));
 
         Ui.row(rv, 0).performClick();
         Intent preview = shadowOf(list).getNextStartedActivity();
