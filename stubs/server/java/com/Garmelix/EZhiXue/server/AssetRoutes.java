@@ -24,11 +24,12 @@ public class AssetRoutes implements CampusServer.Routes {
         String mc = "/mobileCampus/";
         s.on(mc + "asset/availableAssets", Route.list("assets"));
         s.on(mc + "asset/location", Route.list("assetLocations"));
-        // the scanned text is the asset's id; the reply names its fields as the scan screen reads them
+        // the scanned text is the asset's id; the reply names its fields as the scan screen reads them.
+        // Repair (LeaveRoutes) scans the same codes: a code only its repairAssets know answers from there.
         s.on(mc + "asset/scanCode", req -> {
             Map<String, Object> a = req.store().get("assets", req.get("id"));
             if (a == null) {
-                return CampusServer.fail("资产不存在");
+                return Route.detail("repairAssets").handle(req);
             }
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("assetId", a.get("id"));
