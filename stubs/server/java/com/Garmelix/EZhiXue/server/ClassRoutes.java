@@ -1,6 +1,7 @@
 // Campus-server stand-in: routes of class management, homework, classroom roll-call and student
-// evaluation (the teacher's classes and the subjects taught there, a class's teachers, homework and
-// who read it, roll-calls and their roll-call messages, evaluation items and evaluations).
+// evaluation (the teacher's classes and the subjects taught there, a class's teachers and students,
+// a grade's subjects, homework and who read it, roll-calls and their roll-call messages, evaluation
+// items and evaluations).
 package com.Garmelix.EZhiXue.server;
 
 import java.text.SimpleDateFormat;
@@ -15,8 +16,8 @@ import java.util.regex.Pattern;
 
 public class ClassRoutes implements CampusServer.Routes {
 
-    /** The school's subjects (id, subjectName, grade_id), seeded with the micro-class ones. */
-    private static final String SUBJECTS = "weclassSubjects";
+    /** The school's subjects (id, subjectName, grade_id). */
+    private static final String SUBJECTS = "classSubjects";
     private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
     /** One student of a roll-call's str: {student_id = "12",status = "0",remark = "late"} */
     private static final Pattern ROLL = Pattern.compile(
@@ -27,8 +28,13 @@ public class ClassRoutes implements CampusServer.Routes {
         String mc = "/mobileCampus/";
         s.on(mc + "circle/queryTeacherClass", ClassRoutes::teacherClasses);
         s.on(mc + "personal/getHeadmaster", Route.list("classTeachers").where("class_id"));
-        // A class's students (assessment/studentList) and a grade's subjects for homework
-        // (attendance/classAssignmentSubject, from SUBJECTS) are routed by GoodsRoutes.
+        s.on(mc + "assessment/studentList", Route.list("students").where("class_id").then((req, records, reply) -> {
+            for (Map<String, Object> st : records) {
+                st.put("student_name", st.get("name"));
+                st.put("sex", st.get("gender"));
+            }
+        }));
+        s.on(mc + "attendance/classAssignmentSubject", Route.list(SUBJECTS).where("grade_id"));
 
         s.on(mc + "attendance/classAssignmentAdd", Route.add("homeworks").stamp("create_user", "createName", "createDate")
                 .then((req, records, reply) -> homework(req, records.get(0))));
