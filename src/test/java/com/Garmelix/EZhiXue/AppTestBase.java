@@ -10,6 +10,7 @@ import com.Garmelix.EZhiXue.server.CampusServer;
 import com.Garmelix.EZhiXue.server.Store;
 import com.Garmelix.EZhiXue.utils.SpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,14 @@ public abstract class AppTestBase {
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** xUtils keeps each database open for the JVM; closing it lets the next test start empty. */
+    @After
+    public void closeDatabase() throws Exception {
+        if (MyApplication.xdb != null) {
+            MyApplication.xdb.close();
+        }
     }
 
     /** The server's data, for setting up records and checking what the app stored. */

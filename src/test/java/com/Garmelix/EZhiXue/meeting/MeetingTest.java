@@ -73,7 +73,8 @@ public class MeetingTest extends AppTestBase {
         Map<String, Object> m = store().find("meetings", "meet_name", "安全工作例会");
         assertEquals("0", m.get("state"));
         assertEquals("王强", m.get("acceptPerson"));
-        assertEquals("2", store().find("pushes", "linked_id", (String) m.get("id")).get("pageSign"));
+        assertEquals("2", store().all("pushes").stream().filter(p -> "meetings".equals(p.get("linked_coll"))
+                && m.get("id").equals(p.get("linked_id"))).findFirst().get().get("pageSign"));
     }
 
     @Test

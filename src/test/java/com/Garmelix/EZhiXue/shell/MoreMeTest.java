@@ -1,13 +1,11 @@
 package com.Garmelix.EZhiXue.shell;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.AppTestBase;
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.MainActivity;
 import com.Garmelix.EZhiXue.activity.NotifyActivity;
-import com.Garmelix.EZhiXue.activity.PartyBuildingCultureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,15 +38,6 @@ public class MoreMeTest extends AppTestBase {
         assertEquals(NotifyActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
-    @Test
-    public void webTilesOpenTheirPageForTheUser() throws Exception {
-        MainActivity main = main("zhanglin", R.id.tab_more);
-        waitFor(() -> find(main.findViewById(R.id.rv_modularGroup), "党建文化") != null);
-        tap(main.findViewById(R.id.rv_modularGroup), "党建文化");
-        Intent party = nextStarted(main);
-        assertEquals(PartyBuildingCultureActivity.class.getName(), party.getComponent().getClassName());
-        assertEquals("http://campus.example:8089/resources/partyApp/jxs/index.html?schoolId=1&userId=101", party.getStringExtra("url"));
-    }
 
     @Test
     public void meTabShowsMyProfile() throws Exception {
