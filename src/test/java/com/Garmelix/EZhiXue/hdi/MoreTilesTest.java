@@ -30,10 +30,10 @@ public class MoreTilesTest extends AppTestBase {
         MainActivity main = more();
         Ui.tapTile(main, "党建文化");
         PartyBuildingCultureActivity party = Ui.next(main, PartyBuildingCultureActivity.class);
-        assertEquals("http://campus.example:8080/resources/partyApp/jxs/index.html?schoolId=1&userId=101", loaded(party));
+        assertEquals("http://campus.example:8089/resources/partyApp/jxs/index.html?schoolId=1&userId=101", loaded(party));
         Ui.tapTile(main, "工作流程");
         WorkFlowActivity flow = Ui.next(main, WorkFlowActivity.class);
-        assertEquals("http://campus.example:8080/buy/goods/ehome?schoolId=1&userId=101&userName=张琳", loaded(flow));
+        assertEquals("http://campus.example:8012/buy/goods/ehome?schoolId=1&userId=101&userName=张琳", loaded(flow));
     }
 
     @Test
