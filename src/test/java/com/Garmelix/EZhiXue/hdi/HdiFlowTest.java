@@ -98,7 +98,7 @@ public class HdiFlowTest extends AppTestBase {
         unit.findViewById(R.id.btn_sure).performClick();
         waitFor(unit::isFinishing);
 
-        Map<String, Object> d = store().get("dangers", "1");
+        Map<String, Object> d = store().get("dangers", "161");
         assertEquals("2", d.get("state"));
         assertEquals("一般隐患", d.get("danger_gradeName"));
         assertEquals("102", d.get("handel_user"));
@@ -116,16 +116,16 @@ public class HdiFlowTest extends AppTestBase {
         Ui.tapInDialog("非隐患");
         Ui.tapInDialog("确定");
         assertEquals(View.GONE, unit.findViewById(R.id.rl_handleUser).getVisibility());
-        store().get("dangers", "1").put("state", "5");
+        store().get("dangers", "161").put("state", "5");
         unit.findViewById(R.id.btn_sure).performClick();
         waitFor(() -> "该隐患已确认".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(unit.isFinishing());
 
-        store().get("dangers", "1").put("state", "1");
+        store().get("dangers", "161").put("state", "1");
         unit.findViewById(R.id.btn_sure).performClick();
         waitFor(unit::isFinishing);
-        assertEquals("5", store().get("dangers", "1").get("state"));
-        assertEquals("non_danger", store().get("dangers", "1").get("danger_grade"));
+        assertEquals("5", store().get("dangers", "161").get("state"));
+        assertEquals("non_danger", store().get("dangers", "161").get("danger_grade"));
     }
 
     @Test
@@ -140,7 +140,7 @@ public class HdiFlowTest extends AppTestBase {
         unit.findViewById(R.id.btn_finish).performClick();
         waitFor(unit::isFinishing);
 
-        Map<String, Object> d = store().get("dangers", "2");
+        Map<String, Object> d = store().get("dangers", "162");
         assertEquals("3", d.get("state"));
         assertEquals("已更换配电箱线路", d.get("feedback_content"));
         assertEquals("王强", d.get("feedback_userName"));
@@ -161,7 +161,7 @@ public class HdiFlowTest extends AppTestBase {
         unit.findViewById(R.id.btn_sure_finish).performClick();
         waitFor(unit::isFinishing);
 
-        Map<String, Object> d = store().get("dangers", "3");
+        Map<String, Object> d = store().get("dangers", "163");
         assertEquals("4", d.get("state"));
         assertEquals("设施老化", d.get("confirm_reasonTypeName"));
         assertEquals("101", d.get("confirm_user"));

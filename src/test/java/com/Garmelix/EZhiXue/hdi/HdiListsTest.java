@@ -48,7 +48,7 @@ public class HdiListsTest extends AppTestBase {
         handle.findViewById(R.id.btn_remind).performClick();
         waitFor(() -> "提醒成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(store().all("pushes").stream().anyMatch(p -> "102".equals(p.get("accept_person"))
-                && "BTHDIHandleUnit".equals(p.get("class_name")) && "2".equals(p.get("linked_id")) && !"1602".equals(p.get("id"))));
+                && "BTHDIHandleUnit".equals(p.get("class_name")) && "162".equals(p.get("linked_id")) && !"1602".equals(p.get("id"))));
     }
 
     @Test

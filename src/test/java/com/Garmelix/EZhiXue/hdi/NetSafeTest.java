@@ -112,7 +112,7 @@ public class NetSafeTest extends AppTestBase {
         assertEquals(2, Ui.rows(rv));
         Ui.row(rv, 0).findViewById(R.id.rl).performClick();
         EnclosurePreviewActivity preview = Ui.next(unit, EnclosurePreviewActivity.class);
-        assertEquals("http://preview.example/onlinePreview?url=http://campus.example:8080/upload/net/通告.pdf&needEncode=1",
+        assertEquals("http://preview.example/onlinePreview?url=http://campus.example:8088/upload/net/通告.pdf&needEncode=1",
                 preview.getIntent().getStringExtra("url"));
     }
 
