@@ -3,6 +3,7 @@ package com.Garmelix.EZhiXue.hdi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,9 +16,13 @@ import com.Garmelix.EZhiXue.activity.PartyBuildingCultureActivity;
 import com.Garmelix.EZhiXue.activity.WisdomCampusSafeActivity;
 import com.Garmelix.EZhiXue.activity.WorkFlowActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +66,14 @@ public class MoreTilesTest extends AppTestBase {
         Intent install = shadowOf(safe).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** FileProvider keeps the folders of the test that first used it; this test's are gone after it. */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The home of a logged-in teacher, on the More tab with its tiles loaded. */
