@@ -142,7 +142,7 @@ public class ShellTest extends AppTestBase {
     @Test
     public void savedAccountFillsTheFormOrIsDeleted() throws Exception {
         chooseArea();
-        waitFor(() -> shadowOf(login("zhanglin", "123456")).peekNextStartedActivity() != null);
+        nextStarted(login("zhanglin", "123456"));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.iv_swift2).performClick();
         settle();
@@ -155,8 +155,8 @@ public class ShellTest extends AppTestBase {
     @Test
     public void switchingAccountLogsInAsTheOtherUser() throws Exception {
         chooseArea();
-        waitFor(() -> shadowOf(login("wangqiang", "123456")).peekNextStartedActivity() != null);
-        waitFor(() -> shadowOf(login("zhanglin", "123456")).peekNextStartedActivity() != null);
+        nextStarted(login("wangqiang", "123456"));
+        nextStarted(login("zhanglin", "123456"));
         AccountSwiftActivity swift = Robolectric.buildActivity(AccountSwiftActivity.class).setup().get();
         settle();
         tap(swift.findViewById(R.id.rv_account), "wangqiang");
