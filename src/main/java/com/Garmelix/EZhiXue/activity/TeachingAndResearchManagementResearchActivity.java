@@ -246,7 +246,7 @@ public class TeachingAndResearchManagementResearchActivity extends BaseActivity 
     }
 
     private void deleteCourse(int position, String flag) {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(this, "token"));
         map.put("flag", flag);
         map.put("modelId", researchAndStudies.get(position).id);

@@ -225,7 +225,7 @@ public class TeachingAndResearchManagementResearchSendActivity extends BaseActiv
             Toast.makeText(this, "\u8bf7\u9009\u62e9\u4e0a\u8bfe\u5730\u70b9", Toast.LENGTH_SHORT).show();
             return;
         }
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(this, "token"));
         map.put("modelId", modelId);
         map.put("semester_id", semesterId);
@@ -252,7 +252,7 @@ public class TeachingAndResearchManagementResearchSendActivity extends BaseActiv
         map.put("class_time", tv_date.getText().toString());
         map.put("classHour", classHour);
         // The log copy drops the token, so the request is logged without it.
-        Map<String, String> logMap = new HashMap<>(map);
+        Map<String, Object> logMap = new HashMap<>(map);
         logMap.remove("token");
         Log.i("==========map ", new Gson().toJson(logMap));
         // Disabled to stop a second submit while the request is in flight. It is re-enabled only
