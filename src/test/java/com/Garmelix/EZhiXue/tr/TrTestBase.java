@@ -115,6 +115,10 @@ public abstract class TrTestBase extends AppTestBase {
         return text(a.getWindow().getDecorView(), id);
     }
 
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
     static int rows(View list) {
         return ((RecyclerView) list).getAdapter().getItemCount();
     }
