@@ -145,6 +145,10 @@ public abstract class TrTestBase extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    static void typeInDialog(int id, String text) {
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).setText(text);
+    }
+
     /** Taps the text shown in the dialog or picker on top. */
     static void tapInDialog(String text) {
         View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);

@@ -527,13 +527,15 @@ public class TeachingResearchRoutes implements CampusServer.Routes {
         return r;
     }
 
-    /** The names and photos of the people of a list, comma separated, as the course rows show them. */
+    /** The names and the (set) photos of the people of a list, comma separated, as the course rows show them. */
     private static void group(Map<String, Object> r, List<Map<String, Object>> people, String photoField) {
         List<String> names = new ArrayList<>();
         List<String> photos = new ArrayList<>();
         for (Map<String, Object> p : people) {
             names.add(String.valueOf(p.get("user_name")));
-            photos.add(String.valueOf(p.get(photoField)));
+            if (!empty(p.get(photoField))) {
+                photos.add(String.valueOf(p.get(photoField)));
+            }
         }
         r.put("groupUserName", names.isEmpty() ? null : String.join(",", names));
         r.put("groupUserPhoto", photos.isEmpty() ? null : String.join(",", photos));
