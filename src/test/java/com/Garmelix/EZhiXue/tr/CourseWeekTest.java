@@ -35,7 +35,7 @@ public class CourseWeekTest extends TrTestBase {
     @Test
     public void todaysCoursesAndTheirCountOnTheWeek() throws Exception {
         loginAs("zhanglin");
-        courseToday("图形的拼组", "102", hm(60), hm(100));
+        courseOn(today(), "图形的拼组", "102", hm(60), hm(100));
         BTTeachingAndResearchManagementUnit unit = start(BTTeachingAndResearchManagementUnit.class);
         View rv = unit.findViewById(R.id.rv_course);
         assertEquals(1, rows(rv));
@@ -51,8 +51,7 @@ public class CourseWeekTest extends TrTestBase {
     public void signsUpForACourseOfNextWeekAndIsRefusedTwice() throws Exception {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 7);
-        Map<String, Object> c = courseToday("图形的拼组", "102", "09:00", "09:40");
-        c.put("class_time", new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+        Map<String, Object> c = courseOn(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), "图形的拼组", "102", "09:00", "09:40");
         BTTeachingAndResearchManagementUnit unit = unit("zhanglin");
         row(week(unit, 1), weekday(day)).findViewById(R.id.rl_week).performClick();
         settle();
@@ -71,7 +70,7 @@ public class CourseWeekTest extends TrTestBase {
 
     @Test
     public void signsInWithALivePhotoWhileTheCourseIsOn() throws Exception {
-        Map<String, Object> c = courseToday("图形的拼组", "102", hm(-5), hm(5));
+        Map<String, Object> c = courseOn(today(), "图形的拼组", "102", hm(-5), hm(5));
         Map<String, Object> up = new LinkedHashMap<>();
         up.put("research_id", c.get("id"));
         up.put("user_id", "101");

@@ -14,8 +14,6 @@ import com.Garmelix.EZhiXue.activity.TeachingAndResearchManagementActivity;
 
 import org.junit.Test;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,10 +24,9 @@ public class OldScreenAndLecturesTest extends TrTestBase {
     @Test
     public void theDaysScheduleLeadsToMyFeedback() throws Exception {
         loginAs("zhanglin");
-        Map<String, Object> lesson = new LinkedHashMap<>(store().get("trSchedules", "2"));
-        lesson.remove("id");
-        lesson.put("classTime", today());
-        store().insert("trSchedules", lesson);
+        // the day's only lesson: one whose feedback everyone may read
+        store().all("trSchedules").removeIf(l -> today().equals(l.get("classTime")));
+        store().get("trSchedules", "2").put("classTime", today());
         Activity old = fromFeed("tr-1");
         assertTrue(old instanceof TeachingAndResearchManagementActivity);
         View schedule = page(old, R.id.vp_contain, 0).findViewById(R.id.rv_schedule);

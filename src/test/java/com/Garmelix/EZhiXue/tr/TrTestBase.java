@@ -86,12 +86,13 @@ public abstract class TrTestBase extends AppTestBase {
         return next(unit, c);
     }
 
-    /** An open course of today between start and end (HH:mm), by the teacher with this user id. */
-    protected Map<String, Object> courseToday(String title, String teacherId, String start, String end) {
+    /** An open course on the day (yyyy-MM-dd) between start and end (HH:mm), by the teacher with this user id: the day's only one. */
+    protected Map<String, Object> courseOn(String day, String title, String teacherId, String start, String end) {
+        store().all("trCourses").removeIf(c -> day.equals(c.get("class_time")));
         Map<String, Object> c = new LinkedHashMap<>(store().get("trCourses", "3"));
         c.remove("id");
         c.put("title", title);
-        c.put("class_time", today());
+        c.put("class_time", day);
         c.put("start_time", start);
         c.put("end_time", end);
         c.put("teacher_id", teacherId);
