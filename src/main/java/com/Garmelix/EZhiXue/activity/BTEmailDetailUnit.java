@@ -391,7 +391,7 @@ public class BTEmailDetailUnit extends BaseActivity implements View.OnClickListe
         Log.i("=========== ", "回复");
         // Replies always target the latest message in the thread.
         EmailReceiveDetail emailReceiveDetail = emailReceiveDetails.get(emailReceiveDetails.size() - 1);
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         String token = SpUtils.readStringValue(this, "token");
         params.put("token", token);
         // Only a root message, parentId "0", gets the "回复：" prefix; replies to replies reuse the
@@ -409,7 +409,7 @@ public class BTEmailDetailUnit extends BaseActivity implements View.OnClickListe
         params.put("theId", emailReceiveDetail.theId);
 
         // token is kept out of the log
-        Map<String, String> logParams = new HashMap<>(params);
+        Map<String, Object> logParams = new HashMap<>(params);
         logParams.remove("token");
         Log.i("=========map ", new Gson().toJson(logParams));
 

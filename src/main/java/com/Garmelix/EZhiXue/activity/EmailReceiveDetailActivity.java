@@ -526,7 +526,7 @@ public class EmailReceiveDetailActivity extends BaseActivity implements View.OnC
         Log.i("=========== ", "回复");
         // A reply always targets the last loaded message and needs at least one to exist.
         final EmailReceiveDetail emailReceiveDetail = emailReceiveDetails.get(emailReceiveDetails.size() - 1);
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(EmailReceiveDetailActivity.this, "token"));
         // Only a top-level message ("0" parent) gets the "回复：" prefix; replies within a thread
         // keep their title, so the prefix is not stacked.

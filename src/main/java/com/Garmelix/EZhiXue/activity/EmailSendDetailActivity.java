@@ -289,7 +289,7 @@ public class EmailSendDetailActivity extends BaseActivity implements View.OnClic
 
     private void applyEmail() {
         Log.i("=========== ", "回复");
-        Map<String, String> pramas = new HashMap<>();
+        Map<String, Object> pramas = new HashMap<>();
         pramas.put("token", SpUtils.readStringValue(this, "token"));
         // A parentId of "0" marks a top-level mail, so the reply theme gets the "回复：" prefix.
         // Replies to replies keep the theme unchanged.
