@@ -499,7 +499,12 @@ public class SchoolworkWorksDXCAddActivity extends BaseActivity implements View.
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                rl_submit.setEnabled(true);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        rl_submit.setEnabled(true);
+                    }
+                });
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
