@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.AppTestBase;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,8 +25,20 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the part's tests share: start a screen, read and tap what it shows, answer a screen it opened. */
 public abstract class EmailTestBase extends AppTestBase {
 
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
     protected <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    /** Closes the screens a test opened, so their event subscriptions end with it. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : started) {
+            c.pause().stop().destroy();
+        }
     }
 
     /** Every text shown under a view, in order. */

@@ -48,7 +48,7 @@ public class MailThreadTest extends EmailTestBase {
         tap(d, R.id.btn_send);
         waitFor(d::isFinishing);
         Map<String, Object> mail = last("mails");
-        assertEquals(List.of("102", "2", "1", "回复：期末监考安排"),
+        assertEquals(List.of("102", "9002", "9001", "回复：期末监考安排"),
                 List.of(mail.get("accept_person"), mail.get("parentId"), mail.get("theId"), mail.get("theme")));
     }
 
@@ -56,7 +56,7 @@ public class MailThreadTest extends EmailTestBase {
     public void aReplyToAMailTheSenderWithdrewIsRefused() throws Exception {
         loginAs("zhanglin");
         EmailReceiveDetailActivity d = thread(0);
-        store().remove("mails", "3");
+        store().remove("mails", "9003");
         type(d.getWindow().getDecorView(), R.id.et_apply, "收到。");
         tap(d, R.id.btn_send);
         assertEquals("邮件不存在", toast());
@@ -67,7 +67,7 @@ public class MailThreadTest extends EmailTestBase {
     public void answersWithTheFullFormToTheSender() throws Exception {
         loginAs("zhanglin");
         EmailReceiveDetailActivity d = thread(0);
-        assertEquals(List.of("101"), store().get("mails", "3").get("readBy"));
+        assertEquals(List.of("101"), store().get("mails", "9003").get("readBy"));
         tap(d, R.id.rl_apply);
         EmailReceiveApplyActivity r = start(EmailReceiveApplyActivity.class, next(d));
         waitFor(() -> "刘芳".equals(text(r, R.id.tv_receiver)));
@@ -78,7 +78,7 @@ public class MailThreadTest extends EmailTestBase {
         tap(r, R.id.right_layout);
         waitFor(r::isFinishing);
         Map<String, Object> mail = last("mails");
-        assertEquals(List.of("103", "3", "3", "3"), List.of(mail.get("accept_person"), mail.get("parentId"), mail.get("theId"), mail.get("mode")));
+        assertEquals(List.of("103", "9003", "9003", "3"), List.of(mail.get("accept_person"), mail.get("parentId"), mail.get("theId"), mail.get("mode")));
     }
 
     @Test
@@ -101,7 +101,7 @@ public class MailThreadTest extends EmailTestBase {
         tap(r, R.id.right_layout);
         waitFor(r::isFinishing);
         Map<String, Object> mail = last("mails");
-        assertEquals(List.of("102", "2", "1"), List.of(mail.get("accept_person"), mail.get("parentId"), mail.get("theId")));
+        assertEquals(List.of("102", "9002", "9001"), List.of(mail.get("accept_person"), mail.get("parentId"), mail.get("theId")));
     }
 
     @Test
@@ -109,11 +109,11 @@ public class MailThreadTest extends EmailTestBase {
         loginAs("zhanglin");
         Map<String, Object> push = store().get("pushes", "3301");
         BTEmailDetailUnit u = start(BTEmailDetailUnit.class, new Intent().putExtra("id", "3301").putExtra("pageSign", "0")
-                .putExtra("message_type", "0").putExtra("linked_id", "3"));
+                .putExtra("message_type", "0").putExtra("linked_id", "9003"));
         waitFor(() -> "教研活动通知".equals(text(u, R.id.tv_title)));
         assertTrue(texts(u).contains("周三下午语文组教研活动，请准时参加。"));
         assertEquals("1", push.get("read_flag"));
-        assertEquals(List.of("101"), store().get("mails", "3").get("readBy"));
+        assertEquals(List.of("101"), store().get("mails", "9003").get("readBy"));
 
         type(u.getWindow().getDecorView(), R.id.et_apply, "收到。");
         tap(u, R.id.btn_send);

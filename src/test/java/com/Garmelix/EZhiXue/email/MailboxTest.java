@@ -103,12 +103,12 @@ public class MailboxTest extends EmailTestBase {
         assertTrue(texts(row(rv, 1)).containsAll(List.of("期末监考安排", "2")));
 
         tap(row(rv, 0), R.id.btn_read);
-        assertEquals(List.of("101"), store().get("mails", "3").get("readBy"));
+        assertEquals(List.of("101"), store().get("mails", "9003").get("readBy"));
         assertEquals("标为未读", text(a, R.id.btn_read));
 
         tap(row(rv, 1), R.id.btn_delete);
         tap(dialog(), R.id.btn_sure);
-        assertEquals(List.of("101"), store().get("mails", "1").get("deletedBy"));
+        assertEquals(List.of("101"), store().get("mails", "9001").get("deletedBy"));
         assertEquals(1, count(rv));
     }
 
@@ -123,7 +123,7 @@ public class MailboxTest extends EmailTestBase {
 
         tap(row(rv, 0), R.id.btn_delete);
         tap(dialog(), R.id.btn_sure);
-        assertEquals("1", store().get("mails", "2").get("send_state"));
+        assertEquals("1", store().get("mails", "9002").get("send_state"));
         assertEquals(0, count(rv));
     }
 }
