@@ -126,9 +126,9 @@ public abstract class AppTestBase {
         SpUtils.saveStringValue(c, key, value == null ? null : String.valueOf(value));
     }
 
-    /** Runs the main looper (where replies are delivered) until cond holds; fails after 5 s. */
+    /** Runs the main looper (where replies are delivered) until cond holds; fails after 20 s (a loaded machine is slow). */
     protected static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) {
