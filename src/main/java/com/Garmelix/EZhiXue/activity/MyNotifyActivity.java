@@ -82,7 +82,7 @@ public class MyNotifyActivity extends BaseActivity implements View.OnClickListen
         viewLeft.setOnSelectListener(new ViewRight.OnSelectListener() {
             @Override
             public void getValue(String showText ,String value) {
-                onRefresh(viewLeft, value);
+                onRefresh(viewLeft, showText);
             }
         });
         viewLeft.setCallBackRightIndex(new ViewRight.CallBackRightIndex() {
@@ -102,7 +102,7 @@ public class MyNotifyActivity extends BaseActivity implements View.OnClickListen
         viewRight.setOnSelectListener(new ViewRight.OnSelectListener() {
             @Override
             public void getValue(String showText ,String value) {
-                onRefresh(viewRight, value);
+                onRefresh(viewRight, showText);
             }
         });
         viewRight.setCallBackRightIndex(new ViewRight.CallBackRightIndex() {

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShellTest extends AppTestBase {
 
     /** The view showing exactly this text under root, or null. */
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
@@ -55,7 +55,7 @@ public class ShellTest extends AppTestBase {
     }
 
     /** Taps a shown view as a finger would: its nearest clickable ancestor, or its row in a list. */
-    static void tap(View view) {
+    public static void tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -71,7 +71,7 @@ public class ShellTest extends AppTestBase {
         throw new AssertionError("nothing to tap at " + view);
     }
 
-    static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         View v = find(root, text);
         if (v == null) {
             throw new AssertionError("no \"" + text + "\" shown");
@@ -79,7 +79,7 @@ public class ShellTest extends AppTestBase {
         tap(v);
     }
 
-    static Intent nextStarted(Activity activity) {
+    public static Intent nextStarted(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }

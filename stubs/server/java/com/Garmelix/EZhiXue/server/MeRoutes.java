@@ -57,15 +57,8 @@ public class MeRoutes implements CampusServer.Routes {
             recs.get(0).put("photo", recs.get(0).remove("files"));
             recs.get(0).put("userPhoto", req.user.get("photo"));
         }));
-        s.on(mc + "circle/info", Route.detail("notes").key("razer_id").into("rst1").then((req, recs, reply) -> {
-            List<Map<String, Object>> replies = new ArrayList<>();
-            for (Map<String, Object> r : req.store().all("noteReplies")) {
-                if (String.valueOf(r.get("t_razer_id")).equals(req.get("razer_id"))) {
-                    replies.add(r);
-                }
-            }
-            reply.put("rst2", replies);
-        }));
+        s.on(mc + "circle/info", Route.detail("notes").key("razer_id").into("rst1").then((req, recs, reply) ->
+                reply.put("rst2", replies(req, req.get("razer_id"), req.get("razer_id")))));
         s.on(mc + "circle/delete", Route.delete("notes").mine("create_by"));
         s.on(mc + "circle/point", req -> {
             Map<String, Object> note = req.store().get("notes", req.get("razer_id"));
@@ -86,6 +79,7 @@ public class MeRoutes implements CampusServer.Routes {
             r.put("reply_userName", req.user.get("name"));
             r.put("userPhoto", req.user.get("photo"));
             r.put("reply_date", String.valueOf(System.currentTimeMillis()));
+            r.put("sort", r.get("reply_date"));
             req.store().insert("noteReplies", r);
             return CampusServer.ok();
         });
@@ -152,6 +146,19 @@ public class MeRoutes implements CampusServer.Routes {
         notice.put("readList", read);
         notice.put("unreadList", unread);
         notice.put("create_date", String.valueOf(notice.get("create_date")));
+    }
+
+    /** The replies to a post (to = its id) or to a reply (to = the reply's id), each with its own replies in listR. */
+    private static List<Map<String, Object>> replies(CampusServer.Request req, String razerId, String to) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : req.store().all("noteReplies")) {
+            if (String.valueOf(r.get("t_razer_id")).equals(razerId) && String.valueOf(r.get("reply_id")).equals(to)) {
+                Map<String, Object> c = Route.copy(r);
+                c.put("listR", replies(req, razerId, String.valueOf(r.get("id"))));
+                out.add(c);
+            }
+        }
+        return out;
     }
 
     /** Like count and whether the caller likes each post. */
