@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.Garmelix.EZhiXue.bean.DaoSession;
 import com.Garmelix.EZhiXue.bean.FileInfoDao;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.database.Database;
@@ -38,6 +40,8 @@ public class MyApplication extends Application {
         applicationContext = this;
         x.Ext.init(this);
         xdb = x.getDb(new DbManager.DaoConfig().setDbName("ezhixue.db").setDbVersion(1));
+        // the image cache the settings screen clears
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public static MyApplication getInstance() {

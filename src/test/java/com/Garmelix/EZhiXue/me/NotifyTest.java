@@ -30,6 +30,7 @@ import static com.Garmelix.EZhiXue.shell.ShellTest.nextStarted;
 import static com.Garmelix.EZhiXue.shell.ShellTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Campus notices: list, types, receivers, publish (NOTIFY-01..04), detail with read/unread (NOTIFY-05, 06). */
@@ -39,16 +40,27 @@ public class NotifyTest extends AppTestBase {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    /** Picks the row showing the text in the bottom list on top. */
-    static void pick(String text) {
-        ListView list = (ListView) dialog().findViewById(R.id.listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text.equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(null, i, i);
-                return;
+    /** Picks the row showing the text in the first list under root that has it (rows need not be laid out). */
+    static boolean pick(View root, String text) {
+        if (root instanceof ListView) {
+            ListView list = (ListView) root;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (text.equals(list.getAdapter().getItem(i))) {
+                    list.performItemClick(null, i, i);
+                    return true;
+                }
             }
         }
-        throw new AssertionError("no \"" + text + "\" to pick");
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            if (pick(((android.view.ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void pick(String text) {
+        assertTrue("no \"" + text + "\" to pick", pick(dialog(), text));
     }
 
     static Map<String, Object> last(Store store, String coll) {

@@ -80,6 +80,8 @@ public class MeRoutes implements CampusServer.Routes {
             r.put("userPhoto", req.user.get("photo"));
             r.put("reply_date", String.valueOf(System.currentTimeMillis()));
             r.put("sort", r.get("reply_date"));
+            // reply ids apart from post ids, as reply_id names either a post or a reply
+            r.put("id", "c" + (req.store().all("noteReplies").size() + 1));
             req.store().insert("noteReplies", r);
             return CampusServer.ok();
         });

@@ -1,0 +1,138 @@
+package com.Garmelix.EZhiXue.me;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.Garmelix.EZhiXue.AppTestBase;
+import com.Garmelix.EZhiXue.R;
+import com.Garmelix.EZhiXue.activity.AboutUsActivity;
+import com.Garmelix.EZhiXue.activity.BTScheduleUnit;
+import com.Garmelix.EZhiXue.activity.InternetActivity;
+import com.Garmelix.EZhiXue.activity.MyNotifyActivity;
+import com.Garmelix.EZhiXue.activity.MySettingActivity;
+import com.Garmelix.EZhiXue.activity.PersonalInfoActivity;
+import com.Garmelix.EZhiXue.activity.PersonalSexUpdateActivity;
+import com.Garmelix.EZhiXue.activity.PersonalSignUpdateActivity;
+import com.Garmelix.EZhiXue.base.MyApplication;
+import com.Garmelix.EZhiXue.bean.FileDao;
+import com.Garmelix.EZhiXue.bean.FileInfo;
+import com.Garmelix.EZhiXue.bean.SignIn;
+import com.Garmelix.EZhiXue.widget.ExpandTab.ExpandTabView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static com.Garmelix.EZhiXue.shell.ShellTest.find;
+import static com.Garmelix.EZhiXue.shell.ShellTest.nextStarted;
+import static com.Garmelix.EZhiXue.shell.ShellTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My notices (MYNOTE-01), sex and signature (ME-04, ME-05), clear cache (ME-08), about us (ME-09). */
+public class MeMoreTest extends AppTestBase {
+
+    @Test
+    public void myNoticesAreFilteredByType() throws Exception {
+        loginAs("zhanglin");
+        MyNotifyActivity screen = Robolectric.buildActivity(MyNotifyActivity.class).setup().get();
+        RecyclerView rv = (RecyclerView) screen.findViewById(R.id.rv_notify);
+        waitFor(() -> rv.getAdapter().getItemCount() > 4);
+        ExpandTabView tabs = (ExpandTabView) screen.findViewById(R.id.expandtab_view);
+        tabs.getChildAt(1).performClick();
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        assertTrue(NotifyTest.pick(windows.get(windows.size() - 1), "日程"));
+        assertEquals("日程", tabs.getTitle(1));
+        waitFor(() -> rv.getAdapter().getItemCount() == 4 && find(rv, "日程提醒：教研组听课") != null);
+        tap(find(rv, "日程提醒：教研组听课"));
+        Intent unit = nextStarted(screen);
+        assertEquals(BTScheduleUnit.class.getName(), unit.getComponent().getClassName());
+        assertEquals("1", unit.getStringExtra("linked_id"));
+    }
+
+    /** Opens an edit screen from my personal info page with the intent that page builds. */
+    private <T extends Activity> T edit(PersonalInfoActivity info, int row, Class<T> screen) {
+        waitFor(() -> "张琳".equals(MeTest.text(info, R.id.tv_name)));
+        info.findViewById(row).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(info).peekNextStartedActivityForResult().intent).setup().get();
+    }
+
+    private static void answer(Activity caller, Activity callee) {
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
+    @Test
+    public void sexIsChosenAndSaved() throws Exception {
+        loginAs("zhanglin");
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        PersonalSexUpdateActivity sex = edit(info, R.id.rl_sex, PersonalSexUpdateActivity.class);
+        sex.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+        sex.findViewById(R.id.rl_female).performClick();
+        sex.findViewById(R.id.btn_sure).performClick();
+        waitFor(sex::isFinishing);
+        assertEquals("F", store().get("users", "101").get("sex"));
+        answer(info, sex);
+        assertEquals("女", MeTest.text(info, R.id.tv_sex));
+    }
+
+    @Test
+    public void signatureIsRequiredAndSaved() throws Exception {
+        loginAs("zhanglin");
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        PersonalSignUpdateActivity sign = edit(info, R.id.rl_sign, PersonalSignUpdateActivity.class);
+        MeTest.type(sign, R.id.et_info, " ");
+        sign.findViewById(R.id.btn_save).performClick();
+        assertEquals("个性签名不可为空", ShadowToast.getTextOfLatestToast());
+        MeTest.type(sign, R.id.et_info, "学而不厌");
+        assertEquals("26/30", MeTest.text(sign, R.id.tv_number));
+        sign.findViewById(R.id.btn_save).performClick();
+        waitFor(sign::isFinishing);
+        assertEquals("学而不厌", store().get("users", "101").get("sign"));
+        answer(info, sign);
+        assertEquals("学而不厌", MeTest.text(info, R.id.tv_sign));
+    }
+
+    @Test
+    public void clearCacheDropsLocalSignInsAndFiles() throws Exception {
+        loginAs("zhanglin");
+        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        SignIn row = new SignIn();
+        row.id = "1";
+        row.user_id = "101";
+        MyApplication.xdb.save(row);
+        FileDao.insertFile(new FileInfo("k1", "a.doc", "/sdcard/a.doc", 1, false, "doc", "", false, false));
+        settings.findViewById(R.id.rl_clear_cache).performClick();
+        assertEquals("清除完成", ShadowToast.getTextOfLatestToast());
+        assertTrue(MyApplication.xdb.findAll(SignIn.class) == null || MyApplication.xdb.findAll(SignIn.class).isEmpty());
+        assertTrue(FileDao.queryAll().isEmpty());
+    }
+
+    @Test
+    public void aboutUsOpensTheWebsiteAndTheCallDialog() throws Exception {
+        loginAs("zhanglin");
+        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_opinion).performClick();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, nextStarted(settings)).setup().get();
+        assertEquals("关于我们", MeTest.text(about, R.id.titleName));
+        about.findViewById(R.id.rl_internet).performClick();
+        Intent web = nextStarted(about);
+        InternetActivity site = Robolectric.buildActivity(InternetActivity.class, web).setup().get();
+        assertEquals("http://www.company.example", shadowOf((WebView) site.findViewById(R.id.webView)).getLastLoadedUrl());
+        about.findViewById(R.id.rl_call).performClick();
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "000-00000000"));
+        about.findViewById(R.id.rl_qq).performClick();
+        assertEquals("请安装QQ应用", ShadowToast.getTextOfLatestToast());
+    }
+}
