@@ -10,13 +10,14 @@
 //   approve(coll, f)   sets state field f (from the request field f, or set(f, v)) and appends a
 //                      step (the request's fields, approver, date) to the record's "flowList"
 //   linked(pushes)     a home-feed message's linked record (linked_coll/linked_id), marking it read
-// Options: key(param), where(field[, param]), mine(field), search(param, fields...), page(i, s),
+// Options: key(param), where(field[, param]) (the request may list several values, comma-separated), mine(field), search(param, fields...), page(i, s),
 // newestFirst(), set(field, value), stamp(userField, nameField, dateField), flow(field), top(fields...),
 // also(replyKey, coll), into(replyKey), one(), then(hook). Replies: {"code":"1","msg":..., "rst":[...]};
 // a failure is code "0" with a message. No reply carries a "password" field.
 package com.Garmelix.EZhiXue.server;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -301,7 +302,7 @@ public class Route implements CampusServer.Action {
         }
         for (String[] w : where) {
             String v = req.get(w[1]);
-            if (v != null && !v.isEmpty() && !v.equals(String.valueOf(r.get(w[0])))) {
+            if (v != null && !v.isEmpty() && !Arrays.asList(v.split(",")).contains(String.valueOf(r.get(w[0])))) {
                 return false;
             }
         }
