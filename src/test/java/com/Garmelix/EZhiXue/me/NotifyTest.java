@@ -112,7 +112,8 @@ public class NotifyTest extends AppTestBase {
         assertEquals("周五大扫除", notice.get("title"));
         assertEquals("1", notice.get("type"));
         assertEquals("102", notice.get("user_id"));
-        Map<String, Object> push = store().find("pushes", "linked_id", String.valueOf(notice.get("id")));
+        Map<String, Object> push = store().all("pushes").stream().filter(p -> "notices".equals(p.get("linked_coll"))
+                && String.valueOf(notice.get("id")).equals(p.get("linked_id"))).findFirst().get();
         assertEquals("102", push.get("accept_person"));
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
     }
