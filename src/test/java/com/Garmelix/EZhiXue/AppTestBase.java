@@ -33,10 +33,11 @@ public abstract class AppTestBase {
     protected static final String LOGIN_PATH = "/mobileCampus/user/login";
 
     protected CampusServer server;
+    private static CampusServer running;
 
     @Before
     public void startServer() throws Exception {
-        server = CampusServer.shared();
+        server = running = CampusServer.shared();
         server.useAsProxy();
         server.reset();
         // FileProvider keeps its roots for the JVM; each test has a new storage folder.
@@ -141,12 +142,12 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Lets pending requests finish: runs the main looper until it has been quiet for 300 ms. */
+    /** Lets pending requests finish: runs the main looper until it and the server have been quiet for 300 ms. */
     protected static void settle() {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         long quiet = System.currentTimeMillis();
         while (System.currentTimeMillis() - quiet < 300 && System.currentTimeMillis() < end) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle() || !running.idleFor(10)) {
                 shadowOf(Looper.getMainLooper()).idle();
                 quiet = System.currentTimeMillis();
             }

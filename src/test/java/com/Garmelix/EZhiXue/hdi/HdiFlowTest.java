@@ -69,6 +69,7 @@ public class HdiFlowTest extends AppTestBase {
         loginAs("zhanglin");
         BTHDIVerifyUnit unit = Ui.fromFeed(store().get("pushes", "1601"));
         waitFor(() -> "王强".equals(Ui.text(unit, R.id.tv_create_user)));
+        settle();
         assertEquals("三楼走廊灭火器已过期", Ui.text(unit, R.id.tv_describe));
         unit.findViewById(R.id.btn_sure).performClick();
         assertEquals("请选择隐患级别", ShadowToast.getTextOfLatestToast());
@@ -112,6 +113,7 @@ public class HdiFlowTest extends AppTestBase {
         loginAs("zhanglin");
         BTHDIVerifyUnit unit = Ui.fromFeed(store().get("pushes", "1601"));
         waitFor(() -> "王强".equals(Ui.text(unit, R.id.tv_create_user)));
+        settle();
         unit.findViewById(R.id.rl_level).performClick();
         Ui.tapInDialog("非隐患");
         Ui.tapInDialog("确定");
@@ -152,6 +154,7 @@ public class HdiFlowTest extends AppTestBase {
         loginAs("zhanglin");
         BTHDIFeedbackUnit unit = Ui.fromFeed(store().get("pushes", "1603"));
         waitFor(() -> "已修复围墙并加固".equals(Ui.text(unit, R.id.tv_feedback_describe)));
+        settle();
         assertEquals(1, Ui.rows(unit.findViewById(R.id.rv_feedback_video)));
         unit.findViewById(R.id.btn_sure_finish).performClick();
         assertEquals("请选择隐可能原因", ShadowToast.getTextOfLatestToast());

@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -116,6 +117,8 @@ public class CampusServer {
     private volatile Store store;
     private HttpServer http;
     private int uploads;
+    private final AtomicInteger busy = new AtomicInteger();
+    private volatile long lastReply;
 
     public CampusServer(File seed) throws IOException {
         this.seed = seed;
@@ -172,8 +175,21 @@ public class CampusServer {
 
     public void start() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/", this::exchange);
+        http.createContext("/", ex -> {
+            busy.incrementAndGet();
+            try {
+                exchange(ex);
+            } finally {
+                lastReply = System.currentTimeMillis();
+                busy.decrementAndGet();
+            }
+        });
         http.start();
+    }
+
+    /** Whether no request is being served and none was answered in the last ms milliseconds. */
+    public boolean idleFor(long ms) {
+        return busy.get() == 0 && System.currentTimeMillis() - lastReply >= ms;
     }
 
     public void stop() {
