@@ -40,9 +40,21 @@ public class ApplyCollarAssetAdapter extends RecyclerView.Adapter<ApplyCollarAss
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         AssetApply assetApply = mDatas.get(position);
         TextViewUtils.setText(holder.tv_name, assetApply.assetName);
-        TextViewUtils.setText(holder.tv_number, "申请数量：" + assetApply.apply_num);
         TextViewUtils.setText(holder.tv_time, TimeUtils.timeStamp2Date(assetApply.apply_time, "yyyy-MM-dd HH:mm"));
-        //0-申请  1-领用完成  2-申请未通过  3-审核已通过
+        bindNumberAndState(holder, assetApply);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(holder, position);
+                }
+            }
+        });
+    }
+
+    /** 申请数量和审核状态：0-申请  1-领用完成  2-申请未通过  3-审核已通过 */
+    protected void bindNumberAndState(MyViewHolder holder, AssetApply assetApply) {
+        TextViewUtils.setText(holder.tv_number, "申请数量：" + assetApply.apply_num);
         if ("0".equals(assetApply.status)) {
             holder.tv_state.setText("申请中");
         } else if ("1".equals(assetApply.status)) {
@@ -52,14 +64,6 @@ public class ApplyCollarAssetAdapter extends RecyclerView.Adapter<ApplyCollarAss
         } else if ("3".equals(assetApply.status)) {
             holder.tv_state.setText("已通过(待确认)");
         }
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(holder, position);
-                }
-            }
-        });
     }
 
     @Override

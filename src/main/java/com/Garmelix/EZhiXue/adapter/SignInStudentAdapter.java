@@ -45,6 +45,11 @@ public class SignInStudentAdapter extends RecyclerView.Adapter<SignInStudentAdap
         TextViewUtils.setText(holder.tv_class, student.gradeClass);
         TextViewUtils.setText(holder.tv_card, student.cardId);
         TextViewUtils.setText(holder.tv_time, student.date);
+        bindStatus(holder, student);
+    }
+
+    /** 考勤状态：isSignIn 为 "2" 是未考勤，否则为 attStatus，缺省已考勤 */
+    protected void bindStatus(MyViewHolder holder, SignInStudent student) {
         if ("2".equals(student.isSignIn)) {
             TextViewUtils.setText(holder.tv_status, "未考勤");
         } else {

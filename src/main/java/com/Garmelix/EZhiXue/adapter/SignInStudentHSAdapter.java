@@ -1,74 +1,23 @@
 package com.Garmelix.EZhiXue.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.bean.SignInStudent;
 import com.Garmelix.EZhiXue.utils.TextViewUtils;
 
 import java.util.List;
 
 /**
- * 初高中学生考勤列表：姓名、学号、年级班级、卡号、考勤时间和考勤状态
+ * 初高中学生考勤列表：行与学生考勤列表相同，考勤状态直接显示 attStatus
  */
-public class SignInStudentHSAdapter extends RecyclerView.Adapter<SignInStudentHSAdapter.MyViewHolder> {
-
-    private Context mContext;
-    private List<SignInStudent> mDatas;
+public class SignInStudentHSAdapter extends SignInStudentAdapter {
 
     public SignInStudentHSAdapter(Context context, List<SignInStudent> mDatas) {
-        this.mContext = context;
-        this.mDatas = mDatas;
-    }
-
-    public void setDatas(List<SignInStudent> mDatas) {
-        this.mDatas = mDatas;
-        notifyDataSetChanged();
+        super(context, mDatas);
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(mContext).inflate(R.layout.items_signinstudent, parent, false);
-        return new MyViewHolder(v);
-    }
-
-    @Override
-    public void onBindViewHolder(MyViewHolder holder, int position) {
-        SignInStudent student = mDatas.get(position);
-        TextViewUtils.setText(holder.tv_name, student.studentName);
-        TextViewUtils.setText(holder.tv_code, student.studentCode);
-        TextViewUtils.setText(holder.tv_class, student.gradeClass);
-        TextViewUtils.setText(holder.tv_card, student.cardId);
-        TextViewUtils.setText(holder.tv_time, student.date);
+    protected void bindStatus(MyViewHolder holder, SignInStudent student) {
         TextViewUtils.setText(holder.tv_status, student.attStatus);
-    }
-
-    @Override
-    public int getItemCount() {
-        return mDatas == null ? 0 : mDatas.size();
-    }
-
-    public class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView tv_name;
-        TextView tv_code;
-        TextView tv_class;
-        TextView tv_card;
-        TextView tv_time;
-        TextView tv_status;
-
-        public MyViewHolder(View view) {
-            super(view);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_code = (TextView) view.findViewById(R.id.tv_code);
-            tv_class = (TextView) view.findViewById(R.id.tv_class);
-            tv_card = (TextView) view.findViewById(R.id.tv_card);
-            tv_time = (TextView) view.findViewById(R.id.tv_time);
-            tv_status = (TextView) view.findViewById(R.id.tv_status);
-        }
     }
 }
