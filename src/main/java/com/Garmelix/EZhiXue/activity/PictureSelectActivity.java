@@ -153,7 +153,8 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
         }
         cameraFile = new File(dir, cameraFileName());
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, LunchProjectLiveAddActivity.getUriForFile(this, cameraFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
             startActivityForResult(intent, REQUEST_CAMERA);
         } catch (ActivityNotFoundException e) {

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -110,6 +111,33 @@ public class PictureScreensTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(Arrays.asList(Gallery.paths.get(1)),
                 shadow.getResultIntent().getSerializableExtra("intent_selected_picture"));
+    }
+
+    @Test
+    public void takesAPhotoWithTheCamera() throws Exception {
+        loginAs("zhanglin");
+        Gallery.paths.clear();
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        PictureSelectActivity activity = Robolectric.buildActivity(PictureSelectActivity.class,
+                new Intent(context(), PictureSelectActivity.class).putExtra("max_num", 3)).setup().get();
+        GridView grid = (GridView) activity.findViewById(R.id.gridView);
+        grid.performItemClick(null, 0, 0);   // the camera tile
+
+        // The camera writes its photo to the uri it was handed.
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+
+        ArrayList<String> picked = (ArrayList<String>) shadowOf(activity).getResultIntent().getSerializableExtra("intent_selected_picture");
+        assertEquals(1, picked.size());
+        assertEquals(3, Files.readAllBytes(new File(picked.get(0)).toPath()).length);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
