@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 
 /**
  * PinnedHeaderExpandableListView that takes part in nested scrolling (inside a
- * CoordinatorLayout or NestedScrollView) and can open all its groups at once.
+ * CoordinatorLayout or NestedScrollView), measures its full height inside a scroll view
+ * and can open all its groups at once.
  */
 public class NestedPinnedHeaderExpandableListView extends PinnedHeaderExpandableListView {
 
@@ -22,6 +23,12 @@ public class NestedPinnedHeaderExpandableListView extends PinnedHeaderExpandable
     public NestedPinnedHeaderExpandableListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setNestedScrollingEnabled(true);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 
     /** Expands the first groupCount groups. */

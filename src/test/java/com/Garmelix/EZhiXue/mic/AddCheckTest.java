@@ -188,6 +188,8 @@ public class AddCheckTest extends MicTestBase {
         MorningInspectCheckNoAbsentSchoolActivity s = start(MorningInspectCheckNoAbsentSchoolActivity.class, school);
         NestedPinnedHeaderExpandableListView groups = s.findViewById(R.id.explistview);
         waitFor(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
+        layout(s);   // in its scroll view the list shows every report, not only the first
+        assertTrue(shown(s).contains("二年级(1)班") && shown(s).contains("一年级(2)班"));
 
         GradeClass c21 = new GradeClass();
         c21.grade_id = "2";
