@@ -1,13 +1,20 @@
 package com.Garmelix.EZhiXue;
 
+import com.Garmelix.EZhiXue.base.GlobalUrl;
 import com.Garmelix.EZhiXue.base.MyApplication;
 import com.Garmelix.EZhiXue.bean.Contact;
+import com.Garmelix.EZhiXue.bean.ContactGroup;
+import com.Garmelix.EZhiXue.bean.InnerRst;
+import com.Garmelix.EZhiXue.bean.Model4;
+import com.Garmelix.EZhiXue.utils.JsonUtils;
 import com.Garmelix.EZhiXue.utils.SpUtils;
+import com.Garmelix.EZhiXue.utils.XHttpUtils;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
 
+import org.xutils.common.Callback;
 import org.xutils.ex.DbException;
 
 import java.util.HashMap;
@@ -16,7 +23,8 @@ import java.util.Map;
 
 /**
  * Joins the chat to the app: chat users are shown with the names and photos of the contacts the
- * app saved locally, and the current user with their own.
+ * app saved locally and of the teachers in the school's address book, and the current user with
+ * their own.
  */
 public class DemoHelper {
 
@@ -73,11 +81,39 @@ public class DemoHelper {
     public class UserProfileManager {
 
         /**
-         * Shows the logged-in user in the chat with their own name and photo.
+         * Shows the logged-in user in the chat with their own name and photo, and the teachers of
+         * the school's address book with theirs.
          */
         public void asyncGetCurrentUserInfo() {
             put(EMClient.getInstance().getCurrentUser(), MyApplication.currentUserNick,
                     SpUtils.readStringValue(MyApplication.applicationContext, "photo"));
+            Map<String, String> map = new HashMap<>();
+            map.put("token", SpUtils.readStringValue(MyApplication.applicationContext, "token"));
+            XHttpUtils.Get(GlobalUrl.DEPARTMENT_GROUP_LIST_URL, map, new Callback.CommonCallback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    Model4 model = new JsonUtils<Model4>().getData(result, Model4.class);
+                    if (model.rst1 != null) {
+                        for (ContactGroup group : model.rst1) {
+                            for (InnerRst teacher : group.list) {
+                                put(teacher.user_id, teacher.name, teacher.photo);
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(Throwable ex, boolean isOnCallback) {
+                }
+
+                @Override
+                public void onCancelled(CancelledException cex) {
+                }
+
+                @Override
+                public void onFinished() {
+                }
+            });
         }
     }
 }

@@ -8,8 +8,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.AppTestBase;
+import com.Garmelix.EZhiXue.DemoHelper;
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.ChatActivity;
 import com.Garmelix.EZhiXue.activity.ContactDetailActivity;
@@ -21,6 +23,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.widget.EaseTitleBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +40,7 @@ public class ContactChatTest extends AppTestBase {
     @Test
     public void departmentsListSearchAndOpenAChat() throws Exception {
         loginAs("zhanglin");
+        DemoHelper.getInstance().getUserProfileManager().asyncGetCurrentUserInfo();   // as the login does
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DepartmentFragment fragment = DepartmentFragment.newInstance("1");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -55,7 +59,10 @@ public class ContactChatTest extends AppTestBase {
         ListView found = (ListView) search.findViewById(R.id.lv_contact);
         assertEquals(1, found.getAdapter().getCount());
         found.performItemClick(null, 0, 0);
-        assertEquals("103", shadowOf(search).getNextStartedActivity().getStringExtra("userId"));
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals("103", chat.getStringExtra("userId"));
+        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        assertEquals("刘芳", ((TextView) ((ViewGroup) find(screen.findViewById(R.id.container), EaseTitleBar.class)).getChildAt(1)).getText());
     }
 
     @Test
