@@ -19,15 +19,18 @@ import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.PictureBrowseActivity;
 import com.Garmelix.EZhiXue.activity.PicturePreActivity;
 import com.Garmelix.EZhiXue.activity.PictureSelectActivity;
+import com.Garmelix.EZhiXue.utils.FileGlobalUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -121,6 +124,8 @@ public class PictureScreensTest extends AppTestBase {
         PictureSelectActivity activity = Robolectric.buildActivity(PictureSelectActivity.class,
                 new Intent(context(), PictureSelectActivity.class).putExtra("max_num", 3)).setup().get();
         GridView grid = (GridView) activity.findViewById(R.id.gridView);
+        // The app's folders were fixed when it first ran in this JVM: the phone's storage is there.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileGlobalUtils.ROOT));
         grid.performItemClick(null, 0, 0);   // the camera tile
 
         // The camera writes its photo to the uri it was handed.

@@ -41,6 +41,7 @@ public class ContactChatTest extends AppTestBase {
     public void departmentsListSearchAndOpenAChat() throws Exception {
         loginAs("zhanglin");
         DemoHelper.getInstance().getUserProfileManager().asyncGetCurrentUserInfo();   // as the login does
+        settle();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DepartmentFragment fragment = DepartmentFragment.newInstance("1");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
