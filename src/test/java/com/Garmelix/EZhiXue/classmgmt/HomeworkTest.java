@@ -56,7 +56,7 @@ public class HomeworkTest extends ClassTestBase {
         tap(a, R.id.rl_class);
         pick("一年级(2)班");
         tap(a, R.id.rl_subject);
-        pick("数学");
+        pick("英语");
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         GridView grid = a.findViewById(R.id.noScrollgridview);
@@ -70,7 +70,8 @@ public class HomeworkTest extends ClassTestBase {
         Map<String, Object> hw = all("homeworks").get(1);
         assertEquals("完成练习册第5页", hw.get("content"));
         assertEquals("12", hw.get("class_id"));
-        assertEquals("数学", hw.get("subjectName"));
+        assertEquals("英语", hw.get("subjectName"));
+        assertEquals("3", hw.get("subject_id"));
         assertEquals("101", hw.get("create_user"));
         assertTrue(((String) hw.get("files")).endsWith(".jpg"));
     }

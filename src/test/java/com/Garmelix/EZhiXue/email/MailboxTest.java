@@ -99,8 +99,8 @@ public class MailboxTest extends EmailTestBase {
         assertEquals("收件箱", text(a, R.id.tv_email_bar));
         RecyclerView rv = a.findViewById(R.id.rv_emailReceive);
         waitFor(() -> count(rv) == 2);
-        assertTrue(texts(row(rv, 0)).containsAll(List.of("教研活动通知", "紧急", "标为已读")));
-        assertTrue(texts(row(rv, 1)).containsAll(List.of("期末监考安排", "2")));
+        assertTrue(texts(row(rv, 0)).containsAll(List.of("刘芳", "教研活动通知", "紧急", "标为已读")));
+        assertTrue(texts(row(rv, 1)).containsAll(List.of("王强", "期末监考安排", "2")));
 
         tap(row(rv, 0), R.id.btn_read);
         assertEquals(List.of("101"), store().get("mails", "9003").get("readBy"));

@@ -115,11 +115,12 @@ public class CivilizationTest extends AppTestBase {
         assertEquals("2", store().all("civilizations").get(0).get("id"));
     }
 
-    /** Chooses 一年级 / 一年级(1)班 in the class picker. */
+    /** Chooses 一年级 / (1)班 in the class picker, which shows them joined. */
     private static void pickClass(android.app.Activity add) {
         add.findViewById(R.id.rl_gradeClass).performClick();
-        Ui.tapInDialog("一年级(1)班");
+        Ui.tapInDialog("(1)班");
         Ui.tapInDialog("确定");
+        assertEquals("一年级(1)班", Ui.text(add, R.id.tv_gradeClass));
     }
 
     private Map<String, Object> last(String coll) {

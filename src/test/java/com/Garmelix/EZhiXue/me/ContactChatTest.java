@@ -16,14 +16,17 @@ import com.Garmelix.EZhiXue.activity.ContactDetailActivity;
 import com.Garmelix.EZhiXue.activity.ContactQueryActivity;
 import com.Garmelix.EZhiXue.activity.ForwardMessageActivity;
 import com.Garmelix.EZhiXue.fragment.DepartmentFragment;
+import com.Garmelix.EZhiXue.shell.ShellTest;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.domain.EaseUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -61,6 +64,12 @@ public class ContactChatTest extends AppTestBase {
     @Test
     public void cardStartsAChatAndAMessageIsForwarded() throws Exception {
         loginAs("zhanglin");
+        // the contacts tab keeps the classes' parents as the local contacts that forwarding picks from
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DepartmentFragment contacts = DepartmentFragment.newInstance("1");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contacts).commitNow();
+        waitFor(() -> ((ExpandableListView) contacts.getView().findViewById(R.id.explistview)).getExpandableListAdapter().getGroupCount() == 2);
+        settle();
         EMClient.getInstance().login("101", "123456", new EMCallBack() {
             public void onSuccess() { }
             public void onError(int code, String error) { }
@@ -69,6 +78,7 @@ public class ContactChatTest extends AppTestBase {
         ContactDetailActivity card = Robolectric.buildActivity(ContactDetailActivity.class,
                 new Intent().putExtra("userId", "102")).setup().get();
         waitFor(() -> "王强".equals(MeTest.text(card, R.id.tv_name)));
+        assertEquals("13800000102", MeTest.text(card, R.id.tv_contact));
         card.findViewById(R.id.btn_chat).performClick();
         Intent chat = shadowOf(card).getNextStartedActivity();
         ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
@@ -83,9 +93,16 @@ public class ContactChatTest extends AppTestBase {
         messages.getOnItemLongClickListener().onItemLongClick(messages, null, 0, 0);
         Intent forward = shadowOf(screen).getNextStartedActivity();
         assertEquals(ForwardMessageActivity.class.getName(), forward.getComponent().getClassName());
-        Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", "103")
-                .putExtra("forward_msg_id", forward.getStringExtra("forward_msg_id"))).setup();
-        assertEquals("明天听课", ((EMTextMessageBody) conversation("103").getLastMessage().getBody()).getMessage());
+        ForwardMessageActivity pick = Robolectric.buildActivity(ForwardMessageActivity.class, forward).setup().get();
+        ListView parents = (ListView) pick.findViewById(R.id.list);
+        int row = 0;
+        while (!"陈小雨爸爸".equals(((EaseUser) parents.getAdapter().getItem(row)).getNick())) {
+            row++;
+        }
+        parents.performItemClick(null, row, row);
+        ShellTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Robolectric.buildActivity(ChatActivity.class, shadowOf(pick).getNextStartedActivity()).setup();
+        assertEquals("明天听课", ((EMTextMessageBody) conversation("2001").getLastMessage().getBody()).getMessage());
     }
 
     private static EMConversation conversation(String user) {

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
 import static com.Garmelix.EZhiXue.shell.ShellTest.find;
 import static com.Garmelix.EZhiXue.shell.ShellTest.nextStarted;
@@ -39,25 +40,52 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My notices (MYNOTE-01), sex and signature (ME-04, ME-05), clear cache (ME-08), about us (ME-09). */
+/** My notices by type and period (MYNOTE-01), sex and signature (ME-04, ME-05), clear cache (ME-08), about us (ME-09). */
 public class MeMoreTest extends AppTestBase {
 
-    @Test
-    public void myNoticesAreFilteredByType() throws Exception {
+    /** My notices open on the last three days: every feed message is dated now. */
+    private MyNotifyActivity myNotices() throws Exception {
         loginAs("zhanglin");
+        for (Map<String, Object> p : store().all("pushes")) {
+            p.put("create_date", String.valueOf(System.currentTimeMillis()));
+        }
         MyNotifyActivity screen = Robolectric.buildActivity(MyNotifyActivity.class).setup().get();
         RecyclerView rv = (RecyclerView) screen.findViewById(R.id.rv_notify);
         waitFor(() -> rv.getAdapter().getItemCount() > 4);
-        ExpandTabView tabs = (ExpandTabView) screen.findViewById(R.id.expandtab_view);
-        tabs.getChildAt(1).performClick();
+        return screen;
+    }
+
+    /** Picks a row of the filter tab's drop-down, as a finger would. */
+    private static void filter(MyNotifyActivity screen, int tab, String text) {
+        ((ExpandTabView) screen.findViewById(R.id.expandtab_view)).getChildAt(tab).performClick();
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        assertTrue(NotifyTest.pick(windows.get(windows.size() - 1), "日程"));
-        assertEquals("日程", tabs.getTitle(1));
-        waitFor(() -> rv.getAdapter().getItemCount() == 4 && find(rv, "日程提醒：教研组听课") != null);
+        assertTrue(NotifyTest.pick(windows.get(windows.size() - 1), text));
+    }
+
+    @Test
+    public void myNoticesAreFilteredByType() throws Exception {
+        MyNotifyActivity screen = myNotices();
+        RecyclerView rv = (RecyclerView) screen.findViewById(R.id.rv_notify);
+        filter(screen, 1, "日程");
+        assertEquals("日程", ((ExpandTabView) screen.findViewById(R.id.expandtab_view)).getTitle(1));
+        waitFor(() -> rv.getAdapter().getItemCount() == 1 && find(rv, "日程提醒：教研组听课") != null);
         tap(find(rv, "日程提醒：教研组听课"));
         Intent unit = nextStarted(screen);
         assertEquals(BTScheduleUnit.class.getName(), unit.getComponent().getClassName());
         assertEquals("1", unit.getStringExtra("linked_id"));
+        filter(screen, 1, "会议");
+        waitFor(() -> rv.getAdapter().getItemCount() == 1 && find(rv, "会议室申请：数学组教研活动") != null);
+    }
+
+    @Test
+    public void myNoticesAreFilteredByPeriod() throws Exception {
+        MyNotifyActivity screen = myNotices();
+        store().get("pushes", "3301").put("create_date", String.valueOf(System.currentTimeMillis() - 20 * 86400000L));
+        RecyclerView rv = (RecyclerView) screen.findViewById(R.id.rv_notify);
+        filter(screen, 1, "邮件");
+        waitFor(() -> screen.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        filter(screen, 0, "最近一个月");
+        waitFor(() -> rv.getAdapter().getItemCount() == 1 && find(rv, "新邮件：教研活动通知") != null);
     }
 
     /** Opens an edit screen from my personal info page with the intent that page builds. */
@@ -82,9 +110,10 @@ public class MeMoreTest extends AppTestBase {
         sex.findViewById(R.id.rl_female).performClick();
         sex.findViewById(R.id.btn_sure).performClick();
         waitFor(sex::isFinishing);
-        assertEquals("F", store().get("users", "101").get("sex"));
         answer(info, sex);
         assertEquals("女", MeTest.text(info, R.id.tv_sex));
+        PersonalInfoActivity reopened = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        waitFor(() -> "女".equals(MeTest.text(reopened, R.id.tv_sex)));
     }
 
     @Test

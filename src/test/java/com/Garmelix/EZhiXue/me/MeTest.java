@@ -36,7 +36,8 @@ public class MeTest extends AppTestBase {
         ((EditText) update.findViewById(R.id.et_info)).setText("张琳琳");
         update.findViewById(R.id.btn_sure).performClick();
         waitFor(update::isFinishing);
-        assertEquals("张琳琳", store().get("users", "101").get("userName"));
+        PersonalInfoActivity reopened = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        waitFor(() -> "张琳琳".equals(text(reopened, R.id.tv_name)));
     }
 
     @Test

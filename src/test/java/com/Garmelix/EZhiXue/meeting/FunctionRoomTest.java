@@ -66,7 +66,8 @@ public class FunctionRoomTest extends AppTestBase {
         Ui.pick("音乐教室");
         assertEquals("钢琴、音响", Ui.text(add, R.id.tv_facility));
         Ui.tap(add, R.id.rl_class);
-        Ui.pick("一年级(1)班");
+        Ui.pick("(1)班");
+        assertEquals("一年级(1)班", Ui.text(add, R.id.tv_class));
         Ui.tap(add, R.id.rl_subject);
         waitFor(() -> Ui.shows(Ui.dialog(), "音乐"));
         Ui.pick("音乐");

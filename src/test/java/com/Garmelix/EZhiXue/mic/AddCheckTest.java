@@ -84,7 +84,8 @@ public class AddCheckTest extends MicTestBase {
         MorningInspectCheckAddActivity a = start(MorningInspectCheckAddActivity.class);
         settle();
         tap(a, R.id.rl_gradeClass);
-        tapInDialog("一年级(1)班", "确定");
+        tapInDialog("(1)班", "确定");
+        assertEquals("一年级(1)班", ((TextView) a.findViewById(R.id.tv_gradeClass)).getText().toString());
         pickStudent(a, "李明轩");
         assertEquals("李明轩", ((TextView) a.findViewById(R.id.tv_studentName)).getText().toString());
         chooseSick(a, R.id.rl_leave_type, "发热");
@@ -178,7 +179,7 @@ public class AddCheckTest extends MicTestBase {
         MorningInspectCheckNoAbsentClassAddActivity a = start(MorningInspectCheckNoAbsentClassAddActivity.class);
         settle();
         tap(a, R.id.rl_class);
-        tapInDialog("二年级", "二年级(1)班", "确定");
+        tapInDialog("二年级", "(1)班", "确定");
         tap(a, R.id.btn_add);
         waitFor(a::isFinishing);
         assertEquals("21", last("inspectionFulls").get("class_id"));

@@ -101,7 +101,7 @@ public class ResearchTest extends TrTestBase {
         send.findViewById(R.id.btn_send).performClick();
         assertEquals("\u8bf7\u9009\u62e9\u4e0a\u8bfe\u73ed\u7ea7", toast());
         send.findViewById(R.id.rl_class).performClick();
-        tapInDialog("一年级(1)班");
+        tapInDialog("(1)班");
         tapInDialog("确定");
         send.findViewById(R.id.rl_site).performClick();
         tapInDialog("班级教室");

@@ -220,7 +220,7 @@ public class AssetRoutes implements CampusServer.Routes {
 
     private static void push(CampusServer.Request req, String to, String title, Map<String, Object> a, String pageSign) {
         Map<String, Object> p = req.store().push(to, req.user, title, UNITS[Integer.parseInt(String.valueOf(a.get("type")))],
-                "0", "assetApplies", String.valueOf(a.get("id")));
+                "21", "assetApplies", String.valueOf(a.get("id")));
         p.put("pageSign", pageSign);
         p.put("img_name", "zichanguanli");
     }

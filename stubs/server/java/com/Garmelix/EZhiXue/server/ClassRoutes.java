@@ -87,7 +87,7 @@ public class ClassRoutes implements CampusServer.Routes {
     }
 
     /** The class's name without its grade ("(1)班"): the app shows grade name + class name. */
-    private static String className(Map<String, Object> c) {
+    static String className(Map<String, Object> c) {
         String name = String.valueOf(c.get("class_name"));
         String grade = String.valueOf(c.get("grade_name"));
         return name.startsWith(grade) ? name.substring(grade.length()) : name;
@@ -208,7 +208,7 @@ public class ClassRoutes implements CampusServer.Routes {
         Object master = c.get("master_id");
         if (master != null && !req.userId().equals(master)) {
             Map<String, Object> p = store.push(String.valueOf(master), req.user, "" + c.get("grade_name") + className(c)
-                    + call.get("subject_name") + "课堂点名：" + marks.size() + "人异常", "BTAttendDetailUnit", "6", "rollCalls", String.valueOf(call.get("id")));
+                    + call.get("subject_name") + "课堂点名：" + marks.size() + "人异常", "BTAttendDetailUnit", "8", "rollCalls", String.valueOf(call.get("id")));
             p.put("img_name", "ketangdianming");
         }
         return CampusServer.ok("id", call.get("id"));

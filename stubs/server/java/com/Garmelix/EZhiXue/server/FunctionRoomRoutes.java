@@ -50,7 +50,7 @@ public class FunctionRoomRoutes implements CampusServer.Routes {
                     if (String.valueOf(c.get("grade_id")).equals(g.get("id"))) {
                         Map<String, Object> cl = new LinkedHashMap<>();
                         cl.put("classId", c.get("id"));
-                        cl.put("className", c.get("class_name"));
+                        cl.put("className", ClassRoutes.className(c));
                         classes.add(cl);
                     }
                 }

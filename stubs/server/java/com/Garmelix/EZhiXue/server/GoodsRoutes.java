@@ -25,7 +25,7 @@ public class GoodsRoutes implements CampusServer.Routes {
                     Map<String, Object> p = recs.get(0);
                     for (Map<String, Object> a : req.store().all("purchaseApprovers")) {
                         req.store().push(String.valueOf(a.get("user_id")), req.user, req.user.get("name") + "的采购申请：" + p.get("goods_name"),
-                                "BTGoodsPurchaseUnit", "0", "purchases", String.valueOf(p.get("id"))).put("pageSign", "2");
+                                "BTGoodsPurchaseUnit", "17", "purchases", String.valueOf(p.get("id"))).put("pageSign", "2");
                     }
                 }));
         s.on(mc + "purchase/purchaseApproval", req -> {
@@ -39,7 +39,7 @@ public class GoodsRoutes implements CampusServer.Routes {
             Map<String, Object> reply = Route.approve("purchases", "state").handle(req);
             p.put("remark", req.get("remark"));
             req.store().push(String.valueOf(p.get("apply_user")), req.user, "采购申请已审核：" + p.get("goods_name"),
-                    "BTGoodsPurchaseUnit", "0", "purchases", String.valueOf(p.get("id"))).put("pageSign", "1");
+                    "BTGoodsPurchaseUnit", "17", "purchases", String.valueOf(p.get("id"))).put("pageSign", "1");
             return reply;
         });
 
@@ -58,7 +58,7 @@ public class GoodsRoutes implements CampusServer.Routes {
                     Map<String, Object> w = recs.get(0);
                     w.put("videos_addr", w.remove("files"));
                     w.put("photo", req.user.get("photo"));
-                    Map<String, Object> subject = req.store().get("weclassSubjects", req.get("subject_id"));
+                    Map<String, Object> subject = req.store().get("classSubjects", req.get("subject_id"));
                     w.put("subject_name", subject == null ? "" : subject.get("subjectName"));
                 }));
         s.on(mc + "personal/modifyCover", Route.update("weclasses").mine("upload_user").then((req, recs, reply) ->
@@ -71,7 +71,6 @@ public class GoodsRoutes implements CampusServer.Routes {
             w.put("browseCount", String.valueOf(Integer.parseInt(String.valueOf(w.get("browseCount"))) + 1));
             return CampusServer.ok();
         });
-        s.on(mc + "attendance/classAssignmentSubject", Route.list("weclassSubjects").where("grade_id"));
 
         // Timetable: the school's lessons (the ones course adjustment swaps) of a class, or without a
         // class the caller's own, with each section's times

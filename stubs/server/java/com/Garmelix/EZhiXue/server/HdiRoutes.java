@@ -336,12 +336,12 @@ public class HdiRoutes implements CampusServer.Routes {
     private static void person(Map<String, Object> d, String field, Map<String, Object> user) {
         d.put(field, user.get("id"));
         d.put(field + "Name", user.get("name"));
-        d.put(field + "Phone", user.get("phone"));
+        d.put(field + "Phone", user.get("phone_no"));
         d.put(field + "Photo", user.get("photo"));
     }
 
     private static void push(CampusServer.Request req, String to, String title, String className, Map<String, Object> d) {
-        req.store().push(to, req.user, title, className, "0", "dangers", String.valueOf(d.get("id"))).put("img_name", "yinhuanfaxian");
+        req.store().push(to, req.user, title, className, "20", "dangers", String.valueOf(d.get("id"))).put("img_name", "yinhuanfaxian");
     }
 
     private static List<String> ids(Object csv) {

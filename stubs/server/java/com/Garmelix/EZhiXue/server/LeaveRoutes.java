@@ -62,7 +62,7 @@ public class LeaveRoutes implements CampusServer.Routes {
             decide(req, leave, result, opinion);
             leave.put("cause", result);
             leave.put("remark", opinion);
-            push(req, leave.get("create_user"), "请假审批结果", "BTLeaveDetailUnit", "1", "2", "leaves", leave);
+            push(req, leave.get("create_user"), "请假审批结果", "BTLeaveDetailUnit", "1", "1", "leaves", leave);
             return ok("审批成功");
         });
         s.on(mc + "leave/exchangeLeaveFlow", req -> {
@@ -81,16 +81,16 @@ public class LeaveRoutes implements CampusServer.Routes {
             step.put("executeTime", now());
             setApprover(leave, to);
             req.store().remove("pushes", req.get("messageId"));
-            push(req, to.get("id"), "请假审批", "BTLeaveDetailUnit", "2", "2", "leaves", leave);
+            push(req, to.get("id"), "请假审批", "BTLeaveDetailUnit", "2", "1", "leaves", leave);
             return ok("流转成功");
         });
         s.on(mc + "remind/leaveRemind", req -> {
             // the caller's own leave, cancel-leave or repair request with this id
-            for (String[] c : new String[][]{{"leaves", "请假审批", "BTLeaveDetailUnit"},
-                    {"cancelLeaves", "销假审批", "BTCancelLeaveDetailUnit"}, {"repairs", "报修审批", "BTRepairApprovalUnit"}}) {
+            for (String[] c : new String[][]{{"leaves", "请假审批", "BTLeaveDetailUnit", "1"},
+                    {"cancelLeaves", "销假审批", "BTCancelLeaveDetailUnit", "6"}, {"repairs", "报修审批", "BTRepairApprovalUnit", "2"}}) {
                 Map<String, Object> rec = own(req, c[0], req.get("id"));
                 if (rec != null && "0".equals(rec.get("audit_status")) && !"5".equals(rec.get("status"))) {
-                    push(req, rec.get("receiveId"), "催办：" + c[1], c[2], "2", "2", c[0], rec);
+                    push(req, rec.get("receiveId"), "催办：" + c[1], c[2], "2", c[3], c[0], rec);
                     return ok("催办成功");
                 }
             }
@@ -127,7 +127,7 @@ public class LeaveRoutes implements CampusServer.Routes {
             c.put("day", req.get("day"));
             c.put("reason", req.get("reason"));
             applied(req, req.store().insert("cancelLeaves", c), "leave");
-            push(req, c.get("receiveId"), "销假审批", "BTCancelLeaveDetailUnit", "2", "3", "cancelLeaves", c);
+            push(req, c.get("receiveId"), "销假审批", "BTCancelLeaveDetailUnit", "2", "6", "cancelLeaves", c);
             return ok("申请成功");
         });
         s.on(mc + "leave/executeSickLeaveFlow", req -> {
@@ -137,7 +137,7 @@ public class LeaveRoutes implements CampusServer.Routes {
                 return CampusServer.fail(refused);
             }
             decide(req, c, req.get("audit_status"), req.get("options"));
-            push(req, c.get("create_user"), "销假审批结果", "BTCancelLeaveDetailUnit", "1", "3", "cancelLeaves", c);
+            push(req, c.get("create_user"), "销假审批结果", "BTCancelLeaveDetailUnit", "1", "6", "cancelLeaves", c);
             return ok("审核成功");
         });
         // ---- class swaps and hand-over ----
@@ -168,7 +168,7 @@ public class LeaveRoutes implements CampusServer.Routes {
                 return CampusServer.fail("该课已调");
             }
             assign(e, to);
-            push(req, to.get("id"), "调课通知", "BTExClassUnit", "0", "4", "exclasses", e);
+            push(req, to.get("id"), "调课通知", "BTExClassUnit", "0", "11", "exclasses", e);
             return ok("调课成功");
         });
         s.on(mc + "personal/updateTransfer", req -> {
@@ -182,7 +182,7 @@ public class LeaveRoutes implements CampusServer.Routes {
             t.put("transfer_id", req.get("transfer_id"));
             t.put("transfer_name", req.get("transfer_name"));
             t.put("assignUserName", req.user.get("name"));
-            Map<String, Object> p = push(req, req.get("transfer_id"), "工作交接", "BTExTransferClassUnit", "0", "5", "transfers", t);
+            Map<String, Object> p = push(req, req.get("transfer_id"), "工作交接", "BTExTransferClassUnit", "0", "15", "transfers", t);
             p.put("flag", "1");
             return ok("交接成功");
         });
@@ -204,7 +204,7 @@ public class LeaveRoutes implements CampusServer.Routes {
             r.put("addr", r.get("files") == null ? "" : r.get("files"));
             r.put("img", r.get("addr"));
             applied(req, r, "repair");
-            push(req, r.get("receiveId"), "报修审批", "BTRepairApprovalUnit", "2", "6", "repairs", r);
+            push(req, r.get("receiveId"), "报修审批", "BTRepairApprovalUnit", "2", "2", "repairs", r);
         }));
         s.on(mc + "leave/executeFlow", req -> {
             Map<String, Object> r = req.store().get("repairs", req.get("applyId"));
@@ -213,9 +213,9 @@ public class LeaveRoutes implements CampusServer.Routes {
                 return CampusServer.fail(refused);
             }
             decide(req, r, req.get("audit_status"), req.get("options"));
-            push(req, r.get("create_user"), "报修审批结果", "BTRepairApprovalUnit", "1", "6", "repairs", r);
+            push(req, r.get("create_user"), "报修审批结果", "BTRepairApprovalUnit", "1", "2", "repairs", r);
             if ("1".equals(req.get("audit_status"))) {
-                push(req, r.get("repair_user"), "维修工单", "BTRepairApprovalUnit", "1", "6", "repairs", r).put("flag", "1");
+                push(req, r.get("repair_user"), "维修工单", "BTRepairApprovalUnit", "1", "2", "repairs", r).put("flag", "1");
             }
             return ok("审核成功");
         });
@@ -228,7 +228,7 @@ public class LeaveRoutes implements CampusServer.Routes {
                 return CampusServer.fail("已反馈");
             }
             r.put("repair_desc", req.get("repair_desc"));
-            push(req, r.get("create_user"), "维修反馈", "BTRepairApprovalUnit", "1", "6", "repairs", r);
+            push(req, r.get("create_user"), "维修反馈", "BTRepairApprovalUnit", "1", "2", "repairs", r);
             return ok("反馈成功");
         });
         s.on(mc + "leave/confirmFeedback", req -> {
@@ -265,7 +265,7 @@ public class LeaveRoutes implements CampusServer.Routes {
             Map<String, Object> approver = approver(req, "outing");
             o.put("receiveId", approver.get("id"));
             o.put("verifyPerson", approver.get("name"));
-            push(req, approver.get("id"), "临时外出审批", "BTTemporaryOutUnit", "2", "7", "outings", o);
+            push(req, approver.get("id"), "临时外出审批", "BTTemporaryOutUnit", "2", "18", "outings", o);
         }));
         s.on(mc + "remind/outgoingApproval", req -> {
             Map<String, Object> o = req.store().get("outings", req.get("UUID"));
@@ -277,7 +277,7 @@ public class LeaveRoutes implements CampusServer.Routes {
             }
             o.put("apply_result", req.get("apply_result"));
             o.put("verify_remark", req.get("verify_remark"));
-            push(req, o.get("create_user"), "临时外出审批结果", "BTTemporaryOutUnit", "1", "7", "outings", o);
+            push(req, o.get("create_user"), "临时外出审批结果", "BTTemporaryOutUnit", "1", "18", "outings", o);
             return ok("审批成功");
         });
         s.on(mc + "remind/outgoingRegression", req -> {
@@ -415,7 +415,7 @@ public class LeaveRoutes implements CampusServer.Routes {
         leave.put("userName", req.user.get("name"));
         leave.put("senderId", req.userId());
         applied(req, leave, "leave");
-        push(req, leave.get("receiveId"), "请假审批", "BTLeaveDetailUnit", "2", "2", "leaves", leave);
+        push(req, leave.get("receiveId"), "请假审批", "BTLeaveDetailUnit", "2", "1", "leaves", leave);
         long start = Long.parseLong((String) leave.get("start_time"));
         long end = Long.parseLong((String) leave.get("end_time"));
         if ("1".equals(req.get("classModel")) && req.get("selfClassListInfo") != null) {
@@ -433,7 +433,7 @@ public class LeaveRoutes implements CampusServer.Routes {
                     e.put("leave_id", leave.get("id"));
                     e.put("class_remark", leave.get("classRemark"));
                     assign(st.insert("exclasses", e), to);
-                    push(req, to.get("id"), "调课通知", "BTExClassUnit", "0", "4", "exclasses", e);
+                    push(req, to.get("id"), "调课通知", "BTExClassUnit", "0", "11", "exclasses", e);
                 }
             }
         } else if ("2".equals(req.get("classModel"))) {
@@ -446,7 +446,7 @@ public class LeaveRoutes implements CampusServer.Routes {
                 st.insert("exclasses", e);
             }
             if (!list.isEmpty()) {
-                push(req, approver(req, "exclass").get("id"), "请假调课", "BTExClassLeaveUnit", "2", "4", "leaves", leave);
+                push(req, approver(req, "exclass").get("id"), "请假调课", "BTExClassLeaveUnit", "2", "11", "leaves", leave);
             }
         }
         if ("1".equals(req.get("classAdviserFlag"))) {
@@ -461,7 +461,7 @@ public class LeaveRoutes implements CampusServer.Routes {
             }
             t.put("classRemark", req.get("classAdviserRemark"));
             st.insert("transfers", t);
-            push(req, leave.get("receiveId"), "工作调度", "BTExTransferClassUnit", "0", "5", "transfers", t).put("flag", "2");
+            push(req, leave.get("receiveId"), "工作调度", "BTExTransferClassUnit", "0", "15", "transfers", t).put("flag", "2");
         }
     }
 

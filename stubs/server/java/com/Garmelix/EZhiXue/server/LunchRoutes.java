@@ -146,11 +146,11 @@ public class LunchRoutes implements CampusServer.Routes {
             r.put("shouldTeacherUserName", should.get("name"));
             r.put("shouldUserName", should.get("name"));
             r.put("shouldUserPhoto", should.get("photo"));
-            r.put("shouldUserMphoneNo", should.get("phone"));
+            r.put("shouldUserMphoneNo", should.get("phone_no"));
             r.put("teacherUser", teacher.get("id"));
             r.put("teacherUserName", teacher.get("name"));
             r.put("teacherUserPhoto", teacher.get("photo"));
-            r.put("teacherUserMphoneNo", teacher.get("phone"));
+            r.put("teacherUserMphoneNo", teacher.get("phone_no"));
             r.put("date", req.get("queryDate"));
             r.put("lunchClassId", req.get("lunchClassId"));
             r.put("lunchClassName", lunchClass.get("lunchClassName"));
@@ -160,7 +160,7 @@ public class LunchRoutes implements CampusServer.Routes {
             r.put("create_date", String.valueOf(System.currentTimeMillis()));
             req.store().insert("lunchReplaces", r);
             req.store().push((String) teacher.get("id"), should, should.get("name") + "老师申请您帮忙代班",
-                    "BTLunchProjectSubstituteClassSureUnit", "22", "lunchReplaces", (String) r.get("id"));
+                    "BTLunchProjectSubstituteClassSureUnit", "41", "lunchReplaces", (String) r.get("id"));
             return CampusServer.ok();
         });
         lunch(s, "lunchFeed/revokeReplaceTeacher", Route.delete("lunchReplaces"));
@@ -169,7 +169,7 @@ public class LunchRoutes implements CampusServer.Routes {
             Map<String, Object> r = recs.get(0);
             r.put("remark", req.get("remark"));
             req.store().push((String) r.get("shouldUser"), req.user, req.user.get("name") + ("1".equals(r.get("state")) ? "老师同意代班" : "老师无法代班"),
-                    "BTLunchProjectSelinaRecord", "22", "lunchReplaces", (String) r.get("id"));
+                    "BTLunchProjectSelinaRecord", "41", "lunchReplaces", (String) r.get("id"));
         }));
         s.decorate("lunchReplaces", (req, recs, reply) -> recs.get(0).put("createTime", recs.get(0).get("create_date")));
         lunch(s, "lunchFeed/replaceList", req -> {

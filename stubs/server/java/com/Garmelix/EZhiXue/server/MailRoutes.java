@@ -153,7 +153,7 @@ public class MailRoutes implements CampusServer.Routes {
         store.insert("mails", m);
         m.put("theId", parent == null ? m.get("id") : parent.get("theId"));
         for (String id : ids) {
-            store.push(id, req.user, "新邮件：" + m.get("theme"), "BTEmailDetailUnit", "0", "mails", String.valueOf(m.get("id")))
+            store.push(id, req.user, "新邮件：" + m.get("theme"), "BTEmailDetailUnit", "19", "mails", String.valueOf(m.get("id")))
                     .put("img_name", "emailmanage");
         }
         return CampusServer.ok("msg", "发送成功");
@@ -181,7 +181,10 @@ public class MailRoutes implements CampusServer.Routes {
             row.put("theme", m.get("theme"));
             row.put("readState", read ? "1" : "0");
             row.put("inboxRecordCount", String.valueOf(visible(req, theId).size()));
-            row.put("latestReply", new ArrayList<>(Arrays.asList(info(m))));
+            // the inbox names the sender where the app reads the other party of a row (accept_personName)
+            Map<String, Object> last = info(m);
+            last.put("accept_personName", m.get("userName"));
+            row.put("latestReply", new ArrayList<>(Arrays.asList(last)));
             rows.add(0, row);
         }
         return CampusServer.ok("rst", page(req, rows));

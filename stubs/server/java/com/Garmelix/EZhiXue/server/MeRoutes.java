@@ -13,8 +13,15 @@ public class MeRoutes implements CampusServer.Routes {
     @Override
     public void add(CampusServer s) {
         String mc = "/mobileCampus/";
-        // Me: the caller's own record is edited; the uploaded photo becomes the user's photo
-        s.on(mc + "user/modifyInfo", Route.update("users").self());
+        // Me: the caller's own record is edited (the name and sex, sent as userName and sex, are read
+        // back as user_name and gender); the uploaded photo becomes the user's photo
+        s.on(mc + "user/modifyInfo", Route.update("users").self().then((req, recs, reply) -> {
+            for (String[] f : new String[][]{{"userName", "user_name"}, {"sex", "gender"}}) {
+                if (recs.get(0).containsKey(f[0])) {
+                    recs.get(0).put(f[1], recs.get(0).remove(f[0]));
+                }
+            }
+        }));
         s.on(mc + "user/upload", Route.update("users").self().then((req, recs, reply) -> {
             if (recs.get(0).get("file") != null) {
                 recs.get(0).put("photo", recs.get(0).remove("file"));
@@ -126,8 +133,9 @@ public class MeRoutes implements CampusServer.Routes {
             return CampusServer.ok("rst", new ArrayList<>(groups.subList(from, Math.min(groups.size(), from + size))));
         });
 
-        // Contacts: the department address book (get7 reads rst1 groups) and the teacher list
-        s.on(mc + "office/mailList", req -> CampusServer.ok("rst1", req.store().all("departments")));
+        // Contacts: the department address book (get7 reads rst1 groups; rst4 the classes' parents,
+        // whom the app keeps as its local contacts) and the teacher list
+        s.on(mc + "office/mailList", Route.list("departments").into("rst1").also("rst4", "parents"));
         s.on(mc + "personal/getTeacherInfo", Route.list("users"));
     }
 

@@ -93,7 +93,7 @@ public class MeetingRoutes implements CampusServer.Routes {
             if (m == null || attendee(m, req.get("user_id")) == null) {
                 return CampusServer.fail("记录不存在");
             }
-            Map<String, Object> p = req.store().push(req.get("user_id"), req.user, "会议提醒：" + m.get("meet_name"), UNIT, "2", "meetings",
+            Map<String, Object> p = req.store().push(req.get("user_id"), req.user, "会议提醒：" + m.get("meet_name"), UNIT, "3", "meetings",
                     String.valueOf(m.get("id")));
             p.put("pageSign", "1");
             p.put("pressSign", "1");
@@ -133,7 +133,7 @@ public class MeetingRoutes implements CampusServer.Routes {
             }
             for (Map<String, Object> a : attendees(m)) {
                 if (!"2".equals(a.get("flag"))) {
-                    req.store().push(String.valueOf(a.get("user_id")), req.user, "会议开始签到：" + m.get("meet_name"), UNIT, "2", "meetings",
+                    req.store().push(String.valueOf(a.get("user_id")), req.user, "会议开始签到：" + m.get("meet_name"), UNIT, "3", "meetings",
                             String.valueOf(m.get("id"))).put("pageSign", "1");
                 }
             }
@@ -254,19 +254,19 @@ public class MeetingRoutes implements CampusServer.Routes {
         String id = String.valueOf(m.get("id"));
         if ("1".equals(state)) {
             for (Map<String, Object> a : attendees(m)) {
-                req.store().push(String.valueOf(a.get("user_id")), req.user, "会议通知：" + m.get("meet_name"), UNIT, "2", "meetings", id)
+                req.store().push(String.valueOf(a.get("user_id")), req.user, "会议通知：" + m.get("meet_name"), UNIT, "3", "meetings", id)
                         .put("pageSign", "1");
             }
         }
         req.store().push(String.valueOf(m.get("create_user")), req.user, ("1".equals(state) ? "会议申请已通过：" : "会议申请被退回：")
-                + m.get("meet_name"), UNIT, "2", "meetings", id).put("pageSign", "1");
+                + m.get("meet_name"), UNIT, "3", "meetings", id).put("pageSign", "1");
         return CampusServer.ok("msg", "审核成功");
     }
 
     private static void pushToAdmins(CampusServer.Request req, Map<String, Object> m, String title) {
         Map<String, Object> room = req.store().get("meetingRooms", String.valueOf(m.get("conference_id")));
         for (String admin : String.valueOf(room.get("admin_ids")).split(",")) {
-            req.store().push(admin, req.user, title + m.get("meet_name"), UNIT, "2", "meetings", String.valueOf(m.get("id")))
+            req.store().push(admin, req.user, title + m.get("meet_name"), UNIT, "3", "meetings", String.valueOf(m.get("id")))
                     .put("pageSign", "2");
         }
     }

@@ -442,7 +442,7 @@ public class MicRoutes implements CampusServer.Routes {
         }
         String check = "0".equals(req.get("checkType")) ? "晨检" : "午检";
         Map<String, Object> p = st.push(str(cls.get("master_id")), req.user, "请及时上报" + cls.get("class_name") + "今日" + check + "情况",
-                "BTMorningNoonCheckClassActivity", "14", null, null);
+                "BTMorningNoonCheckClassActivity", "23", null, null);
         p.put("img_name", "chenjianxunjian");
         return CampusServer.ok("msg", "提醒成功");
     }

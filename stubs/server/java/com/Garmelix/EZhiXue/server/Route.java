@@ -10,12 +10,15 @@
 //   approve(coll, f)   sets state field f (from the request field f, or set(f, v)) and appends a
 //                      step (the request's fields, approver, date) to the record's "flowList"
 //   linked(pushes)     a home-feed message's linked record (linked_coll/linked_id), marking it read
-// Options: key(param), where(field[, param]) (the request may list several values, comma-separated), mine(field), search(param, fields...), page(i, s),
+// Options: key(param), where(field[, param]) (the request may list several values, comma-separated), mine(field), search(param, fields...),
+// since(field, param) (the date field, ms, on or after the day yyyy-MM-dd the request names), page(i, s),
 // newestFirst(), set(field, value), stamp(userField, nameField, dateField), flow(field), top(fields...),
 // also(replyKey, coll), into(replyKey), one(), then(hook). Replies: {"code":"1","msg":..., "rst":[...]};
 // a failure is code "0" with a message. No reply carries a "password" field.
 package com.Garmelix.EZhiXue.server;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -45,6 +48,7 @@ public class Route implements CampusServer.Action {
     private String[] stamp = {"create_user", "createName", "create_date"};
     private String[] top = {};
     private String[] search;
+    private String[] since;
     private boolean one;
     private boolean self;
     private boolean newestFirst;
@@ -123,6 +127,12 @@ public class Route implements CampusServer.Action {
         search = new String[fields.length + 1];
         search[0] = param;
         System.arraycopy(fields, 0, search, 1, fields.length);
+        return this;
+    }
+
+    /** list: keeps records whose date field (ms) is on or after the day (yyyy-MM-dd) of the request field. */
+    public Route since(String field, String param) {
+        since = new String[]{field, param};
         return this;
     }
 
@@ -296,7 +306,12 @@ public class Route implements CampusServer.Action {
         return reply;
     }
 
-    private boolean matches(CampusServer.Request req, Map<String, Object> r) {
+    private boolean matches(CampusServer.Request req, Map<String, Object> r) throws ParseException {
+        String day = since == null ? null : req.get(since[1]);
+        if (day != null && !day.isEmpty() && Long.parseLong(String.valueOf(r.get(since[0])))
+                < new SimpleDateFormat("yyyy-MM-dd").parse(day).getTime()) {
+            return false;
+        }
         if (mine != null && !String.valueOf(r.get(mine)).equals(req.userId())) {
             return false;
         }

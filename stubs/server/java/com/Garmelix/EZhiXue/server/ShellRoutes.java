@@ -15,7 +15,7 @@ public class ShellRoutes implements CampusServer.Routes {
         s.on(mc + "user/getInfo", req -> (req.get("user_id") != null ? Route.detail("users").key("user_id")
                 : Route.detail("users").self()).handle(req));
         s.on(mc + "user/getModularInfo", Route.detail("users").self());
-        s.on(mc + "office/homeLive", Route.list("pushes").mine("accept_person").where("message_type").newestFirst());
+        s.on(mc + "office/homeLive", Route.list("pushes").mine("accept_person").where("message_type").since("create_date", "date").newestFirst());
         s.on(mc + "office/homeLiveInfo", Route.linked("pushes"));
         s.on(mc + "office/delPushmessage", Route.delete("pushes").mine("accept_person"));
         s.on(mc + "purchase/banner", Route.list("banners").where("class_id").also("rst2", "calendar"));
