@@ -30,6 +30,9 @@ public class ExClassTest extends LeaveTestBase {
         assertEquals("调课", text(a, R.id.titleName));
         assertEquals(1, count(a, R.id.rv_exclass));
         assertEquals("待调", ((TextView) row(a.findViewById(R.id.rv_exclass), 0, R.id.tv_status)).getText().toString());
+        // the swap's day is a Tuesday (2030-01-01)
+        assertEquals("2030-01-01", ((TextView) row(a.findViewById(R.id.rv_exclass), 0, R.id.tv_time)).getText().toString());
+        assertEquals("周二第二节", ((TextView) row(a.findViewById(R.id.rv_exclass), 0, R.id.tv_weeklysection)).getText().toString());
     }
 
     // EXCL-02, EXCL-03, EXCL-05: the academic office assigns a class of a leave to a free teacher
@@ -58,7 +61,7 @@ public class ExClassTest extends LeaveTestBase {
     @Test
     public void opensASwapMessage() throws Exception {
         loginAs("wangqiang");
-        Map<String, Object> p = store().push("102", null, "调课通知", "BTExClassUnit", "4", "exclasses", "1");
+        Map<String, Object> p = store().push("102", null, "调课通知", "BTExClassUnit", "11", "exclasses", "1");
         Activity a = open((String) p.get("id"));
         assertEquals("刘芳", text(a, R.id.tv_name));
         assertEquals("二年级1班", text(a, R.id.tv_class));

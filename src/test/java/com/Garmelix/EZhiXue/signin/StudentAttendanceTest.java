@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.BTAttendDetailUnit;
+import com.Garmelix.EZhiXue.activity.MainActivity;
 import com.Garmelix.EZhiXue.activity.SignInStudentClassActivity;
 import com.Garmelix.EZhiXue.activity.SignInStudentClassAnalysisActivity;
 import com.Garmelix.EZhiXue.activity.SignInStudentSchoolActivity;
@@ -85,9 +87,28 @@ public class StudentAttendanceTest extends SignInTestBase {
         waitFor(() -> rows(chart, R.id.rv_signIn) == 4);
     }
 
+    /** A teacher whose school has the high-school attendance (studentAttendanceSign "2") opens it from the More tab. */
     @Test
-    public void listsTheHighSchoolDay() {
-        Activity a = Robolectric.buildActivity(SignInStudentSchoolHSActivity.class).setup().get();
+    public void listsTheHighSchoolDay() throws Exception {
+        loginWithPermissions("zhouwei");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_more).performClick();
+        RecyclerView groups = main.findViewById(R.id.rv_modularGroup);
+        waitFor(() -> groups.getAdapter().getItemCount() > 0);
+        groups.measure(0, 0);
+        groups.layout(0, 0, 1080, 10000);
+        for (int g = 0; g < groups.getChildCount(); g++) {
+            AdapterView<?> grid = groups.getChildAt(g).findViewById(R.id.gv_module);
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                View tile = grid.getAdapter().getView(i, null, grid);
+                if ("学生考勤".equals(((TextView) tile.findViewById(R.id.tv_name)).getText().toString())) {
+                    grid.performItemClick(tile, i, i);
+                }
+            }
+        }
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(SignInStudentSchoolHSActivity.class.getName(), open.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(SignInStudentSchoolHSActivity.class, open).setup().get();
         waitFor(() -> rows(a, R.id.rv_signInStudent) == 3);
     }
 
