@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.Garmelix.EZhiXue.AppTestBase;
 import com.Garmelix.EZhiXue.R;
@@ -12,8 +13,10 @@ import com.Garmelix.EZhiXue.activity.BTHDIFeedbackUnit;
 import com.Garmelix.EZhiXue.activity.BTHDIHandleUnit;
 import com.Garmelix.EZhiXue.activity.BTHDIVerifyUnit;
 import com.Garmelix.EZhiXue.activity.HDIAddActivity;
+import com.Garmelix.EZhiXue.activity.PictureBrowseActivity;
 import com.Garmelix.EZhiXue.bean.ContactGroup;
 import com.Garmelix.EZhiXue.bean.InnerRst;
+import com.Garmelix.EZhiXue.utils.FileGlobalUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -71,6 +76,15 @@ public class HdiFlowTest extends AppTestBase {
         waitFor(() -> "王强".equals(Ui.text(unit, R.id.tv_create_user)));
         settle();
         assertEquals("三楼走廊灭火器已过期", Ui.text(unit, R.id.tv_describe));
+        // the report's seeded picture opens in the picture browser and is saved as a picture
+        ((AdapterView<?>) unit.findViewById(R.id.gv_pic_create)).performItemClick(null, 0, 0);
+        PictureBrowseActivity browse = Ui.next(unit, PictureBrowseActivity.class);
+        File saved = new File(FileGlobalUtils.FILE_IMAGE_SAVE, "161.jpg");
+        saved.delete();
+        browse.findViewById(R.id.tv_save).performClick();
+        waitFor(saved::exists);
+        settle();
+        assertEquals("PNG", new String(Files.readAllBytes(saved.toPath()), 1, 3, StandardCharsets.US_ASCII));
         unit.findViewById(R.id.btn_sure).performClick();
         assertEquals("请选择隐患级别", ShadowToast.getTextOfLatestToast());
         unit.findViewById(R.id.rl_level).performClick();

@@ -1,10 +1,15 @@
 // Campus-server stand-in: the in-memory store behind the routes (collections of records, sessions,
 // uploaded files), loaded from stubs/server/seed.json and every stubs/server/seed-*.json beside it.
+// A picture that a seed names under /upload/ but that was never uploaded is a small generated grey PNG.
 package com.Garmelix.EZhiXue.server;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -12,10 +17,16 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * Each collection is a list of records (String-keyed maps whose values are strings, lists or
@@ -26,6 +37,8 @@ public class Store {
     private final Map<String, List<Map<String, Object>>> data = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    /** The /upload/ pictures the seed files name. */
+    private final Set<String> seedPictures = new HashSet<>();
 
     /** Loads seed.json and the seed-*.json files of its folder, in name order. */
     public static Store load(File seed) throws IOException {
@@ -43,6 +56,10 @@ public class Store {
 
     private void read(File f) throws IOException {
         String json = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        Matcher named = Pattern.compile("/upload/[^\",]+\\.(?i:png|jpe?g|gif)").matcher(json);
+        while (named.find()) {
+            seedPictures.add(named.group());
+        }
         Map<String, List<Map<String, Object>>> seed = new Gson().fromJson(json,
                 new TypeToken<LinkedHashMap<String, List<LinkedHashMap<String, Object>>>>() { }.getType());
         for (Map.Entry<String, List<Map<String, Object>>> e : seed.entrySet()) {
@@ -155,7 +172,17 @@ public class Store {
         files.put(path, bytes);
     }
 
-    public synchronized byte[] file(String path) {
+    public synchronized byte[] file(String path) throws IOException {
+        if (!files.containsKey(path) && seedPictures.contains(path)) {
+            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.LIGHT_GRAY);
+            g.fillRect(0, 0, 64, 64);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            files.put(path, png.toByteArray());
+        }
         return files.get(path);
     }
 }
