@@ -71,6 +71,20 @@ public class OutSignInTest extends SignInTestBase {
         assertTrue(String.valueOf(sign.get("image")).contains("/upload/"));
     }
 
+    /** The address under the map's centre comes from the reverse geocoder: the nearest known place. */
+    @Test
+    public void theMapCentreIsNamedByTheGeocoder() {
+        System.setProperty("location.lat", "22.543650");
+        System.setProperty("location.lng", "114.057500");
+        try {
+            Activity a = Robolectric.buildActivity(SignInOutAddActivity.class).setup().get();
+            waitFor(() -> "广东省深圳市福田区福中三路".equals(text(a, R.id.tv_area)));
+        } finally {
+            System.clearProperty("location.lat");
+            System.clearProperty("location.lng");
+        }
+    }
+
     @Test
     public void findsAPlaceNearby() {
         Intent search = new Intent(context(), SignInOutPosSearchActivity.class).putExtra("lag", 22.543096).putExtra("lon", 114.057865);

@@ -290,7 +290,10 @@ public class CampusServer {
             if (reply == null) {
                 send(ex, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, 200, "application/json;charset=UTF-8", new GsonBuilder().disableHtmlEscaping().create().toJson(reply).getBytes(StandardCharsets.UTF_8));
+                String json = new GsonBuilder().disableHtmlEscaping().create().toJson(reply);
+                // a JSONP request (callback=name) gets the reply wrapped in a call of that name
+                json = req.get("callback") == null ? json : req.get("callback") + "(" + json + ")";
+                send(ex, 200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
             }
         } catch (Throwable t) {
             t.printStackTrace();
