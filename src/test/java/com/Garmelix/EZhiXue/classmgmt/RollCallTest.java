@@ -109,7 +109,7 @@ public class RollCallTest extends ClassTestBase {
         loginAs("zhanglin");
         Map<String, Object> push = store().find("pushes", "class_name", "BTAttendDetailUnit");
         BTAttendDetailUnit a = start(BTAttendDetailUnit.class, new Intent().putExtra("id", (String) push.get("id"))
-                .putExtra("linked_id", "1").putExtra("message_type", "6").putExtra("pageSign", "0"));
+                .putExtra("linked_id", "1").putExtra("message_type", "8").putExtra("pageSign", "0"));
         RecyclerView rv = a.findViewById(R.id.rv_className);
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
         assertTrue(texts(row(rv, 1)).contains("李明轩"));

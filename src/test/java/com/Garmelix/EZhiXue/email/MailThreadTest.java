@@ -109,7 +109,7 @@ public class MailThreadTest extends EmailTestBase {
         loginAs("zhanglin");
         Map<String, Object> push = store().get("pushes", "3301");
         BTEmailDetailUnit u = start(BTEmailDetailUnit.class, new Intent().putExtra("id", "3301").putExtra("pageSign", "0")
-                .putExtra("message_type", "0").putExtra("linked_id", "9003"));
+                .putExtra("message_type", "19").putExtra("linked_id", "9003"));
         waitFor(() -> "教研活动通知".equals(text(u, R.id.tv_title)));
         assertTrue(texts(u).contains("周三下午语文组教研活动，请准时参加。"));
         assertEquals("1", push.get("read_flag"));

@@ -127,6 +127,6 @@ public class GoodsPurchaseTest extends AppTestBase {
     /** The extras a home-feed row gives the screen it opens. */
     static Intent feed(String id, String pageSign, String linkedId) {
         return new Intent().putExtra("id", id).putExtra("pageSign", pageSign)
-                .putExtra("message_type", "0").putExtra("linked_id", linkedId);
+                .putExtra("message_type", "17").putExtra("linked_id", linkedId);
     }
 }
