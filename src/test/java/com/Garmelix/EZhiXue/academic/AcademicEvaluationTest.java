@@ -62,7 +62,7 @@ public class AcademicEvaluationTest extends AppTestBase {
         assertEquals("一年级", ((TextView) a.findViewById(R.id.tv_grade)).getText().toString());
         settle();
         rlClass.performClick();
-        assertEquals("[全部, 一年级(1)班, 一年级(2)班]", rows(latestPopup(a)).toString());
+        assertEquals("[全部, (1)班, (2)班]", rows(latestPopup(a)).toString());
 
         // opened from class management, the class is given and the filter bar is hidden
         Intent fromClass = new Intent(context(), AcademicEvaluationStudentAndMyActivity.class)

@@ -79,8 +79,8 @@ public class ClassroomManagementTest extends AppTestBase {
         Ui.pick("数学");
         assertEquals("数学", Ui.text(book, R.id.tv_subject));
         Ui.tap(book, R.id.rl_class);
-        Ui.pick("二年级", "二年级(1)班");
-        assertEquals("二年级二年级(1)班", Ui.text(book, R.id.tv_class));
+        Ui.pick("二年级", "(1)班");
+        assertEquals("二年级(1)班", Ui.text(book, R.id.tv_class));
         RecyclerView rooms = (RecyclerView) book.findViewById(R.id.rv_multifunctionalClassroom);
         rooms.getChildAt(0).findViewById(R.id.iv_check).performClick();
         assertEquals("机房0第三节、第四节 \n", Ui.text(book, R.id.tv_classroom));
