@@ -72,6 +72,7 @@ public class EaseChatFragment extends Fragment {
         root.addView(messageList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         LinearLayout inputBar = new LinearLayout(getActivity());
         inputView = new EditText(getActivity());
+        inputView.setId(getResources().getIdentifier("et_sendmessage", "id", getActivity().getPackageName()));
         inputBar.addView(inputView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         Button sendButton = new Button(getActivity());
         sendButton.setText("发送");

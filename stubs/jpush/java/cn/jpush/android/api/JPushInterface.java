@@ -4,6 +4,7 @@
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -59,5 +60,17 @@ public class JPushInterface {
     }
 
     public static void reportNotificationOpened(Context context, String msgId, byte whichPushSDK) {
+    }
+
+    /**
+     * The push service's part when the user opens one of its notifications (the phone stand-in calls it):
+     * the app's receivers get ACTION_NOTIFICATION_OPENED with the notification's extras (JSON) as EXTRA_EXTRA.
+     */
+    public static void openNotification(Context context, String extras) {
+        Intent intent = new Intent(ACTION_NOTIFICATION_OPENED);
+        intent.addCategory(context.getPackageName());
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(EXTRA_EXTRA, extras);
+        context.sendBroadcast(intent);
     }
 }

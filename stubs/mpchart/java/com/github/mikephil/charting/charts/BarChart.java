@@ -56,7 +56,7 @@ public class BarChart extends BarLineChartBase<BarData> {
     }
 
     @Override
-    protected Highlight getHighlightByTouchPoint(float x, float y) {
+    public Highlight getHighlightByTouchPoint(float x, float y) {
         RectF r = mViewPortHandler.getContentRect();
         if (!r.contains(x, y)) {
             return null;

@@ -176,7 +176,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     protected abstract void drawChart(Canvas canvas);
 
     /** The value at this point of the view, or null if there is none. */
-    protected abstract Highlight getHighlightByTouchPoint(float x, float y);
+    public abstract Highlight getHighlightByTouchPoint(float x, float y);
 
     protected Entry getEntryForHighlight(Highlight h) {
         if (mData == null || h.getDataSetIndex() >= mData.getDataSetCount()) {

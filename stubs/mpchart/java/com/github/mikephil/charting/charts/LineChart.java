@@ -78,7 +78,7 @@ public class LineChart extends BarLineChartBase<LineData> {
     }
 
     @Override
-    protected Highlight getHighlightByTouchPoint(float x, float y) {
+    public Highlight getHighlightByTouchPoint(float x, float y) {
         RectF r = mViewPortHandler.getContentRect();
         if (x < r.left || x > r.right || y < r.top || y > r.bottom) {
             return null;

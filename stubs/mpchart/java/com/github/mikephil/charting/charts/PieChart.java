@@ -205,7 +205,7 @@ public class PieChart extends Chart<PieData> {
     }
 
     @Override
-    protected Highlight getHighlightByTouchPoint(float x, float y) {
+    public Highlight getHighlightByTouchPoint(float x, float y) {
         float dx = x - mCentreX;
         float dy = y - mCentreY;
         float total = total();

@@ -185,7 +185,7 @@ public class RadarChart extends Chart<RadarData> {
     }
 
     @Override
-    protected Highlight getHighlightByTouchPoint(float x, float y) {
+    public Highlight getHighlightByTouchPoint(float x, float y) {
         float dx = x - mCentreX;
         float dy = y - mCentreY;
         if (mSpokes == 0 || Math.sqrt(dx * dx + dy * dy) > mRadius + dp(mXAxis.getTextSize()) * 2f) {
