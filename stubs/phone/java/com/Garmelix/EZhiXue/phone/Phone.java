@@ -24,11 +24,15 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -95,6 +99,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -262,6 +267,73 @@ public class Phone {
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
                 'i', 's', 'o', 'm', 'm', 'p', '4', '1'});
         Files.write(document.toPath(), "Teaching plan\n".getBytes(StandardCharsets.UTF_8));
+        Robolectric.setupContentProvider(MediaIndex.class, MediaStore.AUTHORITY);
+    }
+
+    /** The phone's media index (MediaStore): the pictures or videos on external storage, newest first. */
+    public static class MediaIndex extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            boolean video = uri.getPathSegments().contains("video");
+            List<File> files = new ArrayList<>();
+            media(Environment.getExternalStorageDirectory(), video ? ".mp4" : ".jpg", files);
+            files.sort(Comparator.comparingLong(File::lastModified).reversed());
+            String[] cols = projection != null ? projection : new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA};
+            MatrixCursor cursor = new MatrixCursor(cols);
+            for (int i = 0; i < files.size(); i++) {
+                File f = files.get(i);
+                Map<String, Object> row = new HashMap<>();
+                row.put(MediaStore.MediaColumns._ID, i + 1);
+                row.put(MediaStore.MediaColumns.DATA, f.getPath());
+                row.put(MediaStore.MediaColumns.DISPLAY_NAME, f.getName());
+                row.put(MediaStore.MediaColumns.SIZE, f.length());
+                row.put(MediaStore.MediaColumns.MIME_TYPE, video ? "video/mp4" : "image/jpeg");
+                row.put(MediaStore.MediaColumns.DATE_MODIFIED, f.lastModified() / 1000);
+                row.put(MediaStore.Video.VideoColumns.DURATION, 0);
+                Object[] values = new Object[cols.length];
+                for (int j = 0; j < cols.length; j++) {
+                    values[j] = row.get(cols[j]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        private static void media(File dir, String suffix, List<File> found) {
+            File[] children = dir.listFiles();
+            for (File f : children == null ? new File[0] : children) {
+                if (f.isDirectory()) {
+                    media(f, suffix, found);
+                } else if (f.getName().toLowerCase().endsWith(suffix)) {
+                    found.add(f);
+                }
+            }
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /**
