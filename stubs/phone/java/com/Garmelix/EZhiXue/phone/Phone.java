@@ -556,13 +556,16 @@ public class Phone {
         if (top == null) {
             return list;
         }
+        View decor = top.activity.getWindow().getDecorView();
         for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (v.isShown() && activityOf(v.getContext()) == top.activity) {
+            // A context menu's dialog has the window's own context, but is attached to its window.
+            Object token = v.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) v.getLayoutParams()).token : null;
+            if (v.isShown() && (activityOf(v.getContext()) == top.activity || token != null && token == decor.getWindowToken())) {
                 list.add(v);
             }
         }
-        if (!list.contains(top.activity.getWindow().getDecorView())) {
-            list.add(0, top.activity.getWindow().getDecorView());
+        if (!list.contains(decor)) {
+            list.add(0, decor);
         }
         return list;
     }
