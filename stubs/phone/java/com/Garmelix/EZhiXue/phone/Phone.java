@@ -25,6 +25,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -39,6 +40,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -89,6 +91,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -270,8 +273,13 @@ public class Phone {
         Robolectric.setupContentProvider(MediaIndex.class, MediaStore.AUTHORITY);
     }
 
-    /** The phone's media index (MediaStore): the pictures or videos on external storage, newest first. */
+    /**
+     * The phone's media index (MediaStore): lists the pictures or videos on external storage, newest
+     * first, and scans a file into an item of its own (as an older app's file uri for the camera is).
+     */
     public static class MediaIndex extends ContentProvider {
+        private final List<File> scanned = new ArrayList<>();
+
         @Override
         public boolean onCreate() {
             return true;
@@ -313,6 +321,25 @@ public class Phone {
                     found.add(f);
                 }
             }
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            if ("scan_file".equals(method)) {
+                scanned.add(new File(arg));
+                out.putParcelable(Intent.EXTRA_STREAM, MediaStore.Files.getContentUri("external", scanned.size()));
+            }
+            return out;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            int item = (int) ContentUris.parseId(uri);
+            if (item < 1 || item > scanned.size()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(scanned.get(item - 1), ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override
@@ -818,16 +845,18 @@ public class Phone {
             if (i > 0) {
                 sb.append("  -- window ").append(i + 1).append('\n');
             }
-            texts(wins.get(i), sb);
+            texts(wins.get(i), sb, false);
         }
         return sb.toString();
     }
 
-    private void texts(View v, StringBuilder sb) {
+    /** unnamed: inside a tappable view (or list cell) with neither id nor text, whose first ids name it. */
+    private void texts(View v, StringBuilder sb, boolean unnamed) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
         String id = v.getId() > 0 && v.getId() >>> 24 == 0x7f ? "#" + app.getResources().getResourceEntryName(v.getId()) : "";
+        boolean tappable = v.isClickable() || v.hasOnClickListeners();
         if (v instanceof EditText) {
             EditText e = (EditText) v;
             sb.append("  [").append(id).append("] ").append(e.getText());
@@ -835,15 +864,17 @@ public class Phone {
                 sb.append("(").append(e.getHint()).append(")");
             }
             sb.append('\n');
-        } else if ((v instanceof TextView || v instanceof NumberPicker
-                || v.isClickable() || v.hasOnClickListeners()) && label(v) != null && label(v).length() > 0) {
+        } else if ((v instanceof TextView || v instanceof NumberPicker || tappable) && label(v) != null && label(v).length() > 0) {
             sb.append("  ").append(label(v).replace('\n', ' ')).append(id.isEmpty() ? "" : "  " + id).append('\n');
-        } else if (!id.isEmpty() && (v.isClickable() || v.hasOnClickListeners())) {
+        } else if (!id.isEmpty() && (tappable || unnamed)) {
             sb.append("  (").append(id).append(")\n");
+            unnamed = false;
+        } else if (id.isEmpty() && (tappable || v.getParent() instanceof AdapterView)) {
+            unnamed = true;
         }
         if (v instanceof ViewGroup && !(v instanceof NumberPicker)) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), sb);
+                texts(((ViewGroup) v).getChildAt(i), sb, unnamed);
             }
         }
     }
