@@ -9,13 +9,14 @@
 // at its top (refresh); launch starts the launcher screen again; push opens a JPush notification
 // with those extras. After each it waits until the app and the campus server are quiet, then prints
 // the current activity and the texts shown (EditTexts as [#id] text, views with an id as "text #id",
-// wheels as "<value> #id", toasts as "toast: ..."). It drives only what the app shows: touches,
-// typing and the back key on the views of the top window; started activities are launched and
-// finished ones closed (with their result), and started services created and started, the way the
-// system does. External storage is mounted and holds a sample picture, video and document; the
-// camera answers ACTION_IMAGE_CAPTURE / ACTION_VIDEO_CAPTURE with a small picture or video (written
-// to EXTRA_OUTPUT when given), the gallery and file pickers (ACTION_GET_CONTENT / ACTION_PICK) with
-// a sample's uri.
+// wheels as "<value> #id", a tappable cell without id or text by its first id, toasts as
+// "toast: ..."). It drives only what the app shows: touches, typing and the back key on the views of
+// the top window; the screen redraws what changed (so drawers and scrollers move); started activities
+// are launched and finished ones closed (with their result), the task list kept, and started services
+// created and started, the way the system does. External storage is mounted and holds a sample
+// picture, video and document, listed by a media index (MediaStore); the camera answers
+// ACTION_IMAGE_CAPTURE / ACTION_VIDEO_CAPTURE with a small picture or video (written to EXTRA_OUTPUT
+// when given), the gallery and file pickers (ACTION_GET_CONTENT / ACTION_PICK) with a sample's uri.
 // Run: mvn -B -q test-compile && mvn -B -q exec:exec
 package com.Garmelix.EZhiXue.phone;
 
