@@ -47,6 +47,7 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -630,7 +631,7 @@ public class Phone {
     }
 
     private void find(View v, String what, int id, boolean exact, List<View> found) {
-        if (!v.isShown()) {
+        if (!v.isShown() || aside(v)) {
             return;
         }
         String label = label(v);
@@ -643,6 +644,16 @@ public class Phone {
                 find(((ViewGroup) v).getChildAt(i), what, id, exact, found);
             }
         }
+    }
+
+    /** A pager's page off to the side of the screen: neither seen nor touched. */
+    private boolean aside(View v) {
+        if (!(v.getParent() instanceof ViewPager) || v.getWidth() == 0) {
+            return false;
+        }
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[0] >= app.getResources().getDisplayMetrics().widthPixels || at[0] + v.getWidth() <= 0;
     }
 
     /** What a view shows: its text, a wheel's value, or a picture button's content description. */
@@ -853,7 +864,7 @@ public class Phone {
 
     /** unnamed: inside a tappable view (or list cell) with neither id nor text, whose first ids name it. */
     private void texts(View v, StringBuilder sb, boolean unnamed) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (v.getVisibility() != View.VISIBLE || aside(v)) {
             return;
         }
         String id = v.getId() > 0 && v.getId() >>> 24 == 0x7f ? "#" + app.getResources().getResourceEntryName(v.getId()) : "";
