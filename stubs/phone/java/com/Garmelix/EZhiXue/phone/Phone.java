@@ -14,7 +14,8 @@
 // the top window; the screen redraws what changed (so drawers and scrollers move); started activities
 // are launched and finished ones closed (with their result), the task list kept, and started services
 // created and started, the way the system does. External storage is mounted and holds a sample
-// picture, video and document, listed by a media index (MediaStore); the camera answers
+// picture, video and document, listed by a media index (MediaStore), and its videos decode to a
+// frame (MediaMetadataRetriever); the camera answers
 // ACTION_IMAGE_CAPTURE / ACTION_VIDEO_CAPTURE with a small picture or video (written to EXTRA_OUTPUT
 // when given), the gallery and file pickers (ACTION_GET_CONTENT / ACTION_PICK) with a sample's uri.
 // Run: mvn -B -q test-compile && mvn -B -q exec:exec
@@ -40,6 +41,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -86,16 +88,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -114,7 +121,7 @@ import java.util.regex.Pattern;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Phone.VideoDecoder.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
 
@@ -273,6 +280,29 @@ public class Phone {
                 'i', 's', 'o', 'm', 'm', 'p', '4', '1'});
         Files.write(document.toPath(), "Teaching plan\n".getBytes(StandardCharsets.UTF_8));
         Robolectric.setupContentProvider(MediaIndex.class, MediaStore.AUTHORITY);
+    }
+
+    /** The phone's video decoder: an MP4 file (of no length, as the phone's are) gives its size and one frame. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class VideoDecoder extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            byte[] head = new byte[8];
+            try (InputStream in = new FileInputStream(path)) {
+                if (in.read(head) == 8 && new String(head, 4, 4, StandardCharsets.US_ASCII).equals("ftyp")) {
+                    addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+                    addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+                    addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
+                    Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+                    frame.eraseColor(Color.rgb(60, 120, 80));
+                    addFrame(path, 0, frame);
+                }
+            } catch (IOException e) {
+                // not a file the phone can read: nothing to decode
+            }
+            super.setDataSource(path);
+        }
     }
 
     /**
