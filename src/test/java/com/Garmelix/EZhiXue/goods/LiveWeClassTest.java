@@ -1,6 +1,10 @@
 package com.Garmelix.EZhiXue.goods;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -11,13 +15,21 @@ import com.Garmelix.EZhiXue.activity.LivePlayActivity;
 import com.Garmelix.EZhiXue.activity.WeClassActivity;
 import com.Garmelix.EZhiXue.activity.WeClassAddActivity;
 import com.Garmelix.EZhiXue.activity.WeClassDetailActivity;
+import com.Garmelix.EZhiXue.phone.Phone;
 import com.Garmelix.EZhiXue.widget.MyJZVideoPlayerStandard;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Video surveillance (LIVE-01) and micro-class videos (WECLASS-01..04). */
@@ -49,6 +61,7 @@ public class LiveWeClassTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = Phone.VideoDecoder.class)
     public void publishingPicksGradeThenSubjectAndNeedsAVideo() throws Exception {
         loginAs("zhanglin");
         WeClassAddActivity add = Robolectric.buildActivity(WeClassAddActivity.class).setup().get();
@@ -70,6 +83,21 @@ public class LiveWeClassTest extends AppTestBase {
         Ui.type(add, R.id.et_point, "三角形");
         add.findViewById(R.id.rightlayout).performClick();
         assertEquals("请录制视频", ShadowToast.getTextOfLatestToast());
+
+        // a video picked from the phone's gallery, whose frame becomes the cover
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File video = new File(context().getCacheDir(), "lesson.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
+        Ui.layout(add);
+        ((View) add.findViewById(R.id.iv_media).getParent()).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(video)));
+        settle();
+        add.findViewById(R.id.rightlayout).performClick();
+        waitFor(add::isFinishing);
+        Map<String, Object> lesson = store().find("weclasses", "title", "认识图形");
+        assertEquals("2", lesson.get("subject_id"));
+        assertNotNull(lesson.get("image"));
     }
 
     private static String titleOfSheet() {
