@@ -170,6 +170,11 @@ public class HdiFlowTest extends AppTestBase {
         waitFor(() -> "已修复围墙并加固".equals(Ui.text(unit, R.id.tv_feedback_describe)));
         settle();
         assertEquals(1, Ui.rows(unit.findViewById(R.id.rv_feedback_video)));
+        // the seeded feedback video downloads
+        File video = new File(FileGlobalUtils.FILE_HDI_ATTACHMENT, "整改视频.mp4");
+        video.delete();
+        Ui.row(unit.findViewById(R.id.rv_feedback_video), 0).findViewById(R.id.tv_download).performClick();
+        waitFor(() -> video.length() > 0);
         unit.findViewById(R.id.btn_sure_finish).performClick();
         assertEquals("请选择隐可能原因", ShadowToast.getTextOfLatestToast());
         unit.findViewById(R.id.rl_reason_type).performClick();

@@ -1,6 +1,7 @@
 // Campus-server stand-in: the in-memory store behind the routes (collections of records, sessions,
 // uploaded files), loaded from stubs/server/seed.json and every stubs/server/seed-*.json beside it.
-// A picture that a seed names under /upload/ but that was never uploaded is a small generated grey PNG.
+// A picture that a seed names under /upload/ but that was never uploaded is a small generated grey PNG,
+// a video an MP4 of no length.
 package com.Garmelix.EZhiXue.server;
 
 import com.google.gson.Gson;
@@ -37,8 +38,8 @@ public class Store {
     private final Map<String, List<Map<String, Object>>> data = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
-    /** The /upload/ pictures the seed files name. */
-    private final Set<String> seedPictures = new HashSet<>();
+    /** The /upload/ pictures and videos the seed files name. */
+    private final Set<String> seedFiles = new HashSet<>();
 
     /** Loads seed.json and the seed-*.json files of its folder, in name order. */
     public static Store load(File seed) throws IOException {
@@ -56,9 +57,9 @@ public class Store {
 
     private void read(File f) throws IOException {
         String json = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-        Matcher named = Pattern.compile("/upload/[^\",]+\\.(?i:png|jpe?g|gif)").matcher(json);
+        Matcher named = Pattern.compile("/upload/[^\",]+\\.(?i:png|jpe?g|gif|mp4)").matcher(json);
         while (named.find()) {
-            seedPictures.add(named.group());
+            seedFiles.add(named.group());
         }
         Map<String, List<Map<String, Object>>> seed = new Gson().fromJson(json,
                 new TypeToken<LinkedHashMap<String, List<LinkedHashMap<String, Object>>>>() { }.getType());
@@ -173,7 +174,10 @@ public class Store {
     }
 
     public synchronized byte[] file(String path) throws IOException {
-        if (!files.containsKey(path) && seedPictures.contains(path)) {
+        if (!files.containsKey(path) && seedFiles.contains(path) && path.toLowerCase().endsWith(".mp4")) {
+            // an MP4 file's type box (ISO base media, brand isom): a video of no length
+            files.put(path, new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'});
+        } else if (!files.containsKey(path) && seedFiles.contains(path)) {
             BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = image.createGraphics();
             g.setColor(Color.LIGHT_GRAY);
