@@ -174,10 +174,13 @@ public class Store {
     }
 
     public synchronized byte[] file(String path) throws IOException {
-        if (!files.containsKey(path) && seedFiles.contains(path) && path.toLowerCase().endsWith(".mp4")) {
+        if (files.containsKey(path) || !seedFiles.contains(path)) {
+            return files.get(path);
+        }
+        if (path.toLowerCase().endsWith(".mp4")) {
             // an MP4 file's type box (ISO base media, brand isom): a video of no length
             files.put(path, new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'});
-        } else if (!files.containsKey(path) && seedFiles.contains(path)) {
+        } else {
             BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = image.createGraphics();
             g.setColor(Color.LIGHT_GRAY);
