@@ -4,11 +4,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.AppTestBase;
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.BTScheduleUnit;
 import com.Garmelix.EZhiXue.activity.BreakingNewsActivity;
+import com.Garmelix.EZhiXue.activity.EnclosurePreviewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,8 +21,9 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The week calendar (NEWS-01) and a schedule reminder opened from the feed (SCHED-04). */
+/** The week calendar and its attachment (NEWS-01, NEWS-04) and a schedule reminder opened from the feed (SCHED-04). */
 public class NoticeTest extends AppTestBase {
 
     @Test
@@ -28,6 +32,16 @@ public class NoticeTest extends AppTestBase {
         BreakingNewsActivity screen = Robolectric.buildActivity(BreakingNewsActivity.class).setup().get();
         RecyclerView rv = (RecyclerView) screen.findViewById(R.id.rv_breakingNews);
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        // the item's attachment is named and previews online (NEWS-04)
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 1000);
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("升旗仪式流程.docx", ((TextView) row.findViewById(R.id.tv_fileName)).getText().toString());
+        row.findViewById(R.id.ll_enclosure).performClick();
+        Intent preview = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EnclosurePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("http://campus.example:8012/onlinePreview?url=http://campus.example:8088/upload/calendar/升旗仪式流程.docx&needEncode=1",
+                preview.getStringExtra("url"));
     }
 
     @Test

@@ -161,7 +161,7 @@ public class AddCheckTest extends MicTestBase {
         BTMorningNoonCheckClassActivity a = start(BTMorningNoonCheckClassActivity.class);
         RecyclerView list = a.findViewById(R.id.rv_morningInspectCheck);
         waitFor(() -> rows(list) == 2);
-        assertTrue(shown(a).contains("一年级(1)班晨检午检"));
+        assertEquals("一年级(1)班晨检午检", ((TextView) a.findViewById(R.id.titleName)).getText().toString());
         tap(a, R.id.btn_all_add2);
         MorningInspectCheckPickerStudentActivity p = start(MorningInspectCheckPickerStudentActivity.class, next(a));
         waitFor(() -> ((ListView) p.findViewById(R.id.lv_student_unAdd)).getAdapter().getCount() == 3);

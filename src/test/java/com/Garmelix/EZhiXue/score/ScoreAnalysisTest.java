@@ -42,6 +42,8 @@ public class ScoreAnalysisTest extends AppTestBase {
         settle();
         menu.getTab(a, 2).performClick();
         clickRow(menu, "一年级");
+        // the first load may have charted already: let the pick's own answer land before the next pick
+        settle();
         waitFor(() -> average.getData() != null);
         assertEquals("2024学年下学期", menu.getTabText(0));
         assertEquals("一年级", menu.getTabText(2));

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -89,12 +88,7 @@ public class OutSignInTest extends SignInTestBase {
     public void findsAPlaceNearby() {
         Intent search = new Intent(context(), SignInOutPosSearchActivity.class).putExtra("lag", 22.543096).putExtra("lon", 114.057865);
         Activity a = Robolectric.buildActivity(SignInOutPosSearchActivity.class, search).setup().get();
-        ((TextView) a.findViewById(R.id.query)).setText("学校");
-        RecyclerView list = a.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pickTheOnlyPlace(a, "学校");
         PoiAddressBean place = shadowOf(a).getResultIntent().getParcelableExtra("poiAddressBean");
         assertEquals("第一实验学校", place.detailAddress);
     }

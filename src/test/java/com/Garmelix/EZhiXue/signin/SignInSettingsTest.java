@@ -77,6 +77,20 @@ public class SignInSettingsTest extends SignInTestBase {
         waitFor(() -> store().all("punchClocks").size() == 1);
     }
 
+    /** A place picked in the position search (HELPER-07) names the sign-in point by its own address. */
+    @Test
+    public void aPickedPlaceIsNamedByItsAddress() throws Exception {
+        Activity a = Robolectric.buildActivity(SignInTimeSettingActivity.class).setup().get();
+        waitFor(() -> rows(a, R.id.rv_TimeSection) == 2);
+        settle();
+        a.findViewById(R.id.btn_search).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        Activity search = start(open);
+        pickTheOnlyPlace(search, "儿童医院");
+        shadowOf(a).receiveResult(open, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        waitFor(() -> "广东省深圳市福田区益田路7019号".equals(text(a, R.id.tv_position)));
+    }
+
     /** Opens an editor the way the settings overview does, with the lists it loaded. */
     private Activity editor(int tile) throws Exception {
         Activity detail = Robolectric.buildActivity(SignInSettingDetailActivity.class).setup().get();

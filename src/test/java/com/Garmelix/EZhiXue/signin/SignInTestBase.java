@@ -4,11 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.AppTestBase;
+import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.base.MyApplication;
 import com.Garmelix.EZhiXue.bean.Menu;
 
@@ -58,6 +60,16 @@ public abstract class SignInTestBase extends AppTestBase {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Types a keyword into a position search and taps its one result. */
+    protected static void pickTheOnlyPlace(Activity search, String keyword) {
+        ((TextView) search.findViewById(R.id.query)).setText(keyword);
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
     protected static void tapItem(AdapterView<?> list, int position) {

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.BTSignInUnit;
+import com.Garmelix.EZhiXue.server.SignInRoutes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +15,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +63,23 @@ public class TeacherSignInTest extends SignInTestBase {
         a.findViewById(R.id.rl_attend).performClick();
         assertEquals("不在打卡范围内", ShadowToast.getTextOfLatestToast());
         assertNull(store().find("teacherSigns", "user_id", "101"));
+    }
+
+    /** Sections are given to the minute: at 11:59:30 上午 (00:00–11:59) is still open. */
+    @Test
+    public void signsInTheLastMinuteOfASection() {
+        ZoneId zone = ZoneId.systemDefault();
+        SignInRoutes.clock = Clock.fixed(LocalDate.now().atTime(11, 59, 30).atZone(zone).toInstant(), zone);
+        try {
+            Activity a = open();
+            waitFor(() -> "明湖实验小学".equals(text(a, R.id.tv_area)));
+            a.findViewById(R.id.rl_attend).performClick();
+            waitFor(a::isFinishing);
+            assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+            assertEquals("1", store().find("teacherSigns", "user_id", "101").get("punch_clock_id"));
+        } finally {
+            SignInRoutes.clock = Clock.systemDefaultZone();
+        }
     }
 
     @Test

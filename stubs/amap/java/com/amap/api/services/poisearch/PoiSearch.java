@@ -54,8 +54,8 @@ public class PoiSearch {
         }
     }
 
-    /** Title, address, type, latitude, longitude. */
-    private static final String[][] PLACES = {
+    /** Title, address, type, latitude, longitude; the campus server's reverse geocoder names the same places. */
+    public static final String[][] PLACES = {
             {"市民中心", "广东省深圳市福田区福中三路", "政府机构及社会团体", "22.543650", "114.057500"},
             {"第一实验学校", "广东省深圳市福田区福华路1号", "科教文化服务;学校", "22.543200", "114.058100"},
             {"福华路公交站", "广东省深圳市福田区福华路", "交通设施服务;公交车站", "22.542300", "114.058600"},
