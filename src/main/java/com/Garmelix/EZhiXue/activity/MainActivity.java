@@ -48,7 +48,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }
-        showTab(0);
+        FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : fragments) {
+            trx.add(R.id.fragment_container, fragment);
+        }
+        trx.commitNow();
         forwardPush((Extra) getIntent().getParcelableExtra("extra"));
         // 自动签到：签到方式为自动时开启签到服务，锁屏时打开1像素界面保活
         registEvent();
@@ -58,6 +62,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         screen.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(onepxReceiver, screen);
+    }
+
+    /**
+     * Every page made its view shown, so each loaded (the contacts page saves the address book
+     * that the forward picker reads); then the home alone is shown.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        showTab(0);
     }
 
     /**
@@ -92,15 +106,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
-        if (currentTabIndex >= 0) {
-            trx.hide(fragments[currentTabIndex]);
-            tabs[currentTabIndex].setSelected(false);
-        }
-        if (!fragments[index].isAdded()) {
-            trx.add(R.id.fragment_container, fragments[index]);
+        for (int i = 0; i < fragments.length; i++) {
+            if (i != index) {
+                trx.hide(fragments[i]);
+            }
+            tabs[i].setSelected(i == index);
         }
         trx.show(fragments[index]).commitNow();
-        tabs[index].setSelected(true);
         currentTabIndex = index;
     }
 

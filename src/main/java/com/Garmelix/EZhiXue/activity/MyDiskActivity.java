@@ -2,6 +2,7 @@ package com.Garmelix.EZhiXue.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -106,6 +107,16 @@ public class MyDiskActivity extends BaseActivity implements MyDiskFragment.IMyDi
             fm.popBackStackImmediate();
             num--;
         }
+    }
+
+    /**
+     * The upload list goes one level up, as an opened folder does, so back and finishAndBack
+     * return to the folder.
+     */
+    @Override
+    public void loadUpload(Fragment upload) {
+        num += 1;
+        fm.beginTransaction().replace(R.id.rl_fragment, upload).addToBackStack(null).commit();
     }
 
     @Override

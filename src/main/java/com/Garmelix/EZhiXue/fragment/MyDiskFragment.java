@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -32,7 +33,6 @@ import com.Garmelix.EZhiXue.widget.NoScrollRecyclerView;
 import com.Garmelix.EZhiXue.widget.dialog.HintDialog;
 import com.Garmelix.EZhiXue.widget.dialog.IDialog;
 import com.Garmelix.EZhiXue.widget.dialog.NewDiskDialog;
-import com.Garmelix.EZhiXue.widget.dialog.ProgressBarDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,6 +59,9 @@ public class MyDiskFragment extends BaseFragment implements View.OnClickListener
         void loadShareDisk();
 
         void finishAndBack();
+
+        /** 上传中的文件列表，像一层目录一样入栈。 */
+        void loadUpload(Fragment upload);
     }
 
     private IMyDiskFragment iMyDiskFragment;
@@ -76,7 +79,7 @@ public class MyDiskFragment extends BaseFragment implements View.OnClickListener
     private int num;
 
     private NewDiskDialog newDiskDialog;
-    private ProgressBarDialog progressBarDialog;
+    private List<FileInfo> picked;
 
     @Override
     public void onAttach(Context context) {
@@ -345,39 +348,67 @@ public class MyDiskFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * 选好的文件只由选择时所在层级的页面上传到本目录。
+     * 选好的文件只由选择时所在层级的页面上传到本目录；选择页还在前面时，等本目录回到前台再上传。
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventFileList event) {
         if (event.getNum() != num || event.getFileInfos() == null || event.getFileInfos().size() == 0) {
             return;
         }
-        List<File> files = new ArrayList<>();
-        for (FileInfo info : event.getFileInfos()) {
-            files.add(new File(info.getFilePath()));
+        picked = event.getFileInfos();
+        if (isResumed()) {
+            upload();
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (picked != null) {
+            upload();
+        }
+    }
+
+    private void upload() {
+        List<File> files = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
+        for (FileInfo info : picked) {
+            files.add(new File(info.getFilePath()));
+            paths.add(info.getFilePath());
+        }
+        picked = null;
         Map<String, Object> map = idMap(null);
         map.put("parent_id", theId == null ? "" : theId);
         map.put("cloud_disk_type", cloudDiskType);
         map.put("file", files);
-        progressBarDialog = new ProgressBarDialog(getActivity());
-        progressBarDialog.show();
+        // 上传时显示上传列表；saveCloud 答复后回到本目录，本目录重建时重新列出
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("file_path", paths);
+        bundle.putString("the_id", theId);
+        final UploadFragment upload = new UploadFragment();
+        upload.setArguments(bundle);
+        iMyDiskFragment.loadUpload(upload);
         XutilsHttp.postFile(getActivity(), GlobalUrl.SAVE_CLOUD_PATH, map, new XutilsHttp.XCallBackProgress() {
             @Override
             public void onResponse(UploadRsp model) {
-                progressBarDialog.dismiss();
-                getDiskList();
+                backFrom(upload);
             }
 
             @Override
             public void uploadProgress(long total, long current) {
-                progressBarDialog.setProgress(total, current);
             }
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-                progressBarDialog.dismiss();
+                backFrom(upload);
             }
         });
+    }
+
+    /** 上传列表仍在前台时才回到本目录（已按返回离开、或应用在后台时不动）。 */
+    private void backFrom(Fragment upload) {
+        if (upload.isResumed()) {
+            iMyDiskFragment.finishAndBack();
+        }
     }
 }

@@ -17,6 +17,9 @@ import com.Garmelix.EZhiXue.activity.ChatActivity;
 import com.Garmelix.EZhiXue.activity.ContactDetailActivity;
 import com.Garmelix.EZhiXue.activity.ContactQueryActivity;
 import com.Garmelix.EZhiXue.activity.ForwardMessageActivity;
+import com.Garmelix.EZhiXue.activity.MainActivity;
+import com.Garmelix.EZhiXue.base.MyApplication;
+import com.Garmelix.EZhiXue.bean.Contact;
 import com.Garmelix.EZhiXue.fragment.DepartmentFragment;
 import com.Garmelix.EZhiXue.shell.ShellTest;
 import com.hyphenate.EMCallBack;
@@ -72,11 +75,10 @@ public class ContactChatTest extends AppTestBase {
     @Test
     public void cardStartsAChatAndAMessageIsForwarded() throws Exception {
         loginAs("zhanglin");
-        // the contacts tab keeps the classes' parents as the local contacts that forwarding picks from
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DepartmentFragment contacts = DepartmentFragment.newInstance("1");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contacts).commitNow();
-        waitFor(() -> ((ExpandableListView) contacts.getView().findViewById(R.id.explistview)).getExpandableListAdapter().getGroupCount() == 2);
+        // a fresh install: no local contacts (the database file outlives a test); the home, its contacts tab
+        // never opened, keeps the classes' parents as the local contacts that forwarding picks from
+        MyApplication.xdb.delete(Contact.class);
+        Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         EMClient.getInstance().login("101", "123456", new EMCallBack() {
             public void onSuccess() { }
