@@ -1,6 +1,8 @@
 package com.Garmelix.EZhiXue.goods;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -21,12 +23,15 @@ import com.Garmelix.EZhiXue.widget.MyJZVideoPlayerStandard;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+
+import cn.jzvd.JZVideoPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +50,17 @@ public class LiveWeClassTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = {Phone.VideoPlayer.class, Phone.VideoSurface.class})
+    public void tappingPlayPlaysTheCamera() throws Exception {
+        loginAs("zhouwei");
+        LivePlayActivity live = Robolectric.buildActivity(LivePlayActivity.class).setup().get();
+        MyJZVideoPlayerStandard player = (MyJZVideoPlayerStandard) live.findViewById(R.id.jz_video);
+        waitFor(() -> player.getCurrentUrl() != null);
+        play(live, player);
+    }
+
+    @Test
+    @Config(shadows = {Phone.VideoPlayer.class, Phone.VideoSurface.class})
     public void gradeTabsListTheirLessonsAndPlayingOneCountsAView() throws Exception {
         loginAs("zhanglin");
         WeClassActivity screen = Robolectric.buildActivity(WeClassActivity.class).setup().get();
@@ -58,6 +74,8 @@ public class LiveWeClassTest extends AppTestBase {
         WeClassDetailActivity detail = Robolectric.buildActivity(WeClassDetailActivity.class, play).setup().get();
         assertEquals("拼音 a o e", Ui.text(detail, R.id.tv_title));
         waitFor(() -> "1".equals(store().get("weclasses", "2").get("browseCount")));
+        MyJZVideoPlayerStandard player = (MyJZVideoPlayerStandard) detail.findViewById(R.id.jz_video);
+        play(detail, player);
     }
 
     @Test
@@ -98,6 +116,16 @@ public class LiveWeClassTest extends AppTestBase {
         Map<String, Object> lesson = store().find("weclasses", "title", "认识图形");
         assertEquals("2", lesson.get("subject_id"));
         assertNotNull(lesson.get("image"));
+    }
+
+    /** Taps play (going on over the phone's mobile network when asked) and waits until the video plays. */
+    private static void play(Activity screen, MyJZVideoPlayerStandard player) {
+        player.startButton.performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        if (ask != null && ask.isShowing()) {
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        waitFor(() -> Ui.frame(screen) && player.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING);
     }
 
     private static String titleOfSheet() {

@@ -2,6 +2,9 @@ package com.Garmelix.EZhiXue.goods;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -13,6 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** What a user does on the part's screens: type, read, lay out, and tap rows and picker items. */
 final class Ui {
@@ -34,6 +41,14 @@ final class Ui {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+        return true;
+    }
+
+    /** The screen's next frame: a frame's time passes and the laid-out screen is drawn. */
+    static boolean frame(Activity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        layout(a);
+        a.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
         return true;
     }
 

@@ -41,7 +41,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -54,6 +56,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -90,11 +93,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -119,9 +128,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Phone.VideoDecoder.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Phone.VideoDecoder.class, Phone.VideoPlayer.class, Phone.VideoSurface.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
 
@@ -302,6 +312,49 @@ public class Phone {
                 // not a file the phone can read: nothing to decode
             }
             super.setDataSource(path);
+        }
+    }
+
+    /** The phone's media player: it plays each video source the app gives (a minute long), its first frame shown at once. */
+    @Implements(MediaPlayer.class)
+    public static class VideoPlayer extends ShadowMediaPlayer {
+        @Override
+        public void doSetDataSource(DataSource source) {
+            if (getMediaInfo(source) == null) {
+                MediaInfo info = new MediaInfo(60000, 0);
+                info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                addMediaInfo(source, info);
+            }
+            super.doSetDataSource(source);
+        }
+
+        @Override
+        public void doStart() {
+            super.doStart();
+            System.out.println("(video playing: " + ReflectionHelpers.getField(getDataSource(), "dataSource") + ")");
+        }
+    }
+
+    /** The phone's screen gives a shown video view its surface when it first draws it, as a hardware-drawn screen does. */
+    @Implements(TextureView.class)
+    public static class VideoSurface extends ShadowTextureView {
+        @RealObject
+        private TextureView view;
+
+        @Implementation
+        protected void draw(Canvas canvas) {
+            reflector(Drawn.class, view).draw(canvas);
+            if (view.getSurfaceTexture() == null && view.getSurfaceTextureListener() != null) {
+                SurfaceTexture surface = new SurfaceTexture(false);
+                ReflectionHelpers.setField(view, "mSurface", surface);
+                view.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, view.getWidth(), view.getHeight());
+            }
+        }
+
+        @ForType(TextureView.class)
+        interface Drawn {
+            @Direct
+            void draw(Canvas canvas);
         }
     }
 
