@@ -1,7 +1,8 @@
 // Stand-in for banner 1.4 (com.youth.banner): Banner, a ViewPager of images shown through the given image loader,
 // with a bottom bar holding the current page's title and one dot per page (style 5, circle indicator with the
-// title inside, the only style the app sets). Tapping a page calls the OnBannerListener with its position;
-// with isAutoPlay(true), startAutoPlay() turns the pages every two seconds.
+// title inside, the only style the app sets); each page carries its title as content description. Tapping a page
+// calls the OnBannerListener with its position; with isAutoPlay(true), startAutoPlay() turns the pages every two
+// seconds.
 package com.youth.banner;
 
 import android.content.Context;
@@ -174,6 +175,7 @@ public class Banner extends FrameLayout {
                 view = new ImageView(getContext());
             }
             container.addView(view);
+            view.setContentDescription(mTitles != null && position < mTitles.size() ? mTitles.get(position) : null);
             if (mImageLoader != null) {
                 mImageLoader.displayImage(getContext(), mImages.get(position), view);
             }

@@ -1,7 +1,6 @@
 package com.Garmelix.EZhiXue.classmgmt;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +18,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
+import static com.Garmelix.EZhiXue.shell.HomeTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -39,7 +39,7 @@ public class ClassManagerTest extends ClassTestBase {
         Banner banner = a.findViewById(R.id.banner);
         waitFor(() -> texts(banner).contains("一年级(1)班 班级风采"));
 
-        ((ViewPager) banner.getChildAt(0)).getChildAt(0).performClick();
+        page(banner, "一年级(1)班 班级风采").performClick();
         Intent detail = next(a);
         assertEquals(BannerDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("一年级(1)班 班级风采", detail.getStringExtra("title"));

@@ -3,7 +3,6 @@ package com.Garmelix.EZhiXue.shell;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.AppTestBase;
@@ -19,6 +18,7 @@ import com.youth.banner.Banner;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,21 +41,6 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> notices.getAdapter().getItemCount() == Math.min(10, store().all("pushes").stream()
                 .filter(p -> "101".equals(p.get("accept_person"))).count()));
         return main;
-    }
-
-    private static View firstClickable(View view) {
-        if (view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View v = firstClickable(((ViewGroup) view).getChildAt(i));
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -83,6 +68,13 @@ public class HomeTest extends AppTestBase {
         assertFalse(store().all("pushes").stream().anyMatch(p -> "101".equals(p.get("accept_person")) && title.equals(p.get("message_title"))));
     }
 
+    /** The banner's page that a screen reader names by its title. */
+    public static View page(View banner, String title) {
+        ArrayList<View> pages = new ArrayList<>();
+        banner.findViewsWithText(pages, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return pages.get(0);
+    }
+
     @Test
     public void bannerAndNewsTickerShowTheServersItems() throws Exception {
         MainActivity main = home();
@@ -92,7 +84,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("周五 春季运动会", ((TextView) main.findViewById(R.id.homepage_notice_tv)).getText().toString());
         tap(main.findViewById(R.id.homepage_notice_tv));
         assertEquals(BreakingNewsActivity.class.getName(), nextStarted(main).getComponent().getClassName());
-        tap(firstClickable(banner));
+        tap(page(banner, "春季运动会"));
         Intent detail = nextStarted(main);
         assertEquals(BannerDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("<p>春季运动会将于本周五举行。</p>", detail.getStringExtra("content_html"));
