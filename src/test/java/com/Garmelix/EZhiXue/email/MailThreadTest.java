@@ -1,7 +1,11 @@
 package com.Garmelix.EZhiXue.email;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.BTEmailDetailUnit;
@@ -10,8 +14,10 @@ import com.Garmelix.EZhiXue.activity.EmailReceiveApplyActivity;
 import com.Garmelix.EZhiXue.activity.EmailReceiveDetailActivity;
 import com.Garmelix.EZhiXue.activity.EmailSendApplyActivity;
 import com.Garmelix.EZhiXue.activity.EmailSendDetailActivity;
+import com.Garmelix.EZhiXue.phone.Phone;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
@@ -63,11 +69,23 @@ public class MailThreadTest extends EmailTestBase {
         assertFalse(d.isFinishing());
     }
 
+    /** Types into a thread's reply field: the phone's soft keyboard comes up, and with it the full-reply bar. */
+    private static void typeWithKeyboard(Activity a, int id, String text) {
+        View field = a.findViewById(id);
+        field.requestFocus();
+        ((InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(field, 0);
+        a.getWindow().getDecorView().requestLayout();
+        type(a.getWindow().getDecorView(), id, text);
+        waitFor(() -> a.findViewById(R.id.rl_apply).isShown());
+    }
+
     @Test
+    @Config(shadows = Phone.Screen.class)
     public void answersWithTheFullFormToTheSender() throws Exception {
         loginAs("zhanglin");
         EmailReceiveDetailActivity d = thread(0);
         assertEquals(List.of("101"), store().get("mails", "9003").get("readBy"));
+        typeWithKeyboard(d, R.id.et_apply, "收到");
         tap(d, R.id.rl_apply);
         EmailReceiveApplyActivity r = start(EmailReceiveApplyActivity.class, next(d));
         waitFor(() -> "刘芳".equals(text(r, R.id.tv_receiver)));
@@ -82,6 +100,7 @@ public class MailThreadTest extends EmailTestBase {
     }
 
     @Test
+    @Config(shadows = Phone.Screen.class)
     public void readsASentMailWithItsQuoteAndAnswersIt() throws Exception {
         loginAs("zhanglin");
         EmailActivity box = start(EmailActivity.class, new Intent());
@@ -94,6 +113,7 @@ public class MailThreadTest extends EmailTestBase {
         assertEquals("王强", text(d, R.id.tv_receiveName));
         assertTrue(texts(d.findViewById(R.id.ll_apply)).containsAll(List.of("王强", "各位老师：期末监考安排已排好，请按表到岗。")));
 
+        typeWithKeyboard(d, R.id.et_apply, "补充");
         tap(d, R.id.rl_apply);
         EmailSendApplyActivity r = start(EmailSendApplyActivity.class, next(d));
         waitFor(() -> "王强".equals(text(r, R.id.tv_receiver)));

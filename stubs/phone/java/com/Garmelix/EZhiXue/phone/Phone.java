@@ -55,12 +55,14 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Display;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
@@ -95,6 +97,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -131,7 +134,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Phone.VideoDecoder.class, Phone.VideoPlayer.class, Phone.VideoSurface.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Phone.VideoDecoder.class, Phone.VideoPlayer.class, Phone.VideoSurface.class, Phone.Screen.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
 
@@ -164,6 +167,8 @@ public class Phone {
     private Activity last;
     private int toasts;
     private Canvas screen;
+    private InputMethodManager imm;
+    private EditText typed;
 
     public Phone() throws Exception {
     }
@@ -172,6 +177,9 @@ public class Phone {
     public void run() throws Exception {
         server = CampusServer.shared();
         app = RuntimeEnvironment.getApplication();
+        imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        // The window is laid out again when the soft keyboard shows or hides over it.
+        shadowOf(imm).setSoftInputVisibilityHandler(shown -> windows().forEach(View::requestLayout));
         // The phone's owner has allowed what the app asks for (location, camera, storage...).
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -238,13 +246,21 @@ public class Phone {
                 if (!(v instanceof EditText)) {
                     out.println("no text field #" + a[0]);
                 } else {
+                    // A finger on the field focuses it and brings up the soft keyboard.
                     v.requestFocus();
+                    imm.showSoftInput(v, 0);
+                    typed = (EditText) v;
                     ((EditText) v).setText(a.length > 1 ? a[1] : "");
                     ((EditText) v).setSelection(((EditText) v).length());
                 }
                 return true;
             case "back":
                 View root = windows().get(windows().size() - 1);
+                if (shadowOf(imm).isSoftInputVisible()) {
+                    // The soft keyboard takes the first back and closes.
+                    imm.hideSoftInputFromWindow(root.getWindowToken(), 0);
+                    return true;
+                }
                 root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 return true;
@@ -355,6 +371,28 @@ public class Phone {
         interface Drawn {
             @Direct
             void draw(Canvas canvas);
+        }
+    }
+
+    /** The phone's screen: while the soft keyboard shows, it covers the bottom two fifths (the visible frame shrinks). */
+    @Implements(Display.class)
+    public static class Screen extends ShadowDisplay {
+        @RealObject
+        private Display display;
+
+        @Implementation
+        protected void getRectSize(Rect size) {
+            reflector(Sized.class, display).getRectSize(size);
+            Context app = RuntimeEnvironment.getApplication();
+            if (shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible()) {
+                size.bottom -= size.height() * 2 / 5;
+            }
+        }
+
+        @ForType(Display.class)
+        interface Sized {
+            @Direct
+            void getRectSize(Rect size);
         }
     }
 
@@ -559,6 +597,8 @@ public class Phone {
         if (resumeBelow && below != null && below.stopped) {
             below.controller.restart().resume();
             below.stopped = false;
+            // The window shown again is laid out again (the soft keyboard may have come or gone).
+            below.activity.getWindow().getDecorView().requestLayout();
         }
     }
 
@@ -632,6 +672,10 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
             frame();
             boolean changed = activities();
+            if (shadowOf(imm).isSoftInputVisible() && (typed == null || !typed.hasFocus() || !windows().contains(typed.getRootView()))) {
+                // The keyboard goes when the field it was typing into loses focus or leaves the screen.
+                imm.hideSoftInputFromWindow(null, 0);
+            }
             String now = screen();
             if (changed || !now.equals(last) || !shadowOf(Looper.getMainLooper()).isIdle() || !server.idleFor(10)) {
                 quiet = System.currentTimeMillis();
