@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.AppTestBase;
@@ -55,11 +56,16 @@ public class MeMoreTest extends AppTestBase {
         return screen;
     }
 
-    /** Picks a row of the filter tab's drop-down, as a finger would. */
+    /** Picks a row of the filter tab's drop-down, as a finger would: the list is dragged up until the row shows. */
     private static void filter(MyNotifyActivity screen, int tab, String text) {
         ((ExpandTabView) screen.findViewById(R.id.expandtab_view)).getChildAt(tab).performClick();
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        assertTrue(NotifyTest.pick(windows.get(windows.size() - 1), text));
+        ListView list = (ListView) windows.get(windows.size() - 1).findViewById(R.id.lv_filter);
+        waitFor(() -> list.getChildCount() > 0);
+        while (find(list, text) == null && list.canScrollVertically(1)) {
+            list.scrollListBy(list.getHeight());
+        }
+        tap(find(list, text));
     }
 
     @Test
