@@ -1,4 +1,5 @@
-// Stands in for the Hyphenate IM SDK's EMGroupManager: groups created in this process, kept in memory.
+// Stands in for the Hyphenate IM SDK's EMGroupManager: the chat server's groups and those created in this
+// process, kept in memory.
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
@@ -19,10 +20,13 @@ public class EMGroupManager {
 
     /** Creates a group owned by the signed-in user, with the given members. */
     public EMGroup createGroup(String groupName, String desc, String[] allMembers) {
-        String owner = EMClient.getInstance().getCurrentUser();
+        return createGroup(groupName, desc, EMClient.getInstance().getCurrentUser(), Arrays.asList(allMembers));
+    }
+
+    EMGroup createGroup(String groupName, String desc, String owner, List<String> allMembers) {
         EMGroup group = new EMGroup(String.valueOf(System.currentTimeMillis() + groups.size()), groupName, desc, owner);
         group.members.add(owner);
-        for (String member : Arrays.asList(allMembers)) {
+        for (String member : allMembers) {
             if (!group.members.contains(member)) {
                 group.members.add(member);
             }

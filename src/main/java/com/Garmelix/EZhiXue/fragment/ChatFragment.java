@@ -19,6 +19,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMMessageBody;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.EaseConstant;
+import com.hyphenate.easeui.utils.EaseUserUtils;
 
 /**
  * 聊天页面：单聊、群聊和聊天室。长按消息可转发给联系人；群聊中输入@可选择要提醒的成员；
@@ -93,7 +94,7 @@ public class ChatFragment extends com.hyphenate.easeui.ui.EaseChatFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_SELECT_AT_USER && resultCode == Activity.RESULT_OK) {
             // 输入框中已有@，补上成员名
-            inputView.append(data.getStringExtra("username") + " ");
+            inputView.append(EaseUserUtils.getUserInfo(data.getStringExtra("username")).getNick() + " ");
         }
     }
 
