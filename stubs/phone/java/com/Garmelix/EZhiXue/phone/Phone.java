@@ -18,6 +18,9 @@
 // frame (MediaMetadataRetriever); the camera answers
 // ACTION_IMAGE_CAPTURE / ACTION_VIDEO_CAPTURE with a small picture or video (written to EXTRA_OUTPUT
 // when given), the gallery and file pickers (ACTION_GET_CONTENT / ACTION_PICK) with a sample's uri.
+// A shown video view (TextureView) gets its surface and the media player plays the app's video sources;
+// a text field typed into brings up the soft keyboard (the window's visible frame shrinks) until it
+// loses focus, and back closes the keyboard first.
 // Run: mvn -B -q test-compile && mvn -B -q exec:exec
 package com.Garmelix.EZhiXue.phone;
 
