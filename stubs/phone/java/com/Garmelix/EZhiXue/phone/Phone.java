@@ -18,6 +18,9 @@
 // frame (MediaMetadataRetriever); the camera answers
 // ACTION_IMAGE_CAPTURE / ACTION_VIDEO_CAPTURE with a small picture or video (written to EXTRA_OUTPUT
 // when given), the gallery and file pickers (ACTION_GET_CONTENT / ACTION_PICK) with a sample's uri.
+// A shown video view (TextureView) gets its surface and the media player plays the app's video sources;
+// a text field typed into brings up the soft keyboard (the window's visible frame shrinks) until it
+// loses focus, and back closes the keyboard first.
 // Run: mvn -B -q test-compile && mvn -B -q exec:exec
 package com.Garmelix.EZhiXue.phone;
 
@@ -41,7 +44,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -53,11 +58,14 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Display;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
@@ -90,11 +98,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -119,9 +134,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Phone.VideoDecoder.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Phone.VideoDecoder.class, Phone.VideoPlayer.class, Phone.VideoSurface.class, Phone.Screen.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
 
@@ -154,6 +170,8 @@ public class Phone {
     private Activity last;
     private int toasts;
     private Canvas screen;
+    private InputMethodManager imm;
+    private EditText typed;
 
     public Phone() throws Exception {
     }
@@ -162,6 +180,9 @@ public class Phone {
     public void run() throws Exception {
         server = CampusServer.shared();
         app = RuntimeEnvironment.getApplication();
+        imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        // The window is laid out again when the soft keyboard shows or hides over it.
+        shadowOf(imm).setSoftInputVisibilityHandler(shown -> windows().forEach(View::requestLayout));
         // The phone's owner has allowed what the app asks for (location, camera, storage...).
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -228,13 +249,21 @@ public class Phone {
                 if (!(v instanceof EditText)) {
                     out.println("no text field #" + a[0]);
                 } else {
+                    // A finger on the field focuses it and brings up the soft keyboard.
                     v.requestFocus();
+                    imm.showSoftInput(v, 0);
+                    typed = (EditText) v;
                     ((EditText) v).setText(a.length > 1 ? a[1] : "");
                     ((EditText) v).setSelection(((EditText) v).length());
                 }
                 return true;
             case "back":
                 View root = windows().get(windows().size() - 1);
+                if (shadowOf(imm).isSoftInputVisible()) {
+                    // The soft keyboard takes the first back and closes.
+                    imm.hideSoftInputFromWindow(root.getWindowToken(), 0);
+                    return true;
+                }
                 root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 return true;
@@ -302,6 +331,71 @@ public class Phone {
                 // not a file the phone can read: nothing to decode
             }
             super.setDataSource(path);
+        }
+    }
+
+    /** The phone's media player: it plays each video source the app gives (a minute long), its first frame shown at once. */
+    @Implements(MediaPlayer.class)
+    public static class VideoPlayer extends ShadowMediaPlayer {
+        @Override
+        public void doSetDataSource(DataSource source) {
+            if (getMediaInfo(source) == null) {
+                MediaInfo info = new MediaInfo(60000, 0);
+                info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                addMediaInfo(source, info);
+            }
+            super.doSetDataSource(source);
+        }
+
+        @Override
+        public void doStart() {
+            super.doStart();
+            System.out.println("(video playing: " + ReflectionHelpers.getField(getDataSource(), "dataSource") + ")");
+        }
+    }
+
+    /** The phone's screen gives a shown video view its surface when it first draws it, as a hardware-drawn screen does. */
+    @Implements(TextureView.class)
+    public static class VideoSurface extends ShadowTextureView {
+        @RealObject
+        private TextureView view;
+
+        @Implementation
+        protected void draw(Canvas canvas) {
+            reflector(Drawn.class, view).draw(canvas);
+            if (view.getSurfaceTexture() == null && view.getSurfaceTextureListener() != null) {
+                SurfaceTexture surface = new SurfaceTexture(false);
+                ReflectionHelpers.setField(view, "mSurface", surface);
+                view.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, view.getWidth(), view.getHeight());
+            }
+        }
+
+        @ForType(TextureView.class)
+        interface Drawn {
+            @Direct
+            void draw(Canvas canvas);
+        }
+    }
+
+    /** The phone's screen: while the soft keyboard shows, it covers the bottom two fifths (the visible frame shrinks). */
+    @Implements(Display.class)
+    public static class Screen extends ShadowDisplay {
+        @RealObject
+        private Display display;
+
+        @Implementation
+        protected void getRectSize(Rect size) {
+            reflector(Sized.class, display).getRectSize(size);
+            Context app = RuntimeEnvironment.getApplication();
+            if (shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible()) {
+                size.bottom -= size.height() * 2 / 5;
+            }
+        }
+
+        @ForType(Display.class)
+        interface Sized {
+            @Direct
+            void getRectSize(Rect size);
         }
     }
 
@@ -506,6 +600,8 @@ public class Phone {
         if (resumeBelow && below != null && below.stopped) {
             below.controller.restart().resume();
             below.stopped = false;
+            // The window shown again is laid out again (the soft keyboard may have come or gone).
+            below.activity.getWindow().getDecorView().requestLayout();
         }
     }
 
@@ -579,6 +675,10 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
             frame();
             boolean changed = activities();
+            if (shadowOf(imm).isSoftInputVisible() && (typed == null || !typed.hasFocus() || !windows().contains(typed.getRootView()))) {
+                // The keyboard goes when the field it was typing into loses focus or leaves the screen.
+                imm.hideSoftInputFromWindow(null, 0);
+            }
             String now = screen();
             if (changed || !now.equals(last) || !shadowOf(Looper.getMainLooper()).isIdle() || !server.idleFor(10)) {
                 quiet = System.currentTimeMillis();
