@@ -172,7 +172,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         // Only the call-phone request, code 0, is handled. Only the first result is read, as one
         // permission is asked for.
         if (requestCode == 0) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 call();
             } else {
                 Toast.makeText(this, "请打开拨打电话权限", Toast.LENGTH_SHORT).show();
