@@ -234,8 +234,8 @@ public class AccountSwiftActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess() {
                 AccountSwiftActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        // Push is stopped here and resumed in login only after a successful
-                        // switch. isLogin stays false until saveUserInfo sets it.
+                        // Push is stopped here and resumed in login, after a successful switch
+                        // or by restoreSession when the switch fails.
                         JPushInterface.stopPush(MyApplication.applicationContext);
                         MyApplication.isLogin = false;
                         JPushInterface.clearAllNotifications(MyApplication.applicationContext);
@@ -289,6 +289,7 @@ public class AccountSwiftActivity extends BaseActivity implements View.OnClickLi
                 // Any code other than "1" ends the switch here, after the dialog has been
                 // dismissed.
                 if (!model.code.equals("1")) {
+                    restoreSession();
                     return;
                 }
 
@@ -321,6 +322,9 @@ public class AccountSwiftActivity extends BaseActivity implements View.OnClickLi
                     } catch (Exception e) {
                         Log.i("==== ", e.toString());
                     }
+                  } else {
+                    restoreSession();
+                    Toast.makeText(AccountSwiftActivity.this, "切换失败", Toast.LENGTH_SHORT).show();
                   }
             }
 
@@ -330,9 +334,23 @@ public class AccountSwiftActivity extends BaseActivity implements View.OnClickLi
                     loadingDialog.dismiss();
                 }
 
+                restoreSession();
                 Toast.makeText(AccountSwiftActivity.this, "切换失败", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /**
+     * Restores the previous account's push and chat session after a failed switch.
+     */
+    private void restoreSession() {
+        MyApplication.isLogin = true;
+        JPushInterface.resumePush(MyApplication.applicationContext);
+        try {
+            loginHXService();
+        } catch (Exception e) {
+            Log.i("==== ", e.toString());
+        }
     }
 
     /**
