@@ -153,6 +153,10 @@ public class AssessmentAddActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
+        if (stars == null){
+            Toast.makeText(this, "暂无评价类型", Toast.LENGTH_SHORT).show();
+            return;
+        }
       StringBuilder builder = new StringBuilder();
         // Each type adds "typeId,rating;". For example, ids 12 and 2 rated 5 and 4 give
         // "12,5;2,4;".
