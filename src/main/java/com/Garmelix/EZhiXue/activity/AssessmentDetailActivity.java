@@ -106,7 +106,7 @@ public class AssessmentDetailActivity extends BaseActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (result.rst != null) {
+                        if (result.rst != null && !result.rst.isEmpty()) {
                             // Only the first record of rst is displayed.
                             Rst rst = result.rst.get(0);
                             TextViewUtils.setText(tv_class, rst.gradeName + rst.className);
