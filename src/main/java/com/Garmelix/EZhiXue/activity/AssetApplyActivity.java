@@ -267,6 +267,9 @@ public class AssetApplyActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             //内容改变时
+            if (TextUtils.isEmpty(s)) {
+                return;
+            }
             String canApply = tv_canApplyNum.getText().toString();
             // canApply is read from the displayed text. Empty or the literal "null" means there is
             // no limit to compare against, so the input is cleared.
