@@ -193,8 +193,8 @@ public class AssetCanApplyListActivity extends BaseActivity implements View.OnCl
         // A CodeEntry without a uri is ignored.
         if (uri != null) {
             try {
-                // Any exception from resolving the path or decoding the image is only logged; the
-                // user sees no message.
+                // Any exception from resolving the path or decoding the image is logged and
+                // reported with the same message as a failed decode.
                 CodeUtils.analyzeBitmap(ImageUtils.getImageAbsolutePath(this, uri), new CodeUtils.AnalyzeCallback() {
                     @Override
                     public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
@@ -215,6 +215,7 @@ public class AssetCanApplyListActivity extends BaseActivity implements View.OnCl
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("======= ",e.toString());
+                Toast.makeText(this, "\u89e3\u6790\u4e8c\u7ef4\u7801\u5931\u8d25", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -288,10 +289,10 @@ public class AssetCanApplyListActivity extends BaseActivity implements View.OnCl
                 }
             }
 
-            // A failed scan lookup does nothing: no message is shown and no screen is opened.
+            // A failed scan lookup shows a message and opens no screen.
             @Override
             public void onFail(Throwable e, boolean isNetWorkError) {
-
+                Toast.makeText(AssetCanApplyListActivity.this, "\u67e5\u8be2\u5931\u8d25", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -325,15 +326,22 @@ public class AssetCanApplyListActivity extends BaseActivity implements View.OnCl
     public void refreshData(){
         // The list is emptied before the request, and rows from page 1 are then appended to it.
         assets.clear();
+        adapter.notifyDataSetChanged();
         pageIndex=1;
         getAvailableAssetsList(pageIndex,pageSize);
     }
 
     public void loadMoreData(){
-        // The page number advances even if the request fails or returns no rows, so the next pull
-        // asks for the page after that.
+        // The page number advances now and is stepped back if the request fails or returns no
+        // rows, so the next pull asks for the same page again.
         pageIndex++;
         getAvailableAssetsList(pageIndex,pageSize);
+    }
+
+    private void rollbackPage(int failedPage) {
+        if (failedPage > 1 && pageIndex == failedPage) {
+            pageIndex = failedPage - 1;
+        }
     }
 
     /**
@@ -368,6 +376,8 @@ public class AssetCanApplyListActivity extends BaseActivity implements View.OnCl
                                 asset.location=rst.roomName;
                                 assets.add(asset);
                             }
+                        } else {
+                            rollbackPage(pageIndex);
                         }
                         // The empty view shows only when no rows are held at all, not merely when
                         // this page was empty.
@@ -387,6 +397,7 @@ public class AssetCanApplyListActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFail(Throwable e, boolean isNetWorkError) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                rollbackPage(pageIndex);
             }
         });
     }
