@@ -117,7 +117,7 @@ public class AttendLecturesTopicActivity extends BaseActivity implements View.On
             Log.i("===== ", "上拉加载数据");
             loadMoreData();
         }
-
+        mSwipeRefreshLayout.onRefreshComplete();
     }
 
 
