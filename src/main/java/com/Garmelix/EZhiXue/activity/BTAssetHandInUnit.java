@@ -182,7 +182,7 @@ public class BTAssetHandInUnit extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(BTAssetHandInUnit.this, "审核提交失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }, "审核中...");
     }
@@ -216,7 +216,13 @@ public class BTAssetHandInUnit extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(BTAssetHandInUnit.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
+                });
             }
         });
     }
