@@ -48,6 +48,12 @@ public class BTAssetRemindUnit extends BaseActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    public void onBackPressed() {
+        postEvent(new EventEntity(100));
+        super.onBackPressed();
+    }
+
     private void getRemindDetail() {
         Map<String, String> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(this, "token"));
