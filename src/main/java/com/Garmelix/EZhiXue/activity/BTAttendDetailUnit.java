@@ -184,7 +184,7 @@ public class BTAttendDetailUnit extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onFail(Throwable ex, boolean isOnCallback) {
-
+				Toast.makeText(BTAttendDetailUnit.this, "获取详情失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -200,6 +200,10 @@ public class BTAttendDetailUnit extends BaseActivity implements View.OnClickList
 			state = "未到";
 		} else if ("1".equals(status)) {
 			state = "已到";
+		} else if ("2".equals(status)) {
+			state = "请假";
+		} else if ("3".equals(status)) {
+			state = "早退";
 		} else if ("4".equals(status)) {
 			state = "迟到";
 		}
@@ -235,7 +239,7 @@ public class BTAttendDetailUnit extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onFail(Throwable ex, boolean isOnCallback) {
-
+				Toast.makeText(BTAttendDetailUnit.this, "提交失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
