@@ -107,7 +107,7 @@ public class BTCampusNetSafeUnit extends BaseActivity implements View.OnClickLis
 	/**
 	 * 校园网安全列表
 	 */
-	private void getNetSafeList(int currentPageIndex, int currentPageSize) {
+	private void getNetSafeList(final int currentPageIndex, int currentPageSize) {
 		Map<String, String> params = new HashMap<>();
 		params.put("token", SpUtils.readStringValue(this, "token"));
 		params.put("pageIndex", currentPageIndex + "");
@@ -120,8 +120,7 @@ public class BTCampusNetSafeUnit extends BaseActivity implements View.OnClickLis
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// An empty page changes nothing: loaded groups and the empty-view state
-						// stay as they were.
+						// An empty page adds no groups; the empty-view state still follows the loaded groups.
 						if ((model.rst != null) && (model.rst.size() > 0)) {
 							List<CampusNetSafeChildren> campusNetSafeChildrens = new ArrayList<>();
 							for (Rst rst : model.rst) {
@@ -144,15 +143,15 @@ public class BTCampusNetSafeUnit extends BaseActivity implements View.OnClickLis
 								// before asking for page 1 or rows would repeat.
 								campusNetSafeGroups.addAll(sortCampusNetSafeGroup(campusNetSafeChildrens));
 							}
-							// Visibility follows all loaded groups, not only this page.
-							if (campusNetSafeGroups.size() > 0) {
-								rv_campusnetsafe.setVisibility(View.VISIBLE);
-								empty_view.setVisibility(View.GONE);
-								adapter.setDatas(campusNetSafeGroups);
-							}else {
-								rv_campusnetsafe.setVisibility(View.GONE);
-								empty_view.setVisibility(View.VISIBLE);
-							}
+						}
+						// Visibility follows all loaded groups, not only this page.
+						adapter.setDatas(campusNetSafeGroups);
+						if (campusNetSafeGroups.size() > 0) {
+							rv_campusnetsafe.setVisibility(View.VISIBLE);
+							empty_view.setVisibility(View.GONE);
+						}else {
+							rv_campusnetsafe.setVisibility(View.GONE);
+							empty_view.setVisibility(View.VISIBLE);
 						}
 					}
 				});
@@ -160,8 +159,12 @@ public class BTCampusNetSafeUnit extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onFail(Throwable ex, boolean isOnCallback) {
-				// A failed request only stops the indicator; the list is left as it was.
+				// A failed request stops the indicator and lets the same page be asked for again;
+				// the list is left as it was.
 				mSwipeRefreshLayout.onRefreshComplete();
+				if (currentPageIndex > 1 && pageIndex == currentPageIndex) {
+					pageIndex--;
+				}
 			}
 		});
 	}
@@ -227,6 +230,7 @@ public class BTCampusNetSafeUnit extends BaseActivity implements View.OnClickLis
 	public void refreshData() {
 		// The list is emptied now and filled again when page 1 returns.
 		campusNetSafeGroups.clear();
+		adapter.notifyDataSetChanged();
 		pageIndex = 1;
 		getNetSafeList(pageIndex, pageSize);
 	}
