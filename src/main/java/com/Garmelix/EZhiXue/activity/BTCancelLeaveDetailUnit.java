@@ -161,6 +161,9 @@ public class BTCancelLeaveDetailUnit extends BaseActivity implements View.OnClic
             return;
         }
 
+        if (rst == null) {
+            return;
+        }
         // These values come from rst, which only the detail response fills in.
         Map<String, Object> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(this, "token"));
@@ -184,7 +187,7 @@ public class BTCancelLeaveDetailUnit extends BaseActivity implements View.OnClic
 
             @Override
             public void onFail(Throwable t, boolean b) {
-
+                Toast.makeText(BTCancelLeaveDetailUnit.this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }, "审核中...");
     }
