@@ -330,7 +330,8 @@ public class BTEmailDetailUnit extends BaseActivity implements View.OnClickListe
             for (int i = 0; i < newEmailReceiverInfos.size(); i++) {
                 // At most five names are shown; a sixth or later receiver adds "..." instead.
                 if (i >= 5) {
-                    buffer.append("...");
+                    buffer.setLength(buffer.length() - 1);
+                    buffer.append("...、");
                     break;
                 }
                 buffer.append(newEmailReceiverInfos.get(i).userName + "、");
@@ -376,6 +377,7 @@ public class BTEmailDetailUnit extends BaseActivity implements View.OnClickListe
                 applyEmail();
                 break;
             case R.id.rl_apply:
+                if (emailReceiveDetails.isEmpty()) break;
                 Intent intent = new Intent(this, EmailReceiveApplyActivity.class);
                 // The full reply screen always opens for the latest message.
                 intent.putExtra("emailReceiveDetail", emailReceiveDetails.get(emailReceiveDetails.size() - 1));
@@ -389,6 +391,7 @@ public class BTEmailDetailUnit extends BaseActivity implements View.OnClickListe
      */
     private void applyEmail() {
         Log.i("=========== ", "回复");
+        if (emailReceiveDetails.isEmpty()) return;
         // Replies always target the latest message in the thread.
         EmailReceiveDetail emailReceiveDetail = emailReceiveDetails.get(emailReceiveDetails.size() - 1);
         Map<String, Object> params = new HashMap<>();
@@ -603,7 +606,7 @@ public class BTEmailDetailUnit extends BaseActivity implements View.OnClickListe
             List<EmailAttachment> emailAttachments = db.findAll(EmailAttachment.class);
             if (emailAttachments != null) {
                 for (EmailAttachment emailAttachment : emailAttachments) {
-                    if (url.equals(emailAttachment.url)) {
+                    if (url != null && url.equals(emailAttachment.url)) {
                         File file = new File(FileGlobalUtils.FILE_EMAIL_ATTACHMENT + File.separator + attachmentFileName(emailAttachment.name));
                         if (file.exists()) {
                             isDownload = true;
