@@ -44,11 +44,9 @@ public class BTExClassUnit extends BaseActivity implements View.OnClickListener 
         message_type = getIntent().getStringExtra("message_type");
         linked_id = getIntent().getStringExtra("linked_id");
 
-        // The detail layout is set only when linked_id is non-empty; the view lookups and the
-        // response handler below are gated on the same condition.
-        if (!TextUtils.isEmpty(linked_id)) {
-            setContentView(R.layout.activity_btexclass);
-        }
+        // The detail layout is always set; the detail view lookups and the response handler
+        // below are gated on linked_id being non-empty.
+        setContentView(R.layout.activity_btexclass);
 
         initView();
         initData();
@@ -69,9 +67,8 @@ public class BTExClassUnit extends BaseActivity implements View.OnClickListener 
         rl_back = (RelativeLayout) findViewById(R.id.leftlayout);
         findViewById(R.id.rightlayout).setVisibility(View.GONE);
         tv_title = (TextView) findViewById(R.id.titleName);
-        // The detail fields are looked up only when linked_id is non-empty, matching the layout
-        // choice in onCreate.
-        if (linked_id.length() > 0) {
+        // The detail fields are looked up only when linked_id is non-empty.
+        if (!TextUtils.isEmpty(linked_id)) {
             tv_name = (TextView) findViewById(R.id.tv_name);
             tv_time = (TextView) findViewById(R.id.tv_time);
             tv_class = (TextView) findViewById(R.id.tv_class);
@@ -109,7 +106,7 @@ public class BTExClassUnit extends BaseActivity implements View.OnClickListener 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (linked_id.length() > 0) {
+                            if (!TextUtils.isEmpty(linked_id)) {
                                 updateUI1(model.rst.get(0));
                             }
                         }
