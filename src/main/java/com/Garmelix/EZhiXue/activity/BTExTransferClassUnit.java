@@ -180,7 +180,12 @@ public class BTExTransferClassUnit extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onFail(Throwable ex, boolean isOnCallback) {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(BTExTransferClassUnit.this, "交接失败，请重试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             }
@@ -212,7 +217,7 @@ public class BTExTransferClassUnit extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(Model model) {
                 postEvent(new EventEntity(100));
-                if (model.rst != null && model.rst.size() != 0) {
+                if (model != null && model.rst != null && model.rst.size() != 0) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
