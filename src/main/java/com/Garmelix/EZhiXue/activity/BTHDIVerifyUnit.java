@@ -445,7 +445,7 @@ public class BTHDIVerifyUnit extends BaseActivity implements View.OnClickListene
 				{
 					if (rst.checked)
 					{
-						if (!userIds.toString().contains(rst.user_id))
+						if (!("," + userIds.toString()).contains("," + rst.user_id + ","))
 						{
 							userIds.append(rst.user_id + ",");
 							userNames.append(rst.name + "、");
