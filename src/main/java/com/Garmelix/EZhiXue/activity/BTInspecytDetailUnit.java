@@ -130,8 +130,8 @@ public class BTInspecytDetailUnit extends BaseActivity implements View.OnClickLi
 			
 			@Override
 			public void onResponse(final Model model) {
-				// Only a null result is skipped here.
-				if(model.rst!=null){
+				// Only a null or empty result is skipped here.
+				if(model.rst!=null && !model.rst.isEmpty()){
 					BTInspecytDetailUnit.this.runOnUiThread(new Runnable() {
 						
 						@Override
@@ -182,7 +182,7 @@ public class BTInspecytDetailUnit extends BaseActivity implements View.OnClickLi
 			public void onResponse(final Model model) {
 				// Event 100 is posted on every response, even when no record comes back.
 				postEvent(new EventEntity(100));
-				if(model.rst==null || model.rst.get(0) ==null){
+				if(model.rst==null || model.rst.isEmpty() || model.rst.get(0) ==null){
 					return;
 				}
 				BTInspecytDetailUnit.this.runOnUiThread(new Runnable() {
