@@ -245,6 +245,9 @@ public class BTLeaveDetailUnit extends BaseActivity implements View.OnClickListe
 
 	//请假流转
 	private void forwardLeaveProcessFlow(){
+		if(rst==null){
+			return;
+		}
 		Intent intent = new Intent(this,LeaveProcessFlowActivity.class);
 		intent.putExtra("id", id);
 		intent.putExtra("leave_id", rst.applyId);
@@ -280,12 +283,17 @@ public class BTLeaveDetailUnit extends BaseActivity implements View.OnClickListe
 				}
 			}
 			@Override
-			public void onFail(Throwable ex, boolean isOnCallback) {}
+			public void onFail(Throwable ex, boolean isOnCallback) {
+				Toast.makeText(BTLeaveDetailUnit.this, "审批失败，请重试", Toast.LENGTH_SHORT).show();
+			}
 		},"审批中...");
 	}
 
 	//其他类型的审批
 	private void submitTLeaveApprove(String audit_status){
+		if(rst==null){
+			return;
+		}
 		String opinion = et_opinion.getText().toString().trim();
 		if("2".equals(audit_status)&&TextUtils.isEmpty(opinion)){
 			Toast.makeText(BTLeaveDetailUnit.this, "审核意见不可为空", Toast.LENGTH_SHORT).show();
@@ -309,7 +317,9 @@ public class BTLeaveDetailUnit extends BaseActivity implements View.OnClickListe
 				}
 			}
 			@Override
-			public void onFail(Throwable ex, boolean isOnCallback) {}
+			public void onFail(Throwable ex, boolean isOnCallback) {
+				Toast.makeText(BTLeaveDetailUnit.this, "审批失败，请重试", Toast.LENGTH_SHORT).show();
+			}
 		},"审批中...");
 	}
 
