@@ -101,7 +101,7 @@ public class BTLunchProjectDutyRemindUnit extends AppCompatActivity implements V
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         // Registers with AppManager. onDestroy removes it again, so the two calls stay paired.
         AppManager.getAppManager().addActivity(this);
         ImmersionBar.with(this).navigationBarColor(R.color.black).init(); //初始化导航栏颜色为黑色
@@ -232,6 +232,12 @@ public class BTLunchProjectDutyRemindUnit extends AppCompatActivity implements V
 
     @Override
     protected void onDestroy() {
+        if (nutritionalComponentsDialog != null) {
+            nutritionalComponentsDialog.dismiss();
+        }
+        if (VarietyOfDishesDialog != null) {
+            VarietyOfDishesDialog.dismiss();
+        }
         super.onDestroy();
         // Pairs with addActivity in onCreate.
         AppManager.getAppManager().finishActivity(this);
@@ -480,6 +486,9 @@ public class BTLunchProjectDutyRemindUnit extends AppCompatActivity implements V
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!queryDate.equals(BTLunchProjectDutyRemindUnit.this.queryDate)) {
+                                    return;
+                                }
                                 foods.clear();
                                 // lunchProjectModels is emptied on every response and refilled
                                 // only by the role branches below. For role "1" it stays empty and
@@ -562,8 +571,7 @@ public class BTLunchProjectDutyRemindUnit extends AppCompatActivity implements V
                                     lp1.topMargin = DensityUtils.dip2px(BTLunchProjectDutyRemindUnit.this, 100f);
                                     cv.setLayoutParams(lp1);
                                     RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) iv_bg.getLayoutParams();
-                                    lp2.width = DensityUtils.dip2px(BTLunchProjectDutyRemindUnit.this,
-                                            ScreenUtils.getScreenWidth(BTLunchProjectDutyRemindUnit.this));
+                                    lp2.width = ScreenUtils.getScreenWidth(BTLunchProjectDutyRemindUnit.this);
                                     lp2.height = DensityUtils.dip2px(BTLunchProjectDutyRemindUnit.this, 170f);
                                     iv_bg.setLayoutParams(lp2);
                                 } else if ("1".equals(roleFlag)) {
@@ -579,8 +587,7 @@ public class BTLunchProjectDutyRemindUnit extends AppCompatActivity implements V
                                     lp1.topMargin = DensityUtils.dip2px(BTLunchProjectDutyRemindUnit.this, 80f);
                                     cv.setLayoutParams(lp1);
                                     RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) iv_bg.getLayoutParams();
-                                    lp2.width = DensityUtils.dip2px(BTLunchProjectDutyRemindUnit.this,
-                                            ScreenUtils.getScreenWidth(BTLunchProjectDutyRemindUnit.this));
+                                    lp2.width = ScreenUtils.getScreenWidth(BTLunchProjectDutyRemindUnit.this);
                                     lp2.height = DensityUtils.dip2px(BTLunchProjectDutyRemindUnit.this, 140f);
                                     iv_bg.setLayoutParams(lp2);
                                 } else if ("3".equals(roleFlag)) {
@@ -606,8 +613,7 @@ public class BTLunchProjectDutyRemindUnit extends AppCompatActivity implements V
                                     lp1.topMargin = DensityUtils.dip2px(BTLunchProjectDutyRemindUnit.this, 100f);
                                     cv.setLayoutParams(lp1);
                                     RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) iv_bg.getLayoutParams();
-                                    lp2.width = DensityUtils.dip2px(BTLunchProjectDutyRemindUnit.this,
-                                            ScreenUtils.getScreenWidth(BTLunchProjectDutyRemindUnit.this));
+                                    lp2.width = ScreenUtils.getScreenWidth(BTLunchProjectDutyRemindUnit.this);
                                     lp2.height = DensityUtils.dip2px(BTLunchProjectDutyRemindUnit.this, 170f);
                                     iv_bg.setLayoutParams(lp2);
                                 } else if ("4".equals(roleFlag)) {
@@ -646,8 +652,7 @@ public class BTLunchProjectDutyRemindUnit extends AppCompatActivity implements V
                                     lp1.topMargin = DensityUtils.dip2px(BTLunchProjectDutyRemindUnit.this, 100f);
                                     cv.setLayoutParams(lp1);
                                     RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) iv_bg.getLayoutParams();
-                                    lp2.width = DensityUtils.dip2px(BTLunchProjectDutyRemindUnit.this,
-                                            ScreenUtils.getScreenWidth(BTLunchProjectDutyRemindUnit.this));
+                                    lp2.width = ScreenUtils.getScreenWidth(BTLunchProjectDutyRemindUnit.this);
                                     lp2.height = DensityUtils.dip2px(BTLunchProjectDutyRemindUnit.this, 170f);
                                     iv_bg.setLayoutParams(lp2);
                                 } else if ("5".equals(roleFlag)) {
@@ -677,8 +682,7 @@ public class BTLunchProjectDutyRemindUnit extends AppCompatActivity implements V
                                     lp1.topMargin = DensityUtils.dip2px(BTLunchProjectDutyRemindUnit.this, 100f);
                                     cv.setLayoutParams(lp1);
                                     RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) iv_bg.getLayoutParams();
-                                    lp2.width = DensityUtils.dip2px(BTLunchProjectDutyRemindUnit.this,
-                                            ScreenUtils.getScreenWidth(BTLunchProjectDutyRemindUnit.this));
+                                    lp2.width = ScreenUtils.getScreenWidth(BTLunchProjectDutyRemindUnit.this);
                                     lp2.height = DensityUtils.dip2px(BTLunchProjectDutyRemindUnit.this, 170f);
                                     iv_bg.setLayoutParams(lp2);
                                 }
