@@ -161,7 +161,7 @@ public class BTLunchProjectSubstituteClassSureUnit extends BaseActivity3 impleme
             @Override
             public void onResponse(Model model) {
                 // Only code "1" shows the server message, posts event 100 and closes the screen.
-                // Any other code, or a failure, leaves the screen open without a message.
+                // Any other code, or a failure, leaves the screen open with an error message.
                 if ("1".equals(model.code)) {
                     Toast.makeText(BTLunchProjectSubstituteClassSureUnit.this, model.msg, Toast.LENGTH_SHORT).show();
                     postEvent(new EventEntity(100));
@@ -171,7 +171,7 @@ public class BTLunchProjectSubstituteClassSureUnit extends BaseActivity3 impleme
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(BTLunchProjectSubstituteClassSureUnit.this, "操作失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
         }, "确认中...");
     }
@@ -193,11 +193,12 @@ public class BTLunchProjectSubstituteClassSureUnit extends BaseActivity3 impleme
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Counter reads e.g. "5/14" after five characters; an empty text leaves the
-                // counter as it was.
+                // Counter reads e.g. "5/14" after five characters; an empty text shows "0/14".
                 if(!TextUtils.isEmpty(s.toString())){
                     int size = s.toString().length();
                     tv_size.setText(size+"/14");
+                } else {
+                    tv_size.setText("0/14");
                 }
             }
 
