@@ -249,6 +249,10 @@ public class BTMorningNoonCheckClassActivity extends BaseActivity implements Vie
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                // A failed later page is requested again on the next pull up.
+                if (pageIndex > 1 && pageIndex == BTMorningNoonCheckClassActivity.this.pageIndex) {
+                    BTMorningNoonCheckClassActivity.this.pageIndex--;
+                }
             }
         });
 
