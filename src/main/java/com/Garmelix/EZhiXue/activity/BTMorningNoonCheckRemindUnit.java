@@ -4,9 +4,11 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.adapter.MorningInspectCheckStudentDiseaseAdapter;
@@ -119,6 +121,8 @@ public class BTMorningNoonCheckRemindUnit extends BaseActivity implements View.O
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                Log.e("BTMorningNoonCheckRemind", "getDiseaseRemindDetail failed", ex);
+                Toast.makeText(BTMorningNoonCheckRemindUnit.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
