@@ -129,7 +129,9 @@ public class BTNetworkBureauUnit extends BaseActivity implements View.OnClickLis
                 // An empty body skips parsing, so the page keeps its layout defaults.
                 if (!TextUtils.isEmpty(result)) {
                     Model5 model5 = new JsonUtils<Model5>().getData(result, Model5.class);
-                    updateUI(model5.rst.get(0));
+                    if (model5 != null && model5.rst != null && !model5.rst.isEmpty()) {
+                        updateUI(model5.rst.get(0));
+                    }
                 }
             }
             @Override
