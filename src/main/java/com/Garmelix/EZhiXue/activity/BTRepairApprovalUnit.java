@@ -246,7 +246,7 @@ public class BTRepairApprovalUnit extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(Model model) {
                 // Only code "1" shows a message, notifies listeners and closes the page. Any other
-                // code, like onFail, leaves the page open with no feedback.
+                // code leaves the page open with no feedback.
                 if ("1".equals(model.code)) {
                     Toast.makeText(BTRepairApprovalUnit.this, model.msg, Toast.LENGTH_SHORT).show();
                     postEvent(new EventEntity(100));
@@ -256,7 +256,7 @@ public class BTRepairApprovalUnit extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(BTRepairApprovalUnit.this, "确认失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }, "确认中...");
     }
@@ -294,6 +294,10 @@ public class BTRepairApprovalUnit extends BaseActivity implements View.OnClickLi
     }
 
     private void subRepairRemark(final String audit_status) {
+        if (rst == null) {
+            Toast.makeText(BTRepairApprovalUnit.this, "详情未加载，请稍后重试", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String options = et_remark.getText().toString().trim();
         // Only a refusal ("2") requires an opinion. An agreement is sent even when options is
         // empty.
@@ -325,7 +329,7 @@ public class BTRepairApprovalUnit extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(BTRepairApprovalUnit.this, "审核提交失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }, "审核中...");
     }
@@ -374,7 +378,12 @@ public class BTRepairApprovalUnit extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(BTRepairApprovalUnit.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
