@@ -118,7 +118,9 @@ public class BTScheduleUnit extends BaseActivity implements View.OnClickListener
         map.put("linked_id", linked_id);
         map.put("pageSign", pageSign);
         map.put("id", id);
-        Log.i("===== ",new Gson().toJson(map));
+        Map<String, String> logMap = new HashMap<>(map);
+        logMap.remove("token");
+        Log.i("===== ",new Gson().toJson(logMap));
         XutilsHttp.get(this, GlobalUrl.HOMEPAGE_NOTIFY_INFO_URL, map, new XutilsHttp.XCallBack() {
 
             // Event 100 is posted on every response, even when rst is null or empty, and before
