@@ -82,6 +82,7 @@ public class BTTeachingAndResearchManagementUnit extends BaseActivity3 implement
     private NoScrollRecyclerView rv_nextWeeks;
     private int oldPositon;
     private int position;
+    private boolean pageMoved;
     private String queryDate;
 
     private TextView tv_tip;
@@ -308,7 +309,7 @@ public class BTTeachingAndResearchManagementUnit extends BaseActivity3 implement
 
     private void lastMonth() {
         tv_date.setText(TimeUtils.getLastMonth(tv_date.getText().toString(), "yyyy年MM月"));
-        queryDate = TimeUtils.getLastMonth(tv_date.getText().toString(), "yyyy年MM月");
+        queryDate = new SimpleDateFormat("yyyy-MM-dd").format(TimeUtils.getDate(tv_date.getText().toString(), "yyyy年MM月"));
 
         List<WeekDate> weekDates2 = getCurMonthWeek(tv_date.getText().toString(), "yyyy年MM月");
         // The new month's week goes into whichever page is visible. The other page is then rebuilt
@@ -341,7 +342,7 @@ public class BTTeachingAndResearchManagementUnit extends BaseActivity3 implement
 
     private void nextMonth() {
         tv_date.setText(TimeUtils.getNextMonth(tv_date.getText().toString(), "yyyy年MM月"));
-        queryDate = TimeUtils.getNextMonth(tv_date.getText().toString(), "yyyy年MM月");
+        queryDate = new SimpleDateFormat("yyyy-MM-dd").format(TimeUtils.getDate(tv_date.getText().toString(), "yyyy年MM月"));
 
         List<WeekDate> weekDates = getCurMonthWeek(tv_date.getText().toString(), "yyyy年MM月");
         // This keeps the same invariant as lastMonth: the visible page gets the new week, and the
@@ -551,7 +552,13 @@ public class BTTeachingAndResearchManagementUnit extends BaseActivity3 implement
 
             @Override
             public void onFail(Throwable throwable, boolean b) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        courseAdapter.setDatas(courses);
+                        Toast.makeText(BTTeachingAndResearchManagementUnit.this, "获取课程失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -650,7 +657,13 @@ public class BTTeachingAndResearchManagementUnit extends BaseActivity3 implement
 
             @Override
             public void onFail(Throwable throwable, boolean b) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        courseAdapter.setDatas(courses);
+                        Toast.makeText(BTTeachingAndResearchManagementUnit.this, "获取课程失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -674,6 +687,9 @@ public class BTTeachingAndResearchManagementUnit extends BaseActivity3 implement
         // onPageScrolled reports the index of the left-most visible page. When scrolling settles,
         // this is the page finally shown.
         this.position = position;
+        if (positionOffsetPixels != 0) {
+            pageMoved = true;
+        }
     }
 
     @Override
@@ -686,6 +702,7 @@ public class BTTeachingAndResearchManagementUnit extends BaseActivity3 implement
             //方法中的参数为int型的state；state==1的时表示正在滑动，
             //此时将当前的view位置赋值给oldPosition,oldPosition是一个成员变量
             oldPositon = position;
+            pageMoved = false;
         }
         if (state == 0) {//viewpager已经不再执行滑动操作
             /*
@@ -693,10 +710,12 @@ public class BTTeachingAndResearchManagementUnit extends BaseActivity3 implement
              * 加载前一周或后一周
              */
             if (position == oldPositon) {
-                // The page did not change after a drag, so the user pushed past the first or last
-                // page. The two pages act as a sliding window: the week data shifts one page over
+                // The page did not change after a drag. If it never moved, the user pushed past the
+                // first or last page. The two pages act as a sliding window: the week data shifts one page over
                 // and the vacated page is refilled. The ViewPager never gains pages.
-                if (position == 0) {
+                if (pageMoved) {
+                    Log.i("====== ", "滑动后回弹，仍停留在原页");
+                } else if (position == 0) {
                     Log.i("====== ", "滑动到第一页，继续向右滑");
                     // The page stays at index 0 but now shows the week before. The old page-0 week
                     // moves to page 1, so the two pages stay consecutive weeks.
@@ -733,10 +752,10 @@ public class BTTeachingAndResearchManagementUnit extends BaseActivity3 implement
                 }
             } else if (position < oldPositon) {
                 Log.i("====== ", "从左向右");
-                tv_date.setText(getYearMonthDate(nextWeekDate));
+                tv_date.setText(getYearMonthDate(curWeekDate));
             } else {
                 Log.i("====== ", "从右向左");
-                tv_date.setText(getYearMonthDate(curWeekDate));
+                tv_date.setText(getYearMonthDate(nextWeekDate));
             }
         }
     }
@@ -889,11 +908,12 @@ public class BTTeachingAndResearchManagementUnit extends BaseActivity3 implement
      */
     private void getSectionList(List<WeekDate> list, TeachingAndResearchManagementWeekAdapter adapter) {
         // The week list must hold seven days, because index 6 is read as endDate. The callback
-        // writes into this same list object, so its contents at reply time are what get updated.
+        // writes into this same list object, and only if it still holds the week that was queried.
         Map<String, String> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(this, "token"));
         map.put("startDate", list.get(0).dateYMD);
         map.put("endDate", list.get(6).dateYMD);
+        final String startDate = list.get(0).dateYMD;
         Log.i("======== ", new Gson().toJson(map));
         XutilsHttp.get4(this, GlobalUrl.TEACHING_AND_SEARCH_COURSE_SECTION_LIST_URL, map, new XutilsHttp.XCallBack() {
             @Override
@@ -901,7 +921,7 @@ public class BTTeachingAndResearchManagementUnit extends BaseActivity3 implement
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (model.rst != null && model.rst.size() > 0) {
+                        if (model.rst != null && model.rst.size() > 0 && startDate.equals(list.get(0).dateYMD)) {
                             // Reply entry i is written to day i, so entries must come in date
                             // order from startDate. Fewer than seven entries leave the remaining
                             // days' counts untouched. More than seven would index past the list.
