@@ -164,6 +164,9 @@ public class BTTemporaryOutUnit extends BaseActivity implements View.OnClickList
     private void submitTemporaryOutApprove(String flag) {
         // Flag "1" approves and "2" rejects. A rejection needs a non-blank opinion, but an
         // approval may send an empty remark. rst must already hold the loaded record.
+        if (rst == null) {
+            return;
+        }
         String et_opinionStr = et_opinion.getText().toString().trim();
 
         //审核意见判断
