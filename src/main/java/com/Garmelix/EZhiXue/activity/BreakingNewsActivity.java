@@ -81,9 +81,9 @@ public class BreakingNewsActivity extends BaseActivity implements View.OnClickLi
         tv_title = (TextView) findViewById(R.id.tv_title);
 
         mSwipeRefreshLayout = (PullToRefreshScrollView) findViewById(R.id.swipeRefreshLayout);
-        // Both pull directions start enabled. The menu later turns them off for the weekly view
-        // and back on for the term view.
-        mSwipeRefreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
+        // Pulling starts disabled for the weekly view shown first. The menu turns it on for the
+        // term view and back off for the weekly view.
+        mSwipeRefreshLayout.setMode(PullToRefreshBase.Mode.DISABLED);
         rv_breakingNews = (NoScrollRecyclerView) findViewById(R.id.rv_breakingNews);
         rv_breakingNews.setHasFixedSize(true);
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(this);
@@ -202,6 +202,7 @@ public class BreakingNewsActivity extends BaseActivity implements View.OnClickLi
     public void refreshData() {
         // Clearing before the request makes the response replace the list instead of adding to it.
         breakingNews.clear();
+        adapter.setDatas(breakingNews);
         pageIndex = 1;
         getBreakingNews(pageIndex, pageSize);
     }
