@@ -50,8 +50,8 @@ public class CampusCivilizationPersonalActivity extends BaseActivity implements 
     private CampusCivilizationMultiAdapter adapter;
     private RelativeLayout rl_back;
     /**
-     * pageIndex starts at 1. refreshData resets it to 1 and each load-more adds 1, giving 1, 2, 3
-     * with pageSize 10 per request.
+     * pageIndex starts at 1. A successful refresh resets it to 1 and each successful load-more adds
+     * 1, giving 1, 2, 3 with pageSize 10 per request.
      */
     private int pageIndex = 1;
     private int pageSize = 10;
@@ -154,14 +154,11 @@ public class CampusCivilizationPersonalActivity extends BaseActivity implements 
     public void refreshData() {
         // Refresh clears the held rows and starts again at page 1. Load-more keeps the existing
         // rows and appends the next page to them.
-        campusCivilizations.clear();
-        pageIndex = 1;
-        getCampusCivilizationList(pageIndex, pageSize);
+        getCampusCivilizationList(1, pageSize);
     }
 
     public void loadMoreData() {
-        pageIndex = pageIndex + 1;
-        getCampusCivilizationList(pageIndex, pageSize);
+        getCampusCivilizationList(pageIndex + 1, pageSize);
     }
 
     private void getCampusCivilizationList(int pageIndex, int pageSize) {
@@ -178,6 +175,10 @@ public class CampusCivilizationPersonalActivity extends BaseActivity implements 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageIndex == 1) {
+                            campusCivilizations.clear();
+                        }
+                        CampusCivilizationPersonalActivity.this.pageIndex = pageIndex;
                         // A null or empty rst adds nothing, so the rows already held stay as they
                         // are.
                         if (model.rst != null && model.rst.size() != 0) {
