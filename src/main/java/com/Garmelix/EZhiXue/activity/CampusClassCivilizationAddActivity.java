@@ -327,6 +327,10 @@ public class CampusClassCivilizationAddActivity extends BaseActivity implements 
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
+                if (classOptions2Items.get(options1).isEmpty()) {
+                    Toast.makeText(CampusClassCivilizationAddActivity.this, "暂无班级数据", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String tx_text = gradeOptions1Items.get(options1).getPickerViewText()
                         + classOptions2Items.get(options1).get(options2).getPickerViewText();
                 tv_gradeClass.setText(tx_text);
@@ -435,6 +439,9 @@ public class CampusClassCivilizationAddActivity extends BaseActivity implements 
                     params.put("files", files);
                 }
             } catch (Exception e) {
+                Log.e("CampusClassCivilization", "compress image failed", e);
+                Toast.makeText(this, "图片处理失败，请重新选择图片", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             XutilsHttp.postMulFile(this, GlobalUrl.CAMPUS_CIVILIZATION_ADD, params, new XutilsHttp.XCallBack() {
