@@ -152,6 +152,8 @@ public class CampusNetSafeAddActivity extends BaseActivity implements View.OnCli
                     Toast.makeText(CampusNetSafeAddActivity.this, result.msg, Toast.LENGTH_SHORT).show();
                     postEvent(new EventEntity(81));
                     finish();
+                } else {
+                    btn_submit.setEnabled(true);
                 }
             }
 
@@ -262,6 +264,8 @@ public class CampusNetSafeAddActivity extends BaseActivity implements View.OnCli
                     Toast.makeText(CampusNetSafeAddActivity.this, result.msg, Toast.LENGTH_SHORT).show();
                     postEvent(new EventEntity(81));
                     finish();
+                } else {
+                    btn_submit.setEnabled(true);
                 }
             }
 
@@ -328,7 +332,6 @@ public class CampusNetSafeAddActivity extends BaseActivity implements View.OnCli
         campusNetSafes.add(safe);
         adapter.setDatas(campusNetSafes);
         adapter.notifyItemInserted(campusNetSafes.size() - 1);
-        adapter.notifyItemRangeInserted(campusNetSafes.size() - 1, 1);
     }
 
     @Override
