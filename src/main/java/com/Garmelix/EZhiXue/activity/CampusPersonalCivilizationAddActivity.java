@@ -350,6 +350,10 @@ public class CampusPersonalCivilizationAddActivity extends BaseActivity implemen
         pvGradeClassOptions = new OptionsPickerBuilder(CampusPersonalCivilizationAddActivity.this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (classOptions2Items.get(options1).isEmpty()) {
+                    Toast.makeText(CampusPersonalCivilizationAddActivity.this, "该年级暂无班级", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String tx = gradeOptions1Items.get(options1).getPickerViewText() +
                         classOptions2Items.get(options1).get(options2).getPickerViewText();
 
@@ -488,11 +492,13 @@ public class CampusPersonalCivilizationAddActivity extends BaseActivity implemen
                         files[i] = new File(filePath);
                     }
                     // Files are added only after every picture has compressed; if one throws, the
-                    // catch below swallows it and the form is sent without pictures.
+                    // catch below tells the user and the form is not sent.
                     obj.put("files",files);
                 }
             } catch (Exception e) {
-
+                Log.e("submit", "compress image failed", e);
+                Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             XutilsHttp.postMulFile(this, GlobalUrl.CAMPUS_CIVILIZATION_ADD, obj, new XutilsHttp.XCallBack() {
