@@ -91,6 +91,7 @@ public class CancelLeaveAddActivity extends BaseActivity implements View.OnClick
         TextViewUtils.setText(tv_originalTime, TimeUtils.timeStamp2Date(leave_start_time, "yyyy-MM-dd HH:mm") + "~" + TimeUtils.timeStamp2Date(leave_end_time, "yyyy-MM-dd HH:mm"));
         TextViewUtils.setText(tv_startTime, TimeUtils.timeStamp2Date(leave_start_time, "yyyy-MM-dd HH:mm"));
         TextViewUtils.setText(tv_endTime, TimeUtils.timeStamp2Date(leave_end_time, "yyyy-MM-dd HH:mm"));
+        getLeaveTime();
     }
 
     private void initView() {
@@ -296,10 +297,14 @@ public class CancelLeaveAddActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Sends the displayed "yyyy-MM-dd HH:mm" text, not stamps. A null response leaves the previous
-     * leaveTime unchanged.
+     * Sends the displayed "yyyy-MM-dd HH:mm" text, not stamps. The previous leaveTime is cleared
+     * first, so a null response leaves it null.
      */
     private void getLeaveTime() {
+        leaveTime = null;
+        tv_time.setText("");
+        final String startText = tv_startTime.getText().toString();
+        final String endText = tv_endTime.getText().toString();
         Map<String, String> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(this, "token"));
         map.put("start_time", tv_startTime.getText().toString());
@@ -313,6 +318,9 @@ public class CancelLeaveAddActivity extends BaseActivity implements View.OnClick
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!startText.equals(tv_startTime.getText().toString()) || !endText.equals(tv_endTime.getText().toString())) {
+                                return;
+                            }
                             leaveTime = new LeaveTime();
                             leaveTime.duration = data.duration;
                             leaveTime.durationName = data.durationName;
@@ -324,7 +332,12 @@ public class CancelLeaveAddActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(CancelLeaveAddActivity.this, "获取销假时长失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
