@@ -129,7 +129,12 @@ public class CancelLeaveDetailActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(CancelLeaveDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
