@@ -253,7 +253,7 @@ public class ClassDynamicActivity extends BaseActivity implements View.OnClickLi
 
     //加载更多
     public void loadMoreData() {
-        // The page number is advanced before the request and onFail does not step it back.
+        // The page number is advanced before the request and onFail steps it back.
         pageIndex++;
         getNoteList(pageIndex, pageSize);
     }
@@ -287,6 +287,9 @@ public class ClassDynamicActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (pageIndex > 1 && ClassDynamicActivity.this.pageIndex == pageIndex) {
+                    ClassDynamicActivity.this.pageIndex--;
+                }
             }
         });
     }
