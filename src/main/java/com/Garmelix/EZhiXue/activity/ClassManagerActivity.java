@@ -508,7 +508,7 @@ public class ClassManagerActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("content_html", content_htmls.get(position));
             intent.putExtra("videoUrl", videoUrls.get(position));
             startActivity(intent);
-        }else {
+        }else if (position < videoUrls.size()) {
             String fileUrl = GlobalUrl.getPreviewUrl(this, videoUrls.get(position));
             Intent intent1 = new Intent(this, EnclosurePreviewActivity.class);
             intent1.putExtra("url", fileUrl);
