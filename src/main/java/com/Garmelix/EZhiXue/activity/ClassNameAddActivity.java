@@ -216,7 +216,7 @@ public class ClassNameAddActivity extends BaseActivity implements View.OnClickLi
             Toast.makeText(this, "请选择班级", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (subjectIndex == -1) {
+        if (subjectIndex == -1 || subjectIndex >= subjects.size()) {
             Toast.makeText(this, "请选择学科", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -249,10 +249,10 @@ public class ClassNameAddActivity extends BaseActivity implements View.OnClickLi
         // empty, so the length is at least 1. For example, "{…};{…};" becomes "{…};{…}".
         Gsonmap.put("str", studentStr.substring(0, studentStr.length() - 1));
         Log.i("======= ", new Gson().toJson(Gsonmap));
-        // Blocks repeat taps while the request runs. onFail enables it again, and success closes
-        // the screen.
+        // Blocks repeat taps while the request runs. onFail or a refused reply (post3 delivers it
+        // after its toast) enables it again, and success closes the screen.
         rl_submit.setEnabled(false);//获取数据之后再允许点击
-        XutilsHttp.post2(this, GlobalUrl.ATTEND_ADD_URL, Gsonmap, new XutilsHttp.XCallBack() {
+        XutilsHttp.post3(this, GlobalUrl.ATTEND_ADD_URL, Gsonmap, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(Model model) {
                 if ("1".equals(model.code)) {  // 存值成功
@@ -261,6 +261,8 @@ public class ClassNameAddActivity extends BaseActivity implements View.OnClickLi
                     // record.
                     postEvent(new EventEntity(8));
                     finish();
+                } else {
+                    rl_submit.setEnabled(true);
                 }
             }
 
@@ -413,6 +415,10 @@ public class ClassNameAddActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                subjects.clear();
+                subjectAdapter.setDDMitems(subjects);
+                mDropDownMenu.setTabText("学科", position);
+                subjectIndex = -1;
             }
         });
     }
@@ -453,6 +459,8 @@ public class ClassNameAddActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                students.clear();
+                adapter.setDatas(students);
             }
         });
     }
