@@ -276,7 +276,7 @@ public class ClassNameDXCAddActivity extends BaseActivity implements View.OnClic
         Map<String, String> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(this, "token"));
         map.put("teacherId", SpUtils.readStringValue(this, "user_id"));
-        Log.i("======== ", new Gson().toJson(map));
+        Log.i("======== ", "load subject list");
         XutilsHttp.get(this, GlobalUrl.SUBJECT_STUDENT_LIST_URL, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
@@ -324,7 +324,12 @@ public class ClassNameDXCAddActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ClassNameDXCAddActivity.this, "科目数据加载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
