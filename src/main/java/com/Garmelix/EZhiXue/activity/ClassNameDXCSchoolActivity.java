@@ -128,8 +128,11 @@ public class ClassNameDXCSchoolActivity extends BaseActivity implements View.OnC
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Rows are appended to classNameDXCSes, and only refreshData clears it.
+                        // Rows are appended to classNameDXCSes, and only a page-1 response clears it first.
                         // Page 1 with 10 rows then page 2 with 4 rows gives 14 rows.
+                        if (pageIndex == 1) {
+                            classNameDXCSes.clear();
+                        }
                         if (model.rst != null && model.rst.size() != 0) {
                             for (Rst r : model.rst) {
                                 ClassNameDXC classNameDXC = new ClassNameDXC();
@@ -157,8 +160,12 @@ public class ClassNameDXCSchoolActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-                // On failure only the pull animation stops, and the rows already shown stay.
+                // On failure the pull animation stops, a failed next page is requested again on the
+                // next pull, and the rows already shown stay.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1 && ClassNameDXCSchoolActivity.this.pageIndex == pageIndex) {
+                    ClassNameDXCSchoolActivity.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
@@ -201,8 +208,7 @@ public class ClassNameDXCSchoolActivity extends BaseActivity implements View.OnC
     }
 
     public void refreshData() {
-        // Clearing before the request keeps page 1 from being appended to old rows.
-        classNameDXCSes.clear();
+        // The page-1 response replaces the old rows instead of being appended to them.
         pageIndex = 1;
         getClassName(pageIndex, pageSize);
     }
