@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.adapter.ClassNameStudentInfoAdapter;
@@ -175,6 +176,12 @@ public class ClassNameDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ClassNameDetailActivity.this, "获取考勤详情失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
