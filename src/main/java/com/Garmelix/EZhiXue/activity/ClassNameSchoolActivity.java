@@ -111,7 +111,7 @@ public class ClassNameSchoolActivity extends BaseActivity implements View.OnClic
     /**
      * 获取考勤列表
      */
-    private void getClassName(int pageIndex, int pageSize) {
+    private void getClassName(final int pageIndex, int pageSize) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", SpUtils.readStringValue(this, "token"));
         // Paging values are sent as strings, e.g. "2" and "10" for the second page.
@@ -151,6 +151,9 @@ public class ClassNameSchoolActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1 && ClassNameSchoolActivity.this.pageIndex == pageIndex) {
+                    ClassNameSchoolActivity.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
