@@ -130,9 +130,9 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showCallDialog() {
-        // Only null is rejected; a teacher with an empty phone_no shows "[暂无联系方式]" but leaves
-        // phone as "", so the dialog still opens.
-        if (phone == null) {
+        // Null and empty are rejected; a teacher with an empty phone_no shows "[暂无联系方式]" and
+        // gets the same message here instead of the dialog.
+        if (phone == null || phone.length() == 0) {
             Toast.makeText(this, "暂无手机号!", Toast.LENGTH_SHORT).show();
             return;
         }
