@@ -211,8 +211,8 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
         XutilsHttp.get(this, GlobalUrl.COURSE_QUERY_URL, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
-                // A null or empty result clears every day. onFail does nothing, so a failed
-                // request leaves the previous timetable on screen.
+                // A null or empty result clears every day. onFail also clears every day and
+                // shows a notice.
                 if (model.rst!= null && model.rst.size() != 0) {
                     // The fragments are updated on the UI thread because the callback gives no
                     // guarantee of running there.
@@ -240,7 +240,14 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                CourseActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        schedules.clear();
+                        clearWeekly(schedules);
+                        Toast.makeText(CourseActivity.this, "获取课表失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
