@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.adapter.DispatchExpandableListViewAdapter;
@@ -109,7 +110,12 @@ public class DispatchTeacherActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                DispatchTeacherActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(DispatchTeacherActivity.this, "获取联系人失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
