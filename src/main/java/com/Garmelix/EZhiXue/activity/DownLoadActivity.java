@@ -18,7 +18,6 @@ import com.Garmelix.EZhiXue.base.MyApplication;
 import com.Garmelix.EZhiXue.bean.DownloadEntity;
 import com.Garmelix.EZhiXue.bean.result.ResDisk;
 import com.Garmelix.EZhiXue.httprequest.RHDownLoad;
-import com.Garmelix.EZhiXue.utils.FileGlobalUtils;
 import com.Garmelix.EZhiXue.utils.FileTypeUtil;
 import com.Garmelix.EZhiXue.utils.FileUtils;
 import com.Garmelix.EZhiXue.utils.ListUtils;
@@ -199,7 +198,7 @@ public class DownLoadActivity extends BaseActivity implements RHDownLoad.IRHDown
                 downloadListRefresh();
             }
         } else if (id.equals(" ")) {
-            if (isDownload(resDisk.id)) {
+            if (isDownload(resDisk.fileUrl)) {
                 i = 1;
             }
             if (i != 0) {
@@ -298,7 +297,7 @@ public class DownLoadActivity extends BaseActivity implements RHDownLoad.IRHDown
             for (ResDisk disk : data) {
                 // A file is skipped if a task with its URL already exists or isDownload reports
                 // it.
-                if (okDownload.getTask(disk.fileUrl) == null && !isDownload(disk.name)) {
+                if (okDownload.getTask(disk.fileUrl) == null && !isDownload(disk.fileUrl)) {
                     GetRequest request = (GetRequest) OkGo.get(disk.fileUrl)
                             .params("token", SpUtils.readStringValue(DownLoadActivity.this, "token"));
                     OkDownload.request(disk.fileUrl, request).extra1(disk).save().start();
@@ -348,11 +347,9 @@ public class DownLoadActivity extends BaseActivity implements RHDownLoad.IRHDown
                 for (DownloadEntity download : junDownloadEntityList
                         ) {
                     if (download.id.equals(resId)) {
-                        // A row only counts if its file exists under
-                        // FileGlobalUtils.ROOT/EZhiXueDisk. A stale row, no match, or a
-                        // DbException all give false.
-                        String downPath = FileGlobalUtils.ROOT + File.separator +
-                                "EZhiXueDisk" + File.separator + download.name;
+                        // A row only counts if its file exists under sdPath, where downloads
+                        // are saved. A stale row, no match, or a DbException all give false.
+                        String downPath = sdPath + File.separator + download.name;
                         File downFile = new File(downPath);
                         if (downFile.exists()) {
                             flag = true;
