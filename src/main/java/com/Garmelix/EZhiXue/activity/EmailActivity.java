@@ -74,6 +74,17 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener,
         mToggle.syncState();
         mDrawerLayout.setDrawerListener(mToggle);
         initView();
+        if (savedInstanceState != null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            EmailWriteFragment restoredWrite = (EmailWriteFragment) fragmentManager.findFragmentByTag("write");
+            if (restoredWrite != null) {
+                mWriteEmailFragment = restoredWrite;
+                mWriteEmailFragment.setOnEmailSendSuccessListener(this);
+                flag = 1;
+            }
+            mSendEmailFragment = (EmailSendFragment) fragmentManager.findFragmentByTag("send");
+            mReceiverEmailFragment = (EmailReceiveFragment) fragmentManager.findFragmentByTag("receive");
+        }
         // The screen opens on the inbox pane.
         initFragment3();
     }
@@ -102,7 +113,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener,
         // The write fragment is never null after initView, so this flag, not a null check, keeps
         // it from being added twice.
         if (flag==0) {
-            fragmentTransaction.add(R.id.fl_email, mWriteEmailFragment);
+            fragmentTransaction.add(R.id.fl_email, mWriteEmailFragment, "write");
             flag=1;
         }
         if (mSendEmailFragment!=null){
@@ -123,7 +134,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener,
         // again.
         if (mSendEmailFragment==null){
             mSendEmailFragment = EmailSendFragment.newInstance("2");
-            fragmentTransaction.add(R.id.fl_email,mSendEmailFragment);
+            fragmentTransaction.add(R.id.fl_email,mSendEmailFragment, "send");
         }
         if (mWriteEmailFragment!=null){
             fragmentTransaction.hide(mWriteEmailFragment);
@@ -140,7 +151,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener,
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         if (mReceiverEmailFragment==null){
             mReceiverEmailFragment = EmailReceiveFragment.newInstance("3");
-            fragmentTransaction.add(R.id.fl_email,mReceiverEmailFragment);
+            fragmentTransaction.add(R.id.fl_email,mReceiverEmailFragment, "receive");
         }
         if (mWriteEmailFragment!=null){
             fragmentTransaction.hide(mWriteEmailFragment);
