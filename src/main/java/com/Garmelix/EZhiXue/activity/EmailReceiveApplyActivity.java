@@ -180,8 +180,8 @@ public class EmailReceiveApplyActivity extends BaseActivity implements View.OnCl
         // Null or empty events are ignored. New files are appended, so repeated selections add up.
         if (fileInfos != null && fileInfos.size() != 0) {
             Log.i("==========fileInfos ", fileInfos.toString());
-            tv_addAttachment.setText(String.valueOf(fileInfos.size()));
             this.fileInfos.addAll(fileInfos);
+            tv_addAttachment.setText(String.valueOf(this.fileInfos.size()));
             gridAdapter.setData(this.fileInfos);
         }
     }
@@ -287,7 +287,11 @@ public class EmailReceiveApplyActivity extends BaseActivity implements View.OnCl
         }
 
         //回复邮件，默认选择联系人
-        String[] receiverIds = emailReceiveDetail.recieveId.replace(SpUtils.readStringValue(this, "user_id"), emailReceiveDetail.sendId).split(",");
+        String[] receiverIds = emailReceiveDetail.recieveId.split(",");
+        for (int i = 0; i < receiverIds.length; i++) {
+            if (receiverIds[i].equals(SpUtils.readStringValue(this, "user_id")))
+                receiverIds[i] = emailReceiveDetail.sendId;
+        }
         // Reply recipients are the original recipient ids with the current user's id replaced by
         // the sender's id. For example, recieveId "5,7,9", own id "7" and sendId "3" give "5,3,9",
         // so the sender is preselected and the current user is not.
