@@ -172,9 +172,9 @@ public class EmailReceiveDetailActivity extends BaseActivity implements View.OnC
                 finish();
                 break;
             case R.id.rl_apply:
+                // Needs at least one loaded message. rl_apply is only shown while the keyboard is up.
+                if (emailReceiveDetails.isEmpty()) break;
                 Intent intent = new Intent(this, EmailReceiveApplyActivity.class);
-                // Assumes at least one message is loaded; get on an empty list throws. rl_apply is
-                // only shown while the keyboard is up.
                 intent.putExtra("emailReceiveDetail", emailReceiveDetails.get(emailReceiveDetails.size() - 1));
                 startActivity(intent);
                 break;
@@ -414,7 +414,7 @@ public class EmailReceiveDetailActivity extends BaseActivity implements View.OnC
         rv_receiver.setNestedScrollingEnabled(false);
         // Recipients are laid out five per row.
         rv_receiver.setLayoutManager(new FullyGridLayoutManager(this, 5));
-        rv_receiver.addItemDecoration(new GridSpacingItemDecoration(2, 10, true));
+        rv_receiver.addItemDecoration(new GridSpacingItemDecoration(5, 10, true));
         EmailContactAdapter emailContactAdapter = new EmailContactAdapter(context, emailReceiveDetail.listAcceptPersonInfo);
         rv_receiver.setAdapter(emailContactAdapter);
 
@@ -472,7 +472,7 @@ public class EmailReceiveDetailActivity extends BaseActivity implements View.OnC
             // "A、B、C、" and the trailing separator is cut below, giving "A、B、C".
             for (int i = 0; i < listAcceptPersonInfo_copy.size(); i++) {
                 if (i >= 5) {
-                    buffer.append("...");
+                    buffer.insert(buffer.length() - 1, "...");
                     break;
                 }
                 buffer.append(listAcceptPersonInfo_copy.get(i).userName + "、");
@@ -525,6 +525,9 @@ public class EmailReceiveDetailActivity extends BaseActivity implements View.OnC
     private void applyEmail() {
         Log.i("=========== ", "回复");
         // A reply always targets the last loaded message and needs at least one to exist.
+        if (emailReceiveDetails.isEmpty()) {
+            return;
+        }
         final EmailReceiveDetail emailReceiveDetail = emailReceiveDetails.get(emailReceiveDetails.size() - 1);
         Map<String, Object> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(EmailReceiveDetailActivity.this, "token"));
