@@ -212,9 +212,9 @@ public class EmailSendApplyActivity extends BaseActivity implements View.OnClick
         if(mList==null || mList.size()==0)
             return;
         Log.i("==========fileInfos ",mList.toString());
-        tv_addAttachment.setText(String.valueOf(mList.size()));
         // New files are appended to the files already picked, so repeated selections accumulate.
         fileInfos.addAll(mList);
+        tv_addAttachment.setText(String.valueOf(fileInfos.size()));
         gridAdapter.setData(fileInfos);
     }
 
@@ -262,6 +262,12 @@ public class EmailSendApplyActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(EmailSendApplyActivity.this, "获取联系人失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -454,6 +460,12 @@ public class EmailSendApplyActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(EmailSendApplyActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }, "发送中...");
     }
