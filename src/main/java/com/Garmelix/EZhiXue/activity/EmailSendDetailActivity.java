@@ -197,11 +197,14 @@ public class EmailSendDetailActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.btn_send:
-                applyEmail();
+                if (emailSend != null) {
+                    applyEmail();
+                }
                 break;
             case R.id.rl_apply:
                 // Passes the loaded mail and the flattened reply list to the apply screen.
                 // emailSend is null until the detail has loaded.
+                if (emailSend == null) break;
                 Intent intent = new Intent(EmailSendDetailActivity.this, EmailSendApplyActivity.class);
                 intent.putExtra("emailSend", emailSend);
                 intent.putParcelableArrayListExtra("emailApplies", (ArrayList<? extends Parcelable>) emailApplies);
@@ -209,7 +212,9 @@ public class EmailSendDetailActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.tv_detail:
                 // Reads emailSend fields directly, so it needs the detail to have loaded.
-                showDetailDialog(this, emailSend);
+                if (emailSend != null) {
+                    showDetailDialog(this, emailSend);
+                }
                 break;
             case R.id.btn:
                 openOrCloseQuote();
@@ -261,7 +266,7 @@ public class EmailSendDetailActivity extends BaseActivity implements View.OnClic
         rv_receiver.setNestedScrollingEnabled(false);
         // Receivers are laid out five to a row.
         rv_receiver.setLayoutManager(new FullyGridLayoutManager(this, 5));
-        rv_receiver.addItemDecoration(new GridSpacingItemDecoration(2, 10, true));
+        rv_receiver.addItemDecoration(new GridSpacingItemDecoration(5, 10, true));
         EmailContactAdapter emailContactAdapter = new EmailContactAdapter(context, emailSend.listAcceptPersonInfo);
         rv_receiver.setAdapter(emailContactAdapter);
         dialog = new Dialog(this, R.style.transparentFrameWindowStyle);
