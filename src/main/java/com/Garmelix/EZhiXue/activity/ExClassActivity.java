@@ -234,6 +234,9 @@ public class ExClassActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1) {
+                    pageIndex -= 1;
+                }
             }
         });
     }
@@ -352,6 +355,7 @@ public class ExClassActivity extends BaseActivity implements View.OnClickListene
      */
     public void refreshData() {
         exClasses.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         if ("1".equals(tag)) {
             getExClassFinishList(leaveId, type);
