@@ -213,8 +213,8 @@ public class ExClassPickContactActivity extends BaseActivity implements View.OnC
             @Override
             public void onResponse(Model m) {
                 // Only code "1" counts as success: it posts event 30 so ExClassActivity drops the
-                // row, then closes this screen. Any other code, or a failure, leaves the screen
-                // open with no message.
+                // row, then closes this screen. Any other code leaves the screen open with no
+                // message; a failure shows a message and leaves the screen open.
                 if (m.code.equals("1")) {
                     Toast.makeText(context, "调课成功", Toast.LENGTH_SHORT).show();
                     postEvent(new EventEntity(30));
@@ -224,7 +224,7 @@ public class ExClassPickContactActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(context, "调课失败", Toast.LENGTH_SHORT).show();
             }
         }, "调课中...");
     }
