@@ -204,7 +204,7 @@ public class GroupPickContactsActivity extends BaseActivity {
         for (Contact contact : contacts) {
             EaseUser easeUser = new EaseUser(contact.user_id);
             easeUser.setNick(contact.name);
-            easeUser.setAvatar(contact.compressPhoto);
+            easeUser.setAvatar(contact.photo);
             allContacts.add(easeUser);
         }
     }
