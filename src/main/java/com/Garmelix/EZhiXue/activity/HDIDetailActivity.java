@@ -213,7 +213,7 @@ public class HDIDetailActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.iv_call:
-                showCallDialog(hdInvestigation.create_userPhone);
+                showCallDialog(hdInvestigation == null ? null : hdInvestigation.create_userPhone);
                 break;
         }
     }
@@ -556,19 +556,19 @@ public class HDIDetailActivity extends BaseActivity implements View.OnClickListe
                             attachment.createTime = String.valueOf(file.lastModified());
                             attachment.isDownload = "1";
                             // The saved record marks the file as downloaded. If saving throws, the
-                            // file is not opened and the in-memory flag stays unchanged, though
-                            // the success toast still appears.
+                            // error is printed and the downloaded file is still opened and flagged
+                            // in memory.
                             db.saveOrUpdate(attachment);
                             dialog.dismiss();
-
-                            FileTypeUtil.openFile(file, HDIDetailActivity.this);
-                            // Flipping the flag on the shown item makes the next tap open the
-                            // local file instead of downloading again.
-                            hdiAttachment.isDownload = "1";
-                            videoCreateAdapter.notifyDataSetChanged();
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
+
+                        FileTypeUtil.openFile(file, HDIDetailActivity.this);
+                        // Flipping the flag on the shown item makes the next tap open the
+                        // local file instead of downloading again.
+                        hdiAttachment.isDownload = "1";
+                        videoCreateAdapter.notifyDataSetChanged();
                         Toast.makeText(HDIDetailActivity.this, "下载成功", Toast.LENGTH_SHORT).show();
                     }
 
