@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.adapter.HDIRectificationRateAdapter;
@@ -427,6 +428,24 @@ public class HDIReportFormActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail(Throwable error, boolean isOnCallback) {
+                HDIReportFormActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(HDIReportFormActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        if ("1".equals(flag)) {
+                            updateRectificationRate(null, "1");
+                            updateType(null, "1");
+                            updateReason(null, "1");
+                            updateHistory(null, bar_line_history);
+                        } else if ("2".equals(flag)) {
+                            updateRectificationRate(null, "0");
+                        } else if ("3".equals(flag)) {
+                            updateType(null, "0");
+                        } else if ("4".equals(flag)) {
+                            updateReason(null, "0");
+                        }
+                    }
+                });
             }
         });
     }
@@ -755,6 +774,7 @@ public class HDIReportFormActivity extends BaseActivity implements View.OnClickL
         // The list is cleared here because setRectificationRate only appends four rows.
         hdiAnalysises.clear();
         pc_analyse.clear();
+        adapteranalysis.notifyDataSetChanged();
         if ("0".equals(flag)) {
             if (rst != null && rst.size() > 0) {
                 Rst rst1 = rst.get(0);
