@@ -194,7 +194,7 @@ public class HDISchoolListActivity extends BaseActivity implements View.OnClickL
      * calling here, and loadMoreData relies on the append. With pageSize 10 and pageIndex 2, the
      * server is asked for rows 11 to 20.
      */
-    private void getHiddenDangerList(int pageIndex, int pageSize, String flag) {
+    private void getHiddenDangerList(final int pageIndex, int pageSize, String flag) {
         Map<String, String> params = new HashMap<>();
         params.put("token", SpUtils.readStringValue(this, "token"));
         params.put("pageIndex", pageIndex + "");
@@ -334,6 +334,9 @@ public class HDISchoolListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFail(Throwable error, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1 && HDISchoolListActivity.this.pageIndex == pageIndex) {
+                    HDISchoolListActivity.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
@@ -547,7 +550,7 @@ public class HDISchoolListActivity extends BaseActivity implements View.OnClickL
     /**
      * Returns true only when the database has a row for this url and that row's file still exists
      * on disk. A row whose file was deleted counts as not downloaded, and a DbException also gives
-     * false. The url must not be null, because equals is called on it.
+     * false. A null url also gives false.
      */
     private boolean isDownload(String url) {
         Boolean result = false;
@@ -557,7 +560,7 @@ public class HDISchoolListActivity extends BaseActivity implements View.OnClickL
                 Log.i("========= ", attachments.toString());
                 // only the first record with this url is checked
                 for (HDIAttachment attachment : attachments) {
-                    if (url.equals(attachment.url)) {
+                    if (url != null && url.equals(attachment.url)) {
                         File file = new File(FileGlobalUtils.FILE_HDI_ATTACHMENT + File.separator + localFileName(attachment.name));
                         if (file.exists()) {
                             result = true;
