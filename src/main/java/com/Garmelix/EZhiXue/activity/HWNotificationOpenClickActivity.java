@@ -42,6 +42,7 @@ public class HWNotificationOpenClickActivity extends Activity {
     private String msgId;
     private byte whichPushSDK;
     private DbManager db;
+    private boolean handled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,10 @@ public class HWNotificationOpenClickActivity extends Activity {
     protected void onResume() {
         super.onResume();
         //处理点击事件
-        handleOpenClick();
+        if (!handled) {
+            handled = true;
+            handleOpenClick();
+        }
     }
 
     private void handleOpenClick() {
@@ -105,6 +109,8 @@ public class HWNotificationOpenClickActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("======= ", e.toString());
+                JPushInterface.reportNotificationOpened(HWNotificationOpenClickActivity.this, msgId, whichPushSDK);
+                finish();
             }
         }else {
             Log.i("======== ", "\u81ea\u52a8\u767b\u5f55");
