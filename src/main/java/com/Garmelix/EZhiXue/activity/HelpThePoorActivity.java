@@ -154,6 +154,7 @@ public class HelpThePoorActivity extends BaseActivity implements View.OnClickLis
 
     public void refreshData() {
         helpThePoors.clear();
+        adapter.setDatas(helpThePoors);
         // 获取初始的数据
         pageIndex = 1;
         getHelpThePoorList(pageIndex,pageSize);
@@ -170,6 +171,7 @@ public class HelpThePoorActivity extends BaseActivity implements View.OnClickLis
         params.put("pageIndex", pageIndex+"");
         params.put("pageSize", pageSize+"");
         params.put("flag", "1");
+        final int requestedPage = pageIndex;
         XutilsHttp.get(HelpThePoorActivity.this, GlobalUrl.HELP_THE_POOR_LIST_URL, params, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model result) {
@@ -213,6 +215,9 @@ public class HelpThePoorActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFail(Throwable result, boolean finish) {
                 mSwipeRefreshLayout.onRefreshComplete();  //结束刷新或者结束加载
+                if (requestedPage > 1 && HelpThePoorActivity.this.pageIndex == requestedPage) {
+                    HelpThePoorActivity.this.pageIndex--;
+                }
             }
         });
     }
