@@ -215,7 +215,7 @@ public class HelpThePoorAddActivity extends BaseActivity implements View.OnClick
         try {
             // Each picture is recompressed at quality 100 into a new UUID-named jpg under
             // FILE_IMAGE, and files[i] keeps the order of allSelectedPicture. If any compression
-            // throws, "files" is never put and the request is still sent without pictures.
+            // throws, the user is told and the request is not sent.
             if (allSelectedPicture.size() != 0) {
                 File[] files = new File[allSelectedPicture.size()];
                 for (int i = 0; i < allSelectedPicture.size(); i++) {
@@ -226,7 +226,9 @@ public class HelpThePoorAddActivity extends BaseActivity implements View.OnClick
                 map.put("files", files);
             }
         } catch (Exception e) {
-            Log.i("======= ", e.getMessage());
+            Log.e("======= ", "compressImage failed", e);
+            Toast.makeText(this, "图片处理失败，请重试", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         XutilsHttp.postMulFile(HelpThePoorAddActivity.this, GlobalUrl.HELP_THE_POOR_ADD_URL, map,
@@ -246,7 +248,7 @@ public class HelpThePoorAddActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onFail(Throwable ex, boolean isOnCallback) {
-
+                        Toast.makeText(HelpThePoorAddActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
                     }
                 }, "添加中...");
     }
@@ -401,12 +403,12 @@ public class HelpThePoorAddActivity extends BaseActivity implements View.OnClick
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_PICK:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case REQUEST_PRE:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
