@@ -212,8 +212,8 @@ public class HelpThePoorEditActivity
             return;
         }
 
-        // isPhone is only updated once the field holds 11 or more characters, so clearing the
-        // field keeps the last value; the empty check below still catches that case.
+        // isPhone is false while the field holds fewer than 11 characters, so a cleared or
+        // shortened number fails here.
         if (!isPhone) {
             Toast.makeText(this, "请输入正确联系电话", Toast.LENGTH_SHORT).show();
             return;
@@ -349,6 +349,8 @@ public class HelpThePoorEditActivity
             }
         } catch (Exception e) {
             Log.i("======= ", e.toString());
+            Toast.makeText(this, "图片处理失败，请重试", Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
@@ -475,12 +477,12 @@ public class HelpThePoorEditActivity
         switch (requestCode) {
             case REQUEST_PICK:
                 // Only the first grant result is checked.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case REQUEST_PRE:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -507,8 +509,8 @@ public class HelpThePoorEditActivity
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-            // Numbers are only checked once they reach 11 characters; shorter input leaves isPhone
-            // unchanged.
+            // Numbers are only checked once they reach 11 characters; shorter input sets isPhone
+            // to false without a message.
             if (!TextUtils.isEmpty(s.toString()) && s.toString().length() >= 11) {
                 if (!FormatUtils.isMobile(s.toString())) {
                     isPhone = false;
@@ -517,6 +519,8 @@ public class HelpThePoorEditActivity
                     isPhone = true;
                 }
 
+            } else {
+                isPhone = false;
             }
         }
 
