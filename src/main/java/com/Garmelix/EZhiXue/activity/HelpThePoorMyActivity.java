@@ -171,6 +171,7 @@ public class HelpThePoorMyActivity extends BaseActivity implements View.OnClickL
         // Clearing first makes the response fill the list from page 1 instead of appending after
         // the old rows.
         helpThePoors.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         getHelpThePoorList(pageIndex, pageSize);
     }
@@ -184,7 +185,7 @@ public class HelpThePoorMyActivity extends BaseActivity implements View.OnClickL
         getHelpThePoorList(pageIndex, pageSize);
     }
 
-    private void getHelpThePoorList(int pageIndex, int pageSize) {
+    private void getHelpThePoorList(final int pageIndex, int pageSize) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", SpUtils.readStringValue(this, "token"));
         map.put("pageIndex", pageIndex + "");
@@ -239,7 +240,13 @@ public class HelpThePoorMyActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
-
+                if (pageIndex > 1 && HelpThePoorMyActivity.this.pageIndex == pageIndex) {
+                    HelpThePoorMyActivity.this.pageIndex--;
+                }
+                if (helpThePoors.isEmpty()) {
+                    rv_helpThePoor.setVisibility(View.INVISIBLE);
+                    empty_view.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
