@@ -107,8 +107,8 @@ public class HomeWorkDetailActivity extends BaseActivity implements View.OnClick
         XutilsHttp.get(this, GlobalUrl.HOMEWORK_DETAIL_URL, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
-                // A null result leaves the screen unfilled. Only the first record is shown.
-                if (model.rst != null) {
+                // A null or empty result leaves the screen unfilled. Only the first record is shown.
+                if (model.rst != null && model.rst.size() > 0) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
