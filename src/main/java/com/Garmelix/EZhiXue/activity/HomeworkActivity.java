@@ -163,7 +163,7 @@ public class HomeworkActivity extends BaseActivity implements View.OnClickListen
         getHomeworkList(pageIndex, pageSize);
     }
 
-    private void getHomeworkList(int pageIndex, int pageSize) {
+    private void getHomeworkList(final int pageIndex, int pageSize) {
         Map<String, String> params = new HashMap<>();
         params.put("token", SpUtils.readStringValue(this, "token"));
         params.put("pageIndex", pageIndex + "");
@@ -192,6 +192,10 @@ public class HomeworkActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                // A failed later page is requested again on the next pull-up.
+                if (pageIndex > 1 && pageIndex == HomeworkActivity.this.pageIndex) {
+                    HomeworkActivity.this.pageIndex--;
+                }
             }
         });
     }
