@@ -197,6 +197,8 @@ public class HomeworkAddActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             DialogUtils.stopProgressDlg();
+            Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         XutilsHttp.postFile(this, GlobalUrl.HOMEWORK_ADD_URL, params, new XutilsHttp.XCallBack() {
             @Override
@@ -227,6 +229,9 @@ public class HomeworkAddActivity extends BaseActivity implements View.OnClickLis
                 public void selectDataCallBack(View view, int i, long id) {
                     // i is a position in gradeClassNames. It matches gradeClasses because both
                     // lists are filled in the same loop.
+                    if (classIndex != i) {
+                        subjectIndex = -1;
+                    }
                     classIndex = i;
                 }
             });
@@ -301,6 +306,9 @@ public class HomeworkAddActivity extends BaseActivity implements View.OnClickLis
                                 subjectNames.add(rst.subjectName);
                             }
                         }
+                        if (subjectIndex >= subjects.size()) {
+                            subjectIndex = -1;
+                        }
                         showSubjectDialog();
                     }
                 });
@@ -352,6 +360,10 @@ public class HomeworkAddActivity extends BaseActivity implements View.OnClickLis
                                 // with no separator.
                                 gradeClassNames.add(rst.grade_name + rst.class_name);
                             }
+                        }
+                        if (classIndex >= gradeClasses.size()) {
+                            classIndex = -1;
+                            subjectIndex = -1;
                         }
                         showGradeClassDialog();
                     }
