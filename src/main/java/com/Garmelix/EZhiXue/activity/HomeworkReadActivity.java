@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.base.BaseActivity;
@@ -78,7 +79,12 @@ public class HomeworkReadActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(HomeworkReadActivity.this, "获取作业阅读情况失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
