@@ -145,9 +145,8 @@ public class InspectActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void refreshData() {
-        // The list is cleared before the request, so page 1 replaces the old rows rather than
+        // The list is cleared when page 1 arrives, so page 1 replaces the old rows rather than
         // being appended after them.
-        inspects.clear();
         pageIndex = 1;
         getInspectList(pageIndex, pageSize);
     }
@@ -158,7 +157,7 @@ public class InspectActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    private void getInspectList(int pageIndex, int pageSize) {
+    private void getInspectList(final int pageIndex, int pageSize) {
         Map<String, String> params = new HashMap<>();
         params.put("token", SpUtils.readStringValue(this, "token"));
         params.put("pageIndex", pageIndex + "");
@@ -169,7 +168,11 @@ public class InspectActivity extends BaseActivity implements View.OnClickListene
                 // Called in both callbacks so the header or footer spinner stops whether the
                 // request succeeds or fails.
                 mSwipeRefreshLayout.onRefreshComplete();
-                // A null rst leaves the list as it was, so an empty page appends nothing.
+                if (pageIndex == 1) {
+                    inspects.clear();
+                    adapter.notifyDataSetChanged();
+                }
+                // A null rst appends nothing to the list.
                 if (inspectList.rst != null) {
                     inspects.addAll(inspectList.rst);
                     adapter.setDatas(inspects);
@@ -179,6 +182,9 @@ public class InspectActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1 && InspectActivity.this.pageIndex == pageIndex) {
+                    InspectActivity.this.pageIndex = pageIndex - 1;
+                }
             }
 
         });
