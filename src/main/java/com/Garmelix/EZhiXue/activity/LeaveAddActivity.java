@@ -371,8 +371,8 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
         Log.i("==========map ", new Gson().toJson(logMap));
         try {
             // Each picture is compressed to a new randomly named .jpg under FILE_IMAGE, and only
-            // those copies are uploaded. If any compression throws, files is never added and the
-            // request still goes out without pictures.
+            // those copies are uploaded. If any compression throws, the user is told and nothing
+            // is posted.
             if (allSelectedPicture.size() != 0) {
                 File[] files = new File[allSelectedPicture.size()];
                 for (int i = 0; i < allSelectedPicture.size(); i++) {
@@ -384,7 +384,9 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
                 map.put("files", files);
             }
         } catch (Exception e) {
-            Log.i("======= ", e.getMessage());
+            Log.i("======= ", String.valueOf(e.getMessage()));
+            Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         // Disabled against a second submit while the request is in flight. It is re-enabled on
         // failure or any code other than "1"; on "1" the screen posts EventEntity(1) and closes.
@@ -654,10 +656,11 @@ public class LeaveAddActivity extends BaseActivity implements View.OnClickListen
         map.put("token", SpUtils.readStringValue(this, "token"));
         map.put("start_time", tv_startTime.getText().toString());
         map.put("end_time", tv_endTime.getText().toString());
+        leaveTime = null;
         XutilsHttp.get3(this, GlobalUrl.LEAVE_TIME_URL, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
-                // A null model or a failure leaves leaveTime as it was.
+                // A null model or a failure leaves leaveTime unset.
                 if (model != null) {
                     runOnUiThread(new Runnable() {
                         @Override
