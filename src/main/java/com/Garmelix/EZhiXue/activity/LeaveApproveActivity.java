@@ -183,7 +183,7 @@ public class LeaveApproveActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(Model m) {
 
-                if (m.rst != null) {
+                if (m.rst != null && !m.rst.isEmpty()) {
                     // Only the first element of rst is displayed.
                     final Rst rst = m.rst.get(0);
                     // Switch to the UI thread before touching views from the response.
@@ -238,7 +238,7 @@ public class LeaveApproveActivity extends BaseActivity implements View.OnClickLi
      */
     private void updateTextView(TextView textView, String value) {
         // An empty value leaves the view's current text unchanged.
-        if (!value.isEmpty()) {
+        if (!TextUtils.isEmpty(value)) {
             textView.setText(value);
         }
     }
