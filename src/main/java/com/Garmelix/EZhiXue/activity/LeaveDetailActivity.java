@@ -162,7 +162,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
                 if ("1".equals(result.code)) {
                     Toast.makeText(LeaveDetailActivity.this, result.msg, Toast.LENGTH_SHORT).show();
                     // The event is posted before finish() so that listeners can refresh. A code
-                    // other than "1", or a failed request, leaves the screen open with no message.
+                    // other than "1" leaves the screen open with no message.
                     postEvent(new EventEntity(1));
                     finish();
                 }
@@ -170,6 +170,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(LeaveDetailActivity.this, "撤销失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }, "撤销中");
     }
