@@ -123,6 +123,12 @@ public class LeaveProcessFlowActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(LeaveProcessFlowActivity.this, "获取联系人失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -222,7 +228,7 @@ public class LeaveProcessFlowActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void onFail(Throwable ex, boolean isOnCallback) {
-
+                    Toast.makeText(LeaveProcessFlowActivity.this, "流转失败", Toast.LENGTH_SHORT).show();
                 }
             }, "流转中...");
         }
