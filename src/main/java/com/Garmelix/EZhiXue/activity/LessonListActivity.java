@@ -176,7 +176,7 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onItemClick(LessonListAdapter.MyViewHolder holder, int position) {
         Log.i("====== ", "\u70b9\u51fb\u5566");
-        Log.i("======url ", lessonPrepares.get(position).browseAddr);
+        Log.i("======url ", String.valueOf(lessonPrepares.get(position).browseAddr));
         Intent intent = new Intent(this, EnclosurePreviewActivity.class);
         // browseAddr holds the rewritten edit address built in getPartInfoList. It stays unset
         // when the server's address could not be split.
@@ -214,8 +214,8 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
                     tv_collectCount.setText(String.valueOf(Integer.valueOf(string) + 1));
 
                     // 更新数据集合中收藏量的信息
-                    lessonPrepares.get(position).collectCount = String.valueOf(Integer.valueOf(string) + 1);
-                    lessonPrepares.get(position).isCollection = true;
+                    lessonPrepare.collectCount = String.valueOf(Integer.valueOf(string) + 1);
+                    lessonPrepare.isCollection = true;
                 }else {// 取消收藏
                     // 改变图标
                     iv_favorite.setImageResource(R.mipmap.lesson_unfavorite);
@@ -227,8 +227,8 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
                     tv_collectCount.setText(String.valueOf(Integer.valueOf(string) - 1));
 
                     // 更新数据集合中收藏量的信息
-                    lessonPrepares.get(position).collectCount = String.valueOf(Integer.valueOf(string) - 1);
-                    lessonPrepares.get(position).isCollection = false;
+                    lessonPrepare.collectCount = String.valueOf(Integer.valueOf(string) - 1);
+                    lessonPrepare.isCollection = false;
                 }
             }
 
@@ -241,7 +241,7 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
     /**
      * 教材对应的备课列表查询
      */
-    private void getPartInfoList(String textbook_id, int index, int size) {
+    private void getPartInfoList(String textbook_id, final int index, int size) {
         Map<String, String> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(this, "token"));
         map.put("textbook_id", textbook_id);
@@ -315,6 +315,9 @@ public class LessonListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFail(Throwable arg0, boolean arg1) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (index > 1 && index == pageIndex) {
+                    pageIndex--;
+                }
             }
         });
     }
