@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.adapter.CoursewareVersionAdapter;
@@ -44,6 +45,7 @@ public class LessonManageActivity extends BaseActivity implements View.OnClickLi
 
     private int pageIndex = 1;
     private int pageSize = 10;
+    private int requestSeq;
 
     private String gradeId;//年级id
     private String subjectId;//科目id
@@ -98,8 +100,12 @@ public class LessonManageActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.right_layout://点击过滤
-                // The popup is built on the first tap and reused afterwards, so it keeps the
-                // gradeSubjects list and the two callbacks it was built with.
+                // The popup is built on the first tap after the grades have loaded and reused
+                // afterwards, so it keeps the gradeSubjects list and the two callbacks it was built with.
+                if (gradeSubjects.isEmpty()) {
+                    getGradeSubjectList();
+                    break;
+                }
                 if (gradePopupWindow == null)
                     gradePopupWindow = new LessonGradeSubjectPopupWindow(gradeSubjects,this,gradeCategory,gradeAllCategory);
                 gradePopupWindow.showAsDropDown(rl_back, -5, 0);
@@ -136,9 +142,10 @@ public class LessonManageActivity extends BaseActivity implements View.OnClickLi
      * 下拉刷新
      */
     public void refreshData() {
-        // The list is emptied before the request, but the adapter only gets setDatas when the
-        // response has rows, so an empty first page leaves the adapter without a call from here.
+        // The list is emptied and handed to the adapter before the request, so an empty first
+        // page or a failed request leaves an empty list shown.
         coursewareVersions.clear();
+        adapter.setDatas(coursewareVersions);
         pageIndex=1;
         getLessonVersion(pageIndex,pageSize);
     }
@@ -146,8 +153,8 @@ public class LessonManageActivity extends BaseActivity implements View.OnClickLi
      * 上拉加载更多
      */
     public void loadMoreData() {
-        // The page number advances before the request and is not restored in onFail, so after a
-        // failed load the next pull-up asks for the page after it.
+        // The page number advances before the request and onFail steps it back, so after a
+        // failed load the next pull-up asks for the same page again.
         pageIndex++;
         getLessonVersion(pageIndex,pageSize);
     }
@@ -199,8 +206,8 @@ public class LessonManageActivity extends BaseActivity implements View.OnClickLi
     };
 
     /**
-     * Rows are only appended, never cleared, so this must run once per activity; a second call
-     * would duplicate every grade.
+     * The list is cleared before rows are added, so a second call replaces the grades instead of
+     * duplicating them.
      */
     private void getGradeSubjectList() {
         Map<String, String> map = new HashMap<String, String>();
@@ -213,6 +220,7 @@ public class LessonManageActivity extends BaseActivity implements View.OnClickLi
                 LessonManageActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        gradeSubjects.clear();
                         if (null != model.rst&&model.rst.size()!=0) {
                             GradeSubject gradeSubject = new GradeSubject();
                             gradeSubject.grade_id = "0";
@@ -250,7 +258,7 @@ public class LessonManageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(LessonManageActivity.this, "获取年级科目失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -258,7 +266,8 @@ public class LessonManageActivity extends BaseActivity implements View.OnClickLi
     /**
      * 获取课件版本列表
      */
-    private void getLessonVersion(int pageIndex, int pageSize) {
+    private void getLessonVersion(final int pageIndex, int pageSize) {
+        final int seq = ++requestSeq;
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", SpUtils.readStringValue(LessonManageActivity.this, "token"));
         // Numbers are sent as strings, for example page 2 with size 10 gives "2" and "10".
@@ -281,6 +290,7 @@ public class LessonManageActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void run() {
+                        if (seq != requestSeq) return;
                         // A null or empty rst adds nothing and leaves the shown list as it was.
                         if (null != model.rst&&model.rst.size()!=0){
                             for (Rst rst:model.rst){
@@ -301,6 +311,7 @@ public class LessonManageActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (seq == requestSeq && pageIndex > 1) LessonManageActivity.this.pageIndex--;
             }
         });
     }
