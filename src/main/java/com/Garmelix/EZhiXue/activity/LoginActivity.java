@@ -511,12 +511,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                             for (Area aq:tList.list){
                                                 aa1.add(aq.name);
                                             }
-                                            area.add(aa1);
                                         }
+                                        area.add(aa1);
                                     }
-                                    options2Items.add(cities);
-                                    options3Items.add(area);
                                 }
+                                options2Items.add(cities);
+                                options3Items.add(area);
 
                             }
                             showPickerView(model.rst, options1Items, options2Items, options3Items);
@@ -538,6 +538,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
+                if (rsts.get(options1).list == null || option2 < 0 || option2 >= rsts.get(options1).list.size()
+                        || rsts.get(options1).list.get(option2).list == null || options3 < 0
+                        || options3 >= rsts.get(options1).list.get(option2).list.size()) {
+                    return;
+                }
                 Area area0 = rsts.get(options1).list.get(option2).list.get(options3);
 
 
