@@ -189,6 +189,9 @@ public class LunchProjectAddAndStopMealApplyRecordActivity extends BaseActivity 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (LunchProjectAddAndStopMealApplyRecordActivity.this.pageIndex > 1) {
+                    LunchProjectAddAndStopMealApplyRecordActivity.this.pageIndex--;
+                }
             }
         });
     }
