@@ -231,6 +231,7 @@ public class LunchProjectClassLeaderActivity extends BaseActivity3 implements Vi
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(LunchProjectClassLeaderActivity.this, "取消失败，请稍后重试", Toast.LENGTH_LONG).show();
             }
         }, "取消中...");
     }
@@ -247,7 +248,7 @@ public class LunchProjectClassLeaderActivity extends BaseActivity3 implements Vi
             @Override
             public void onResponse(final ModelLunchProject model) {
                 // The screen closes before opening the record list, so Back from there does not
-                // return here. On failure, nothing is shown to the user.
+                // return here. A request failure is reported from onFail.
                 if ("1".equals(model.code)) {
                     Toast.makeText(LunchProjectClassLeaderActivity.this, model.msg, Toast.LENGTH_SHORT).show();
                     finish();
@@ -257,6 +258,7 @@ public class LunchProjectClassLeaderActivity extends BaseActivity3 implements Vi
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(LunchProjectClassLeaderActivity.this, "提交失败，请稍后重试", Toast.LENGTH_LONG).show();
             }
         }, "提交中...");
     }
