@@ -227,6 +227,10 @@ public class LunchProjectLiveActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                // A failed load-more steps the index back so the next pull asks for the same page.
+                if (pageIndex > 1 && LunchProjectLiveActivity.this.pageIndex == pageIndex) {
+                    LunchProjectLiveActivity.this.pageIndex--;
+                }
             }
 
         });
