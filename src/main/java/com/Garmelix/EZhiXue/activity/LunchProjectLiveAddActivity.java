@@ -270,12 +270,14 @@ public class LunchProjectLiveAddActivity extends BaseActivity3 implements View.O
                         file = new File(file.getPath() + File.separator + "IMG_" + str + ".jpg");
                         waterCameraPath = file.getAbsolutePath();
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
-
-                        //添加时间戳
-                        Bitmap bitmap_water = ImageUtils.imageAddTimeFlag(bitmap);
-                        bitmap_water.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
+                        try {
+                            //添加时间戳
+                            Bitmap bitmap_water = ImageUtils.imageAddTimeFlag(bitmap);
+                            bitmap_water.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                            fileOutputStream.flush();
+                        } finally {
+                            fileOutputStream.close();
+                        }
                         // File names only go down to the second, so two shots in the same second
                         // write to the same path. This check keeps that path from being listed
                         // twice.
@@ -303,12 +305,12 @@ public class LunchProjectLiveAddActivity extends BaseActivity3 implements View.O
             case 0:
                 // 0 is PackageManager.PERMISSION_GRANTED, so any other value means the permission
                 // was denied.
-                if (grantResults[0] != 0){
+                if (grantResults.length > 0 && grantResults[0] != 0){
                     Toast.makeText(this,"请打开SD卡读写权限",Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:
-                if (grantResults[0] != 0){
+                if (grantResults.length > 0 && grantResults[0] != 0){
                     Toast.makeText(this,"请打开拍照权限",Toast.LENGTH_SHORT).show();
                 }
                 break;
