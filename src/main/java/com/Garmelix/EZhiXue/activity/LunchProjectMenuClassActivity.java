@@ -503,7 +503,7 @@ public class LunchProjectMenuClassActivity extends AppCompatActivity implements 
                                 params.topMargin = DensityUtils.dip2px(LunchProjectMenuClassActivity.this, (100));
                                 cv.setLayoutParams(params);
                                 RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) iv_bg.getLayoutParams();
-                                params1.width = DensityUtils.dip2px(LunchProjectMenuClassActivity.this, ScreenUtils.getScreenWidth(LunchProjectMenuClassActivity.this));
+                                params1.width = ScreenUtils.getScreenWidth(LunchProjectMenuClassActivity.this);
                                 params1.height = DensityUtils.dip2px(LunchProjectMenuClassActivity.this, 170);
                                 iv_bg.setLayoutParams(params1);
                             }
@@ -513,7 +513,15 @@ public class LunchProjectMenuClassActivity extends AppCompatActivity implements 
 
                     @Override
                     public void onFail(Throwable ex, boolean isOnCallback) {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                foods.clear();
+                                foodAdapter.setDatas(foods);
+                                lunchProjectNutritionalComponents.clear();
+                                Toast.makeText(LunchProjectMenuClassActivity.this, "获取菜单失败", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
         );
