@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.adapter.LunchProjectStudentCurrentIssueAdapter;
@@ -105,6 +106,13 @@ public class LunchProjectPassIssuePayActivity extends BaseActivity implements Vi
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                Log.e("LunchProjectPassIssuePay", "获取往期缴费学生失败", ex);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(LunchProjectPassIssuePayActivity.this, "获取往期缴费学生失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
