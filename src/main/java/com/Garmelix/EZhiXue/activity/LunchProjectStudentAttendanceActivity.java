@@ -48,6 +48,7 @@ public class LunchProjectStudentAttendanceActivity extends BaseActivity3 impleme
     private String lunchClassId;
     private int pageIndex = 1;
     private int pageSize = 10;
+    private int refreshGeneration = 0;
     private View empty_view;
 
 
@@ -157,6 +158,9 @@ public class LunchProjectStudentAttendanceActivity extends BaseActivity3 impleme
 
         Log.i("======= ", new Gson().toJson(mapParams));
 
+        final int generation = refreshGeneration;
+        final int requestedPage = pageIndex;
+
         XutilsHttpLunchModel.getObject(LunchProjectStudentAttendanceActivity.this,
                 GlobalUrl.LUNCH_PROJECT_ATTENDANCE_HISTORY_LIST_URL, mapParams,
                 new XutilsHttpLunchModel.XCallBackPage() {
@@ -170,6 +174,10 @@ public class LunchProjectStudentAttendanceActivity extends BaseActivity3 impleme
                         // request.
                         runOnUiThread(new Runnable() {
                             public void run() {
+                                // Responses to requests made before the last refresh are dropped.
+                                if (generation != refreshGeneration) {
+                                    return;
+                                }
                                 // A null or empty page adds nothing.
                                 if (model.rst != null && model.rst.size() > 0) {
                                     for (ModelRowData data : model.rst) {
@@ -214,8 +222,12 @@ public class LunchProjectStudentAttendanceActivity extends BaseActivity3 impleme
 
                     @Override
                     public void onFail(Throwable ex, boolean isOnCallback) {
-                        // On failure the list and page index are left as they are; only the
-                        // indicator is stopped.
+                        // On failure the list is left as it is; a failed next page is rolled
+                        // back so it is requested again.
+                        if (generation == refreshGeneration && requestedPage > 1
+                                && requestedPage == LunchProjectStudentAttendanceActivity.this.pageIndex) {
+                            LunchProjectStudentAttendanceActivity.this.pageIndex = requestedPage - 1;
+                        }
                         mSwipeRefreshLayout.onRefreshComplete();
                     }
                 });
@@ -252,6 +264,7 @@ public class LunchProjectStudentAttendanceActivity extends BaseActivity3 impleme
         // appended after the old ones.
         lunchProjectAttendances.clear();
         pageIndex = 1;
+        refreshGeneration++;
         getAttendanceRecord(queryDate, pageIndex, pageSize, lunchClassId);
     }
 
