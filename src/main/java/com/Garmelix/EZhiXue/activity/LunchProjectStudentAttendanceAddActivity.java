@@ -272,6 +272,7 @@ public class LunchProjectStudentAttendanceAddActivity extends BaseActivity3 impl
                                 studentBean.parentName = bean.parentName;
                                 studentBean.mphoneNo = bean.mphoneNo;
                                 studentBean.parentPhoto = bean.parentPhoto;
+                                studentBean.photo = bean.photo;
                                 lunchProjectStudents.add(studentBean);
                             }
                         }
