@@ -127,7 +127,16 @@ public class LunchProjectStudentAvoidFoodActivity extends BaseActivity implement
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                Log.e("======= ", "avoid food list request failed", ex);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(lunchProjectStudents.size()==0){
+                            rv_student.setVisibility(View.GONE);
+                            empty_view.setVisibility(View.VISIBLE);
+                        }
+                    }
+                });
             }
         });
     }
