@@ -49,11 +49,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             tab.setOnClickListener(this);
         }
         FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+        if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored != null) {
+                    trx.remove(restored);
+                }
+            }
+        }
         for (Fragment fragment : fragments) {
             trx.add(R.id.fragment_container, fragment);
         }
         trx.commitNow();
-        forwardPush((Extra) getIntent().getParcelableExtra("extra"));
+        if (savedInstanceState == null) {
+            forwardPush((Extra) getIntent().getParcelableExtra("extra"));
+        }
         // 自动签到：签到方式为自动时开启签到服务，锁屏时打开1像素界面保活
         registEvent();
         if ("1".equals(SpUtils.readStringValue(this, "signFlag"))) {
