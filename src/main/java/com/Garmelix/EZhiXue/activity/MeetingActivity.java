@@ -50,6 +50,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
      */
     private int pageIndex = 1;//当前页
     private int pageSize = 10;//每页条数
+    private int listGeneration = 0;
     private View empty_view;
     private Button btn_addMeeting;
 
@@ -140,6 +141,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
         // page 1 after the old rows.
         meetings.clear();
         pageIndex = 1;
+        listGeneration++;
         getMeetingList(pageIndex, pageSize);
     }
 
@@ -150,6 +152,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 
     private void getMeetingList(final int pageIndex, int pageSize) {
 
+        final int generation = listGeneration;
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", SpUtils.readStringValue(MeetingActivity.this, "token"));
         // Sent as decimal strings, for example page 2 and size 10 become "2" and "10".
@@ -159,6 +162,9 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
         XutilsHttp.get(MeetingActivity.this, GlobalUrl.MEETING_LIST_URL, params, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(Model model) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 // The indicator is stopped before the rows are handled, so it ends even when the
                 // page is empty.
                 mSwipeRefreshLayout.onRefreshComplete();
@@ -192,7 +198,13 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                if (generation != listGeneration) {
+                    return;
+                }
+                mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1) {
+                    MeetingActivity.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
@@ -221,6 +233,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
             case 7://会议列表
                 meetings.clear();
                 pageIndex = 1;
+                listGeneration++;
                 getMeetingList(pageIndex, pageSize);
                 break;
             default:
