@@ -213,6 +213,10 @@ public class MeetingAddActivity extends BaseActivity implements View.OnClickList
         }
         // The fields show minutes only, so ":00" is appended before conversion. Equal start and
         // end times pass this check, since only start > end is rejected.
+        if ("请选择结束时间".equals(tv_endTime.getText().toString())) {
+            Toast.makeText(this, "请选择结束时间", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String startTime = TimeUtils.getTime(tv_startTime.getText().toString() + ":00", "1");
         String endTime = TimeUtils.getTime(tv_endTime.getText().toString() + ":00", "1");
         if (Long.valueOf(startTime) > Long.valueOf(endTime)) {
@@ -425,11 +429,11 @@ public class MeetingAddActivity extends BaseActivity implements View.OnClickList
             return;
         }
         // Names and phones are paired by position. For example, "A,B" with "111,222" gives (A,111)
-        // and (B,222). The phone list must have at least as many entries as the name list.
+        // and (B,222). A name without a matching phone entry gets an empty phone.
         String[] adminNames = rst.administratorsName.split(",");
         String[] adminPhones = rst.administratorsPhone.split(",");
         for (int i = 0; i < adminNames.length; i++) {
-            administrators.add(new Administrator(adminNames[i], adminPhones[i]));
+            administrators.add(new Administrator(adminNames[i], i < adminPhones.length ? adminPhones[i] : ""));
         }
         meetingRoomAdministratorAdapter.setDatas(administrators);
     }
@@ -447,7 +451,13 @@ public class MeetingAddActivity extends BaseActivity implements View.OnClickList
             public void onResponse(final Model model) {
                 // The previous room's administrators are dropped before the new room's data is
                 // applied.
-                administrators.clear();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        administrators.clear();
+                        meetingRoomAdministratorAdapter.notifyDataSetChanged();
+                    }
+                });
                 if (model.rst != null && 0 != model.rst.size()) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -512,7 +522,7 @@ public class MeetingAddActivity extends BaseActivity implements View.OnClickList
                         sb.append(rst.name + "、");
                     }
                 } else {
-                    if (rst.checked && !userIds.toString().contains(rst.user_id)) {
+                    if (rst.checked && !("," + userIds.toString()).contains("," + rst.user_id + ",")) {
                         userIds.append(rst.user_id + ",");
                         sb.append(rst.name + "、");
                     }
