@@ -696,6 +696,10 @@ public class MorningInspectCheckAddActivity extends BaseActivity implements View
             return;
         }
         if (indexType == 1) {
+            if (indexDiseaseType == -1) {
+                Toast.makeText(MorningInspectCheckAddActivity.this, "请选择类型", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // When the chosen disease type is shown as "其他", a remark is required.
             if ("其他".equals(diseaseTypes.get(indexDiseaseType).getPickerViewText())
                     && TextUtils.isEmpty(et_remark.getText().toString())) {
@@ -703,8 +707,8 @@ public class MorningInspectCheckAddActivity extends BaseActivity implements View
                 return;
             }
         }
-        // isPhone starts false and changes only once the text reaches 11 characters, so a
-        // non-empty number shorter than that is rejected here.
+        // isPhone is true only while the text has at least 11 characters and passes the check,
+        // so a non-empty number shorter than that is rejected here.
         if (!TextUtils.isEmpty(et_phone.getText().toString())) {
             if (!isPhone) {
                 Toast.makeText(this, "联系方式格式不正确", Toast.LENGTH_SHORT).show();
@@ -773,7 +777,7 @@ public class MorningInspectCheckAddActivity extends BaseActivity implements View
                 for (int i = 0; i < allSelectedPicture.size(); i++) {
                     // Each picture is written to a new UUID-named jpg at quality 100, and the
                     // files array keeps the order of allSelectedPicture. If compression throws,
-                    // the record is still submitted, without a files entry.
+                    // a toast is shown and the record is not submitted.
                     String destPath = ImageUtils.compressImage(allSelectedPicture.get(i),
                             FileGlobalUtils.FILE_IMAGE + File.separator + UUID.randomUUID().toString() + ".jpg", 100);
                     files[i] = new File(destPath);
@@ -781,7 +785,8 @@ public class MorningInspectCheckAddActivity extends BaseActivity implements View
                 param.put("files", files);
             }
         } catch (Exception e) {
-
+            Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         // The button stays disabled while the request runs and is enabled again on both success
         // and failure, so a double tap cannot send the record twice.
@@ -960,8 +965,8 @@ public class MorningInspectCheckAddActivity extends BaseActivity implements View
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // The check runs only from 11 characters on. The result is kept in isPhone, and submit
-            // reads that flag instead of checking the text again.
+            // The check runs only from 11 characters on, and shorter text clears isPhone. The
+            // result is kept in isPhone, and submit reads that flag instead of checking the text again.
             if (s.toString().length() >= 11) {
                 if (!FormatUtils.isMobile(s.toString())) {
                     isPhone = false;
@@ -969,6 +974,8 @@ public class MorningInspectCheckAddActivity extends BaseActivity implements View
                 } else {
                     isPhone = true;
                 }
+            } else {
+                isPhone = false;
             }
         }
 
