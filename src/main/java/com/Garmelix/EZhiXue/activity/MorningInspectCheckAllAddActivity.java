@@ -308,6 +308,10 @@ public class MorningInspectCheckAllAddActivity extends BaseActivity implements V
         return false;
     }
 
+    private static int leaveFlagOf(MorningInspectCheck check) {
+        return TextUtils.isEmpty(check.leaveFlag) ? 0 : Integer.valueOf(check.leaveFlag);
+    }
+
     private void getClassList(String gradeId) {
         Map<String, String> params = new HashMap<>();
         params.put("token", SpUtils.readStringValue(this, "token"));
@@ -497,10 +501,10 @@ public class MorningInspectCheckAllAddActivity extends BaseActivity implements V
                         Collections.sort(morningInspectChecksUnAdd, new Comparator<MorningInspectCheck>() {
                             @Override
                             public int compare(MorningInspectCheck o1, MorningInspectCheck o2) {
-                                if (Integer.valueOf(o2.leaveFlag) > Integer.valueOf(o1.leaveFlag)) {
+                                if (leaveFlagOf(o2) > leaveFlagOf(o1)) {
                                     return 1;
                                 }
-                                if (Integer.valueOf(o2.leaveFlag) < Integer.valueOf(o1.leaveFlag)) {
+                                if (leaveFlagOf(o2) < leaveFlagOf(o1)) {
                                     return -1;
                                 }
                                 return 0;
@@ -547,6 +551,11 @@ public class MorningInspectCheckAllAddActivity extends BaseActivity implements V
         // students.
         morningInspectChecksAdded.clear();
         morningInspectChecksUnAdd.clear();
+        adapterAdded.notifyDataSetChanged();
+        adapterUnAdd.notifyDataSetChanged();
+        ll_unAdd.setVisibility(View.GONE);
+        ll_added.setVisibility(View.GONE);
+        empty_view.setVisibility(View.VISIBLE);
         getStudentList(grades.get(gradeIndex).id, classes.get(classIndex).id);
     }
 
