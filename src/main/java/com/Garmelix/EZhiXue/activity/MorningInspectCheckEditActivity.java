@@ -316,13 +316,13 @@ public class MorningInspectCheckEditActivity extends BaseActivity implements Vie
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_PICK:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
             case REQUEST_PRE:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -482,8 +482,7 @@ public class MorningInspectCheckEditActivity extends BaseActivity implements Vie
 
 
         // Each new picture is compressed at quality 100 into a UUID-named jpg under FILE_IMAGE. If
-        // any compression throws, "files" is never added and the request still goes out without
-        // new pictures.
+        // any compression throws, the request is not sent.
         try {
             //上传的图片
             if (addPic.size() != 0) {
@@ -497,6 +496,8 @@ public class MorningInspectCheckEditActivity extends BaseActivity implements Vie
             }
         } catch (Exception e) {
             Log.i("======= ", e.toString());
+            Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         // Only code "1" counts as success: it posts event 71 so listeners can refresh, then closes
         // the screen. Other codes and failures leave the screen open with no message here.
@@ -598,8 +599,8 @@ public class MorningInspectCheckEditActivity extends BaseActivity implements Vie
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Validated only once at least 11 characters are typed; shorter input leaves isPhone
-            // at its previous value.
+            // Validated with a toast only once at least 11 characters are typed; shorter input is
+            // checked without a toast.
             if (s.toString().length() >= 11) {
                 if (!FormatUtils.isMobile(s.toString())) {
                     isPhone = false;
@@ -607,6 +608,8 @@ public class MorningInspectCheckEditActivity extends BaseActivity implements Vie
                 } else {
                     isPhone = true;
                 }
+            } else {
+                isPhone = FormatUtils.isMobile(s.toString());
             }
         }
 
