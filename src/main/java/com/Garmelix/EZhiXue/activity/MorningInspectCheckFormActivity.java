@@ -170,7 +170,7 @@ public class MorningInspectCheckFormActivity extends BaseActivity implements Vie
         fullyLinearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         rv_absentType.setLayoutManager(fullyLinearLayoutManager);
         rv_absentType.setNestedScrollingEnabled(false);
-        adapterAbsentType = new MorningInspectCheckDiseaseTypeAdapter(this, diseaseTypes);
+        adapterAbsentType = new MorningInspectCheckDiseaseTypeAdapter(this, absentTypes);
         rv_absentType.setAdapter(adapterAbsentType);
 
         pc_disease = (PieChart) contentView.findViewById(R.id.pc_disease);
