@@ -166,7 +166,7 @@ public class MorningInspectCheckNoAbsentClassActivity extends BaseActivity imple
     /**
      * 获取晨午检全勤记录列表
      */
-    private void getFullClassList(int pageIndex, int pageSize) {
+    private void getFullClassList(final int pageIndex, int pageSize) {
         Map map = new HashMap();
         map.put("token", SpUtils.readStringValue(this, "token"));
         // Paging values are sent as strings, for example "1" and "10" on the first request.
@@ -246,6 +246,9 @@ public class MorningInspectCheckNoAbsentClassActivity extends BaseActivity imple
             @Override
             public void onFail(Throwable throwable, boolean b) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1 && MorningInspectCheckNoAbsentClassActivity.this.pageIndex == pageIndex) {
+                    MorningInspectCheckNoAbsentClassActivity.this.pageIndex--;
+                }
             }
         });
     }
