@@ -231,6 +231,10 @@ public class MorningInspectCheckNoAbsentClassAddActivity extends BaseActivity im
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
+                if (options2 < 0 || options2 >= classOptions2Items.get(options1).size()) {
+                    Toast.makeText(MorningInspectCheckNoAbsentClassAddActivity.this, "暂无班级数据", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String pickerTxt = gradeOptions1Items.get(options1).getPickerViewText()
                         + classOptions2Items.get(options1).get(options2).getPickerViewText();
                 tv_class.setText(pickerTxt);
