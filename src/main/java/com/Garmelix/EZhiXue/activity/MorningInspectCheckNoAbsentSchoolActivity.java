@@ -162,8 +162,8 @@ public class MorningInspectCheckNoAbsentSchoolActivity extends BaseActivity impl
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // An empty or null page adds nothing and leaves the list and the empty
-                        // view unchanged, so rows from earlier pages stay on screen.
+                        // An empty or null later page adds nothing, so rows from earlier pages
+                        // stay on screen. An empty or null first page shows the empty view.
                         if (model.rst != null && model.rst.size() != 0) {
                             for (Rst rst : model.rst) {
                                 MorningInspectCheckClass morningInspectCheckClass = new MorningInspectCheckClass();
@@ -193,6 +193,10 @@ public class MorningInspectCheckNoAbsentSchoolActivity extends BaseActivity impl
                                 explistview.setVisibility(View.GONE);
                                 empty_view.setVisibility(View.VISIBLE);
                             }
+                        } else if (MorningInspectCheckNoAbsentSchoolActivity.this.pageIndex == 1) {
+                            adapter.setGroups(morningInspectCheckClassGroups);
+                            explistview.setVisibility(View.GONE);
+                            empty_view.setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -201,6 +205,9 @@ public class MorningInspectCheckNoAbsentSchoolActivity extends BaseActivity impl
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (MorningInspectCheckNoAbsentSchoolActivity.this.pageIndex > 1) {
+                    MorningInspectCheckNoAbsentSchoolActivity.this.pageIndex--;
+                }
             }
         });
     }
