@@ -134,6 +134,7 @@ public class MorningInspectCheckNotReportClassActivity extends BaseActivity impl
         // Responses only append, so the list must be emptied before page 1 is fetched. Otherwise a
         // refresh would duplicate every row.
         morningInspectCheckClasses.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         getNotReportClassList(pageIndex, pageSize);
 
@@ -148,7 +149,7 @@ public class MorningInspectCheckNotReportClassActivity extends BaseActivity impl
      * These parameters shadow the fields of the same name, so the values passed in are what gets
      * sent.
      */
-    private void getNotReportClassList(int pageIndex, int pageSize) {
+    private void getNotReportClassList(final int pageIndex, int pageSize) {
         Map<String, String> map = new HashMap<>();
         map.put("token", (String) SpUtils.readStringValue(this, "token"));
         map.put("pageIndex", pageIndex + "");
@@ -205,7 +206,10 @@ public class MorningInspectCheckNotReportClassActivity extends BaseActivity impl
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-                // On failure the list and pageIndex are left as they were.
+                // On failure the list is left as it was and a failed page is requested again next time.
+                if (pageIndex > 1 && MorningInspectCheckNotReportClassActivity.this.pageIndex == pageIndex) {
+                    MorningInspectCheckNotReportClassActivity.this.pageIndex = pageIndex - 1;
+                }
                 mSwipeRefreshLayout.onRefreshComplete();
             }
         });
