@@ -207,6 +207,9 @@ public class MorningInspectCheckPersonalActivity extends BaseActivity implements
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (MorningInspectCheckPersonalActivity.this.pageIndex > 1) {
+                    MorningInspectCheckPersonalActivity.this.pageIndex--;
+                }
             }
         });
 
@@ -237,6 +240,7 @@ public class MorningInspectCheckPersonalActivity extends BaseActivity implements
         // Responses only append, so the list is emptied before page 1 is fetched to avoid
         // duplicate rows.
         morningInspectChecks.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         getMorningInspectCheckList(pageIndex, pageSize);
 
