@@ -282,7 +282,10 @@ public class MorningInspectCheckPickerStudentActivity extends BaseActivity imple
 
             @Override
             public void onFail(Throwable arg0, boolean arg1) {
-
+                Toast.makeText(MorningInspectCheckPickerStudentActivity.this, "获取学生信息失败", Toast.LENGTH_SHORT).show();
+                if (morningInspectChecksUnAdd.size() == 0 && morningInspectChecksAdded.size() == 0) {
+                    empty_view.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
