@@ -74,6 +74,7 @@ public class MorningInspectCheckSearchActivity extends BaseActivity implements V
 	private List<MorningInspectCheck> morningInspectChecks = new ArrayList<>();
 	private int pageIndex = 1;//当前页码
 	private int pageSize = 10;//页面大小
+	private int requestSeq = 0;
 	private TimePickerView pvTime;
 
 
@@ -322,7 +323,15 @@ public class MorningInspectCheckSearchActivity extends BaseActivity implements V
 
 			@Override
 			public void onFail(Throwable ex, boolean isOnCallback) {
-
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						classes.clear();
+						classAdapter.setDDMitems(classes);
+						classIndex = 0;
+						mDropDownMenu.setTabText("班级",4);
+					}
+				});
 			}
 		});
 	}
@@ -426,6 +435,7 @@ public class MorningInspectCheckSearchActivity extends BaseActivity implements V
 	public void refreshData(){
 		morningInspectChecks.clear();
 		pageIndex = 1;
+		requestSeq++;
 		getMorningInspectCheckList(pageIndex,pageSize);
 	}
 
@@ -438,6 +448,8 @@ public class MorningInspectCheckSearchActivity extends BaseActivity implements V
 	 * The first parameter is sent as "pageIndex" (1-based) and the second as "pageSize".
 	 */
 	private void getMorningInspectCheckList(int pageSizes,int pageSize){
+		final int seq = requestSeq;
+		final int page = pageSizes;
 		Map<String,String> map = new HashMap<>();
 		map.put("token", SpUtils.readStringValue(this,"token"));
 		map.put("pageIndex", pageSizes+"");
@@ -471,12 +483,15 @@ public class MorningInspectCheckSearchActivity extends BaseActivity implements V
 		XutilsHttp.get(this, GlobalUrl.MORNING_INSPECT_CHECK_LIST_URL, map, new XutilsHttp.XCallBack() {
 			@Override
 			public void onResponse(final Model model) {
-				// The spinner is stopped on both response and failure. On failure the list and
-				// pageIndex stay as they were.
+				// The spinner is stopped on both response and failure. On failure the list stays
+				// as it was and a failed later page steps pageIndex back.
 				mSwipeRefreshLayout.onRefreshComplete();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (seq != requestSeq){
+							return;
+						}
 
 						// The rows are appended, not replaced. refreshData clears the list first
 						// and loadMoreData does not, so pages accumulate. For example, two pages
@@ -524,6 +539,9 @@ public class MorningInspectCheckSearchActivity extends BaseActivity implements V
 			@Override
 			public void onFail(Throwable ex, boolean isOnCallback) {
 				mSwipeRefreshLayout.onRefreshComplete();
+				if (seq == requestSeq && page > 1 && pageIndex == page){
+					pageIndex--;
+				}
 			}
 		});
 	}
