@@ -161,6 +161,7 @@ public class MorningInspectCheckStudentDetailActivity extends BaseActivity imple
         // Emptying the list and resetting to page 1 makes the refreshed first page replace the
         // earlier rows instead of being appended to them.
         morningInspectChecks.clear();
+        adapter.setDatas(morningInspectChecks);
         pageIndex = 1;
         getAnalysisData(pageIndex, pageSize, grade_id, class_id, student_id, startDate, endDate, checkType);
     }
@@ -236,6 +237,9 @@ public class MorningInspectCheckStudentDetailActivity extends BaseActivity imple
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (MorningInspectCheckStudentDetailActivity.this.pageIndex > 1) {
+                    MorningInspectCheckStudentDetailActivity.this.pageIndex--;
+                }
             }
         });
     }
