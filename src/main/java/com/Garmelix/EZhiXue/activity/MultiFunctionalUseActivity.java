@@ -166,7 +166,7 @@ public class MultiFunctionalUseActivity extends BaseActivity implements View.OnC
     /**
      * 功能室日志列表
      */
-    private void getMultiFunctionUseList(int pageIndex, int pageSize) {
+    private void getMultiFunctionUseList(final int pageIndex, int pageSize) {
         Map<String, String> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(MultiFunctionalUseActivity.this, "token"));
         map.put("pageIndex", pageIndex + "");
@@ -220,6 +220,9 @@ public class MultiFunctionalUseActivity extends BaseActivity implements View.OnC
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1 && MultiFunctionalUseActivity.this.pageIndex == pageIndex) {
+                    MultiFunctionalUseActivity.this.pageIndex--;
+                }
             }
         });
     }
