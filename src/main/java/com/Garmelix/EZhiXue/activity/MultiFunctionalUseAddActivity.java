@@ -498,8 +498,7 @@ public class MultiFunctionalUseAddActivity extends BaseActivity implements View.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 0:
-                // Assumes grantResults has at least one entry for request 0.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (allSelectedPicture.size() < 8) {
                         goCamera();
                     }
@@ -561,8 +560,10 @@ public class MultiFunctionalUseAddActivity extends BaseActivity implements View.
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(MultiFunctionalUseAddActivity.this, "保存照片失败", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(MultiFunctionalUseAddActivity.this, "保存照片失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -712,6 +713,7 @@ public class MultiFunctionalUseAddActivity extends BaseActivity implements View.
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(MultiFunctionalUseAddActivity.this, "解析二维码失败", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -779,7 +781,7 @@ public class MultiFunctionalUseAddActivity extends BaseActivity implements View.
 
             @Override
             public void onFail(Throwable e, boolean isOnCallback) {
-                Log.i("======ex ", e.getMessage());
+                Log.i("======ex ", String.valueOf(e.getMessage()));
             }
         });
     }
