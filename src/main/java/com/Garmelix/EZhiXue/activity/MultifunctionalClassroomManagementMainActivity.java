@@ -206,6 +206,12 @@ public class MultifunctionalClassroomManagementMainActivity extends AppCompatAct
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MultifunctionalClassroomManagementMainActivity.this, "获取节次列表失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
+                });
 
             }
         });
