@@ -165,6 +165,10 @@ public class MultifunctionalClassroomManagementMakeAnAppointment2Activity extend
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes both lists, so the label is the grade name followed by the
                 // class name of that grade.
+                if (classOptions2Items.get(options1).isEmpty()) {
+                    Toast.makeText(MultifunctionalClassroomManagementMakeAnAppointment2Activity.this, "暂无班级数据", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String tx = gradeOptions1Items.get(options1).getPickerViewText()
                         + classOptions2Items.get(options1).get(option2).getPickerViewText();
                 tv_class.setText(tx);
@@ -266,6 +270,7 @@ public class MultifunctionalClassroomManagementMakeAnAppointment2Activity extend
 
             @Override
             public void onFail(Throwable e, boolean isNet) {
+                showLoadFailed("学科数据加载失败");
             }
         });
     }
@@ -312,12 +317,21 @@ public class MultifunctionalClassroomManagementMakeAnAppointment2Activity extend
 
             @Override
             public void onFail(Throwable e, boolean isNet) {
-
+                showLoadFailed("班级数据加载失败");
             }
         });
     }
 
     private void makeAnAppointment() {
+    }
+
+    private void showLoadFailed(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(MultifunctionalClassroomManagementMakeAnAppointment2Activity.this, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
 }
