@@ -95,6 +95,9 @@ public class MultifunctionalClassroomManagementMakeAnAppointmentActivity extends
 
     private void initData() {
         selectedSections = getIntent().getParcelableArrayListExtra("selectedSections");
+        if (selectedSections == null) {
+            selectedSections = new ArrayList<>();
+        }
         selectedWeekDate = getIntent().getParcelableExtra("selectedWeekDate");
         // The header is set only when sections and a week date were both passed in. For example,
         // it reads dateMD2, week, then names joined by "、" with no trailing separator.
@@ -431,10 +434,8 @@ public class MultifunctionalClassroomManagementMakeAnAppointmentActivity extends
                 sb.append(sb2.toString().substring(0, sb2.toString().length() - 1) + " \n");
             }
         }
-        // When nothing is checked the label is not cleared and keeps its previous text.
-        if (!TextUtils.isEmpty(sb.toString())) {
-            tv_classroom.setText(sb.toString());
-        }
+        // When nothing is checked the label is cleared.
+        tv_classroom.setText(sb.toString());
 
     }
 
