@@ -156,10 +156,13 @@ public class MultifunctionalClassroomManagementSectionActivity extends BaseActiv
 
     //确定
     private void sure() {
-        // An empty section list and no checked section both stop here. Otherwise the full list,
-        // checked and unchecked alike, goes back together with the chosen day.
+        // An empty section list, no chosen day and no checked section all stop here. Otherwise the
+        // full list, checked and unchecked alike, goes back together with the chosen day.
         if (sections == null || sections.size() == 0) {
             Toast.makeText(this, "暂无节次数据", Toast.LENGTH_SHORT).show();
+            return;
+        }else if (selectedWeekDate == null) {
+            Toast.makeText(this, "请选择日期", Toast.LENGTH_SHORT).show();
             return;
         }else if (!isCheck()) {
             Toast.makeText(this, "请选择节次", Toast.LENGTH_SHORT).show();
