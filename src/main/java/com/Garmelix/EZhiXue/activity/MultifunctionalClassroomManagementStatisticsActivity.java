@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.adapter.MultifunctionalClassroomManagementUseClassroomAdapter;
@@ -193,7 +194,13 @@ public class MultifunctionalClassroomManagementStatisticsActivity extends BaseAc
 
             @Override
             public void onFail(Throwable t, boolean isOnCallback) {
-
+                Log.e("getSectionList", "section list request failed", t);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MultifunctionalClassroomManagementStatisticsActivity.this, "获取节次列表失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
