@@ -196,6 +196,9 @@ public class MultifunctionalClassroomManagementUseActivity extends BaseActivity 
                 // options1 indexes gradeOptions1Items and options2 indexes that grade's class
                 // list, e.g. "一年级" + "1班" gives "一年级1班". This relies on classOptions2Items having
                 // one entry per grade.
+                if (classOptions2Items.get(options1).isEmpty()) {
+                    return;
+                }
                 String pickerViewText = gradeOptions1Items.get(options1).getPickerViewText()
                         + classOptions2Items.get(options1).get(options2).getPickerViewText();
                 tv_class.setText(pickerViewText);
@@ -334,6 +337,8 @@ public class MultifunctionalClassroomManagementUseActivity extends BaseActivity 
         } else {
             // curPosition changes only on selection. After a deselect it keeps the old row, but
             // btn_use is disabled then, so useClassroom is not reached.
+            // A checked flag "1" room at curPosition still shows its stored labels; they are reset below.
+            boolean fromFixedRoom = multifunctionalClassrooms.get(curPosition).isCheck && "1".equals(multifunctionalClassrooms.get(curPosition).flag);
             curPosition = position;
             // Clears every row before checking this one, so at most one room is checked at a time.
             cancelAllCheck();
@@ -343,6 +348,13 @@ public class MultifunctionalClassroomManagementUseActivity extends BaseActivity 
             btn_use.setEnabled(true);
             btn_use.setAlpha(1f);
             setMultifunctionalClassroom(multifunctionalClassrooms);
+            if (fromFixedRoom) {
+                tv_class.setText("上课班级");
+                tv_subject.setText("上课科目");
+                gradeIndex = -1;
+                classIndex = -1;
+                subjectIndex = -1;
+            }
 
             // Rooms with flag "1" show their stored grade, class and subject instead of a picked
             // one.
