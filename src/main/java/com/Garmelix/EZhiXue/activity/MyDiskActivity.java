@@ -122,8 +122,11 @@ public class MyDiskActivity extends BaseActivity implements MyDiskFragment.IMyDi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // num is lowered before the check. At depth 0 it becomes -1 and the activity finishes.
-        // Deeper, the default key handling takes over.
+        // On back, num is lowered before the check. At depth 0 it becomes -1 and the activity
+        // finishes. Deeper, the default key handling takes over.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         num--;
         if (num < 0) {
             finish();
