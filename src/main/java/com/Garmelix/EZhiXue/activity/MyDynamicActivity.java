@@ -251,7 +251,7 @@ public class MyDynamicActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void loadMoreData() {
-        // The counter is raised before the request and is not lowered again in onFail.
+        // The counter is raised before the request and is lowered again in onFail.
         pageIndex++;
         getNoteList(pageIndex,pageSize);
     }
@@ -286,8 +286,11 @@ public class MyDynamicActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-                // On failure only the indicator stops; the notes and pageIndex keep their values.
-                mSwipeRefreshLayout.setRefreshing(false);
+                // On failure the indicator stops and a failed later page is requested again next time.
+                mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1) {
+                    MyDynamicActivity.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
