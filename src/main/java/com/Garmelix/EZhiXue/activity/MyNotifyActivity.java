@@ -338,7 +338,7 @@ public class MyNotifyActivity extends BaseActivity implements View.OnClickListen
      * @param pageIndex
      * @param pageSize
      */
-    private void getNotifyList(int pageIndex,int pageSize){
+    private void getNotifyList(final int pageIndex,int pageSize){
         Map<String,String> map=new HashMap<>();
         // The token is read from preferences on every request, so the current value is always
         // sent.
@@ -460,6 +460,23 @@ public class MyNotifyActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                MyNotifyActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A failed later page is asked for again on the next pull-up.
+                        if (pageIndex > 1 && MyNotifyActivity.this.pageIndex == pageIndex) {
+                            MyNotifyActivity.this.pageIndex = pageIndex - 1;
+                        }
+                        if(notifies.size() > 0){
+                            rv_notify.setVisibility(View.VISIBLE);
+                            empty_view.setVisibility(View.GONE);
+                        }else{
+                            rv_notify.setVisibility(View.GONE);
+                            empty_view.setVisibility(View.VISIBLE);
+                        }
+                        notifyAdapter.setDatas(notifies);
+                    }
+                });
             }
         });
     }
