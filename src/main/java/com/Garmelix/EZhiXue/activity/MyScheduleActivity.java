@@ -163,7 +163,7 @@ public class MyScheduleActivity extends BaseActivity implements View.OnClickList
      * @param pageIndex
      * @param pageSize
      */
-    private void getScheduleList(int pageIndex, int pageSize) {
+    private void getScheduleList(final int pageIndex, int pageSize) {
         Map<String, String> maps = new HashMap<>();
         maps.put("token", SpUtils.readStringValue(this,"token"));
         maps.put("pageIndex", pageIndex+"");
@@ -175,13 +175,13 @@ public class MyScheduleActivity extends BaseActivity implements View.OnClickList
                 // Called on both success and failure so the header or footer indicator always
                 // stops.
                 mSwipeRefreshLayout.onRefreshComplete();
-                // A null or empty page returns before any UI work, so the list and the empty view
-                // keep their current state.
-                if(model.rst!=null&&model.rst.size()>0){
+                // A null or empty page still updates the UI, so a cleared list shows the empty
+                // view.
+                if(model!=null){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            for(Rst r:model.rst){
+                            if(model.rst!=null) for(Rst r:model.rst){
                                 Schedule s = new Schedule();
                                 s.calendarDate= r.calendarDate;
                                 s.list = r.list;
@@ -193,6 +193,7 @@ public class MyScheduleActivity extends BaseActivity implements View.OnClickList
                                 // Passes the same list instance the adapter was created with.
                                 adapter.setDatas(schedules);
                             }else{
+                                adapter.setDatas(schedules);
                                 rv_schedule.setVisibility(View.GONE);
                                 empty_view.setVisibility(View.VISIBLE);
                             }
@@ -206,6 +207,9 @@ public class MyScheduleActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1 && MyScheduleActivity.this.pageIndex == pageIndex) {
+                    MyScheduleActivity.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
