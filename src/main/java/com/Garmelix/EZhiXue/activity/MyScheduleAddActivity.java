@@ -310,7 +310,7 @@ public class MyScheduleAddActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(MyScheduleAddActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
             }
         },"保存中...");
 
@@ -335,9 +335,10 @@ public class MyScheduleAddActivity extends BaseActivity implements View.OnClickL
                     tv_startTime.setText(TimeUtils.getCurrentFormatTime());
                     tv_endTime.setText(TimeUtils.getCurrentFormatTime());
                     rl_endTime.setVisibility(View.VISIBLE);
-                    // Leaving all-day re-enables cb_endTime but does not check it again, so
-                    // isEndTime keeps its current value.
+                    // Leaving all-day re-enables cb_endTime and checks it again, so isEndTime
+                    // matches the visible end-time row.
                     cb_endTime.setClickable(true);
+                    cb_endTime.setChecked(true);
                 }
                 break;
 
