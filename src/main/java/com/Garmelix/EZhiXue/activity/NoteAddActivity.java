@@ -266,6 +266,11 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
                 });
             }
             @Override public void onFail(Throwable ex, boolean isOnCallback) {
+                NoteAddActivity.this.runOnUiThread(new Runnable() {
+                    @Override public void run() {
+                        Toast.makeText(NoteAddActivity.this, "获取班级失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -294,12 +299,12 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 0:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(NoteAddActivity.this, "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(NoteAddActivity.this, "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
