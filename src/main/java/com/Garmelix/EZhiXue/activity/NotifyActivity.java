@@ -56,6 +56,10 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
     private int pageIndex = 1;
     private int pageSize = 10;
     private View empty_view;
+    /**
+     * Bumped by each refresh so responses to requests sent before it are not applied.
+     */
+    private int refreshGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,9 +149,9 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void refreshData() {
-        // Cleared before the request so page 1 replaces the old rows instead of being appended to
+        // Cleared when page 1 arrives so it replaces the old rows instead of being appended to
         // them.
-        notifies.clear();
+        refreshGeneration++;
         pageIndex = 1;
         getNotifyList(pageIndex, pageSize);
     }
@@ -162,12 +166,20 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
         params.put("token", SpUtils.readStringValue(this, "token"));
         params.put("pageIndex", pageIndex + "");
         params.put("pageSize", pageSize + "");
+        final int page = pageIndex;
+        final int generation = refreshGeneration;
         XutilsHttp.get(this, GlobalUrl.NOTIFY_LIST_URL, params, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(Model model) {
                 // Called first on both success and failure, so the spinner always stops whatever
                 // the response holds.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (generation != refreshGeneration) {
+                    return;
+                }
+                if (page == 1) {
+                    notifies.clear();
+                }
                 // Only a null rst switches to the empty view; any returned list, even an empty
                 // one, is appended and the list stays shown.
                 if (model.rst != null) {
@@ -184,6 +196,9 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (page > 1 && generation == refreshGeneration) {
+                    NotifyActivity.this.pageIndex = page - 1;
+                }
             }
         });
     }
