@@ -193,6 +193,8 @@ public class NotifyAddActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             DialogUtils.stopProgressDlg();
+            Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         XutilsHttp.postFile(this, GlobalUrl.NOTIFY_ADD_URL, params, new XutilsHttp.XCallBack() {
@@ -416,12 +418,12 @@ public class NotifyAddActivity extends BaseActivity implements View.OnClickListe
             case 0:
                 // Only the first result is checked; each request code asks for a single permission
                 // group here.
-                if (grantResults[0] != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:
-                if (grantResults[0] != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
 
