@@ -118,7 +118,7 @@ public class NotifyDetailActivity extends BaseActivity implements View.OnClickLi
         XutilsHttp.get(this, GlobalUrl.NOTIFY_DETAIL_URL, params, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
-                if (model.rst != null) {
+                if (model.rst != null && !model.rst.isEmpty()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
