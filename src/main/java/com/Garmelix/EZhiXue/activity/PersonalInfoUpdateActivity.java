@@ -115,8 +115,7 @@ public class PersonalInfoUpdateActivity extends BaseActivity implements View.OnC
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             if (TAG == 8) {// 修改手机号时的输入
-                // Shorter input is not checked, so isPhone keeps the result of the last
-                // 11-character check.
+                // Shorter input cannot be a valid mobile number, so isPhone is cleared for it.
                 if (charSequence.toString().length() >= 11) {
                     // 手机号判断添加正则表达式
                     if (!FormatUtils.isMobile(charSequence.toString())) {// 手机号格式不正确
@@ -125,6 +124,8 @@ public class PersonalInfoUpdateActivity extends BaseActivity implements View.OnC
                     } else {
                         isPhone = true;
                     }
+                } else {
+                    isPhone = false;
                 }
             }
         }
@@ -183,8 +184,8 @@ public class PersonalInfoUpdateActivity extends BaseActivity implements View.OnC
                 ToastUtils.showToast(this, "请输入正确的手机号");
                 return;
             }//只有else的时候要输入框不为空才能上传
-            // This checks the raw field text, while the trimmed info is what gets sent.
-            if (TAG == 9 && !FormatUtils.isEmail(et_info.getText().toString())) {
+            // This checks the trimmed info, which is what gets sent.
+            if (TAG == 9 && !FormatUtils.isEmail(info)) {
                 ToastUtils.showToast(this, "邮箱格式不正确");
                 return;
             }
