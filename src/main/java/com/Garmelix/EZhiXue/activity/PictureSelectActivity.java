@@ -56,7 +56,26 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_select);
         initView();
+        if (savedInstanceState != null) {
+            String cameraPath = savedInstanceState.getString("cameraFile");
+            if (cameraPath != null) {
+                cameraFile = new File(cameraPath);
+            }
+            ArrayList<String> saved = savedInstanceState.getStringArrayList("selectedPicture");
+            if (saved != null) {
+                selectedPicture = saved;
+            }
+        }
         initData();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getAbsolutePath());
+        }
+        outState.putStringArrayList("selectedPicture", selectedPicture);
     }
 
     private void initView() {
