@@ -41,6 +41,8 @@ public class QRScanActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qrscan);
+        // A new scanner starts with the flash off.
+        isOpen = false;
         //初始化二维码扫描界面
         captureFragment = new CaptureFragment();
         // 为二维码扫描界面设置定制化界面
@@ -133,8 +135,8 @@ public class QRScanActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Static, so the flash state is shared by all instances. Nothing shown here resets it when the
-     * activity closes.
+     * Static, so the flash state is shared by all instances. onCreate resets it for each new
+     * scanner.
      */
     public static boolean isOpen = false;
 
@@ -200,7 +202,10 @@ public class QRScanActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        forwardAlbum();
+        // REQUEST_CAMERA_PERM is handled by the annotated albumTask.
+        if (requestCode != REQUEST_CAMERA_PERM) {
+            forwardAlbum();
+        }
     }
 
     @Override
