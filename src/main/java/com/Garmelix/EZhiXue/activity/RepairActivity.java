@@ -166,6 +166,7 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
      * @param pageSize
      */
     private void getRepairApplyList(int pageIndex, int pageSize) {
+        final int requestedPage = pageIndex;
         Map<String, String> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(this, "token"));
         map.put("pageIndex", pageIndex + "");
@@ -202,7 +203,11 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-                // Only the pull animation is ended here, and the list is not touched.
+                // The pull animation is ended here and the list is not touched. A failed later page
+                // is rolled back so the next pull-up asks for it again.
+                if (requestedPage > 1 && requestedPage == RepairActivity.this.pageIndex) {
+                    RepairActivity.this.pageIndex--;
+                }
                 mSwipeRefreshLayout.onRefreshComplete();
             }
         });
