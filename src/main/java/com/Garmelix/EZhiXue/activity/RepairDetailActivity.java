@@ -168,7 +168,12 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onFail(Throwable ex, boolean isOnCallback) {
-
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showToast("获取详情失败");
+					}
+				});
 			}
 		});
 	}
