@@ -205,8 +205,7 @@ public class SchoolworkWorksDXCSchoolActivity extends BaseActivity implements Vi
                 SchoolworkWorksDXCSchoolActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // students is not cleared here. An empty response empties the menu but
-                        // leaves the previous grid entries.
+                        // An empty response empties the menu and the grid entries together.
                         subjects.clear();
                         if (model.rst != null && model.rst.size() > 0) {
                             for (Rst rst : model.rst) {
@@ -227,6 +226,9 @@ public class SchoolworkWorksDXCSchoolActivity extends BaseActivity implements Vi
                             subjectAdapter.setCheckItem(0);
                             students.clear();
                             students.addAll(subjects.get(0).students);
+                            adapter.setDatas(students);
+                        } else {
+                            students.clear();
                             adapter.setDatas(students);
                         }
                     }
