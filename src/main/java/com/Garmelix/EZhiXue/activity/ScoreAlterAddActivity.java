@@ -118,8 +118,8 @@ public class ScoreAlterAddActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(final Model model) {
 
-                // Only code "1" shows the message and closes the screen. Any other code, or a
-                // failed request, leaves the screen open with no feedback.
+                // Only code "1" shows the message and closes the screen. Any other code leaves
+                // the screen open with no feedback; a failed request shows a short notice.
                 if ("1".equals(model.code)) {
                     Toast.makeText(ScoreAlterAddActivity.this, model.msg, Toast.LENGTH_SHORT).show();
                     finish();
@@ -129,7 +129,7 @@ public class ScoreAlterAddActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail(Throwable e, boolean is) {
-
+                Toast.makeText(ScoreAlterAddActivity.this, "成绩修改失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
