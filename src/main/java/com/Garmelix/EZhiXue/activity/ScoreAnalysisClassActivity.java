@@ -59,13 +59,21 @@ public class ScoreAnalysisClassActivity extends BaseActivity implements View.OnC
 
     private void initData() {
         gradeClass = getIntent().getParcelableExtra("gradeClass");
-        // gradeClass may be null here. The menu click handler reads it without a check.
+        // gradeClass may be null here. The menu click handler checks it too.
         if (gradeClass != null) {
             TextViewUtils.setText(tv_title, gradeClass.grade_name + gradeClass.class_name + "成绩分析");
         }
-        // The chart fragment is created up front with "1". The trend ("2") and report card ("3")
-        // fragments are created on their first selection.
-        scoreAnalysisClassChartFragment = scoreAnalysisClassChartFragment.newInstance("1", gradeClass);
+        // The chart fragment is created up front with "1" unless it was restored. The trend ("2")
+        // and report card ("3") fragments are created on their first selection.
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        scoreAnalysisClassTrendChartFragment = (ScoreAnalysisClassTrendChartFragment) fragmentManager.findFragmentByTag("trend");
+        scoreAnalysisClassReportCardFragment = (ScoreAnalysisClassReportCardFragment) fragmentManager.findFragmentByTag("reportCard");
+        scoreAnalysisClassChartFragment = (ScoreAnalysisClassChartFragment) fragmentManager.findFragmentByTag("chart");
+        if (scoreAnalysisClassChartFragment == null) {
+            scoreAnalysisClassChartFragment = scoreAnalysisClassChartFragment.newInstance("1", gradeClass);
+        } else {
+            flag = 1;
+        }
         showScoreAnalysisChart();
     }
 
@@ -123,7 +131,7 @@ public class ScoreAnalysisClassActivity extends BaseActivity implements View.OnC
                         menuItems.get(position).isCheck = true;
                         mTopRightMenu.setMenuItems(menuItems);
                         // The title becomes grade + class + item text, e.g. "…成绩趋势".
-                        tv_title.setText(gradeClass.grade_name + gradeClass.class_name + menuItems.get(position).getText());
+                        tv_title.setText((gradeClass != null ? gradeClass.grade_name + gradeClass.class_name : "") + menuItems.get(position).getText());
                         // Positions follow the order the items were added to menuItems.
                         if (position == 0) {
                             showScoreAnalysisChart();
@@ -143,7 +151,7 @@ public class ScoreAnalysisClassActivity extends BaseActivity implements View.OnC
         // Guards against adding the same fragment twice, which FragmentManager rejects with
         // IllegalStateException.
         if (flag == 0) {
-            transaction.add(R.id.fl, scoreAnalysisClassChartFragment);
+            transaction.add(R.id.fl, scoreAnalysisClassChartFragment, "chart");
             flag = 1;
         }
 
@@ -165,7 +173,7 @@ public class ScoreAnalysisClassActivity extends BaseActivity implements View.OnC
         // Created and added once, then only shown or hidden afterwards.
         if (scoreAnalysisClassTrendChartFragment == null) {
             scoreAnalysisClassTrendChartFragment = scoreAnalysisClassTrendChartFragment.newInstance("2", gradeClass);
-            transaction.add(R.id.fl, scoreAnalysisClassTrendChartFragment);
+            transaction.add(R.id.fl, scoreAnalysisClassTrendChartFragment, "trend");
         }
 
         if (scoreAnalysisClassChartFragment != null) {
@@ -184,7 +192,7 @@ public class ScoreAnalysisClassActivity extends BaseActivity implements View.OnC
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (scoreAnalysisClassReportCardFragment == null) {
             scoreAnalysisClassReportCardFragment = scoreAnalysisClassReportCardFragment.newInstance("3", gradeClass);
-            transaction.add(R.id.fl, scoreAnalysisClassReportCardFragment);
+            transaction.add(R.id.fl, scoreAnalysisClassReportCardFragment, "reportCard");
         }
 
         if (scoreAnalysisClassChartFragment != null) {
