@@ -50,9 +50,15 @@ public class ScoreAnalysisSchoolActivity extends BaseActivity implements View.On
     }
 
     private void initData() {
-        // The chart is created at once because initData shows it right away. The report card waits
-        // until the menu first asks for it.
-        scoreAnalysisChartFragment = ScoreAnalysisChartFragment.newInstance("1");
+        // The chart is created (or taken back from the restored state) at once because initData
+        // shows it right away. The report card waits until the menu first asks for it.
+        scoreAnalysisChartFragment = (ScoreAnalysisChartFragment) getSupportFragmentManager().findFragmentByTag("chart");
+        scoreAnalysisReportCardFragment = (ScoreAnalysisReportCardFragment) getSupportFragmentManager().findFragmentByTag("reportCard");
+        if (scoreAnalysisChartFragment == null) {
+            scoreAnalysisChartFragment = ScoreAnalysisChartFragment.newInstance("1");
+        } else {
+            flag = 1;
+        }
         showScoreAnalysisChart();//显示成绩分析图表
     }
 
@@ -126,7 +132,7 @@ public class ScoreAnalysisSchoolActivity extends BaseActivity implements View.On
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         //只有进入该页面时使用,不重复添加
         if (flag == 0) {
-            transaction.add(R.id.fl, scoreAnalysisChartFragment);
+            transaction.add(R.id.fl, scoreAnalysisChartFragment, "chart");
             flag = 1;
         }
         //如果成绩榜不是空,则隐藏
@@ -144,7 +150,7 @@ public class ScoreAnalysisSchoolActivity extends BaseActivity implements View.On
         //如果成绩榜是空,则初始化
         if (scoreAnalysisReportCardFragment == null) {
             scoreAnalysisReportCardFragment = ScoreAnalysisReportCardFragment.newInstance("2");
-            transaction.add(R.id.fl, scoreAnalysisReportCardFragment);
+            transaction.add(R.id.fl, scoreAnalysisReportCardFragment, "reportCard");
         }
         //如果成绩图表不是空,则隐藏
         if (scoreAnalysisChartFragment != null) {
