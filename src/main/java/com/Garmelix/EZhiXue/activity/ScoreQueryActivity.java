@@ -256,7 +256,12 @@ public class ScoreQueryActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ScoreQueryActivity.this, "班级列表获取失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -315,7 +320,12 @@ public class ScoreQueryActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ScoreQueryActivity.this, "考试批次获取失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
