@@ -125,6 +125,7 @@ public class ScoreShowActivity extends BaseActivity implements View.OnClickListe
                 // drops the previous scores from it.
                 scores.clear();
                 if(model.rst==null||model.rst.size()==0){
+                    adapter.notifyDataSetChanged();
                     return;
                 }
                 runOnUiThread(new Runnable() {
