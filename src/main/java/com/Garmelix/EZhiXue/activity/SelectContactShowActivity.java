@@ -103,9 +103,9 @@ public class SelectContactShowActivity extends BaseActivity implements View.OnCl
                 finish();
                 break;
             case R.id.rightlayout:
-                // Share mode posts the groups as they stand, skips removeContact and sets no
-                // result.
+                // Share mode applies the unticks, posts the groups and sets no result.
                 if(isShare){
+                    removeContact(contacts,contactGroups);
                     EventContactGroups event = new EventContactGroups(contactGroups);
                     postEvent(event);
                     finish();
