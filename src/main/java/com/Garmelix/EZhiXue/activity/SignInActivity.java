@@ -293,6 +293,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                         }
                         if (model.rst != null && model.rst.size() > 0) {
                             updateSignList(model.rst);
+                        } else {
+                            updateSignList(new ArrayList<Rst>());
                         }
                     }
                 });
@@ -301,6 +303,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFail(Throwable e, boolean b) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (SignInActivity.this.pageIndex > 1) {
+                    SignInActivity.this.pageIndex = SignInActivity.this.pageIndex - 1;
+                }
             }
         });
 
@@ -370,8 +375,13 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 ts.week = rst.week;
                 ts.isVacations = rst.isVacations;
                 ts.id = timeSections.get(index).id;
-                ts.status = dataList2s.get(index).status;
-                ts.leaveType = dataList2s.get(index).leaveType;
+                for (DataList2 data2 : dataList2s) {
+                    if (data2.punch_clock_id.equals(ts.id)) {
+                        ts.status = data2.status;
+                        ts.leaveType = data2.leaveType;
+                        break;
+                    }
+                }
                 // With flag "0" every section is marked as signable; otherwise the section's own
                 // sign value is copied.
                 if("0".equals(rst.flag))
