@@ -180,7 +180,7 @@ public class SignInAppealListActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(SignInAppealListActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
             }
         }, "提交中...");
     }
@@ -262,6 +262,9 @@ public class SignInAppealListActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         super.onDestroy();
         // Pairs with registEvent in onCreate.
         unregistEvent();
@@ -313,11 +316,20 @@ public class SignInAppealListActivity extends BaseActivity implements View.OnCli
                 });
             }
 
-            // On failure the previous list and views stay as they were, even though the date has
-            // already changed.
+            // On failure the previous date's rows are cleared, so they cannot be submitted under
+            // the new date.
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        signInAppeals.clear();
+                        adapter.notifyDataSetChanged();
+                        rv_signinappeal.setVisibility(View.GONE);
+                        empty_view.setVisibility(View.VISIBLE);
+                        Toast.makeText(SignInAppealListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
