@@ -138,10 +138,10 @@ public class SignInApplyActivity extends BaseActivity implements View.OnClickLis
         params.put("punch_clock_id", timeSection.id);
         params.put("appeal_date", timeSection.signDate);
 
-        // Disabled before the request to block duplicate submissions. Only onFail re-enables it;
-        // on success the screen finishes.
+        // Disabled before the request to block duplicate submissions. A failure or another code
+        // re-enables it; on success the screen finishes.
         btn_submit.setEnabled(false);
-        XutilsHttp.post2(this, GlobalUrl.SIGNIN_EXCEPTION_ADD_URL, params, new XutilsHttp.XCallBack() {
+        XutilsHttp.post3(this, GlobalUrl.SIGNIN_EXCEPTION_ADD_URL, params, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(Model model) {
                 // A constant-first comparison, so a null code is simply treated as not successful.
@@ -150,6 +150,8 @@ public class SignInApplyActivity extends BaseActivity implements View.OnClickLis
                     // Event 4 is posted before finish so that listeners learn of the new appeal.
                     postEvent(new EventEntity(4));
                     finish();
+                } else {
+                    btn_submit.setEnabled(true);
                 }
             }
 
@@ -166,7 +168,9 @@ public class SignInApplyActivity extends BaseActivity implements View.OnClickLis
     private void getSignInSettingDetail() {
         Map<String, String> params = new HashMap<>();
         params.put("token", SpUtils.readStringValue(this, "token"));
-        params.put("appeal_date", timeSection.signDate);
+        if (timeSection != null) {
+            params.put("appeal_date", timeSection.signDate);
+        }
         XutilsHttp.get(this, GlobalUrl.SIGNIN_SETTING_INFI_URL, params, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
