@@ -65,10 +65,11 @@ public class SignInApproverActivity extends BaseActivity implements View.OnClick
 
     private void initData() {
         tv_name.setText("审批人设置");
-        // A missing "contacts" extra makes contacts null here. The adapter still holds the empty
-        // list it was given in initView.
-        contacts = getIntent().getParcelableArrayListExtra("contacts");
-        if(contacts != null){
+        // A missing "contacts" extra leaves contacts as the empty list the adapter was given in
+        // initView.
+        ArrayList<InnerRst> extra = getIntent().getParcelableArrayListExtra("contacts");
+        if(extra != null){
+            contacts = extra;
             adapter.setDatas(contacts);
         }
         // Loads the groups offered by the add button. A tap before the response arrives passes an
