@@ -62,9 +62,12 @@ public class SignInIpSettingActivity extends BaseActivity implements View.OnClic
     private void initData() {
         tv_title.setText("签到Wifi设置");
         tv_save.setText("保存");
-        // Replaces the empty list the adapter was created with. It is null when the extra is
-        // missing.
+        // Replaces the empty list the adapter was created with, or a new empty one when the extra
+        // is missing.
         wifiBeans = getIntent().getParcelableArrayListExtra("wifiBeans");
+        if (wifiBeans == null) {
+            wifiBeans = new ArrayList<>();
+        }
         if(wifiBeans != null && wifiBeans.size() > 0){
             adapter.setDatas(wifiBeans);
         }else{
@@ -192,7 +195,6 @@ public class SignInIpSettingActivity extends BaseActivity implements View.OnClic
         wifiBeans.add(new WifiBean());
         adapter.setDatas(wifiBeans);
         adapter.notifyItemInserted(wifiBeans.size()-1);
-        adapter.notifyItemRangeInserted(wifiBeans.size()-1,1);
     }
 
     @Override
