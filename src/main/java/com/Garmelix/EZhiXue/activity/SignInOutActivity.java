@@ -162,6 +162,7 @@ public class SignInOutActivity extends BaseActivity implements View.OnClickListe
 		// The list is emptied before the request, so page 1 replaces everything instead of
 		// appending to it.
 		signInOuts.clear();
+		adapter.setDatas(signInOuts);
 		pageIndex = 1;
 		getSignInOutList(pageIndex, pageSize);
 	}
@@ -228,6 +229,9 @@ public class SignInOutActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFail(Throwable ex, boolean isOnCallback) {
 				mSwipeRefreshLayout.onRefreshComplete();
+				if (pageIndex > 1 && pageIndex == SignInOutActivity.this.pageIndex) {
+					SignInOutActivity.this.pageIndex = pageIndex - 1;
+				}
 			}
 		});
 	}
