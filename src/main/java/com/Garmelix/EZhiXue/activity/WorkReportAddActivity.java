@@ -162,7 +162,7 @@ public class WorkReportAddActivity extends BaseActivity implements View.OnClickL
             contactGroups = data.getParcelableArrayListExtra("contactGroups");
             for (ContactGroup contactGroup : contactGroups) {
                 for (InnerRst innerRst : contactGroup.list) {
-                    if (innerRst.checked && !userIds.toString().contains(innerRst.user_id)) {
+                    if (innerRst.checked && !("," + userIds).contains("," + innerRst.user_id + ",")) {
                         userIds.append(innerRst.user_id + ",");
                         sb.append(innerRst.name + "、");
                     }
