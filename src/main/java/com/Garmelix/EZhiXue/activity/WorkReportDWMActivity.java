@@ -238,9 +238,9 @@ public class WorkReportDWMActivity extends BaseActivity implements View.OnClickL
             while (iterator.hasNext()) {
                 List<InnerRst> list = iterator.next().list;
                 for (InnerRst contactNew : list) {
-                    // A contact in several groups is listed once. The test is a substring match
-                    // against the joined ID text.
-                    if (contactNew.checked && !sb1.toString().contains(contactNew.user_id)){
+                    // A contact in several groups is listed once. The test matches whole ids in
+                    // the joined ID text.
+                    if (contactNew.checked && !("," + sb1).contains("," + contactNew.user_id + ",")){
                         sb1.append(contactNew.user_id + ",");
                         sb.append(contactNew.name + "、");
                     }
