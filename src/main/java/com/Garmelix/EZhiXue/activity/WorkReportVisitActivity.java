@@ -183,7 +183,7 @@ public class WorkReportVisitActivity extends BaseActivity implements View.OnClic
                 for (InnerRst bean1 : bean.list) {
                     // A user_id already in sbId is not appended again, so a user listed in several
                     // groups is counted once.
-                    if (bean1.checked && !sbId.toString().contains(bean1.user_id)) {
+                    if (bean1.checked && !("," + sbId).contains("," + bean1.user_id + ",")) {
                         sbId.append(bean1.user_id+",");
                         sbName.append(bean1.name + "、");
                     }
