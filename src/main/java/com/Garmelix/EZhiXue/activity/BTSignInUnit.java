@@ -704,7 +704,7 @@ public class BTSignInUnit extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showMapWithLocationClient();
         }else {
             Toast.makeText(this,"请打开定位权限",Toast.LENGTH_SHORT).show();
