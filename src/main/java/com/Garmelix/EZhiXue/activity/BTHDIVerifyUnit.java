@@ -782,7 +782,7 @@ public class BTHDIVerifyUnit extends BaseActivity implements View.OnClickListene
 					// Only the first stored record with the same url decides. A record whose local
 					// file was deleted yields false, so the attachment is offered for download
 					// again.
-					if (url.equals(attachment.url))
+					if (url != null && url.equals(attachment.url))
 					{
 						if (new File(FileGlobalUtils.FILE_HDI_ATTACHMENT + File.separator + localFileName(attachment.name)).exists())
 						{
