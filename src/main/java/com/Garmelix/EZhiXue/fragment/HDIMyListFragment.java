@@ -562,7 +562,7 @@ public class HDIMyListFragment extends BaseFragment implements PullToRefreshBase
                 Iterator<HDIAttachment> it = attachments.iterator();
                 while (it.hasNext()) {
                     HDIAttachment hdiAttachment = it.next();
-                    if (url.equals(hdiAttachment.url)) {
+                    if (url != null && url.equals(hdiAttachment.url)) {
                         File file = new File(FileGlobalUtils.FILE_HDI_ATTACHMENT + File.separator + attachmentFileName(hdiAttachment.name));
                         if (file.exists()) {
                             isDownload = true;
