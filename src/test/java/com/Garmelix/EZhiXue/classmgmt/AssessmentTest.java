@@ -53,9 +53,15 @@ public class AssessmentTest extends ClassTestBase {
 
     /** The add screen with its class picked and the student at this row of the class list chosen. */
     private AssessmentAddActivity formFor(int studentRow) {
+        return formFor(studentRow, 3);
+    }
+
+    /** As formFor, when the school has this many evaluation types. */
+    private AssessmentAddActivity formFor(int studentRow, int types) {
         AssessmentAddActivity a = start(AssessmentAddActivity.class);
         RecyclerView items = a.findViewById(R.id.rv_assesstype);
-        waitFor(() -> items.getAdapter().getItemCount() == 3);
+        waitFor(() -> items.getAdapter().getItemCount() == types);
+        settle();
         pickAfter(a, R.id.rl_class, "一年级(1)班");
         tap(a, R.id.rl_student);
         Intent pickStudent = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -114,6 +120,17 @@ public class AssessmentTest extends ClassTestBase {
         store().get("students", "1001").put("class_id", "12");
         tap(a, R.id.btn_assessment);
         assertEquals("该学生不在您的班级", toast());
+        assertEquals(0, all("assessments").size());
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
+    public void refusesAnEvaluationWhenTheSchoolHasNoEvaluationTypes() {
+        all("assessTypes").clear();
+        AssessmentAddActivity a = formFor(2, 0);
+        ((EditText) a.findViewById(R.id.et_content)).setText("上课积极发言");
+        tap(a, R.id.btn_assessment);
+        assertEquals("暂无评价类型", toast());
         assertEquals(0, all("assessments").size());
         assertTrue(!a.isFinishing());
     }
