@@ -110,6 +110,21 @@ public class AssetTest extends AppTestBase {
     }
 
     @Test
+    public void aNumberTypedForAnAssetWithoutACanApplyNumberIsCleared() throws Exception {
+        loginAs("wangqiang");
+        store().get("assets", "3").remove("canApplyNum");
+        AssetCanApplyListActivity list = Robolectric.buildActivity(AssetCanApplyListActivity.class).setup().get();
+        waitFor(() -> Ui.rows(list.findViewById(R.id.rv_asset)) == 3);
+        Ui.row(list.findViewById(R.id.rv_asset), 2).findViewById(R.id.rv_apply).performClick();
+        AssetApplyActivity apply = Ui.next(list, AssetApplyActivity.class);
+        settle();
+        assertEquals("", Ui.text(apply, R.id.tv_canApplyNum));
+        Ui.type(apply, R.id.et_number, "1");
+        assertEquals("可申请数量不可为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("", Ui.text(apply, R.id.et_number));
+    }
+
+    @Test
     public void theServerRefusesMoreThanIsLeftNow() throws Exception {
         loginAs("wangqiang");
         AssetCanApplyListActivity list = Robolectric.buildActivity(AssetCanApplyListActivity.class).setup().get();
