@@ -24,7 +24,9 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LeaveTest extends LeaveTestBase {
@@ -198,6 +200,19 @@ public class LeaveTest extends LeaveTestBase {
         tap(a, R.id.btn_agree);
         assertEquals("1", store().get("leaves", "2").get("audit_status"));
         assertEquals("1", pushTo("103", "BTLeaveDetailUnit").get("pageSign"));
+    }
+
+    // LEAVE-14: the leave was withdrawn before its approval message was opened
+    @Test
+    public void aTeacherLeaveGoneBeforeItsApprovalIsNeitherApprovedNorForwarded() throws Exception {
+        loginAs("zhanglin");
+        store().remove("leaves", "2");
+        Activity a = open("leave-1");
+        type(a, R.id.et_opinion, "同意");
+        tap(a, R.id.btn_agree);
+        tap(a, R.id.rightlayout);
+        assertFalse(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     // LEAVE-15
