@@ -198,19 +198,16 @@ public class CampusClassCivilizationFragment extends BaseFragment implements Vie
      * 加载更多数据
      */
     public void loadMoreData() {
-        // The page advances before the request. With pageSize 10, page 2 asks for items 11–20.
-        pageIndex = pageIndex + 1;
-        getCampusCivilizationList(pageIndex, pageSize);
+        // The page advances when its reply arrives. With pageSize 10, page 2 asks for items 11–20.
+        getCampusCivilizationList(pageIndex + 1, pageSize);
     }
 
     /**
      * 刷新数据
      */
     public void refreshData() {
-        // The list is emptied first so the reloaded page 1 does not duplicate existing rows.
-        campusCivilizations.clear();
-        pageIndex = 1;
-        getCampusCivilizationList(pageIndex, pageSize);
+        // The list is emptied when page 1 arrives, so the reloaded rows do not duplicate old ones.
+        getCampusCivilizationList(1, pageSize);
     }
 
     /**
@@ -239,6 +236,10 @@ public class CampusClassCivilizationFragment extends BaseFragment implements Vie
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageIndex == 1) {
+                            campusCivilizations.clear();
+                        }
+                        CampusClassCivilizationFragment.this.pageIndex = pageIndex;
                         // An empty page keeps the rows already shown. After load-more this means
                         // there is nothing further.
                         if (model.rst == null || model.rst.size() == 0) {
@@ -298,7 +299,7 @@ public class CampusClassCivilizationFragment extends BaseFragment implements Vie
     }
 
     /**
-     * Delivered on the main thread because refreshData() clears the list and the response updates
+     * Delivered on the main thread because refreshData() reloads the list and the response updates
      * views. Only flag "0" triggers a reload from page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
