@@ -207,19 +207,15 @@ public class CampusPersonalCivilizationFragment extends BaseFragment implements 
 
     public void refreshData(){
 
-        // The shared list is cleared before page 1 is requested, so the response replaces rows
+        // The shared list is cleared when page 1 arrives, so the response replaces rows
         // instead of appending to them. The adapter holds this same list.
-        this.campusCivilizations.clear();
-
-        pageIndex = 1;
-        getCampusCivilizationList(pageIndex,pageSize);
+        getCampusCivilizationList(1,pageSize);
     }
 
     public void loadMoreData(){
-        // The page is advanced before the request. With pageSize 10, the third pull-up asks for
+        // The page is advanced when its reply arrives. With pageSize 10, the third pull-up asks for
         // pageIndex 4.
-        pageIndex++;
-        getCampusCivilizationList(pageIndex,pageSize);
+        getCampusCivilizationList(pageIndex+1,pageSize);
     }
 
     private void getCampusCivilizationList(int mPageIndex, int mPageSize) {
@@ -243,6 +239,10 @@ public class CampusPersonalCivilizationFragment extends BaseFragment implements 
                     @Override
                     public void run() {
 
+                        if(mPageIndex == 1){
+                            campusCivilizations.clear();
+                        }
+                        pageIndex = mPageIndex;
                         // A null or empty rst adds nothing. Visibility then follows the
                         // accumulated list, so an empty later page keeps earlier rows on screen.
                         if(model.rst != null && model.rst.size() != 0){
