@@ -66,6 +66,22 @@ public class CivilizationTest extends AppTestBase {
     }
 
     @Test
+    public void aGradeWithoutClassesCannotBeChosen() throws Exception {
+        loginAs("zhanglin");
+        Map<String, Object> grade = new java.util.LinkedHashMap<>();
+        grade.put("grade_name", "三年级");
+        store().insert("grades", grade);
+        CampusClassCivilizationAddActivity add = Robolectric.buildActivity(CampusClassCivilizationAddActivity.class).setup().get();
+        settle();
+        add.findViewById(R.id.rl_gradeClass).performClick();
+        Ui.tapInDialog("三年级");
+        Ui.tapInDialog("确定");
+        assertEquals("暂无班级数据", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择班级", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aStudentRecordTakesTheStudentPickedFromTheClass() throws Exception {
         loginAs("zhanglin");
         ActivityController<CampusPersonalCivilizationAddActivity> c = Robolectric.buildActivity(CampusPersonalCivilizationAddActivity.class).setup();
