@@ -22,6 +22,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Campus network safety: the log (NETSAFE-01), the form's choices (02), reports without (03) and with exceptions (04), the bureau's bulletin (05). */
@@ -64,6 +65,22 @@ public class NetSafeTest extends AppTestBase {
         waitFor(() -> "未到上报时间，不能上报".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());
         assertEquals(3, store().all("netSafeLogs").size());
+    }
+
+    @Test
+    public void aRefusedReportCanBeSentOnceTheWindowOpens() throws Exception {
+        loginAs("zhanglin");
+        Map<String, Object> window = store().all("netSubmissionTimes").get(0);
+        Object start = window.put("startTime", "23:59");
+        CampusNetSafeAddActivity add = Robolectric.buildActivity(CampusNetSafeAddActivity.class).setup().get();
+        settle();
+        add.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> "未到上报时间，不能上报".equals(ShadowToast.getTextOfLatestToast()));
+        window.put("startTime", start);
+        assertTrue(add.findViewById(R.id.btn_submit).isEnabled());
+        add.findViewById(R.id.btn_submit).performClick();
+        waitFor(add::isFinishing);
+        assertEquals(4, store().all("netSafeLogs").size());
     }
 
     @Test
