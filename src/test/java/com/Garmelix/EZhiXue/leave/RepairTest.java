@@ -97,6 +97,17 @@ public class RepairTest extends LeaveTestBase {
         assertEquals("1", pushTo("103", "BTRepairApprovalUnit").get("flag"));
     }
 
+    // REPAIR-09: the repair behind the notice is gone, so there is nothing to approve
+    @Test
+    public void approvingANoticeWhoseRepairIsGoneOnlyTellsSo() throws Exception {
+        loginAs("zhanglin");
+        store().remove("repairs", "1");
+        Activity a = open("leave-8");
+        assertEquals("记录不存在", toast());
+        tap(a, R.id.btn_agree);
+        assertEquals("详情未加载，请稍后重试", toast());
+    }
+
     /** The seeded repair approved, with its work order sent to the maintainer (刘芳). */
     private Map<String, Object> approved() {
         store().get("repairs", "1").put("audit_status", "1");
