@@ -232,6 +232,10 @@ public class MultifunctionalClassroomManagementMakeAnAppointmentActivity extends
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
+                if (classOptions2Items.get(options1).isEmpty()) {
+                    Toast.makeText(MultifunctionalClassroomManagementMakeAnAppointmentActivity.this, "暂无班级数据", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String tx = gradeOptions1Items.get(options1).getPickerViewText()
                         + classOptions2Items.get(options1).get(options2).getPickerViewText();
                 tv_class.setText(tx);
