@@ -331,6 +331,10 @@ public class TeachingAndResearchManagementResearchSendActivity extends BaseActiv
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // The row text is the grade's picker text followed directly by the class's picker
                 // text, with no separator.
+                if (classOptions2Items.get(options1).isEmpty()) {
+                    Toast.makeText(TeachingAndResearchManagementResearchSendActivity.this, "\u6682\u65e0\u73ed\u7ea7\u6570\u636e", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String teacher = gradeOptions1Items.get(options1).getPickerViewText() + classOptions2Items.get(options1).get(options2).getPickerViewText();
                 tv_class.setText(teacher);
                 tv_class.setTextColor(getResources().getColor(R.color.teaching_and_research_management_item_color));
