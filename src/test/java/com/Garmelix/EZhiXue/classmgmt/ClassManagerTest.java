@@ -1,6 +1,7 @@
 package com.Garmelix.EZhiXue.classmgmt;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +52,16 @@ public class ClassManagerTest extends ClassTestBase {
         settle();
         assertEquals("一年级(2)班", tvClass.getText().toString());
         assertEquals("12", SpUtils.readStringValue(a, "class_id"));
+    }
+
+    @Test
+    public void aBuiltInBannerTakesATap() {
+        store().all("banners").clear();
+        ClassManagerActivity a = start(ClassManagerActivity.class);
+        waitFor(() -> "11".equals(SpUtils.readStringValue(a, "class_id")));
+        settle();
+        find(a.findViewById(R.id.banner), ViewPager.class).getChildAt(0).performClick();
+        assertNull(next(a));
     }
 
     @Test
