@@ -168,6 +168,20 @@ public class LeaveTest extends LeaveTestBase {
         assertEquals("2", pushTo("101", "BTCancelLeaveDetailUnit").get("linked_id"));
     }
 
+    /** The form opens on the whole leave, which can be sent as it stands. */
+    @Test
+    public void cancelsAWholeLeaveAsTheFormOpens() throws Exception {
+        loginAs("wangqiang");
+        leaveTomorrow();
+        Activity detail = start(LeaveDetailActivity.class, "id", "1");
+        tap(detail, R.id.rightlayout);
+        Activity a = follow(detail, CancelLeaveAddActivity.class);
+        waitFor(() -> "0.5天".equals(text(a, R.id.tv_time)));
+        type(a, R.id.et_reason, "不再请假");
+        tap(a, R.id.btn_submit);
+        assertEquals(String.valueOf(day(1, 8).getTimeInMillis()), store().get("cancelLeaves", "2").get("start_time"));
+    }
+
     // LEAVE-12
     @Test
     public void showsACancelLeave() throws Exception {
