@@ -76,6 +76,29 @@ public class HomeworkTest extends ClassTestBase {
         assertTrue(((String) hw.get("files")).endsWith(".jpg"));
     }
 
+    @Test
+    public void asksForTheSubjectAgainAfterAClassOfAnotherGradeIsPicked() throws Exception {
+        loginAs("liufang");
+        HomeworkAddActivity a = start(HomeworkAddActivity.class);
+        ((EditText) a.findViewById(R.id.et_content)).setText("听写第三单元单词");
+        tap(a, R.id.rl_class);
+        pick("一年级(1)班");
+        tap(a, R.id.rl_subject);
+        pick("英语");
+        tap(a, R.id.rl_class);
+        pick("二年级(1)班");
+        tap(a, R.id.rightlayout);
+        assertEquals("请选择学科", toast());
+        tap(a, R.id.rl_subject);
+        pick("英语");
+        tap(a, R.id.rightlayout);
+        waitFor(a::isFinishing);
+
+        Map<String, Object> hw = all("homeworks").get(1);
+        assertEquals("21", hw.get("class_id"));
+        assertEquals("6", hw.get("subject_id"));
+    }
+
     /** A small photo on the phone. */
     private String picture() throws Exception {
         File f = new File(context().getCacheDir(), "photo.png");
