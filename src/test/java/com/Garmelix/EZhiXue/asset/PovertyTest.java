@@ -119,6 +119,20 @@ public class PovertyTest extends AppTestBase {
         assertTrue(pics[1].endsWith(".jpg") && pics[1].contains("/upload/"));
     }
 
+    @Test
+    public void editingRefusesANumberShortenedBelowElevenDigits() throws Exception {
+        loginAs("zhanglin");
+        HelpThePoorMyActivity mine = Robolectric.buildActivity(HelpThePoorMyActivity.class).setup().get();
+        waitFor(() -> Ui.rows(mine.findViewById(R.id.rv_helpThePoor)) == 1);
+        Ui.row(mine.findViewById(R.id.rv_helpThePoor), 0).findViewById(R.id.btnEdit).performClick();
+        HelpThePoorEditActivity edit = Ui.next(mine, HelpThePoorEditActivity.class);
+        Ui.type(edit, R.id.et_phone, "1390000111");
+        edit.findViewById(R.id.right_layout).performClick();
+        assertEquals("请输入正确联系电话", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals("13900001111", store().get("poverties", "1").get("phone"));
+    }
+
     /** Taps the grid's add tile and picks a photo in the picture picker. */
     private void addPicture(Activity a) throws Exception {
         shadowOf((Application) context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
