@@ -135,8 +135,7 @@ public class TeachingAndResearchManagementFeedbackAddActivity extends BaseActivi
         // The button is disabled to block repeat submits. It is enabled again on failure or on a
         // code other than "1"; on success the activity finishes instead.
         btn_submit.setEnabled(false);
-        // If any compression throws, "files" is never put, and the request is sent with the text
-        // fields only.
+        // If any compression throws, the user is told and nothing is sent.
         try {
             if (allSelectedPicture.size() != 0) {
                 File[] picture = new File[allSelectedPicture.size()];
@@ -152,7 +151,10 @@ public class TeachingAndResearchManagementFeedbackAddActivity extends BaseActivi
                 maps.put("files", picture);
             }
         } catch (Exception e) {
-            Log.i("======= ", e.getMessage());
+            Log.i("======= ", String.valueOf(e.getMessage()));
+            Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
+            btn_submit.setEnabled(true);
+            return;
         }
 
         XutilsHttp.postMulFile(this, GlobalUrl.TEACHING_AND_SEARCH_EVALUATED_ADD_URL, maps, new XutilsHttp.XCallBack() {
