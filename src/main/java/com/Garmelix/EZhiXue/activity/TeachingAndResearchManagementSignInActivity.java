@@ -158,7 +158,9 @@ public class TeachingAndResearchManagementSignInActivity extends BaseActivity3 i
                 map.put("files", files);
             }
         }catch (Exception e){
-            Log.i("======= ",e.getMessage());
+            Log.i("======= ",String.valueOf(e.getMessage()));
+            Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         // Disabled until the request finishes so repeated taps cannot send duplicate sign-ins. It
         // is re-enabled on any code other than "1" or on failure.
