@@ -227,7 +227,8 @@ public class RepairAddActivity extends BaseActivity implements View.OnClickListe
                 params.put("files", returnImgs);
             }
         } catch (Exception e) {
-
+            Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         XutilsHttp.postMulFile(this, GlobalUrl.REPAIR_ADD_URL, params, new XutilsHttp.XCallBack() {
             @Override
