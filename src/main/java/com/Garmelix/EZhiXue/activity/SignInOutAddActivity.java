@@ -446,7 +446,8 @@ public class SignInOutAddActivity extends BaseActivity implements View.OnClickLi
                 map.put("files", files);
             }
         } catch (Exception e) {
-
+            Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         XutilsHttp.postMulFile(this, GlobalUrl.SIGNIN_OUT_ADD_URL, map, new XutilsHttp.XCallBack() {
