@@ -502,9 +502,7 @@ public class HDISchoolListActivity extends BaseActivity implements View.OnClickL
                     // The stored size and createTime come from the file actually written, not from
                     // the server's fileSize. Setting isDownload to "1" on the in-memory attachment
                     // lets the row switch to open mode without reloading the list. On a
-                    // DbException the file stays on disk but is neither opened nor marked, so the
-                    // next tap offers the download again. The success toast still shows in that
-                    // case.
+                    // DbException the error is printed and the file is still opened and marked.
                     @Override
                     public void onSuccess(Response<File> response) {
                         dialog.dismiss();
@@ -519,12 +517,12 @@ public class HDISchoolListActivity extends BaseActivity implements View.OnClickL
                             hdiAttachmentSave.isDownload = "1"; // 0未下载，1已下载
                             db.saveOrUpdate(hdiAttachmentSave);
                             dialog.dismiss();
-                            FileTypeUtil.openFile(file, HDISchoolListActivity.this);
-                            hdiAttachment.isDownload = "1";
-                            adapter.notifyDataSetChanged();
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
+                        FileTypeUtil.openFile(file, HDISchoolListActivity.this);
+                        hdiAttachment.isDownload = "1";
+                        adapter.notifyDataSetChanged();
                         Toast.makeText(HDISchoolListActivity.this, "下载成功", Toast.LENGTH_SHORT).show();
                     }
 
