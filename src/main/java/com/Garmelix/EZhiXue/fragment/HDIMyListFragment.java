@@ -521,15 +521,14 @@ public class HDIMyListFragment extends BaseFragment implements PullToRefreshBase
                             hdiAttachment.isDownload = "1";
                             db.saveOrUpdate(hdiAttachment);
                             dialog.dismiss();
-                            FileTypeUtil.openFile(file, getActivity());
-                            // Marks the in-memory attachment too, so the adapter offers to open it
-                            // instead of downloading it again. If the database save throws, this
-                            // and the open are skipped, but the success toast is still shown.
-                            hdiAttachment2.isDownload = "1";
-                            adapter.notifyDataSetChanged();
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
+                        FileTypeUtil.openFile(file, getActivity());
+                        // Marks the in-memory attachment too, so the adapter offers to open it
+                        // instead of downloading it again, even if the database save threw.
+                        hdiAttachment2.isDownload = "1";
+                        adapter.notifyDataSetChanged();
 
                         Toast.makeText(getActivity(), "下载成功", Toast.LENGTH_SHORT).show();
                     }
