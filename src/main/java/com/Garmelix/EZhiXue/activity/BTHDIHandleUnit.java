@@ -728,18 +728,17 @@ public class BTHDIHandleUnit extends BaseActivity implements View.OnClickListene
                             attachment.isDownload = "1";
                             db.saveOrUpdate(attachment);//保存附件到本地数据库
                             dialog.dismiss();
-                            FileTypeUtil.openFile(file, BTHDIHandleUnit.this);
-                            // Marking the in-memory item lets the next tap open the file instead
-                            // of downloading it again. This is skipped if the database save
-                            // throws, yet the success toast still appears.
-                            hdiAttachment.isDownload = "1";
-                            if ("0".equals(flag)) {
-                                videoCreateAdapter.notifyDataSetChanged();
-                            } else if ("1".equals(flag)) {
-                                videofeedbackAdapter.notifyDataSetChanged();
-                            }
                         } catch (DbException e) {
                             e.printStackTrace();
+                        }
+                        FileTypeUtil.openFile(file, BTHDIHandleUnit.this);
+                        // Marking the in-memory item lets the next tap open the file instead
+                        // of downloading it again, even if the database save threw.
+                        hdiAttachment.isDownload = "1";
+                        if ("0".equals(flag)) {
+                            videoCreateAdapter.notifyDataSetChanged();
+                        } else if ("1".equals(flag)) {
+                            videofeedbackAdapter.notifyDataSetChanged();
                         }
                         Toast.makeText(BTHDIHandleUnit.this, "下载成功", Toast.LENGTH_SHORT).show();
                     }
