@@ -626,22 +626,21 @@ public class BTHDIFeedbackUnit extends BaseActivity implements View.OnClickListe
 					db.saveOrUpdate(addDownloadFile);
 
 					dialog.dismiss();
-					FileTypeUtil.openFile(file, BTHDIFeedbackUnit.this);
-
-					// Changes the same object the adapter holds, so after the refresh the row
-					// shows as downloaded without rebuilding the list.
-					hdiAttachment.isDownload = "1";
-					// flag "0" refreshes the creator list and "1" the feedback list, matching what
-					// each download listener passes; any other value refreshes nothing.
-					if ("0".equals(flag))
-						videoCreateAdapter.notifyDataSetChanged();
-					else if ("1".equals(flag))
-						videofeedbackAdapter.notifyDataSetChanged();
 				} catch (DbException e) {
-					// If saving the row fails, the file is not opened and the row stays marked as
-					// not downloaded, yet the success toast below still shows.
+					// If saving the row fails, the file is still opened and marked below.
 					e.printStackTrace();
 				}
+				FileTypeUtil.openFile(file, BTHDIFeedbackUnit.this);
+
+				// Changes the same object the adapter holds, so after the refresh the row
+				// shows as downloaded without rebuilding the list.
+				hdiAttachment.isDownload = "1";
+				// flag "0" refreshes the creator list and "1" the feedback list, matching what
+				// each download listener passes; any other value refreshes nothing.
+				if ("0".equals(flag))
+					videoCreateAdapter.notifyDataSetChanged();
+				else if ("1".equals(flag))
+					videofeedbackAdapter.notifyDataSetChanged();
 
 				Toast.makeText(BTHDIFeedbackUnit.this, "下载成功", Toast.LENGTH_SHORT).show();
 			}
