@@ -685,8 +685,8 @@ public class HDIProgressMultiAdapter extends RecyclerView.Adapter {
                         dialog.dismiss();
 
                         File file = response.body();
-                        // saveOrUpdate runs first. A DbException skips opening the file and
-                        // setting the in-memory flag, but the success toast below still shows.
+                        // saveOrUpdate runs first. A DbException is printed, and the file is
+                        // still opened and flagged.
                         try {
                             HDIAttachment attachment = new HDIAttachment();
                             attachment.url = hdiAttachment.url;
@@ -700,16 +700,16 @@ public class HDIProgressMultiAdapter extends RecyclerView.Adapter {
 
                             //打开文件
                             dialog.dismiss();
-                            FileTypeUtil.openFile(file, mContext);
-
-                            // Flipping the in-memory flag makes the next tap open the local file
-                            // instead of downloading again. notifyDataSetChanged redraws the
-                            // attachment rows.
-                            hdiAttachment.isDownload = "1";
-                            videoFeedbackAdapter.notifyDataSetChanged();
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
+                        FileTypeUtil.openFile(file, mContext);
+
+                        // Flipping the in-memory flag makes the next tap open the local file
+                        // instead of downloading again. notifyDataSetChanged redraws the
+                        // attachment rows.
+                        hdiAttachment.isDownload = "1";
+                        videoFeedbackAdapter.notifyDataSetChanged();
 
                         Toast.makeText(mContext, "下载成功", Toast.LENGTH_SHORT).show();
                     }
