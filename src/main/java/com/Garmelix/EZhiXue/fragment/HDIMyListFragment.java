@@ -201,7 +201,7 @@ public class HDIMyListFragment extends BaseFragment implements PullToRefreshBase
     }
 
     //获取隐患排查列表
-    private void getHiddenDangerList(int pageIndex, int pageSize, String flag) {
+    private void getHiddenDangerList(final int pageIndex, int pageSize, String flag) {
         Map<String, String> params = new HashMap<>();
         params.put("token", SpUtils.readStringValue(getActivity(), "token"));
         params.put("pageIndex", pageIndex + "");
@@ -342,6 +342,9 @@ public class HDIMyListFragment extends BaseFragment implements PullToRefreshBase
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1 && HDIMyListFragment.this.pageIndex == pageIndex) {
+                    HDIMyListFragment.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
