@@ -153,6 +153,7 @@ public class HomeworkActivity extends BaseActivity implements View.OnClickListen
         // Responses are appended, so the list is cleared before reloading page 1; otherwise page 1
         // would show twice.
         homeworks.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         getHomeworkList(pageIndex, pageSize);
     }
