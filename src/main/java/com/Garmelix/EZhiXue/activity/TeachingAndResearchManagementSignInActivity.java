@@ -267,10 +267,13 @@ public class TeachingAndResearchManagementSignInActivity extends BaseActivity3 i
                         waterCameraPath = imageFile.getAbsolutePath();
                         FileOutputStream fos;
                         fos = new FileOutputStream(imageFile);
-                        bitmap = ImageUtils.imageAddTimeFlag(bitmap);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            bitmap = ImageUtils.imageAddTimeFlag(bitmap);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                         if (!allSelectedPicture.contains(waterCameraPath)) {
                             allSelectedPicture.add(waterCameraPath);
                             // Setting the adapter again makes the grid redraw with the appended
