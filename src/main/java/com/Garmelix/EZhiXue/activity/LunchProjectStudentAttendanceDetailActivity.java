@@ -155,6 +155,7 @@ public class LunchProjectStudentAttendanceDetailActivity extends BaseActivity3 i
                                 lunchProjectStudent.mphoneNo = rst.mphoneNo;
                                 lunchProjectStudent.parentName = rst.parentName;
                                 lunchProjectStudent.parentPhoto = rst.parentPhoto;
+                                lunchProjectStudent.photo = rst.photo;
                                 // Rows are appended without clearing the list, so every response
                                 // adds to what is already listed.
                                 lunchProjectStudents.add(lunchProjectStudent);
