@@ -23,6 +23,9 @@ import com.Garmelix.EZhiXue.receiver.MyReceiver;
 import com.Garmelix.EZhiXue.utils.SpUtils;
 
 import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,6 +125,24 @@ public class ShellTest extends AppTestBase {
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         assertEquals("101", SpUtils.readStringValue(context(), "user_id"));
+    }
+
+    @Test
+    public void areaPickerKeepsItsColumnsBesideAProvinceWithoutCities() throws Exception {
+        Map<String, Object> empty = new HashMap<>();
+        empty.put("id", "2");
+        empty.put("name", "西山省");
+        store().all("areas").add(0, empty);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.rl_area).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "西山省") != null);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertNull(find(picker.getWindow().getDecorView(), "青州市"));
+        for (String name : new String[]{"东海省", "青州市", "明湖区", "确定"}) {
+            tap(picker.getWindow().getDecorView(), name);
+        }
+        assertEquals("东海省青州市明湖区", ((TextView) login.findViewById(R.id.tv_area)).getText().toString());
     }
 
     @Test
