@@ -3,6 +3,7 @@ package com.Garmelix.EZhiXue.shell;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.AppTestBase;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Map;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.Garmelix.EZhiXue.shell.ShellTest.find;
@@ -54,6 +56,22 @@ public class HomeTest extends AppTestBase {
         Intent unit = shadowOf(main).getNextStartedActivity();
         assertEquals("com.Garmelix.EZhiXue.activity." + push.get("class_name"), unit.getComponent().getClassName());
         assertEquals(push.get("linked_id"), unit.getStringExtra("linked_id"));
+    }
+
+    @Test
+    public void recreatedHomeShowsOnePage() throws Exception {
+        loginAs("zhanglin");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        settle();
+        ViewGroup pages = (ViewGroup) controller.get().findViewById(R.id.fragment_container);
+        int shown = 0;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getVisibility() == View.VISIBLE) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
     }
 
     @Test
