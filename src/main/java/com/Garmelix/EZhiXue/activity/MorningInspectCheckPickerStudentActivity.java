@@ -3,6 +3,7 @@ package com.Garmelix.EZhiXue.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -242,10 +243,9 @@ public class MorningInspectCheckPickerStudentActivity extends BaseActivity imple
                             @Override
                             public int compare(MorningInspectCheck lhs, MorningInspectCheck rhs) {
                                 // The operands are swapped on purpose to give descending order.
-                                // Each leaveFlag must be a numeric string, or Integer.valueOf
-                                // throws.
-                                int l = Integer.valueOf(rhs.leaveFlag);
-                                int r = Integer.valueOf(lhs.leaveFlag);
+                                // A missing or empty leaveFlag counts as 0.
+                                int l = TextUtils.isEmpty(rhs.leaveFlag) ? 0 : Integer.valueOf(rhs.leaveFlag);
+                                int r = TextUtils.isEmpty(lhs.leaveFlag) ? 0 : Integer.valueOf(lhs.leaveFlag);
                                 if (l > r) {
                                     return 1;
                                 } else if (l < r) {
