@@ -387,6 +387,10 @@ public class MorningInspectCheckAddActivity extends BaseActivity implements View
         pvGradeClassOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (classOptions2Items.get(options1).isEmpty()) {
+                    Toast.makeText(MorningInspectCheckAddActivity.this, "暂无班级数据", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // This local String only builds the label. The gradeClass field stays null on this
                 // path, so submit reads the ids through gradeIndex and classIndex.
                 String gradeClass = gradeOptions1Items.get(options1).getPickerViewText() + classOptions2Items.get(options1).get(options2).getPickerViewText();
