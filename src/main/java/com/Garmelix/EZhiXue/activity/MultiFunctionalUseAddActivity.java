@@ -724,6 +724,10 @@ public class MultiFunctionalUseAddActivity extends BaseActivity implements View.
         pvGradeClassOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (classOptions2Items.get(options1).isEmpty()) {
+                    Toast.makeText(MultiFunctionalUseAddActivity.this, "暂无班级数据", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Labels join grade and class names. For the trailing "其他" grade, only "其他" is
                 // shown.
                 String tx = gradeOptions1Items.get(options1).getPickerViewText()
