@@ -645,13 +645,13 @@ public class MorningInspectCheckAddActivity extends BaseActivity implements View
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 0: {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
             case 1: {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
