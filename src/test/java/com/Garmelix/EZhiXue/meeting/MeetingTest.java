@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,35 @@ public class MeetingTest extends AppTestBase {
                 "conference_id", "1", "meet_type", "行政会议", "start_date", "2027-01-05 10:00:00", "end_date", "2027-01-05 11:00:00",
                 "user_id", "102", "describe", "x");
         assertEquals("该时间段会议室已被预约", r.get("msg"));
+    }
+
+    @Test
+    public void bookingWithoutAnEndTimeAsksForIt() throws Exception {
+        loginAs("zhanglin");
+        MeetingAddActivity add = Robolectric.buildActivity(MeetingAddActivity.class).setup().get();
+        settle();
+        Ui.type(add, R.id.et_meetingTitle, "安全工作例会");
+        Ui.tap(add, R.id.rl_meetingRoom);
+        Ui.pick("第一会议室");
+        waitFor(() -> "A301".equals(Ui.text(add, R.id.tv_meetingRoomNo)));
+        Ui.tap(add, R.id.rl_meetingType);
+        Ui.pick("行政会议");
+        Ui.type(add, R.id.et_description, "检查消防通道。");
+        Ui.tap(add, R.id.rl_attendPeople);
+        SelectContactShowActivity picked = Ui.answer(add, SelectContactShowActivity.class);
+        Ui.tap(picked, R.id.rl_contact);
+        SelectContactActivity departments = Ui.answer(picked, SelectContactActivity.class);
+        ExpandableListView lv = (ExpandableListView) departments.findViewById(R.id.phxListView);
+        lv.expandGroup(0);
+        lv.performItemClick(null, 1, 0);
+        Ui.tap(departments, R.id.rightlayout);
+        Ui.returnResult(picked, departments);
+        Ui.tap(picked, R.id.rightlayout);
+        Ui.returnResult(add, picked);
+        Ui.tap(add, R.id.rightlayout);
+        assertEquals("请选择结束时间", Ui.toast());
+        assertFalse(add.isFinishing());
+        assertTrue(store().all("meetings").stream().noneMatch(m -> "安全工作例会".equals(m.get("meet_name"))));
     }
 
     @Test
