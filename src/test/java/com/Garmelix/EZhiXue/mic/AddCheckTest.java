@@ -106,6 +106,21 @@ public class AddCheckTest extends MicTestBase {
     }
 
     @Test
+    public void refusesAPhoneNumberCutShortAfterAValidOne() {
+        MorningInspectCheckAddActivity a = start(MorningInspectCheckAddActivity.class, new Intent().putExtra("gradeClass", class11()));
+        settle();
+        int before = all("inspections").size();
+        pickStudent(a, "李明轩");
+        chooseSick(a, R.id.rl_leave_type, "发热");
+        type(a, R.id.et_phone, "13900001002");
+        type(a, R.id.et_phone, "1390000100");
+        tap(a, R.id.btn_submit);
+        assertEquals("联系方式格式不正确", toast());
+        settle();
+        assertEquals(before, all("inspections").size());
+    }
+
+    @Test
     public void refusesAnIncompleteOrRepeatedRecord() {
         Map<String, Object> today = new LinkedHashMap<>();
         today.put("student_id", "1001");
