@@ -10,6 +10,7 @@ import com.Garmelix.EZhiXue.AppTestBase;
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementFrequencyOfUseActivity;
 import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementMainActivity;
+import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementMakeAnAppointment2Activity;
 import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementMakeAnAppointmentActivity;
 import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementMyMakeAnAppointmentActivity;
 import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementSectionActivity;
@@ -23,7 +24,9 @@ import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementUsePerson
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -114,6 +117,31 @@ public class ClassroomManagementTest extends AppTestBase {
         Ui.type(add, R.id.et_content, "上机练习");
         Ui.tap(add, R.id.btn_submit);
         assertTrue(!add.isFinishing());
+    }
+
+    @Test
+    public void aGradeWithoutClassesIsNotTakenAsAClass() throws Exception {
+        Map<String, Object> grade = new HashMap<>();
+        grade.put("grade_name", "三年级");
+        store().insert("grades", grade);
+        MultifunctionalClassroomManagementMainActivity main = fromFeed(MultifunctionalClassroomManagementMainActivity.class);
+        Ui.tap(main, R.id.rl_multifunctionalClassroomAnalysis);
+        MultifunctionalClassroomManagementStatisticsActivity stats = next(main, MultifunctionalClassroomManagementStatisticsActivity.class);
+        ((RecyclerView) stats.findViewById(R.id.rv_multifunctionalClassroom)).getChildAt(0).findViewById(R.id.ll_more).performClick();
+        Ui.tapText(popup().getContentView(), "使用情况");
+        MultifunctionalClassroomManagementUsageActivity usage = next(stats, MultifunctionalClassroomManagementUsageActivity.class);
+        Ui.tap(usage, R.id.iv_order);
+        MultifunctionalClassroomManagementMakeAnAppointment2Activity book = next(usage, MultifunctionalClassroomManagementMakeAnAppointment2Activity.class);
+        // the class row opens its picker once the grades have arrived
+        waitFor(() -> {
+            Ui.tap(book, R.id.rl_class);
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Ui.pick("三年级");
+        assertEquals("请选择班级", Ui.text(book, R.id.tv_class));
+        Ui.tap(book, R.id.rl_class);
+        Ui.pick("二年级", "(1)班");
+        assertEquals("二年级(1)班", Ui.text(book, R.id.tv_class));
     }
 
     @Test
