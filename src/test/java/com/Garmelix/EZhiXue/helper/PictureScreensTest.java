@@ -23,6 +23,7 @@ import com.Garmelix.EZhiXue.utils.FileGlobalUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -143,6 +144,30 @@ public class PictureScreensTest extends AppTestBase {
         assertEquals(1, picked.size());
         assertEquals(3, Files.readAllBytes(new File(picked.get(0)).toPath()).length);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void keepsThePhotoWhenRecreatedDuringTheCamera() throws Exception {
+        loginAs("zhanglin");
+        Gallery.paths.clear();
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        ActivityController<PictureSelectActivity> controller = Robolectric.buildActivity(PictureSelectActivity.class,
+                new Intent(context(), PictureSelectActivity.class).putExtra("max_num", 3)).setup();
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileGlobalUtils.ROOT));
+        ((GridView) controller.get().findViewById(R.id.gridView)).performItemClick(null, 0, 0);   // the camera tile
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = controller.get().getContentResolver().openOutputStream(output)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+
+        // The system takes the screen down while the camera is in front, and builds it again for the result.
+        PictureSelectActivity activity = controller.recreate().get();
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+
+        ArrayList<String> picked = (ArrayList<String>) shadowOf(activity).getResultIntent().getSerializableExtra("intent_selected_picture");
+        assertEquals(1, picked.size());
+        assertEquals(3, Files.readAllBytes(new File(picked.get(0)).toPath()).length);
     }
 
     @Test
