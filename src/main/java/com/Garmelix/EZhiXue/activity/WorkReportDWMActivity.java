@@ -316,12 +316,12 @@ public class WorkReportDWMActivity extends BaseActivity implements View.OnClickL
         // Codes 0 and 1 are the ones passed in addImageCallBack. A denial only shows a toast.
         switch (requestCode){
             case 0:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(WorkReportDWMActivity.this, "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(WorkReportDWMActivity.this, "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
