@@ -306,12 +306,12 @@ public class TeachingAndResearchManagementSignInActivity extends BaseActivity3 i
             case 0:
                 // 0 is PERMISSION_GRANTED. Request code 0 is storage and 1 is camera. Only the
                 // first result is checked.
-                if (grantResults[0] != 0) {
+                if (grantResults.length == 0 || grantResults[0] != 0) {
                     Toast.makeText(this, "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:
-                if (grantResults[0] != 0) {
+                if (grantResults.length == 0 || grantResults[0] != 0) {
                     Toast.makeText(this, "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
