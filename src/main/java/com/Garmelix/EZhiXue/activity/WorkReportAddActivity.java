@@ -222,12 +222,12 @@ public class WorkReportAddActivity extends BaseActivity implements View.OnClickL
 
         switch (requestCode) {
             case 0:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(WorkReportAddActivity.this, "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(WorkReportAddActivity.this, "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
         }
