@@ -153,12 +153,12 @@ public class LunchProjectAfterMealFragment extends BaseFragment implements View.
         switch (requestCode){
             case REQUEST_PICK:
                 // Only the first result is checked for each request code.
-                if(grantResults[0] != PackageManager.PERMISSION_GRANTED){
+                if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(getActivity(), "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case REQUEST_PRE:
-                if(grantResults[0] != PackageManager.PERMISSION_GRANTED){
+                if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(getActivity(), "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
