@@ -607,12 +607,12 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
             // Request codes 0 and 1 are separate from REQUEST_CAMERA_PERM (101). Only the first
             // grant result is read.
             case 0:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED){
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(getActivity(),"请打开SD卡读写权限",Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED){
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(getActivity(),"请打开拍照权限",Toast.LENGTH_SHORT).show();
                 }
                 break;
