@@ -171,12 +171,12 @@ public class LunchProjectBeforeMealFragment extends BaseFragment implements View
         // only shows a hint; a grant does not reopen the picker, so the user taps add again.
         switch (requestCode) {
             case 0:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getActivity(), "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getActivity(), "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
