@@ -24,6 +24,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +79,20 @@ public class ElectiveWorksTest extends EmailTestBase {
         assertEquals(Arrays.asList("20230101", "作品很棒"), Arrays.asList(works.get(1).get("StudentNO"), works.get(1).get("remark")));
         assertEquals("20230201", works.get(3).get("StudentNO"));
         assertTrue(((String) works.get(3).get("path")).startsWith("http://courses.example/upload/"));
+    }
+
+    /** A storage prompt closed without an answer (an empty result) leaves the screen open with a hint. */
+    @Test
+    public void aDismissedStoragePromptKeepsTheScreen() throws Exception {
+        loginAs("zhanglin");
+        SchoolworkWorksDXCAddActivity a = start(SchoolworkWorksDXCAddActivity.class, new Intent());
+        RecyclerView rv = a.findViewById(R.id.rv_schoolworkworks);
+        waitFor(() -> count(rv) == 3);
+        GridView grid = row(rv, 0).findViewById(R.id.noScrollgridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_image).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]);
+        assertEquals("请打开SD卡读写权限", toast());
+        assertFalse(a.isFinishing());
     }
 }
