@@ -122,6 +122,22 @@ public class ScoreAnalysisTest extends AppTestBase {
         assertEquals(82f, personal.getData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0f);
     }
 
+    /** Turning the phone keeps one chart on the school analysis: the restored one, not a second on top. */
+    @Test
+    public void aTurnedSchoolAnalysisKeepsOneChart() throws Exception {
+        loginAs("zhanglin");
+        org.robolectric.android.controller.ActivityController<ScoreAnalysisSchoolActivity> c =
+                Robolectric.buildActivity(ScoreAnalysisSchoolActivity.class).setup();
+        settle();
+        c.recreate();
+        settle();
+        int charts = 0;
+        for (android.support.v4.app.Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            charts += f.getId() == R.id.fl ? 1 : 0;
+        }
+        assertEquals(1, charts);
+    }
+
     private static void showMenuItem(Activity a, int position) {
         a.findViewById(R.id.right_layout).performClick();
         ((ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, position, position);
