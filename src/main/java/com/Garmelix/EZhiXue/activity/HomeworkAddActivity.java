@@ -388,12 +388,12 @@ public class HomeworkAddActivity extends BaseActivity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_PICK:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case REQUEST_PRE:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
