@@ -275,12 +275,12 @@ public class CampusPersonalCivilizationAddActivity extends BaseActivity implemen
         switch (requestCode){
             // Codes 0 and 1 match the request codes passed in addImageCallBack.
             case 0: //读SD卡
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED){
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(CampusPersonalCivilizationAddActivity.this, "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1: //相机
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(CampusPersonalCivilizationAddActivity.this, "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
