@@ -205,12 +205,12 @@ public class CampusClassCivilizationAddActivity extends BaseActivity implements 
         // hint when the first permission is refused.
         switch (requestCode) {
             case 0:
-                if (!(grantResults[0] == 0)) {
+                if (grantResults.length == 0 || !(grantResults[0] == 0)) {
                     Toast.makeText(this, "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:
-                if (!(grantResults[0] == 0)) {
+                if (grantResults.length == 0 || !(grantResults[0] == 0)) {
                     Toast.makeText(this, "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
