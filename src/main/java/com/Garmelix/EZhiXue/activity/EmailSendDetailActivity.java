@@ -527,7 +527,7 @@ public class EmailSendDetailActivity extends BaseActivity implements View.OnClic
             if (emailAttachments != null) {
                 // only the first record with this url is checked
                 for (EmailAttachment emailAttachment : emailAttachments) {
-                    if (url.equals(emailAttachment.url)) {
+                    if (url != null && url.equals(emailAttachment.url)) {
                         File file = new File(FileGlobalUtils.FILE_EMAIL_ATTACHMENT + File.separator + attachmentFileName(emailAttachment.name));
                         if (file.exists()) {
                             isDownload = true;
