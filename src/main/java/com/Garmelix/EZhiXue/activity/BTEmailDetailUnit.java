@@ -563,7 +563,7 @@ public class BTEmailDetailUnit extends BaseActivity implements View.OnClickListe
         rv_recevier.setNestedScrollingEnabled(false);
         rv_recevier.setNestedScrollingEnabled(false);
         rv_recevier.setLayoutManager(new FullyGridLayoutManager(this, 5));
-        rv_recevier.addItemDecoration(new GridSpacingItemDecoration(2, 10, true));
+        rv_recevier.addItemDecoration(new GridSpacingItemDecoration(5, 10, true));
         EmailContactAdapter emailContactAdapter = new EmailContactAdapter(context, emailReceiveDetail.listAcceptPersonInfo);
         rv_recevier.setAdapter(emailContactAdapter);
 
