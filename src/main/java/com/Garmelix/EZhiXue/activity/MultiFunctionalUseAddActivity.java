@@ -548,10 +548,13 @@ public class MultiFunctionalUseAddActivity extends BaseActivity implements View.
                                 + timeStamp + ".jpg");
                         waterCameraPath = file.getAbsolutePath();
                         FileOutputStream outputStream = new FileOutputStream(file);
-                        // Stores a copy stamped with the time, not the camera's original.
-                        ImageUtils.imageAddTimeFlag(bitmap).compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                        outputStream.flush();
-                        outputStream.close();
+                        try {
+                            // Stores a copy stamped with the time, not the camera's original.
+                            ImageUtils.imageAddTimeFlag(bitmap).compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
+                        }
                         if (!allSelectedPicture.contains(waterCameraPath)) {
                             allSelectedPicture.add(waterCameraPath);
                             // Setting the adapter again redraws the grid with the new entry.
