@@ -738,19 +738,19 @@ public class BTHDIVerifyUnit extends BaseActivity implements View.OnClickListene
 							attachmentEntity.size = String.valueOf(file.length());
 							attachmentEntity.createTime = String.valueOf(file.lastModified());
 							attachmentEntity.isDownload = "1";
-							// If saving the record throws, the file is not opened and the row's
-							// flag stays "0", but the success toast below still shows.
+							// If saving the record throws, the error is printed and the file is
+							// still opened and flagged below.
 							db.saveOrUpdate(attachmentEntity);
 							dialog.dismiss();
-							FileTypeUtil.openFile(file, BTHDIVerifyUnit.this);
-							// Marking the shown item lets a second tap open the local file instead
-							// of downloading again.
-							HDIAttachment.isDownload = "1";
-							videoCreateAdapter.notifyDataSetChanged();
 						} catch (DbException e)
 						{
 							e.printStackTrace();
 						}
+						FileTypeUtil.openFile(file, BTHDIVerifyUnit.this);
+						// Marking the shown item lets a second tap open the local file instead
+						// of downloading again.
+						HDIAttachment.isDownload = "1";
+						videoCreateAdapter.notifyDataSetChanged();
 						Toast.makeText(BTHDIVerifyUnit.this, "下载成功", Toast.LENGTH_SHORT).show();
 					}
 
