@@ -445,7 +445,7 @@ public class BTHDIVerifyUnit extends BaseActivity implements View.OnClickListene
 				{
 					if (rst.checked)
 					{
-						if (!userIds.toString().contains(rst.user_id))
+						if (!("," + userIds.toString()).contains("," + rst.user_id + ","))
 						{
 							userIds.append(rst.user_id + ",");
 							userNames.append(rst.name + "、");
@@ -738,19 +738,19 @@ public class BTHDIVerifyUnit extends BaseActivity implements View.OnClickListene
 							attachmentEntity.size = String.valueOf(file.length());
 							attachmentEntity.createTime = String.valueOf(file.lastModified());
 							attachmentEntity.isDownload = "1";
-							// If saving the record throws, the file is not opened and the row's
-							// flag stays "0", but the success toast below still shows.
+							// If saving the record throws, the error is printed and the file is
+							// still opened and flagged below.
 							db.saveOrUpdate(attachmentEntity);
 							dialog.dismiss();
-							FileTypeUtil.openFile(file, BTHDIVerifyUnit.this);
-							// Marking the shown item lets a second tap open the local file instead
-							// of downloading again.
-							HDIAttachment.isDownload = "1";
-							videoCreateAdapter.notifyDataSetChanged();
 						} catch (DbException e)
 						{
 							e.printStackTrace();
 						}
+						FileTypeUtil.openFile(file, BTHDIVerifyUnit.this);
+						// Marking the shown item lets a second tap open the local file instead
+						// of downloading again.
+						HDIAttachment.isDownload = "1";
+						videoCreateAdapter.notifyDataSetChanged();
 						Toast.makeText(BTHDIVerifyUnit.this, "下载成功", Toast.LENGTH_SHORT).show();
 					}
 
@@ -782,7 +782,7 @@ public class BTHDIVerifyUnit extends BaseActivity implements View.OnClickListene
 					// Only the first stored record with the same url decides. A record whose local
 					// file was deleted yields false, so the attachment is offered for download
 					// again.
-					if (url.equals(attachment.url))
+					if (url != null && url.equals(attachment.url))
 					{
 						if (new File(FileGlobalUtils.FILE_HDI_ATTACHMENT + File.separator + localFileName(attachment.name)).exists())
 						{

@@ -197,6 +197,8 @@ public class HomeworkAddActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             DialogUtils.stopProgressDlg();
+            Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         XutilsHttp.postFile(this, GlobalUrl.HOMEWORK_ADD_URL, params, new XutilsHttp.XCallBack() {
             @Override
@@ -227,6 +229,9 @@ public class HomeworkAddActivity extends BaseActivity implements View.OnClickLis
                 public void selectDataCallBack(View view, int i, long id) {
                     // i is a position in gradeClassNames. It matches gradeClasses because both
                     // lists are filled in the same loop.
+                    if (classIndex != i) {
+                        subjectIndex = -1;
+                    }
                     classIndex = i;
                 }
             });
@@ -301,6 +306,9 @@ public class HomeworkAddActivity extends BaseActivity implements View.OnClickLis
                                 subjectNames.add(rst.subjectName);
                             }
                         }
+                        if (subjectIndex >= subjects.size()) {
+                            subjectIndex = -1;
+                        }
                         showSubjectDialog();
                     }
                 });
@@ -353,6 +361,10 @@ public class HomeworkAddActivity extends BaseActivity implements View.OnClickLis
                                 gradeClassNames.add(rst.grade_name + rst.class_name);
                             }
                         }
+                        if (classIndex >= gradeClasses.size()) {
+                            classIndex = -1;
+                            subjectIndex = -1;
+                        }
                         showGradeClassDialog();
                     }
                 });
@@ -376,12 +388,12 @@ public class HomeworkAddActivity extends BaseActivity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_PICK:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case REQUEST_PRE:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
                 break;

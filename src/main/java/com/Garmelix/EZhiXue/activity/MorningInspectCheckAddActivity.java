@@ -387,6 +387,10 @@ public class MorningInspectCheckAddActivity extends BaseActivity implements View
         pvGradeClassOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (classOptions2Items.get(options1).isEmpty()) {
+                    Toast.makeText(MorningInspectCheckAddActivity.this, "暂无班级数据", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // This local String only builds the label. The gradeClass field stays null on this
                 // path, so submit reads the ids through gradeIndex and classIndex.
                 String gradeClass = gradeOptions1Items.get(options1).getPickerViewText() + classOptions2Items.get(options1).get(options2).getPickerViewText();
@@ -641,13 +645,13 @@ public class MorningInspectCheckAddActivity extends BaseActivity implements View
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 0: {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
             case 1: {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -696,6 +700,10 @@ public class MorningInspectCheckAddActivity extends BaseActivity implements View
             return;
         }
         if (indexType == 1) {
+            if (indexDiseaseType == -1) {
+                Toast.makeText(MorningInspectCheckAddActivity.this, "请选择类型", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // When the chosen disease type is shown as "其他", a remark is required.
             if ("其他".equals(diseaseTypes.get(indexDiseaseType).getPickerViewText())
                     && TextUtils.isEmpty(et_remark.getText().toString())) {
@@ -703,8 +711,8 @@ public class MorningInspectCheckAddActivity extends BaseActivity implements View
                 return;
             }
         }
-        // isPhone starts false and changes only once the text reaches 11 characters, so a
-        // non-empty number shorter than that is rejected here.
+        // isPhone is true only while the text has at least 11 characters and passes the check,
+        // so a non-empty number shorter than that is rejected here.
         if (!TextUtils.isEmpty(et_phone.getText().toString())) {
             if (!isPhone) {
                 Toast.makeText(this, "联系方式格式不正确", Toast.LENGTH_SHORT).show();
@@ -773,7 +781,7 @@ public class MorningInspectCheckAddActivity extends BaseActivity implements View
                 for (int i = 0; i < allSelectedPicture.size(); i++) {
                     // Each picture is written to a new UUID-named jpg at quality 100, and the
                     // files array keeps the order of allSelectedPicture. If compression throws,
-                    // the record is still submitted, without a files entry.
+                    // a toast is shown and the record is not submitted.
                     String destPath = ImageUtils.compressImage(allSelectedPicture.get(i),
                             FileGlobalUtils.FILE_IMAGE + File.separator + UUID.randomUUID().toString() + ".jpg", 100);
                     files[i] = new File(destPath);
@@ -781,7 +789,8 @@ public class MorningInspectCheckAddActivity extends BaseActivity implements View
                 param.put("files", files);
             }
         } catch (Exception e) {
-
+            Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         // The button stays disabled while the request runs and is enabled again on both success
         // and failure, so a double tap cannot send the record twice.
@@ -960,8 +969,8 @@ public class MorningInspectCheckAddActivity extends BaseActivity implements View
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // The check runs only from 11 characters on. The result is kept in isPhone, and submit
-            // reads that flag instead of checking the text again.
+            // The check runs only from 11 characters on, and shorter text clears isPhone. The
+            // result is kept in isPhone, and submit reads that flag instead of checking the text again.
             if (s.toString().length() >= 11) {
                 if (!FormatUtils.isMobile(s.toString())) {
                     isPhone = false;
@@ -969,6 +978,8 @@ public class MorningInspectCheckAddActivity extends BaseActivity implements View
                 } else {
                     isPhone = true;
                 }
+            } else {
+                isPhone = false;
             }
         }
 

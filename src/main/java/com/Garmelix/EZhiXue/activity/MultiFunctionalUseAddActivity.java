@@ -498,8 +498,7 @@ public class MultiFunctionalUseAddActivity extends BaseActivity implements View.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 0:
-                // Assumes grantResults has at least one entry for request 0.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (allSelectedPicture.size() < 8) {
                         goCamera();
                     }
@@ -549,10 +548,13 @@ public class MultiFunctionalUseAddActivity extends BaseActivity implements View.
                                 + timeStamp + ".jpg");
                         waterCameraPath = file.getAbsolutePath();
                         FileOutputStream outputStream = new FileOutputStream(file);
-                        // Stores a copy stamped with the time, not the camera's original.
-                        ImageUtils.imageAddTimeFlag(bitmap).compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                        outputStream.flush();
-                        outputStream.close();
+                        try {
+                            // Stores a copy stamped with the time, not the camera's original.
+                            ImageUtils.imageAddTimeFlag(bitmap).compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
+                        }
                         if (!allSelectedPicture.contains(waterCameraPath)) {
                             allSelectedPicture.add(waterCameraPath);
                             // Setting the adapter again redraws the grid with the new entry.
@@ -561,8 +563,10 @@ public class MultiFunctionalUseAddActivity extends BaseActivity implements View.
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(MultiFunctionalUseAddActivity.this, "保存照片失败", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(MultiFunctionalUseAddActivity.this, "保存照片失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -712,6 +716,7 @@ public class MultiFunctionalUseAddActivity extends BaseActivity implements View.
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(MultiFunctionalUseAddActivity.this, "解析二维码失败", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -722,6 +727,10 @@ public class MultiFunctionalUseAddActivity extends BaseActivity implements View.
         pvGradeClassOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (classOptions2Items.get(options1).isEmpty()) {
+                    Toast.makeText(MultiFunctionalUseAddActivity.this, "暂无班级数据", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Labels join grade and class names. For the trailing "其他" grade, only "其他" is
                 // shown.
                 String tx = gradeOptions1Items.get(options1).getPickerViewText()
@@ -779,7 +788,7 @@ public class MultiFunctionalUseAddActivity extends BaseActivity implements View.
 
             @Override
             public void onFail(Throwable e, boolean isOnCallback) {
-                Log.i("======ex ", e.getMessage());
+                Log.i("======ex ", String.valueOf(e.getMessage()));
             }
         });
     }

@@ -95,6 +95,9 @@ public class MultifunctionalClassroomManagementMakeAnAppointmentActivity extends
 
     private void initData() {
         selectedSections = getIntent().getParcelableArrayListExtra("selectedSections");
+        if (selectedSections == null) {
+            selectedSections = new ArrayList<>();
+        }
         selectedWeekDate = getIntent().getParcelableExtra("selectedWeekDate");
         // The header is set only when sections and a week date were both passed in. For example,
         // it reads dateMD2, week, then names joined by "、" with no trailing separator.
@@ -229,6 +232,10 @@ public class MultifunctionalClassroomManagementMakeAnAppointmentActivity extends
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
+                if (classOptions2Items.get(options1).isEmpty()) {
+                    Toast.makeText(MultifunctionalClassroomManagementMakeAnAppointmentActivity.this, "暂无班级数据", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String tx = gradeOptions1Items.get(options1).getPickerViewText()
                         + classOptions2Items.get(options1).get(options2).getPickerViewText();
                 tv_class.setText(tx);
@@ -431,10 +438,8 @@ public class MultifunctionalClassroomManagementMakeAnAppointmentActivity extends
                 sb.append(sb2.toString().substring(0, sb2.toString().length() - 1) + " \n");
             }
         }
-        // When nothing is checked the label is not cleared and keeps its previous text.
-        if (!TextUtils.isEmpty(sb.toString())) {
-            tv_classroom.setText(sb.toString());
-        }
+        // When nothing is checked the label is cleared.
+        tv_classroom.setText(sb.toString());
 
     }
 

@@ -227,7 +227,8 @@ public class RepairAddActivity extends BaseActivity implements View.OnClickListe
                 params.put("files", returnImgs);
             }
         } catch (Exception e) {
-
+            Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         XutilsHttp.postMulFile(this, GlobalUrl.REPAIR_ADD_URL, params, new XutilsHttp.XCallBack() {
             @Override
@@ -397,12 +398,12 @@ public class RepairAddActivity extends BaseActivity implements View.OnClickListe
             case 0:
                 // Only the first entry is checked, since each of these requests asks for a single
                 // permission.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
                 break;

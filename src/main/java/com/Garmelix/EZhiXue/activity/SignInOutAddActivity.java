@@ -446,7 +446,8 @@ public class SignInOutAddActivity extends BaseActivity implements View.OnClickLi
                 map.put("files", files);
             }
         } catch (Exception e) {
-
+            Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         XutilsHttp.postMulFile(this, GlobalUrl.SIGNIN_OUT_ADD_URL, map, new XutilsHttp.XCallBack() {
@@ -520,7 +521,7 @@ public class SignInOutAddActivity extends BaseActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 0) {
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 if (allSelectedPicture.size() < 8) {
                     goCamera();
                 }

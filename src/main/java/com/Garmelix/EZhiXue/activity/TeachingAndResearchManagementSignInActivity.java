@@ -158,7 +158,9 @@ public class TeachingAndResearchManagementSignInActivity extends BaseActivity3 i
                 map.put("files", files);
             }
         }catch (Exception e){
-            Log.i("======= ",e.getMessage());
+            Log.i("======= ",String.valueOf(e.getMessage()));
+            Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         // Disabled until the request finishes so repeated taps cannot send duplicate sign-ins. It
         // is re-enabled on any code other than "1" or on failure.
@@ -265,10 +267,13 @@ public class TeachingAndResearchManagementSignInActivity extends BaseActivity3 i
                         waterCameraPath = imageFile.getAbsolutePath();
                         FileOutputStream fos;
                         fos = new FileOutputStream(imageFile);
-                        bitmap = ImageUtils.imageAddTimeFlag(bitmap);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            bitmap = ImageUtils.imageAddTimeFlag(bitmap);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                         if (!allSelectedPicture.contains(waterCameraPath)) {
                             allSelectedPicture.add(waterCameraPath);
                             // Setting the adapter again makes the grid redraw with the appended
@@ -301,12 +306,12 @@ public class TeachingAndResearchManagementSignInActivity extends BaseActivity3 i
             case 0:
                 // 0 is PERMISSION_GRANTED. Request code 0 is storage and 1 is camera. Only the
                 // first result is checked.
-                if (grantResults[0] != 0) {
+                if (grantResults.length == 0 || grantResults[0] != 0) {
                     Toast.makeText(this, "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:
-                if (grantResults[0] != 0) {
+                if (grantResults.length == 0 || grantResults[0] != 0) {
                     Toast.makeText(this, "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
                 break;

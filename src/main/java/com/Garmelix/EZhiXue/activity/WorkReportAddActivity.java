@@ -162,7 +162,7 @@ public class WorkReportAddActivity extends BaseActivity implements View.OnClickL
             contactGroups = data.getParcelableArrayListExtra("contactGroups");
             for (ContactGroup contactGroup : contactGroups) {
                 for (InnerRst innerRst : contactGroup.list) {
-                    if (innerRst.checked && !userIds.toString().contains(innerRst.user_id)) {
+                    if (innerRst.checked && !("," + userIds).contains("," + innerRst.user_id + ",")) {
                         userIds.append(innerRst.user_id + ",");
                         sb.append(innerRst.name + "、");
                     }
@@ -222,12 +222,12 @@ public class WorkReportAddActivity extends BaseActivity implements View.OnClickL
 
         switch (requestCode) {
             case 0:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(WorkReportAddActivity.this, "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(WorkReportAddActivity.this, "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
         }

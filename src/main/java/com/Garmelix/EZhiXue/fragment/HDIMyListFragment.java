@@ -201,7 +201,7 @@ public class HDIMyListFragment extends BaseFragment implements PullToRefreshBase
     }
 
     //获取隐患排查列表
-    private void getHiddenDangerList(int pageIndex, int pageSize, String flag) {
+    private void getHiddenDangerList(final int pageIndex, int pageSize, String flag) {
         Map<String, String> params = new HashMap<>();
         params.put("token", SpUtils.readStringValue(getActivity(), "token"));
         params.put("pageIndex", pageIndex + "");
@@ -342,6 +342,9 @@ public class HDIMyListFragment extends BaseFragment implements PullToRefreshBase
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1 && HDIMyListFragment.this.pageIndex == pageIndex) {
+                    HDIMyListFragment.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
@@ -521,15 +524,14 @@ public class HDIMyListFragment extends BaseFragment implements PullToRefreshBase
                             hdiAttachment.isDownload = "1";
                             db.saveOrUpdate(hdiAttachment);
                             dialog.dismiss();
-                            FileTypeUtil.openFile(file, getActivity());
-                            // Marks the in-memory attachment too, so the adapter offers to open it
-                            // instead of downloading it again. If the database save throws, this
-                            // and the open are skipped, but the success toast is still shown.
-                            hdiAttachment2.isDownload = "1";
-                            adapter.notifyDataSetChanged();
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
+                        FileTypeUtil.openFile(file, getActivity());
+                        // Marks the in-memory attachment too, so the adapter offers to open it
+                        // instead of downloading it again, even if the database save threw.
+                        hdiAttachment2.isDownload = "1";
+                        adapter.notifyDataSetChanged();
 
                         Toast.makeText(getActivity(), "下载成功", Toast.LENGTH_SHORT).show();
                     }
@@ -562,7 +564,7 @@ public class HDIMyListFragment extends BaseFragment implements PullToRefreshBase
                 Iterator<HDIAttachment> it = attachments.iterator();
                 while (it.hasNext()) {
                     HDIAttachment hdiAttachment = it.next();
-                    if (url.equals(hdiAttachment.url)) {
+                    if (url != null && url.equals(hdiAttachment.url)) {
                         File file = new File(FileGlobalUtils.FILE_HDI_ATTACHMENT + File.separator + attachmentFileName(hdiAttachment.name));
                         if (file.exists()) {
                             isDownload = true;
