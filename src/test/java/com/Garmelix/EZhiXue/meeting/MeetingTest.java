@@ -55,7 +55,18 @@ public class MeetingTest extends AppTestBase {
         Ui.turnWheelUp(3, 4);
         Ui.pick();
         Ui.type(add, R.id.et_description, "检查消防通道。");
-        // attendees: the picked list, then the department picker
+        pickWangQiangAsAttendee(add);
+        Ui.tap(add, R.id.rightlayout);
+        waitFor(add::isFinishing);
+        Map<String, Object> m = store().find("meetings", "meet_name", "安全工作例会");
+        assertEquals("0", m.get("state"));
+        assertEquals("王强", m.get("acceptPerson"));
+        assertEquals("2", store().all("pushes").stream().filter(p -> "meetings".equals(p.get("linked_coll"))
+                && m.get("id").equals(p.get("linked_id"))).findFirst().get().get("pageSign"));
+    }
+
+    /** Attendees: the picked list, then the department picker, where 王强 is ticked. */
+    private static void pickWangQiangAsAttendee(MeetingAddActivity add) throws Exception {
         Ui.tap(add, R.id.rl_attendPeople);
         SelectContactShowActivity picked = Ui.answer(add, SelectContactShowActivity.class);
         Ui.tap(picked, R.id.rl_contact);
@@ -69,13 +80,6 @@ public class MeetingTest extends AppTestBase {
         Ui.tap(picked, R.id.rightlayout);
         Ui.returnResult(add, picked);
         assertEquals("王强", Ui.text(add, R.id.tv_attendPeople));
-        Ui.tap(add, R.id.rightlayout);
-        waitFor(add::isFinishing);
-        Map<String, Object> m = store().find("meetings", "meet_name", "安全工作例会");
-        assertEquals("0", m.get("state"));
-        assertEquals("王强", m.get("acceptPerson"));
-        assertEquals("2", store().all("pushes").stream().filter(p -> "meetings".equals(p.get("linked_coll"))
-                && m.get("id").equals(p.get("linked_id"))).findFirst().get().get("pageSign"));
     }
 
     @Test
@@ -104,17 +108,7 @@ public class MeetingTest extends AppTestBase {
         Ui.tap(add, R.id.rl_meetingType);
         Ui.pick("行政会议");
         Ui.type(add, R.id.et_description, "检查消防通道。");
-        Ui.tap(add, R.id.rl_attendPeople);
-        SelectContactShowActivity picked = Ui.answer(add, SelectContactShowActivity.class);
-        Ui.tap(picked, R.id.rl_contact);
-        SelectContactActivity departments = Ui.answer(picked, SelectContactActivity.class);
-        ExpandableListView lv = (ExpandableListView) departments.findViewById(R.id.phxListView);
-        lv.expandGroup(0);
-        lv.performItemClick(null, 1, 0);
-        Ui.tap(departments, R.id.rightlayout);
-        Ui.returnResult(picked, departments);
-        Ui.tap(picked, R.id.rightlayout);
-        Ui.returnResult(add, picked);
+        pickWangQiangAsAttendee(add);
         Ui.tap(add, R.id.rightlayout);
         assertEquals("请选择结束时间", Ui.toast());
         assertFalse(add.isFinishing());
