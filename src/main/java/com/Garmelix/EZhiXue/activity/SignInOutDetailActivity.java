@@ -62,7 +62,7 @@ public class SignInOutDetailActivity extends BaseActivity implements View.OnClic
 	private NoScrollGridView gv_images;
 	private SignInOut signInOut;
 	private String[] urls;
-	private static MapView mMapView;
+	private MapView mMapView;
 	private BaiduMap mBaiduMap;
 	private ScrollView scrollView;
 	/**
@@ -150,13 +150,13 @@ public class SignInOutDetailActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String s = intent.getAction();
-			// Fetched for every action; the network error branch shows nothing.
+			// Fetched for every action; only the network error branch shows it.
 			String st3 = getResources().getString(R.string.Network_error);
 			if (s.equals("permission check error")) {
 				String st1 = getResources().getString(R.string.please_check);
 				Toast.makeText(SignInOutDetailActivity.this, st1, Toast.LENGTH_SHORT).show();
-				Toast.makeText(SignInOutDetailActivity.this, st3, Toast.LENGTH_SHORT).show();
 			} else if (s.equals("network error")) {
+				Toast.makeText(SignInOutDetailActivity.this, st3, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
