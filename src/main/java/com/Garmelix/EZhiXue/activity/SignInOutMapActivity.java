@@ -36,7 +36,7 @@ import com.baidu.mapapi.utils.CoordinateConverter;
  * along with its area text.
  */
 public class SignInOutMapActivity extends BaseActivity implements View.OnClickListener {
-    private static MapView mMapView = null;
+    private MapView mMapView = null;
     private ImageView iv_back;
     private RelativeLayout rl_back;
     private Marker markerMe;
@@ -170,7 +170,7 @@ public class SignInOutMapActivity extends BaseActivity implements View.OnClickLi
             // Tapping iv_back re-centres on the stored point instead of leaving. Only left_layout
             // finishes the activity.
             case R.id.iv_back:
-                updateUI(lag, lon, area);
+                backMe();
                 break;
         }
     }
