@@ -143,6 +143,7 @@ public class SignInOutPosSearchActivity extends BaseActivity implements View.OnC
             // empties the list locally without sending a request.
             keyWord = String.valueOf(s);
             if (TextUtils.isEmpty(keyWord)) {
+                query = null;
                 poiAddressBeans.clear();
                 adapter.setDatas(poiAddressBeans);
             } else {
