@@ -144,6 +144,7 @@ public class SignInPositionSearchActivity extends BaseActivity implements View.O
             // list locally without sending a request.
             keyWord = String.valueOf(s);
             if (TextUtils.isEmpty(keyWord)) {
+                query = null;
                 poiAddressBeans.clear();
                 adapter.setDatas(poiAddressBeans);
             } else {
