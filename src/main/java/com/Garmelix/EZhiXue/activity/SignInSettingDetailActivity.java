@@ -224,7 +224,12 @@ public class SignInSettingDetailActivity extends BaseActivity implements View.On
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(SignInSettingDetailActivity.this, "获取签到设置信息失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
