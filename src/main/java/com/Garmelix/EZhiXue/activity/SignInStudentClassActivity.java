@@ -79,6 +79,7 @@ public class SignInStudentClassActivity extends BaseActivity implements View.OnC
     private List<SignInStudent> signInStudents = new ArrayList<>();
     private int pageIndex = 1;
     private int pageSize = 10;
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -365,6 +366,8 @@ public class SignInStudentClassActivity extends BaseActivity implements View.OnC
 
         Log.i("======== ", new Gson().toJson(map));
 
+        final int requestId = ++requestSeq;
+        final int requestPage = pageIndex;
         XutilsHttp.get(this, GlobalUrl.SIGNIN_CLASS_LIST, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
@@ -374,6 +377,9 @@ public class SignInStudentClassActivity extends BaseActivity implements View.OnC
                 SignInStudentClassActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestId != requestSeq) {
+                            return;
+                        }
                         // A null or empty result adds nothing. After a refresh that leaves the
                         // cleared list empty.
                         if (model.rst != null && model.rst.size() != 0) {
@@ -409,8 +415,11 @@ public class SignInStudentClassActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-                // On failure only the indicator stops. Rows and pageIndex stay as they are.
+                // On failure the indicator stops and a failed later page is requested again next time.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (requestId == requestSeq && requestPage > 1) {
+                    SignInStudentClassActivity.this.pageIndex = requestPage - 1;
+                }
             }
         });
     }
