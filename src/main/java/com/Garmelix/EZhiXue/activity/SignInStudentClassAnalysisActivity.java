@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.adapter.SignInChartGroupAdapter;
@@ -200,6 +201,7 @@ public class SignInStudentClassAnalysisActivity extends BaseActivity implements 
                                 drawChart(signInAnalysesChart, lineChart_signIn, rl_unit_signIn);
                             } catch (Exception ex) {
                                 Log.i("=======ex=avg ", ex.getMessage());
+                                return;
                             }
 
                             //加载分析日数据
@@ -236,7 +238,12 @@ public class SignInStudentClassAnalysisActivity extends BaseActivity implements 
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(SignInStudentClassAnalysisActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
