@@ -81,6 +81,10 @@ public class SignInStudentSchoolActivity extends BaseActivity implements View.On
      */
     private int pageIndex = 1;
     private int pageSize = 10;
+    /**
+     * Bumped by refreshData so responses from requests made before it are dropped.
+     */
+    private int listGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -180,7 +184,7 @@ public class SignInStudentSchoolActivity extends BaseActivity implements View.On
                     classAdapter.setDDMitems(classes);
                     // 0 and -1 both leave classId out of the request.
                     classIndex = 0;
-                    mDropDownMenu.setTabText("全部", 6);
+                    mDropDownMenu.setTabText("全部", 4);
                     refreshData();
                 }
             }
@@ -286,7 +290,16 @@ public class SignInStudentSchoolActivity extends BaseActivity implements View.On
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        classes.clear();
+                        classAdapter.setDDMitems(classes);
+                        mDropDownMenu.setTabText("班级", 4);
+                        classIndex = -1;
+                        refreshData();
+                    }
+                });
             }
         });
     }
@@ -481,6 +494,7 @@ public class SignInStudentSchoolActivity extends BaseActivity implements View.On
      */
     public void refreshData() {
         signInStudents.clear();
+        listGeneration++;
         pageIndex = 1;
         getSignInStudentList(pageIndex, pageSize);
     }
@@ -526,6 +540,8 @@ public class SignInStudentSchoolActivity extends BaseActivity implements View.On
             map.put("flag", "2");
         }
         Log.i("========map ", new Gson().toJson(map));
+        final int generation = listGeneration;
+        final int requestedPage = pageIndex;
         XutilsHttp.get(this, GlobalUrl.SIGNIN_CLASS_LIST, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
@@ -533,6 +549,9 @@ public class SignInStudentSchoolActivity extends BaseActivity implements View.On
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         // Rows are appended, never replaced here. refreshData clears the list
                         // before page 1, and loadMoreData keeps the earlier pages.
                         if (model.rst != null && model.rst.size() != 0) {
@@ -566,6 +585,10 @@ public class SignInStudentSchoolActivity extends BaseActivity implements View.On
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (generation == listGeneration && requestedPage > 1
+                        && SignInStudentSchoolActivity.this.pageIndex == requestedPage) {
+                    SignInStudentSchoolActivity.this.pageIndex = requestedPage - 1;
+                }
             }
         });
     }
