@@ -305,6 +305,9 @@ public class SignInStudentSchoolHSActivity extends BaseActivity implements View.
             public void onFail(Throwable ex, boolean isOnCallback) {
                 // Ends the pull spinner so the gesture can be used again. The current list is kept
                 // unchanged.
+                if (SignInStudentSchoolHSActivity.this.pageIndex > 1) {
+                    SignInStudentSchoolHSActivity.this.pageIndex--;
+                }
                 mSwipeRefreshLayout.onRefreshComplete();
             }
         });
