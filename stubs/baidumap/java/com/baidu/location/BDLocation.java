@@ -3,6 +3,12 @@ package com.baidu.location;
 
 public class BDLocation {
 
+    /** Result codes of a fix; the stand-in's device always gives a GPS fix. */
+    public static final int TypeGPSLocation = 61;
+    public static final int TypeCriteriaException = 62;
+    public static final int TypeNetWorkException = 63;
+    public static final int TypeServerError = 167;
+
     private final double latitude;
     private final double longitude;
     private final float radius;
@@ -13,6 +19,10 @@ public class BDLocation {
         this.longitude = longitude;
         this.radius = radius;
         this.address = new Address(addr);
+    }
+
+    public int getLocType() {
+        return TypeGPSLocation;
     }
 
     public double getLatitude() {

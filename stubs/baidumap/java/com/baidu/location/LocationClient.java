@@ -50,6 +50,10 @@ public class LocationClient {
         handler.post(report);
     }
 
+    public boolean isStarted() {
+        return started;
+    }
+
     public void stop() {
         started = false;
         handler.removeCallbacks(report);

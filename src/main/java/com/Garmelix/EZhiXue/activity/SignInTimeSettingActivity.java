@@ -528,6 +528,10 @@ public class SignInTimeSettingActivity extends BaseActivity implements View.OnCl
                 progressDialog.dismiss();
             }
 
+            if (location.getLocType() == BDLocation.TypeServerError || location.getLocType() == BDLocation
+                    .TypeNetWorkException || location.getLocType() == BDLocation.TypeCriteriaException) {
+                return;
+            }
             // Without this check, an unchanged position would re-add the same marker every second.
             if (lastLocation != null) {
                 if (lastLocation.getLatitude() == location.getLatitude() && lastLocation.getLongitude() == location
@@ -636,6 +640,9 @@ public class SignInTimeSettingActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
+        if (null != mLocClient && !mLocClient.isStarted()) {
+            mLocClient.start();
+        }
         // getWifiEnable 1 shows the hint bar and 3 hides it. Any other value leaves it as it was.
         if (NetWorkUtil.getWifiEnable(this) == 1) {//wifi已打开
             rl_msg.setVisibility(View.VISIBLE);
@@ -655,6 +662,7 @@ public class SignInTimeSettingActivity extends BaseActivity implements View.OnCl
         this.unregisterReceiver(mBaiduReceiver);
         unregistEvent();
         mBitmapDescriptorMe.recycle();
+        mMapView.onDestroy();
         super.onDestroy();
     }
 
@@ -700,6 +708,9 @@ public class SignInTimeSettingActivity extends BaseActivity implements View.OnCl
         if (circleTarget != null) {
             circleTarget.remove();
             markerTarget.setPosition(mapStatus.target);
+        }
+        if (markerTarget != null) {
+            markerTarget.remove();
         }
         latitudeTarget = mapStatus.target.latitude;
         longitudeTarget = mapStatus.target.longitude;
@@ -826,7 +837,6 @@ public class SignInTimeSettingActivity extends BaseActivity implements View.OnCl
         timeSections.add(new TimeSection());
         adapter.setDatas(timeSections);
         adapter.notifyItemInserted(timeSections.size() - 1);
-        adapter.notifyItemRangeInserted(timeSections.size() - 1, 1);
     }
 
     @Override
