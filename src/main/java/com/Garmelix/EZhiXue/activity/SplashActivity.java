@@ -45,6 +45,7 @@ public class SplashActivity extends Activity {
 	private LinearLayout rootLayout; // activity 根布局
 	private static final int sleepTime = 2000;
 	private DbManager db;
+	private boolean routingStarted;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +64,10 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (routingStarted) {
+			return;
+		}
+		routingStarted = true;
 		// The wait and routing run off the main thread so the sleep does not block the fade
 		// animation.
 		new Thread(new Runnable() {
