@@ -91,7 +91,7 @@ public class TeachingAndResearchManagementAttendLecturesActivity extends BaseAct
         keys.put("token", SpUtils.readStringValue(TeachingAndResearchManagementAttendLecturesActivity.this, "token"));
         // If the extra was missing, semesterId is null and is put into the request as is.
         keys.put("semesterId", semesterId);
-        Log.i("======= ", new Gson().toJson(keys));
+        Log.i("======= ", "semesterId=" + semesterId);
         XutilsHttp.get(TeachingAndResearchManagementAttendLecturesActivity.this, GlobalUrl.TEACHING_AND_SEARCH_LISTEN_TO_CLASS_EVALUATION_INFO_URL, keys, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model obj) {
