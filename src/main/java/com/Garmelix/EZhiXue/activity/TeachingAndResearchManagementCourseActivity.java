@@ -129,6 +129,7 @@ public class TeachingAndResearchManagementCourseActivity extends BaseActivity im
     public void refreshData() {
         //执行下拉刷新操作
         courses.clear();
+        adapter.notifyDataSetChanged();
         // The list is emptied before the request, and the response appends to it. Together these
         // make page 1 replace the old rows rather than stack on them.
         pageIndex = 1;
@@ -211,6 +212,9 @@ public class TeachingAndResearchManagementCourseActivity extends BaseActivity im
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1) {
+                    TeachingAndResearchManagementCourseActivity.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
