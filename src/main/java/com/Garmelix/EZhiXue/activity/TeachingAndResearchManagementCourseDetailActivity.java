@@ -130,8 +130,8 @@ public class TeachingAndResearchManagementCourseDetailActivity extends BaseActiv
             @Override
             public void onResponse(Model3 model) {
                 // If rst is null, none of the three sections is toggled, so their rows and empty
-                // views keep the visibility from the layout. The same holds on failure, since
-                // onFail does nothing.
+                // views keep the visibility from the layout. On failure, onFail shows all three
+                // empty views.
                 if (model.rst != null){
                     // The lists are only appended to, never cleared. This runs once per activity
                     // instance, so rows are not doubled.
@@ -205,7 +205,12 @@ public class TeachingAndResearchManagementCourseDetailActivity extends BaseActiv
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                rv_signUpTeacher.setVisibility(View.GONE);
+                empty_view_sign_up.setVisibility(View.VISIBLE);
+                rv_signInTeacher.setVisibility(View.GONE);
+                empty_view_sign_in.setVisibility(View.VISIBLE);
+                rv_evaluate.setVisibility(View.GONE);
+                empty_view_evaluate.setVisibility(View.VISIBLE);
             }
         });
     }
