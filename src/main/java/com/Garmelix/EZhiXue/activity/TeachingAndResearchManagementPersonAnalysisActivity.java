@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.adapter.ViewPagerFragmentAdapter;
@@ -90,7 +91,12 @@ public class TeachingAndResearchManagementPersonAnalysisActivity extends BaseAct
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(TeachingAndResearchManagementPersonAnalysisActivity.this, "统计数据加载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
