@@ -160,7 +160,7 @@ public class TeachingAndResearchManagementResearchActivity extends BaseActivity 
         getResearchAndStudyList(pageIndex, pageSize);
     }
 
-    private void getResearchAndStudyList(int pageIndex, int pageSize) {
+    private void getResearchAndStudyList(final int pageIndex, int pageSize) {
         Map<String, String> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(this, "token"));
         map.put("pageIndex", pageIndex + "");
@@ -211,6 +211,11 @@ public class TeachingAndResearchManagementResearchActivity extends BaseActivity 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1) {
+                    TeachingAndResearchManagementResearchActivity.this.pageIndex = pageIndex - 1;
+                } else {
+                    adapter.setDatas(researchAndStudies);
+                }
             }
         });
     }
