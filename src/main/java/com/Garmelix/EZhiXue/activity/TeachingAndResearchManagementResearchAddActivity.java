@@ -45,6 +45,7 @@ public class TeachingAndResearchManagementResearchAddActivity extends BaseActivi
     private OptionsPickerView pvModelOptions;
     private ArrayList<ListItem> modelItems = new ArrayList<>();//模式数据源
     protected String modelId;//所选模式id
+    private boolean modelLoadFailed;//模式数据加载失败
     protected String id;//编辑时的研学课题id
 
     @Override
@@ -79,6 +80,9 @@ public class TeachingAndResearchManagementResearchAddActivity extends BaseActivi
             case R.id.rl_model:
                 if (modelItems.size() != 0) {
                     pvModelOptions.show();
+                } else if (modelLoadFailed) {
+                    Toast.makeText(this, "教研模式加载失败，正在重试", Toast.LENGTH_SHORT).show();
+                    getModelList();
                 } else {
                     Toast.makeText(this, "暂无教研模式数据", Toast.LENGTH_SHORT).show();
                 }
@@ -105,6 +109,7 @@ public class TeachingAndResearchManagementResearchAddActivity extends BaseActivi
 
     // 教研课表模板：模式名称和类型（类型即模式id）
     private void getModelList() {
+        modelLoadFailed = false;
         Map<String, String> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(this, "token"));
         XutilsHttp.get4(this, GlobalUrl.TEACHING_AND_SEARCH_MODEL_LIST_URL, map, new XutilsHttp.XCallBack() {
@@ -125,7 +130,13 @@ public class TeachingAndResearchManagementResearchAddActivity extends BaseActivi
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        modelLoadFailed = true;
+                        Toast.makeText(TeachingAndResearchManagementResearchAddActivity.this, "教研模式加载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
