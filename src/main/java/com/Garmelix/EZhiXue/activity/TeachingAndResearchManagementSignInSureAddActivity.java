@@ -217,6 +217,16 @@ public class TeachingAndResearchManagementSignInSureAddActivity extends BaseActi
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(TeachingAndResearchManagementSignInSureAddActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        rv_signInTeacher.setVisibility(View.GONE);
+                        empty_view.setVisibility(View.VISIBLE);
+
+                        btn_submit.setVisibility(View.GONE);
+                    }
+                });
             }
         });
     }
