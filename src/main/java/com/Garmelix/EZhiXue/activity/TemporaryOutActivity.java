@@ -115,7 +115,7 @@ public class TemporaryOutActivity extends BaseActivity implements View.OnClickLi
     /**
      * 获取临时外出列表
      */
-    private void getTemOutsideList(int pageIndex,final int pageSize){
+    private void getTemOutsideList(final int pageIndex,final int pageSize){
         Map<String,String> params = new HashMap<>();
         params.put("token",SpUtils.readStringValue(this, "token"));
         params.put("pageIndex",pageIndex + "");
@@ -127,6 +127,9 @@ public class TemporaryOutActivity extends BaseActivity implements View.OnClickLi
                 // The refresh is also completed on failure, so the pull indicator does not stay in
                 // its loading state.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1 && TemporaryOutActivity.this.pageIndex == pageIndex) {
+                    TemporaryOutActivity.this.pageIndex--;
+                }
             }
 
             @Override
@@ -222,6 +225,9 @@ public class TemporaryOutActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onItemClick(View view, int position) {
+        if (position < 0 || position >= temOutsides.size()) {
+            return;
+        }
         Intent intent = new Intent(TemporaryOutActivity.this,TemporaryOutDetailActivity.class);
         // The position indexes temOutsides directly, so the adapter must show this same list in
         // the same order.
