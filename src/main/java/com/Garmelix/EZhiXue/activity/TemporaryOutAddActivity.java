@@ -168,6 +168,8 @@ public class TemporaryOutAddActivity extends BaseActivity implements View.OnClic
         // again.
         if ("0".equals(tag)) {
             tv_endTime.setText("请选择结束时间");
+            hour = "";
+            tv_time.setText("请选择开始和结束时间");
         }
         DatePickDialog dialog = new DatePickDialog(context);
         //设置上下年分限制
@@ -272,7 +274,14 @@ public class TemporaryOutAddActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFail(Throwable e, boolean b) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hour = "";
+                        tv_time.setText("请选择开始和结束时间");
+                        Toast.makeText(TemporaryOutAddActivity.this, "外出时长获取失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
