@@ -84,6 +84,7 @@ public class WeClassAddActivity extends BaseActivity implements View.OnClickList
     private List<LocalMedia> videoSelectList = new ArrayList<>();
     private Dialog loadingDialog;
     private String thumbnailPath;//封面地址
+    private String compressedPath;//压缩后视频地址
     private List<GradeClass> grades = new ArrayList<>();
     private List<String> gradeNames = new ArrayList<>();
     /**
@@ -323,6 +324,10 @@ public class WeClassAddActivity extends BaseActivity implements View.OnClickList
             Toast.makeText(this, "请录制视频", Toast.LENGTH_SHORT).show();
             return;
         }
+        if (TextUtils.isEmpty(thumbnailPath)) {
+            Toast.makeText(this, "视频封面生成失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // On Wi-Fi the video is uploaded at once. On other networks, a file over 100 MB
         // (100*1024*1024 = 104,857,600 bytes) asks the user to confirm first.
@@ -357,6 +362,8 @@ public class WeClassAddActivity extends BaseActivity implements View.OnClickList
                             // submitCover needs it to be non-null.
                             thumbnailPath = file.getPath();
                             saveBitmapFile(bitmap, thumbnailPath);
+                        } else {
+                            thumbnailPath = null;
                         }
                         videoAdapter.setList(videoSelectList);
                         videoAdapter.notifyDataSetChanged();
@@ -386,6 +393,7 @@ public class WeClassAddActivity extends BaseActivity implements View.OnClickList
                                 // From here on, the upload and the later deletion use the
                                 // compressed copy. On failure the original path is kept.
                                 videoSelectList.get(0).setPath(destPath);
+                                compressedPath = destPath;
                             }
 
                             @Override
@@ -413,11 +421,11 @@ public class WeClassAddActivity extends BaseActivity implements View.OnClickList
             new GridImageVideoAudioAdapter.onAddPicClickListener() {
                 @Override
                 public void onAddPicClick() {
-                    // Picking again first deletes the current video file and its thumbnail. After
-                    // a successful compression, that file is the copy in Downloads.
+                    // Picking again first deletes the current video file, only when it is the
+                    // compressed copy in Downloads, and its thumbnail.
                     if (videoSelectList != null && videoSelectList.size() > 0) {
                         File file = new File(videoSelectList.get(0).getPath());
-                        if (file.exists()) file.delete();
+                        if (file.exists() && videoSelectList.get(0).getPath().equals(compressedPath)) file.delete();
                         if (!TextUtils.isEmpty(thumbnailPath)) {
                             File thumbnail = new File(thumbnailPath);
                             if (thumbnail.exists()) thumbnail.delete();
@@ -460,7 +468,7 @@ public class WeClassAddActivity extends BaseActivity implements View.OnClickList
                 .openClickSound(false)// 是否开启点击声音
                 .selectionMedia(selectList)// 是否传入已选图片
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
-                .recordVideoSecond(10 * 60 * 1000)// 视频录制时长
+                .recordVideoSecond(10 * 60)// 视频录制时长
                 .forResult(requestCode);//结果回调onActivityResult code
     }
 
@@ -579,6 +587,8 @@ public class WeClassAddActivity extends BaseActivity implements View.OnClickList
                                 // The current video path is passed along so that exact file can be
                                 // deleted once the cover is stored.
                                 submitCover(model, loadingDialog, videoSelectList.get(0).getPath());
+                            } else {
+                                if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
                             }
                         }
                     }
@@ -610,14 +620,13 @@ public class WeClassAddActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void run() {
                         // On success: show the server message, post event 40, delete the uploaded
-                        // video and the cover file, then close the screen. If compression did not
-                        // succeed, path is the original selected video, and that file is what gets
-                        // deleted.
+                        // video and the cover file, then close the screen. The uploaded video is
+                        // deleted only when it is the compressed copy.
                         if ("1".equals(model.code)) {
                             Toast.makeText(WeClassAddActivity.this, model.msg, Toast.LENGTH_SHORT).show();
                             postEvent(new EventEntity(40));
                             File file = new File(path);
-                            if (file.exists()) {
+                            if (file.exists() && path.equals(compressedPath)) {
                                 file.delete();
                             }
                             File thumbnail = new File(thumbnailPath);
