@@ -93,7 +93,7 @@ public class WisdomCampusSafeActivity extends Activity {
         settings.setDisplayZoomControls(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
@@ -196,7 +196,7 @@ public class WisdomCampusSafeActivity extends Activity {
     protected void setDownLoad(final String url) {
         Log.i("========downloadUrl ", url);
         RequestParams params = new RequestParams(url);
-        params.setAutoRename(true);//是否自动根据请求返回的头信息的文件名自动重命名
+        params.setAutoRename(false);//是否自动根据请求返回的头信息的文件名自动重命名
         FileStorage apkFile = new FileStorage();
         params.setSaveFilePath(apkFile.createApkFile("wisdomCampusSafe.apk").getPath());
         x.http().get(params, new Callback.ProgressCallback<File>() {
