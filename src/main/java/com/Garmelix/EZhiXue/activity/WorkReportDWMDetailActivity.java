@@ -105,7 +105,7 @@ public class WorkReportDWMDetailActivity extends BaseActivity implements View.On
         gv_images  = (NoScrollGridView) findViewById(R.id.noScrollgridview);    // 准备附件
 
         et_comment = (EditText) findViewById(R.id.et_comment);
-        et_comment.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        et_comment.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         et_comment.setSingleLine(false);
         btn_send = (Button) findViewById(R.id.btn_send);
 
