@@ -97,7 +97,7 @@ public class WorkReportDetailActivity extends BaseActivity implements View.OnCli
         //评论
         et_comment=(EditText) findViewById(R.id.et_comment);
         // The comment box accepts line breaks instead of acting as a single-line field.
-        et_comment.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        et_comment.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         et_comment.setSingleLine(false);
         btn_send=(Button) findViewById(R.id.btn_send);
 
