@@ -98,7 +98,7 @@ public class WorkReportVisitDetailActivity extends BaseActivity implements View.
 
         et_comment = (EditText) findViewById(R.id.et_comment);
         // Multi-line input, not single line, so long comments wrap inside the box.
-        et_comment.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        et_comment.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         et_comment.setSingleLine(false);
         btn_send = (Button) findViewById(R.id.btn_send);
         rv_comment = (NoScrollRecyclerView) findViewById(R.id.rv_comment);
