@@ -58,10 +58,11 @@ public class AcademicEvaluationContentChildrenAdapter extends RecyclerView.Adapt
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Clearing the field does not clear the stored score, so the last non-empty value
-                // stays.
+                // Clearing the field also clears the stored score.
                 if (!TextUtils.isEmpty(s.toString())) {
                     academicEvaluationChildren.score = s.toString();
+                } else {
+                    academicEvaluationChildren.score = "";
                 }
             }
 
