@@ -2,6 +2,7 @@ package com.Garmelix.EZhiXue.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ public class AssessTypeAdapter extends RecyclerView.Adapter<AssessTypeAdapter.My
     private Context mContext;
     private List<Rst> mDatas;
     private OnRatingChangeClickListener onRatingChangeClickListener;
+    private SparseArray<Float> mRatings = new SparseArray<>();
 
     public AssessTypeAdapter(Context context, List<Rst> list) {
         mContext = context;
@@ -36,13 +38,14 @@ public class AssessTypeAdapter extends RecyclerView.Adapter<AssessTypeAdapter.My
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        // 行不复用，星级只保存在控件里，刷新列表不会把已打的星改回五星
+        // 行不复用，星级按行号保存在适配器里，刷新列表不会把已打的星改回五星
         holder.setIsRecyclable(false);
         TextViewUtils.setText(holder.tv_name, mDatas.get(position).name);
-        holder.rb_star.setStar(5);
+        holder.rb_star.setStar(mRatings.get(position, 5f));
         holder.rb_star.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
             public void onRatingChange(float RatingCount) {
+                mRatings.put(holder.getAdapterPosition(), RatingCount);
                 if (onRatingChangeClickListener != null) {
                     onRatingChangeClickListener.onRatingChange(holder.getAdapterPosition(), RatingCount);
                 }
