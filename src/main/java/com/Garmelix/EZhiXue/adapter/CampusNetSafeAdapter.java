@@ -243,10 +243,11 @@ public class CampusNetSafeAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             // A value of 0 or less clears the field. The clearing setText fires this method again
-            // with empty text, which is skipped, so there is no loop. count keeps its last
-            // positive value.
+            // with empty text, which is skipped, so there is no loop. count is emptied along
+            // with the field.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                campusNetSafe.count = "";
                 if(!TextUtils.isEmpty(s.toString())){
                     if(Integer.valueOf(s.toString()) > 0){
                         campusNetSafe.count = s.toString();
@@ -271,10 +272,10 @@ public class CampusNetSafeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             }
 
-            // Empty text is skipped, so deleting the whole remark leaves the last non-empty value
-            // in the model.
+            // Deleting the whole remark also empties it in the model.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                campusNetSafe.remark = "";
                 if(!TextUtils.isEmpty(s.toString())){
                     campusNetSafe.remark = s.toString();
                 }
@@ -293,9 +294,10 @@ public class CampusNetSafeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             }
 
-            // Same rule as the type remark: an emptied field does not overwrite programme_remark.
+            // Same rule as the type remark: an emptied field also empties programme_remark.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                campusNetSafe.programme_remark = "";
                 if(!TextUtils.isEmpty(s.toString())){
                     campusNetSafe.programme_remark = s.toString();
                 }
@@ -339,9 +341,9 @@ public class CampusNetSafeAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void setDatas(List<CampusNetSafe> datas, int position,boolean isAdd) {
         this.mDatas = datas;
         if(isAdd){
-            // Only the add path refreshes one row, with the item as payload. The position must
-            // index into the new list, or get() throws.
-            notifyItemChanged(position, this.mDatas.get(position));
+            // The add path also rebinds every row, so the footer and captured positions follow
+            // the grown list.
+            notifyDataSetChanged();
         }else{
             notifyDataSetChanged();
         }
