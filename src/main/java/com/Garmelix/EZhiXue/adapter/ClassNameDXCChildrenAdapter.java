@@ -57,7 +57,7 @@ public class ClassNameDXCChildrenAdapter extends RecyclerView.Adapter<ClassNameD
         // default_avatar shows while loading and when the photo fails to load.
         Glide.with(mContext).load(student.photo).transform(new GlideCircleTransform(mContext)).placeholder(R.mipmap.default_avatar).error(R.mipmap.default_avatar).into(holder.iv_photo);
 
-        // Each status from "0" to "4" selects its own icon. Any other value loads no icon into
+        // Each status from "0" to "4" selects its own icon. Any other value clears the icon in
         // iv_tag.
         String status = student.status;
         if ("0".equals(status)) {
@@ -70,6 +70,9 @@ public class ClassNameDXCChildrenAdapter extends RecyclerView.Adapter<ClassNameD
             Glide.with(mContext).load(R.mipmap.check_in_early_gray).into(holder.iv_tag);
         } else if ("4".equals(status)) {
             Glide.with(mContext).load(R.mipmap.check_in_late).into(holder.iv_tag);
+        } else {
+            Glide.clear(holder.iv_tag);
+            holder.iv_tag.setImageDrawable(null);
         }
     }
 
