@@ -59,7 +59,7 @@ public class ClassNameStudentInfoAdapter extends RecyclerView.Adapter <ClassName
         Glide.with(mContext).load(student.photo).placeholder(R.mipmap.em_empty_photo).error(R.mipmap.em_empty_photo).into(holder.iv_photo);
 
         String status = student.status;
-        // Codes "2" and "3" use the gray icons; a null or unknown status leaves iv_tag as it was.
+        // Codes "2" and "3" use the gray icons; a null or unknown status clears iv_tag.
         if ("0".equals(status)){
             //未到
             Glide.with(mContext).load(R.mipmap.check_in_unarrive).into(holder.iv_tag);
@@ -75,6 +75,9 @@ public class ClassNameStudentInfoAdapter extends RecyclerView.Adapter <ClassName
         }else if ("4".equals(status)){
             //迟到
             Glide.with(mContext).load(R.mipmap.check_in_late).into(holder.iv_tag);
+        }else {
+            Glide.clear(holder.iv_tag);
+            holder.iv_tag.setImageDrawable(null);
         }
 
         if (TextUtils.isEmpty(student.remark)){
