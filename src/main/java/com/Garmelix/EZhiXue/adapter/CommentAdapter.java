@@ -68,11 +68,13 @@ public class CommentAdapter extends RecyclerView.Adapter <CommentAdapter.MyViewH
         TextViewUtils.setText(holder.tv_name, comment.reply_userName);
         TextViewUtils.setText(holder.tv_time, TimeUtils.timeStamp2Date(comment.create_date, "yyyy-MM-dd HH:mm"));
 
-        // A new reply adapter is created on every bind; a null reply list leaves the nested list's
-        // adapter as it was.
+        // A new reply adapter is created on every bind; a null reply list clears the nested list's
+        // adapter.
         if (comment.commentList != null){
             mAdapter = new CommentListAdapter(mContext, comment.commentList);
             holder.lv_commentList.setAdapter(mAdapter);
+        } else {
+            holder.lv_commentList.setAdapter(null);
         }
 
         // groupPosition is the outer comment row and position the reply within its nested list.
