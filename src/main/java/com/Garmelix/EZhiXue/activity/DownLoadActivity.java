@@ -270,7 +270,10 @@ public class DownLoadActivity extends BaseActivity implements RHDownLoad.IRHDown
         // assumed to sit at sdPath plus its name.
         ResDisk disk = (ResDisk) progress.extra1;
         //更新完成列表信息
-        downCompleteList.add(new File(sdPath + File.separator + disk.name));
+        File file = new File(sdPath + File.separator + disk.name);
+        if (!downCompleteList.contains(file)) {
+            downCompleteList.add(file);
+        }
         notifyDownList();
 
     }

@@ -272,10 +272,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.VHDown
                     removeTask(progress);
                     break;
             }
-            // The long sizes are cast to int for the progress bar. 3,000,000,000 bytes becomes
-            // -1,294,967,296.
-            cpbUpAndDown.setMax((int)progress.totalSize);
-            cpbUpAndDown.setProgress((int)progress.currentSize);
+            // The long sizes are scaled down by a common divisor so they fit int for the progress
+            // bar.
+            long scale = progress.totalSize / Integer.MAX_VALUE + 1;
+            cpbUpAndDown.setMax((int)(progress.totalSize / scale));
+            cpbUpAndDown.setProgress((int)(progress.currentSize / scale));
         }
     }
 
@@ -352,7 +353,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.VHDown
             downloadEntity.create_time = resDisk.create_time;
             downloadEntity.fileSize = resDisk.fileSize;
             downloadEntity.id = resDisk.fileUrl;
-            db.save(downloadEntity);
+            db.saveOrUpdate(downloadEntity);
             if (isSuccess) {
                 iDownloadSuccess.downloadSuccess(progress);
             }
