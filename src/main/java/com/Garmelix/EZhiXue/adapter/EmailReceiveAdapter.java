@@ -54,6 +54,8 @@ public class EmailReceiveAdapter extends RecyclerView.Adapter<EmailReceiveAdapte
         EmailReceive emailReceive = datas.get(position);
         // The badge colour comes from the first id in the comma-separated list, for example
         // "1207,33" gives 1207 % 5 = 2, so type2. That first entry must parse as a long.
+        holder.tv_tag.setBackgroundResource(0);
+        holder.tv_tag.setText("");
         if (!TextUtils.isEmpty(emailReceive.recieveId)) {
             String recievers[] = emailReceive.recieveId.split(",");
             if (!TextUtils.isEmpty(recievers[0])) {
@@ -134,6 +136,8 @@ public class EmailReceiveAdapter extends RecyclerView.Adapter<EmailReceiveAdapte
                     break;
             }
             TextViewUtils.setText(holder.tvProprity, priority);
+        } else {
+            holder.tvProprity.setText("");
         }
         TextViewUtils.setText(holder.tvTime, TimeUtils.timeStamp2Date(emailReceive.create_time, "MM月dd日"));
         holder.swipeMenuLayout.setIos(true).setLeftSwipe(true);
