@@ -214,6 +214,11 @@ public class EmailReceiveDetailAdapter extends RecyclerView.Adapter<EmailReceive
             holder.rv_apply.setNestedScrollingEnabled(false);
             EmailApplyAdapter emailApplyAdapter = new EmailApplyAdapter(context, emailReceiveDetail.listR);
             holder.rv_apply.setAdapter(emailApplyAdapter);
+            Drawable quoteIcon = context.getResources().getDrawable(emailReceiveDetail.isOpenApply ? R.mipmap.btn_browser_sign1 : R.mipmap.btn_browser_sign2);
+            quoteIcon.setBounds(0, 0, quoteIcon.getMinimumWidth(), quoteIcon.getMinimumHeight());
+            holder.btn.setCompoundDrawables(null, null, quoteIcon, null);
+            holder.btn.setText(emailReceiveDetail.isOpenApply ? "收起引用内容" : "展开引用内容");
+            holder.rv_apply.setVisibility(emailReceiveDetail.isOpenApply ? View.VISIBLE : View.GONE);
         } else {
             holder.ll_apply.setVisibility(View.GONE);
         }
