@@ -40,7 +40,7 @@ public class ExClassPickUserAdapter extends RecyclerView.Adapter<ExClassPickUser
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         GroupTeacher groupTeacher = mDatas.get(position);
         TextViewUtils.setText(holder.tv_name,groupTeacher.name);
-        // A null or empty teachers list skips the grid adapter and its click listener.
+        // A null or empty teachers list clears the grid adapter and its click listener.
         if(groupTeacher.teachers != null && groupTeacher.teachers.size() > 0){
             // A fresh grid adapter is built on every bind over the group's own list. Changes to
             // those Teacher objects therefore show on the next bind.
@@ -54,6 +54,9 @@ public class ExClassPickUserAdapter extends RecyclerView.Adapter<ExClassPickUser
                     mOnItemClickListener.onItemClick(holder,position,i);
                 }
             });
+        } else {
+            holder.gv_teacher.setAdapter(null);
+            holder.gv_teacher.setOnItemClickListener(null);
         }
     }
 
