@@ -95,6 +95,9 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.MyViewHolder
             holder.tv_tag.setVisibility(View.VISIBLE);
             holder.tv_tag.setBackground(mContext.getResources().getDrawable(R.drawable.shape_sign_apply_fail));
             holder.tv_tag.setText("未通过");
+        }else {
+            holder.tv_tag.setVisibility(View.GONE);
+            TextViewUtils.setText(holder.tv_tag,"");
         }
 
         // This runs after the status branch, so any non-empty type hides the tag and clears its
