@@ -85,14 +85,15 @@ public class HDIProgressMultiAdapter extends RecyclerView.Adapter {
     private DbManager db;
 
     /**
-     * This leaves mDatas and db unset. The list shows no rows until setDatas is called.
+     * This leaves mDatas unset. The list shows no rows until setDatas is called.
      */
     public HDIProgressMultiAdapter(Context context) {
+        db = MyApplication.xdb;
         mContext = context;
     }
 
     /**
-     * Only this constructor sets db, which a successful download writes to.
+     * Both constructors set db, which a successful download writes to.
      */
     public HDIProgressMultiAdapter(Context context, List<HDInvestigation> datas) {
         db = MyApplication.xdb;
