@@ -90,7 +90,7 @@ public class HDInvestigationsAdapter extends RecyclerView.Adapter<HDInvestigatio
         TextViewUtils.setText(holder.tv_create_user, vo.create_userName);
         String state = vo.state;
         // State codes map to labels: "1" → 待处理, "2" → 处理中, "3" or "4" → 已处理, "5" → 非隐患. Any other
-        // value, including null, sets no text and leaves tv_state as it was.
+        // value, including null, clears tv_state.
         if ("1".equals(state)) {
             TextViewUtils.setText(holder.tv_state, "待处理");
         } else if ("2".equals(state)) {
@@ -99,6 +99,8 @@ public class HDInvestigationsAdapter extends RecyclerView.Adapter<HDInvestigatio
             TextViewUtils.setText(holder.tv_state, "已处理");
         } else if ("5".equals(state)) {
             TextViewUtils.setText(holder.tv_state, "非隐患");
+        } else {
+            holder.tv_state.setText("");
         }
         // A null or empty picture list hides the grid. A non-empty list gets a fresh adapter and
         // listeners on every bind, replacing whatever the holder's previous row left.
