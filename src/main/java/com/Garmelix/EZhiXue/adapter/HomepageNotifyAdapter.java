@@ -71,6 +71,8 @@ public class HomepageNotifyAdapter extends RecyclerView.Adapter<HomepageNotifyAd
         // img_name is lower-cased and looked up by name as a mipmap drawable in the app package.
         if(notify.img_name!=null){
             holder.iv_type.setImageResource(getResourceId(lowerString(notify.img_name)));
+        }else{
+            holder.iv_type.setImageDrawable(null);
         }
 
         //是否已读
