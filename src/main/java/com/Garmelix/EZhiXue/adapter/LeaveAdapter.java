@@ -66,7 +66,8 @@ public class LeaveAdapter extends RecyclerView.Adapter<LeaveAdapter.MyViewHolder
             TextViewUtils.setText(holder.tv_time, TimeUtils.timeStamp2Date( leave.createTime, "yyyy-MM-dd HH:mm"));
         }
 
-        // A null leaveType ends binding before tv_type is written.
+        // tv_type is cleared first, and a null leaveType ends binding with it left empty.
+        holder.tv_type.setText("");
         if(leave.leaveType == null){
             return;
         }
