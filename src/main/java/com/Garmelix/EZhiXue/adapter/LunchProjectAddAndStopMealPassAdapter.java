@@ -3,6 +3,7 @@ package com.Garmelix.EZhiXue.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,7 +31,7 @@ public class LunchProjectAddAndStopMealPassAdapter extends RecyclerView.Adapter<
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = View.inflate(viewGroup.getContext(), R.layout.items_lunch_project_add_and_stop_meal_apply_pass, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.items_lunch_project_add_and_stop_meal_apply_pass, viewGroup, false);
         MyViewHolder vh = new MyViewHolder(view);
         return vh;
     }
