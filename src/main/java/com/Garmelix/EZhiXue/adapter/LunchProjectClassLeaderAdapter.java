@@ -62,7 +62,7 @@ public class LunchProjectClassLeaderAdapter extends RecyclerView.Adapter<LunchPr
 
         TextViewUtils.setText(holder.tv_class,lunchProjectClassLeaderApply.lunchClassName,"暂无");
 
-        TextViewUtils.setText(holder.tv_site,lunchProjectClassLeaderApply.gradeName+lunchProjectClassLeaderApply.className,"暂无");
+        TextViewUtils.setText(holder.tv_site,(lunchProjectClassLeaderApply.gradeName == null ? "" : lunchProjectClassLeaderApply.gradeName)+(lunchProjectClassLeaderApply.className == null ? "" : lunchProjectClassLeaderApply.className),"暂无");
 
         String weekly = TimeUtils.getWeekly(TimeUtils.getTime3(lunchProjectClassLeaderApply.date,"0"));
         TextViewUtils.setText(holder.tv_date,lunchProjectClassLeaderApply.date+" "+weekly,"暂无");
