@@ -46,6 +46,8 @@ public class LunchProjectEatMealStudentAdapter extends RecyclerView.Adapter<Lunc
 
         if (!TextUtils.isEmpty(student.studentName)) {
             myViewHolder.tv_name.setText(student.studentName);
+        } else {
+            myViewHolder.tv_name.setText("");
         }
         // Placeholder and error use the same student icon, so a missing or failed photo looks the
         // same as one still loading.
@@ -58,6 +60,8 @@ public class LunchProjectEatMealStudentAdapter extends RecyclerView.Adapter<Lunc
 
         if (!TextUtils.isEmpty(student.lunchClassName)) {
             myViewHolder.tv_class.setText(student.lunchClassName);
+        } else {
+            myViewHolder.tv_class.setText("");
         }
         // The site prefix is always shown. An empty or null site gets the fallback text after it.
         if (!TextUtils.isEmpty(student.site)) {
