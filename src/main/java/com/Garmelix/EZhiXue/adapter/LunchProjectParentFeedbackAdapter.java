@@ -128,6 +128,9 @@ public class LunchProjectParentFeedbackAdapter extends RecyclerView.Adapter<Lunc
             holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (onPicItemClickListener != null) {
+                        onPicItemClickListener.onPicItemClick(view, (Integer) holder.itemView.getTag(), position);
+                    }
                     Intent intent = new Intent(mContext, PictureBrowseActivity.class);
                     intent.putExtra(EXTRA_IMAGE_INDEX, position);
                     intent.putExtra("storageSite",FileGlobalUtils.FILE_LUNCH_PROJECT_IMAGE_SAVE);
