@@ -39,8 +39,8 @@ public class LunchProjectStudentAvoidFoodAdapter extends RecyclerView.Adapter<Lu
         holder.tv_name.setText(student.studentName);
         holder.tv_class.setText(student.className);
         // The leading spaces push the first line of text to the right, so changing their number
-        // moves where it starts. A null avoidFood prints as "null" after them.
-        holder.tv_avoidFood.setText("                       "+student.avoidFood);//忌口
+        // moves where it starts. A null avoidFood shows nothing after them.
+        holder.tv_avoidFood.setText("                       "+(student.avoidFood == null ? "" : student.avoidFood));//忌口
     }
 
     @Override
