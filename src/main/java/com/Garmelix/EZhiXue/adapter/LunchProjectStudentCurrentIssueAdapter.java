@@ -59,14 +59,16 @@ public class LunchProjectStudentCurrentIssueAdapter extends RecyclerView.Adapter
                     .transform(new GlideRoundTransform(mContext))
                     .into(myViewHolder.iv_photo);
 
-            // A blank name leaves whatever text the TextView already had.
+            // A blank name clears the text.
             if(!TextUtils.isEmpty(lunchProjectStudentCurrentIssue.studentName)){
                 myViewHolder.tv_name.setText(lunchProjectStudentCurrentIssue.studentName);
+            } else {
+                myViewHolder.tv_name.setText("");
             }
 
             // For type "1", flag "0" picks the _pass icon set and any other flag picks the plain
             // set. Type "2" always uses the _pass set. payFlag "1" selects pay_on and anything
-            // else selects pay_off. Any other type leaves the background unchanged.
+            // else selects pay_off. Any other type clears the background.
             if("1".equals(lunchProjectStudentCurrentIssue.type)){
                 if("0".equals(lunchProjectStudentCurrentIssue.flag)){
                     if("1".equals(lunchProjectStudentCurrentIssue.payFlag)){
@@ -87,6 +89,8 @@ public class LunchProjectStudentCurrentIssueAdapter extends RecyclerView.Adapter
                 } else {
                     myViewHolder.iv_check.setBackgroundResource(R.mipmap.lunch_project_student_pay_off_pass);
                 }
+            } else {
+                myViewHolder.iv_check.setBackgroundResource(0);
             }
 
             myViewHolder.iv_check.setOnClickListener(new View.OnClickListener() {
