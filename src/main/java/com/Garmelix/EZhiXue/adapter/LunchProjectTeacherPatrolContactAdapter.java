@@ -150,8 +150,7 @@ public class LunchProjectTeacherPatrolContactAdapter extends RecyclerView.Adapte
             holder.et_content.setEnabled(true);
             // Typing writes straight into the bean's remark, so the data list always holds the
             // current text. The counter shows length against 240, e.g. 12 characters gives
-            // "12/240". Clearing the field updates neither, so remark and counter keep their last
-            // non-empty values.
+            // "12/240". Clearing the field empties the remark and sets the counter to "0/240".
             holder.et_content.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -160,7 +159,7 @@ public class LunchProjectTeacherPatrolContactAdapter extends RecyclerView.Adapte
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if(!TextUtils.isEmpty(s.toString())){
+                    if(s != null){
                         lunchProjectTeacherPatrolClass.remark = s.toString();
                         holder.tv_size.setText(s.toString().length()+"/240");
                     }
