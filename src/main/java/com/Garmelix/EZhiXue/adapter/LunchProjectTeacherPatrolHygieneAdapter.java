@@ -61,9 +61,11 @@ public class LunchProjectTeacherPatrolHygieneAdapter extends RecyclerView.Adapte
 
         final LunchProjectTeacherPatrolClass lunchProjectTeacherPatrolClass = mDatas.get(position);
         holder.tv_class.setText(lunchProjectTeacherPatrolClass.className);
-        // The score must be a numeric string. tv_tag starts as "很好" and is only replaced when a
-        // case below or a rating change matches.
-        holder.rb.setStar(Float.valueOf(lunchProjectTeacherPatrolClass.score));
+        // An empty score leaves the stars unset; any other score must be a numeric string. tv_tag
+        // starts as "很好" and is only replaced when a case below or a rating change matches.
+        if(!TextUtils.isEmpty(lunchProjectTeacherPatrolClass.score)) {
+            holder.rb.setStar(Float.valueOf(lunchProjectTeacherPatrolClass.score));
+        }
         holder.tv_tag.setText("很好");
 
         if("2".equals(lunchProjectTeacherPatrolClass.flag)){
