@@ -126,7 +126,7 @@ public class MICExpandableListViewAdapter extends BaseExpandableListAdapter {
         // Check and return times are shown to the minute, in yyyy-MM-dd HH:mm form.
         TextViewUtils.setText(holder.tv_check_date, TimeUtils.timeStamp2Date(check.check_date, "yyyy-MM-dd HH:mm"));
         TextViewUtils.setText(holder.tv_checkType, check.check_type);
-        TextViewUtils.setText(holder.tv_type, check.inspectionTypeName + "*" + check.symptomName, "暂无");
+        TextViewUtils.setText(holder.tv_type, (check.inspectionTypeName == null && check.symptomName == null) ? "" : check.inspectionTypeName + "*" + check.symptomName, "暂无");
         TextViewUtils.setText(holder.tv_remark, check.remark, "暂无");
         TextViewUtils.setText(holder.tv_unit, check.medical_unit, "暂无");
         TextViewUtils.setText(holder.tv_result, check.diagnostic_result, "暂无");
@@ -159,6 +159,10 @@ public class MICExpandableListViewAdapter extends BaseExpandableListAdapter {
                     context.startActivity(intent);
                 }
             });
+        } else {
+            holder.gridView.setAdapter(null);
+            holder.gridView.setOnTouchInvalidPositionListener(null);
+            holder.gridView.setOnItemClickListener(null);
         }
         return view;
     }
