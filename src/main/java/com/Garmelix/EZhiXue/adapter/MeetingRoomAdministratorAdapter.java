@@ -62,6 +62,7 @@ public class MeetingRoomAdministratorAdapter extends RecyclerView.Adapter<Meetin
                 || administrator.administratorPhone.toLowerCase().equals("null")
                 || TextUtils.isEmpty(administrator.administratorPhone.trim())){
             holder.iv_call.setVisibility(View.GONE);
+            holder.ll_call.setOnClickListener(null);
         }else{
             holder.iv_call.setVisibility(View.VISIBLE);
             // The listener is attached to ll_call rather than the icon, so the whole call area is
