@@ -54,7 +54,7 @@ public class ModularGroupAdapter extends RecyclerView.Adapter<ModularGroupAdapte
         Modular modular = mDatas.get(position);
         TextViewUtils.setText(holder.tv_name,modular.modularName);
         // A grid adapter is set only for groups with at least one module. A null or empty models
-        // list binds no new grid content.
+        // list clears the grid's adapter and click listener.
         if(modular.models != null && modular.models.size()>0){
             // A fresh child adapter is built on every bind from this group's modules.
             ModularChildrenAdapter adapter = new ModularChildrenAdapter(mContext,modular.models);
@@ -69,6 +69,9 @@ public class ModularGroupAdapter extends RecyclerView.Adapter<ModularGroupAdapte
                     mOnItemClickListener.onChildrenItemClick(holder,position,i);
                 }
             });
+        }else{
+            holder.gv_module.setAdapter(null);
+            holder.gv_module.setOnItemClickListener(null);
         }
     }
 
