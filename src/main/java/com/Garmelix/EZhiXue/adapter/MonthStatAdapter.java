@@ -106,6 +106,7 @@ public class MonthStatAdapter extends BaseAdapter {
                 } else if (position == 0) {
                     holder.tvHeadPersonNum.setText(rst.non + "人");
                 }
+                holder.eliItem.setOnTouchListener(null);
                 holder.tvHeadPersonNum.setTextColor(Color.parseColor("#666666"));
 
                 // The nested list gets its own layout manager, with nested scrolling turned off so
