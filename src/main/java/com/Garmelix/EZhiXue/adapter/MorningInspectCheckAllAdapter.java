@@ -95,6 +95,8 @@ public class MorningInspectCheckAllAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(entity.remark)){
             holder.tv_reason.setText(entity.remark);
+        }else {
+            holder.tv_reason.setText("");
         }
 
         // Restores the checkbox from the model on every bind, because convertView may come from
