@@ -70,6 +70,9 @@ public class MorningInspectCheckStudentDetailAdapter extends RecyclerView.Adapte
                     mContext.startActivity(intent);
                 }
             });
+        } else {
+            holder.gridView.setAdapter(null);
+            holder.gridView.setOnItemClickListener(null);
         }
     }
 
