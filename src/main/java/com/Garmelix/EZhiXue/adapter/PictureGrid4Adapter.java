@@ -92,6 +92,7 @@ public class PictureGrid4Adapter extends BaseAdapter {
 
     // The cell just past the last picture is the add tile. Every position below size is a picture.
     if (position == allSelectedPicture.size()) {
+        Glide.clear(holder.image);
         if(resourceId==0) {
             holder.image.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),R.mipmap.icon_addpic));
         }else{
@@ -112,6 +113,9 @@ public class PictureGrid4Adapter extends BaseAdapter {
             holder.image.setVisibility(View.GONE);
         }
     } else {
+        holder.btn.setVisibility(View.VISIBLE);
+        holder.rl_image.setOnClickListener(null);
+        holder.rl_image.setClickable(false);
         Glide.with(context)
                 .load(allSelectedPicture.get(position))
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
