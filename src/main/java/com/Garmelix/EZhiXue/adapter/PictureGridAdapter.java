@@ -103,6 +103,9 @@ public class PictureGridAdapter extends BaseAdapter {
             holder.image.setVisibility(View.GONE);
         }
     } else {
+            holder.image.setOnClickListener(null);
+            holder.image.setClickable(false);
+            holder.btn.setVisibility(View.VISIBLE);
             // No rounding here, unlike PictureGrid4Adapter. picture_fail covers both loading and
             // failure.
             Glide.with(context)
