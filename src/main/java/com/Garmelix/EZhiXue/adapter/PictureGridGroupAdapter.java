@@ -92,6 +92,9 @@ public class PictureGridGroupAdapter extends BaseAdapter {
                     .load(allSelectedPicture.get(position))
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(holder.image);
+            holder.btn.setVisibility(View.VISIBLE);
+            holder.image.setOnClickListener(null);
+            holder.image.setClickable(false);
             // Replaced on each bind so a recycled row reports its current position.
             holder.btn.setOnClickListener(new View.OnClickListener() {
                 @Override
