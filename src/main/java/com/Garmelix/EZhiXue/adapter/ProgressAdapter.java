@@ -58,7 +58,7 @@ public class ProgressAdapter extends RecyclerView.Adapter<ProgressAdapter.MyView
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mOnItemClickListener != null) {
+				if (mOnItemClickListener != null && v.getTag() instanceof Progress) {
 					mOnItemClickListener.onItemClick(v, (Progress) v.getTag());
 				}
 			}
