@@ -88,6 +88,9 @@ public class PunchCardDetailAdapter extends RecyclerView.Adapter<PunchCardDetail
 	 */
 	public void setType(int type, List<NonListInfo> nonList, List<LateListInfo> lateList, List<LeaveListInfo> leaveList) {
 		this.type = type;
+		this.nonList = nonList;
+		this.lateList = lateList;
+		this.leaveList = leaveList;
 	}
 
 	@Override
