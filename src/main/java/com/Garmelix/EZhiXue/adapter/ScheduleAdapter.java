@@ -73,7 +73,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.MyView
         holder.lv_event.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onItemClickListener.onItemClick(view, parentPosition, position);
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(view, parentPosition, position);
+                }
             }
         });
     }
