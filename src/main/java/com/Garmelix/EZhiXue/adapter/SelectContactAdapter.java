@@ -91,8 +91,10 @@ public class SelectContactAdapter extends BaseExpandableListAdapter implements E
             @Override
             public void onClick(View v) {
                 group.toggle();
-                for (InnerRst child : group.list) {
-                    child.checked = group.checked;
+                if (group.list != null) {
+                    for (InnerRst child : group.list) {
+                        child.checked = group.checked;
+                    }
                 }
                 notifyDataSetChanged();
             }
