@@ -170,6 +170,8 @@ public class SignExpandableListViewAdapter extends BaseExpandableListAdapter {
                 childViewHolder.tv_child_time.setText("节假日");
                 childViewHolder.tv_child_time.setTextColor(context.getResources().getColor(R.color.sign_green));
             } else {
+                childViewHolder.rl_apply.setFocusable(false);
+                childViewHolder.rl_apply.setClickable(false);
                 childViewHolder.tv_apply.setVisibility(View.GONE);
                 childViewHolder.iv_next.setVisibility(View.GONE);
                 childViewHolder.tv_child_time.setText(TimeUtils.timeStamp2Date(timeSection.time, "HH:mm"));
@@ -207,6 +209,7 @@ public class SignExpandableListViewAdapter extends BaseExpandableListAdapter {
                 childViewHolder.rl_apply.setFocusable(true);
                 childViewHolder.rl_apply.setClickable(true);
                 childViewHolder.tv_apply.setVisibility(View.GONE);
+                childViewHolder.iv_next.setVisibility(View.VISIBLE);
                 childViewHolder.tv_child_time.setText("申诉未通过");//2申诉未通过-申诉
                 childViewHolder.tv_child_time.setTextColor(context.getResources().getColor(R.color.primaryColor_red));
                 childViewHolder.rl_apply.setOnClickListener(new View.OnClickListener() {
@@ -288,6 +291,7 @@ public class SignExpandableListViewAdapter extends BaseExpandableListAdapter {
                 childViewHolder.rl_apply.setFocusable(true);
                 childViewHolder.rl_apply.setClickable(true);
                 childViewHolder.tv_apply.setVisibility(View.GONE);
+                childViewHolder.iv_next.setVisibility(View.VISIBLE);
                 childViewHolder.tv_child_time.setText("申诉未通过");//2申诉未通过-申诉
                 childViewHolder.tv_child_time.setTextColor(context.getResources().getColor(R.color.primaryColor_red));
                 childViewHolder.rl_apply.setOnClickListener(new View.OnClickListener() {
