@@ -43,6 +43,14 @@ public class TeachingAndResearchManagementListenToClassEvaluationAdapter extends
         holder.itemView.setTag(position);
         // Holders are never recycled, so each bind fills a newly inflated row.
         holder.setIsRecyclable(false);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemListener != null) {
+                    onItemListener.onItemClick(holder, position);
+                }
+            }
+        });
         TeachingAndResearchManagementListenToClassEvaluation data = mDatas.get(position);
         // The rank is 1-based, so position 0 shows "1".
         holder.tv_index.setText(String.valueOf(position + 1));
