@@ -80,7 +80,7 @@ public class WorkReportRecordAdapter extends BaseExpandableListAdapter implement
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
