@@ -1400,13 +1400,14 @@ public class GlobalUrl {
         // The bound is re-read on every pass, so it follows the shortened A rather than the
         // original length.
         for (int i = 0; i <= A.length(); i++) {
-            // The match position is taken in the already shortened A but compared against the
-            // running i. A hit is only counted when the two line up, as in the example above.
+            // The match position is taken in the already shortened A and compared against the
+            // running i, which restarts from 0 after each hit so the two stay in step.
             if (A.indexOf(B) == i) {
                 // Only the local copy is reassigned. The caller's string is unchanged, because
                 // Java strings are immutable.
                 A = A.substring(i + 1, A.length());
                 count++;
+                i = -1;
             }
         }
         return count;
