@@ -42,6 +42,6 @@ public class Contact extends EMContact {
 
     @Override
     public int hashCode() {
-        return (user_id + name).hashCode();
+        return String.valueOf(user_id).hashCode();
     }
 }
