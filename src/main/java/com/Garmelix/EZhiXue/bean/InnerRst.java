@@ -106,12 +106,12 @@ public class InnerRst implements Parcelable {
     }
 
     /**
-     * The hash is built from user_id joined with name. For example, "12" and "Li" hash as "12Li",
-     * and a null field joins as "null".
+     * The hash is built from user_id alone, matching equals. For example, "12" hashes as "12",
+     * and a null user_id hashes as "null".
      */
     @Override
     public int hashCode() {
-        return (this.user_id + this.name).hashCode();
+        return String.valueOf(this.user_id).hashCode();
     }
 
     @Override
