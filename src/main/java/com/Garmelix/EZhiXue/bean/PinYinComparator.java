@@ -10,7 +10,7 @@ public class PinYinComparator implements Comparator<Student> {
     @Override
     public int compare(Student lhs, Student rhs) {
         if (lhs.PinYin.equals("#")) {
-            return 1;
+            return rhs.PinYin.equals("#") ? 0 : 1;
         } else if (rhs.PinYin.equals("#")) {
             return -1;
         } else {
