@@ -268,6 +268,10 @@ public class AcademicEvaluationMyFragment extends BaseFragment implements View.O
                 // list.
                 if (position != 0) {
                     getClassList(grades.get(position).id);
+                } else {
+                    classes.clear();
+                    tv_class.setText("班级");
+                    classIndex = 0;
                 }
             }
         });
@@ -279,7 +283,7 @@ public class AcademicEvaluationMyFragment extends BaseFragment implements View.O
     }
 
     private void showClassDialog(Activity context) {
-        View contentView1 = LayoutInflater.from(context).inflate(
+        View contentView1 = classDialog != null ? classDialog.getContentView() : LayoutInflater.from(context).inflate(
                 R.layout.pop_academic_evaluation_student, null);
         MaxHeightListView lv1 = (MaxHeightListView) contentView1.findViewById(R.id.lv_item);
         lv1.setDividerHeight(0);
@@ -289,13 +293,13 @@ public class AcademicEvaluationMyFragment extends BaseFragment implements View.O
             classAdapter = new ListDropDownAdapter(context, classes);
             classAdapter.setCheckItem(classIndex);
             classAdapter.notifyDataSetChanged();
-            if (classes.size() > 6) {
-                lv1.setListViewHeight(DensityUtils.dip2px(context, 40) * 6);
-            }
             lv1.setAdapter(classAdapter);
         } else {
             classAdapter.setDDMitems(classes);
             classAdapter.setCheckItem(classIndex);
+        }
+        if (classes.size() > 6) {
+            lv1.setListViewHeight(DensityUtils.dip2px(context, 40) * 6);
         }
 
         if (classDialog == null) {
@@ -353,6 +357,9 @@ public class AcademicEvaluationMyFragment extends BaseFragment implements View.O
             public void onResponse(final Model response) {
                 // The list and the TextViews are only touched on the UI thread; the adapters read
                 // the same grades and classes lists.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -400,6 +407,9 @@ public class AcademicEvaluationMyFragment extends BaseFragment implements View.O
         XutilsHttp.get4(getActivity(), GlobalUrl.CLASS_LIST_URL, params, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -413,7 +423,7 @@ public class AcademicEvaluationMyFragment extends BaseFragment implements View.O
                         ddmItem1.name = "全部";
                         // Same as for grades: after any response classes holds at least "全部", so
                         // the "暂无班级" toast can only appear before the first class response
-                        // arrives.
+                        // arrives or after a failed one.
                         classes.add(ddmItem1);
 
                         if (response.rst == null || response.rst.size() == 0) {
@@ -432,6 +442,19 @@ public class AcademicEvaluationMyFragment extends BaseFragment implements View.O
 
             @Override
             public void onFail(Throwable arg0, boolean arg1) {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        classes.clear();
+                        tv_class.setText("班级");
+                        classIndex = 0;
+                        Toast.makeText(activity, "获取班级失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
