@@ -276,6 +276,10 @@ public class AcademicEvaluationStudentFragment extends BaseFragment implements V
                 //查询班级
                 if (i != 0) {
                     getClassList(grades.get(i).id);
+                } else {
+                    classes.clear();
+                    tv_class.setText("班级");
+                    classIndex = 0;
                 }
             }
         });
@@ -362,7 +366,11 @@ public class AcademicEvaluationStudentFragment extends BaseFragment implements V
             public void onResponse(final Model model) {
                 // The callback result is applied on the UI thread, because it rewrites the label
                 // and the list backing the dropdown adapter.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Every response resets the selection to index 0 and the label to "年级".
@@ -410,7 +418,11 @@ public class AcademicEvaluationStudentFragment extends BaseFragment implements V
         XutilsHttp.get4(getActivity(), GlobalUrl.CLASS_LIST_URL, args, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A new class list resets the class selection to "全部" at index 0 and the
@@ -441,7 +453,19 @@ public class AcademicEvaluationStudentFragment extends BaseFragment implements V
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        classes.clear();
+                        tv_class.setText("班级");
+                        classIndex = 0;
+                        Toast.makeText(activity, "获取班级失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
