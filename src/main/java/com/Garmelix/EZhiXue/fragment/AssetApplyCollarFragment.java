@@ -168,6 +168,7 @@ public class AssetApplyCollarFragment extends BaseFragment implements ApplyColla
         // This resets to page 1 and drops old rows, so the response replaces the list instead of
         // appending to it.
         assetApplies.clear();
+        adapter.notifyDataSetChanged();
         pageIndex=1;
         getMyAssetsApplyList(pageIndex,pageSize);
     }
@@ -190,6 +191,9 @@ public class AssetApplyCollarFragment extends BaseFragment implements ApplyColla
             public void onResponse(final Model result) {
                 // The loading indicator is stopped on success and on failure.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -233,6 +237,9 @@ public class AssetApplyCollarFragment extends BaseFragment implements ApplyColla
             @Override
             public void onFail(Throwable result, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (AssetApplyCollarFragment.this.pageIndex > 1) {
+                    AssetApplyCollarFragment.this.pageIndex -= 1;
+                }
             }
         });
     }
