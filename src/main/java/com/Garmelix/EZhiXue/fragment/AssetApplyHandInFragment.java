@@ -164,9 +164,8 @@ public class AssetApplyHandInFragment extends BaseFragment implements ApplyHandI
      * 刷新数据
      */
     public void refreshData() {
-        // The list is cleared before the request because responses only ever append. Without
-        // clearing, a refresh would duplicate every row.
-        assetApplies.clear();
+        // The list is cleared when the first page arrives because responses only ever append.
+        // Without clearing, a refresh would duplicate every row.
         pageIndex = 1;
         getMyAssetsHandInList(pageIndex, pageSize);
     }
@@ -188,7 +187,7 @@ public class AssetApplyHandInFragment extends BaseFragment implements ApplyHandI
      * @param pageIndex
      * @param pageSize
      */
-    private void getMyAssetsHandInList(int pageIndex, int pageSize) {
+    private void getMyAssetsHandInList(final int pageIndex, int pageSize) {
         Map<String, String> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(getActivity(), "token"));
         map.put("pageIndex", pageIndex + "");
@@ -203,9 +202,15 @@ public class AssetApplyHandInFragment extends BaseFragment implements ApplyHandI
                 // The spinner is stopped on both success and failure, so a failed request never
                 // leaves it running.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageIndex == 1) {
+                            assetApplies.clear();
+                        }
                         // A null or empty page adds nothing. The empty view then appears only if
                         // the whole accumulated list is still empty.
                         if (model.rst != null && model.rst.size() != 0) {
@@ -248,6 +253,9 @@ public class AssetApplyHandInFragment extends BaseFragment implements ApplyHandI
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1 && AssetApplyHandInFragment.this.pageIndex == pageIndex) {
+                    AssetApplyHandInFragment.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
