@@ -163,6 +163,7 @@ public class AssetApplyUselessFragment extends BaseFragment implements ApplyUsel
         // Responses append to assetApplies, so the list is emptied and the page reset to 1 before
         // re-fetching.
         assetApplies.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         getMyAssetsUselessList(pageIndex, pageSize);
     }
@@ -184,7 +185,7 @@ public class AssetApplyUselessFragment extends BaseFragment implements ApplyUsel
      * @param pageIndex
      * @param pageSize
      */
-    private void getMyAssetsUselessList(int pageIndex, int pageSize) {
+    private void getMyAssetsUselessList(final int pageIndex, int pageSize) {
         Map<String, String> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(getActivity(),"token"));
         map.put("pageIndex", pageIndex + "");
@@ -199,9 +200,15 @@ public class AssetApplyUselessFragment extends BaseFragment implements ApplyUsel
                 // Completion runs on both success and failure, so the pull indicator is always
                 // released.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageIndex == 1) {
+                            assetApplies.clear();
+                        }
                         // An empty or null rst leaves the list as it was. The empty view shows
                         // only when nothing has been loaded at all.
                         if (model.rst != null && model.rst.size() != 0) {
@@ -243,6 +250,9 @@ public class AssetApplyUselessFragment extends BaseFragment implements ApplyUsel
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1 && pageIndex == AssetApplyUselessFragment.this.pageIndex) {
+                    AssetApplyUselessFragment.this.pageIndex--;
+                }
             }
         });
     }
