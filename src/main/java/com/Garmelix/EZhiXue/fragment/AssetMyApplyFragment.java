@@ -59,6 +59,8 @@ public class AssetMyApplyFragment extends BaseFragment implements ViewPager.OnPa
      * passed here are sent as each tab's request type.
      */
     private void initData() {
+        titles.clear();
+        fragments.clear();
         titles.add("资产领用申请");
         titles.add("资产上交申请");
         titles.add("资产报废申请");
