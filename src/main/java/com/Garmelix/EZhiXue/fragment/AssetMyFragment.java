@@ -221,11 +221,13 @@ public class AssetMyFragment extends BaseFragment implements AssetMyAdapter.OnUs
         // The list is emptied before the response arrives, so rows from page 1 are not appended
         // twice.
         assets.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         getMyAssetsList(pageIndex, pageSize);
     }
 
     private void getMyAssetsList(int pageIndex, int pageSize) {
+        final int requestedPage = pageIndex;
         Map<String, String> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(getActivity(), "token"));
         map.put("pageIndex", pageIndex + "");
@@ -286,6 +288,9 @@ public class AssetMyFragment extends BaseFragment implements AssetMyAdapter.OnUs
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (requestedPage > 1 && requestedPage == AssetMyFragment.this.pageIndex) {
+                    AssetMyFragment.this.pageIndex = requestedPage - 1;
+                }
             }
         });
     }
