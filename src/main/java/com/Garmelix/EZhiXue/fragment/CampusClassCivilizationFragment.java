@@ -233,6 +233,9 @@ public class CampusClassCivilizationFragment extends BaseFragment implements Vie
                 // footer never stays spinning.
                 mSwipeRefreshLayout.onRefreshComplete();
                 final Model model = m;
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
