@@ -1,5 +1,6 @@
 package com.Garmelix.EZhiXue.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -235,7 +236,11 @@ public class CampusPersonalCivilizationFragment extends BaseFragment implements 
                 // rows are posted to the UI thread.
                 mSwipeRefreshLayout.onRefreshComplete();
 
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if(activity == null){
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
