@@ -179,20 +179,22 @@ public class CancelLeaveFragment extends BaseFragment implements PullToRefreshBa
         // Clearing first makes page 1 replace the rows instead of appending to them. The adapter
         // was built on this same list.
         this.cancelLeaves.clear();
+        adapter.notifyDataSetChanged();
 
         pageIndex = 1;
         getCancelLeaveList(pageIndex,pageSize);
     }
 
     public void loadMoreData(){
-        // Incremented before the request and not reset by a failure. The next pull-up then asks
-        // for the following page.
+        // Incremented before the request and stepped back by a failure. The next pull-up then asks
+        // for the page that was not received.
         pageIndex++;
         getCancelLeaveList(pageIndex,pageSize);
     }
 
     private void getCancelLeaveList(int mPageIndex, int mPageSize) {
 
+        final int requestedPage = mPageIndex;
         Map<String,String> params = new HashMap<>();
         params.put("token", SpUtils.readStringValue(getActivity(),"token"));
         params.put("pageIndex",mPageIndex+"");
@@ -205,6 +207,10 @@ public class CancelLeaveFragment extends BaseFragment implements PullToRefreshBa
                 // Called on every response so the pull indicator always stops, even when rst is
                 // empty.
                 mSwipeRefreshLayout.onRefreshComplete();
+
+                if(getActivity() == null){
+                    return;
+                }
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -247,8 +253,11 @@ public class CancelLeaveFragment extends BaseFragment implements PullToRefreshBa
 
             @Override
             public void onFail(Throwable throwable, boolean b) {
-                // A failure only stops the indicator. Rows already shown stay.
+                // A failure stops the indicator and steps back a failed next page. Rows already shown stay.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if(requestedPage > 1 && requestedPage == pageIndex){
+                    pageIndex--;
+                }
             }
 
         });
