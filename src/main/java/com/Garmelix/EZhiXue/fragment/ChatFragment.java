@@ -85,6 +85,7 @@ public class ChatFragment extends com.hyphenate.easeui.ui.EaseChatFragment {
         }
         String forward_msg_id = getArguments().getString("forward_msg_id");
         if (forward_msg_id != null) {
+            getArguments().remove("forward_msg_id");
             forwardMessage(forward_msg_id);
         }
     }
