@@ -90,6 +90,9 @@ public class DayStatFragment extends BaseFragment implements View.OnClickListene
     private Bundle bundle;
     private boolean isPrepared;
 
+    public DayStatFragment() {
+    }
+
     public DayStatFragment(List<TimeSection> timeSections) {
         this.timeSections = timeSections;
     }
@@ -186,6 +189,10 @@ public class DayStatFragment extends BaseFragment implements View.OnClickListene
      */
     private void obtainData(){
         Log.i("======= ", "日统计");
+        if (ListUtils.isEmpty(timeSections)) {
+            swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         final String singInurl = GlobalUrl.ATTENDANCE_STATISTICS_URL;
         Map<String, String> params = new HashMap<>();
         params.put("token", SpUtils.readStringValue(getActivity(), "token"));
