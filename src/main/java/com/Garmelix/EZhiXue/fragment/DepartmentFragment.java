@@ -1,5 +1,6 @@
 package com.Garmelix.EZhiXue.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -59,6 +60,8 @@ public class DepartmentFragment extends BaseFragment implements View.OnClickList
     private DbManager db;
     private EditText query;
     private String flag;
+    // Identifies the latest getContactGroup2 request; older responses are ignored.
+    private int requestSeq;
 
     /**
      * The flag is kept in the arguments so it survives fragment recreation. It is read in
@@ -267,14 +270,22 @@ public class DepartmentFragment extends BaseFragment implements View.OnClickList
         Map<String, String> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(getActivity(), "token"));
         map.put("flag", flag);
+        final int seq = ++requestSeq;
         XutilsHttp.get7(getActivity(), GlobalUrl.DEPARTMENT_GROUP_LIST_URL, map, new XutilsHttp.XCallBack2() {
             @Override
             public void onResponse(Model4 model) {
                 swipeRefreshLayout.setRefreshing(false);
                 // updateUI2 changes groups and the adapter, so it is posted to the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         updateUI2(model.rst1, model.rst3, model.rst4);
                     }
                 });
