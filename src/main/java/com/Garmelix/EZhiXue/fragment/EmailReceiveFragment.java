@@ -170,6 +170,7 @@ public class EmailReceiveFragment extends BaseFragment implements PullToRefreshB
         // The list is cleared and the page reset before the request, so the reload starts from
         // page 1 with no stale rows.
         emailReceives.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         getEmailReceiveList(pageIndex, pageSize);
     }
@@ -268,6 +269,9 @@ public class EmailReceiveFragment extends BaseFragment implements PullToRefreshB
                 // request never leaves it spinning.
                 mSwipeRefreshLayout.onRefreshComplete();
 
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -320,6 +324,9 @@ public class EmailReceiveFragment extends BaseFragment implements PullToRefreshB
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (EmailReceiveFragment.this.pageIndex > 1) {
+                    EmailReceiveFragment.this.pageIndex--;
+                }
             }
         });
     }
