@@ -152,6 +152,7 @@ public class EmailSendFragment extends BaseFragment implements PullToRefreshBase
         // Responses append to emailSends rather than replace it. Without this clear, a reload
         // would duplicate every row.
         emailSends.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         getEmailSendList(pageIndex, pageSize);
     }
@@ -182,7 +183,7 @@ public class EmailSendFragment extends BaseFragment implements PullToRefreshBase
         showDeleteDialog(position);
     }
 
-    private void getEmailSendList(int pageIndex, int pageSize) {
+    private void getEmailSendList(final int pageIndex, int pageSize) {
         final Map<String, String> map = new HashMap<>();
         map.put("token", (String) SpUtils.readStringValue(getActivity(), "token"));
         // The map holds only strings, so the page numbers are sent as text.
@@ -195,6 +196,7 @@ public class EmailSendFragment extends BaseFragment implements PullToRefreshBase
                 // Stops the pull indicator before any data is handled. onFail does the same, so
                 // the indicator stops on both outcomes.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (getActivity() == null) return;
                 // The list and view visibility are changed only on the UI thread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -237,6 +239,10 @@ public class EmailSendFragment extends BaseFragment implements PullToRefreshBase
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                // A failed later page is requested again on the next pull-up.
+                if (pageIndex > 1 && EmailSendFragment.this.pageIndex == pageIndex) {
+                    EmailSendFragment.this.pageIndex--;
+                }
             }
         });
     }
@@ -265,6 +271,7 @@ public class EmailSendFragment extends BaseFragment implements PullToRefreshBase
     }
 
     private void showDeleteDialog(final int position) {
+        final EmailSend target = emailSends.get(position);
         View phoneView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_call, null);
         final Button btn_cancel = phoneView.findViewById(R.id.btn_cancel);
         btn_cancel.setText("取消");
@@ -301,20 +308,20 @@ public class EmailSendFragment extends BaseFragment implements PullToRefreshBase
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                deleteEmail(position);
+                deleteEmail(target);
             }
         });
     }
 
     /**
-     * position is the index captured when the dialog opened. The row is removed locally only when
-     * the server returns code "1". Other codes and failures leave the list unchanged and show
-     * nothing.
+     * target is the mail whose row was tapped, so a reload meanwhile changes nothing. Its row is
+     * removed locally only when the server returns code "1". Other codes and failures leave the
+     * list unchanged and show nothing.
      */
-    private void deleteEmail(final int position) {
+    private void deleteEmail(final EmailSend target) {
         Map<String, Object> map = new HashMap<>();
         map.put("token", (String) SpUtils.readStringValue(getActivity(), "token"));
-        map.put("id", emailSends.get(position).id);
+        map.put("id", target.id);
         map.put("send_state", "1");
         // 日志中不输出 token
         Map<String, Object> logMap = new HashMap<>(map);
@@ -324,7 +331,12 @@ public class EmailSendFragment extends BaseFragment implements PullToRefreshBase
             @Override
             public void onResponse(Model model) {
                 if (model.code.equals("1")) {
-                    emailSends.remove(position);
+                    for (int i = 0; i < emailSends.size(); i++) {
+                        if (target.id.equals(emailSends.get(i).id)) {
+                            emailSends.remove(i);
+                            break;
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                     Toast.makeText(getActivity(), model.msg, Toast.LENGTH_SHORT).show();
                 }
