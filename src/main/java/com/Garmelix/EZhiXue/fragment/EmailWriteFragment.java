@@ -1,5 +1,6 @@
 package com.Garmelix.EZhiXue.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -242,9 +243,16 @@ public class EmailWriteFragment extends BaseFragment implements View.OnClickList
             public void onResponse(Model result) {
                 // The result is applied on the UI thread because contactGroups is also read and
                 // replaced by click and result handlers there.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         saveContacts(result.rst1, result.rst2);
                     }
                 });
