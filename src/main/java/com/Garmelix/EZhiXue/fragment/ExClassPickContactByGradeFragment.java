@@ -153,7 +153,7 @@ public class ExClassPickContactByGradeFragment extends BaseFragment implements E
 
                 // A null or empty rst leaves the current groups and adapter untouched. A failed
                 // request is ignored too, so the list stays empty.
-                if (model.rst != null && model.rst.size() != 0) {
+                if (model.rst != null && model.rst.size() != 0 && getActivity() != null) {
 
                     // Both the list swap and the adapter update run on the UI thread. onItemClick
                     // indexes groups, so it must match what the adapter shows.
