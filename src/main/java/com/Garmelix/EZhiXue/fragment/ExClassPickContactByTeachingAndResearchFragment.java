@@ -1,5 +1,6 @@
 package com.Garmelix.EZhiXue.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.OrientationHelper;
@@ -158,7 +159,11 @@ public class ExClassPickContactByTeachingAndResearchFragment extends BaseFragmen
 
                     // Both the list swap and the adapter update run on the UI thread. Click
                     // positions index groups, so it must match the adapter data.
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
