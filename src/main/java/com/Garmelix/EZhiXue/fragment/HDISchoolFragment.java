@@ -1,5 +1,6 @@
 package com.Garmelix.EZhiXue.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -83,8 +84,8 @@ public class HDISchoolFragment extends BaseFragment implements View.OnClickListe
             initView(view);
             initData();
             initListener();
-            lazyLoad();
             isPrepared = true;
+            lazyLoad();
             //注册事件
             registEvent();
         }
@@ -240,7 +241,11 @@ public class HDISchoolFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onResponse(Model model) {
                 // The callback may not be on the UI thread, so all view updates are posted to it.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (model.rst != null && model.rst.size()>0) {
