@@ -1,5 +1,6 @@
 package com.Garmelix.EZhiXue.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -191,7 +192,11 @@ public class LeaveFragment extends BaseFragment implements PullToRefreshBase.OnR
             public void onResponse(final Model model) {
                 //关闭动画
                 mSwipeRefreshLayout.onRefreshComplete();
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The rows are appended to leaves. An empty page adds nothing, but the
@@ -229,6 +234,9 @@ public class LeaveFragment extends BaseFragment implements PullToRefreshBase.OnR
             @Override
             public void onFail(Throwable throwable, boolean b) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1 && LeaveFragment.this.pageIndex == pageIndex) {
+                    LeaveFragment.this.pageIndex--;
+                }
             }
         });
     }
