@@ -1,5 +1,6 @@
 package com.Garmelix.EZhiXue.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -155,9 +156,8 @@ public class LunchProjectAddAndStopMealApplyRecordFragment extends BaseFragment 
 
     public void refreshData() {
 
-        // Clear before requesting, because the response appends to this list rather than replacing
-        // it.
-        lunchProjectAddAndStopApplies.clear();
+        // The list is cleared when the first page arrives, because the response appends to this
+        // list rather than replacing it.
         pageIndex = 1;
         getAddAndStopMealApplyRecord(pageIndex, pageSize);
     }
@@ -188,10 +188,18 @@ public class LunchProjectAddAndStopMealApplyRecordFragment extends BaseFragment 
                 mSwipeRefreshLayout.onRefreshComplete();
                 // The list and the views are changed on the UI thread, so the adapter never sees
                 // the list change from another thread.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
+                        // A first page replaces the rows shown so far; later pages append to them.
+                        if (pageIndex == 1) {
+                            lunchProjectAddAndStopApplies.clear();
+                        }
                         if (model.rst != null && model.rst.size() > 0) {
                             for (Rst rst : model.rst) {
                                 LunchProjectAddAndStopApply lunchProjectAddAndStopApply = new LunchProjectAddAndStopApply();
@@ -215,6 +223,9 @@ public class LunchProjectAddAndStopMealApplyRecordFragment extends BaseFragment 
                                 lunchProjectAddAndStopApplies.add(lunchProjectAddAndStopApply);
                             }
 
+                        } else if (pageIndex > 1) {
+                            // An empty later page is requested again on the next pull up.
+                            LunchProjectAddAndStopMealApplyRecordFragment.this.pageIndex = pageIndex - 1;
                         }
                         // The check uses the accumulated list, not this page. An empty later page
                         // keeps the earlier rows visible, and the empty view shows only when
@@ -235,8 +246,12 @@ public class LunchProjectAddAndStopMealApplyRecordFragment extends BaseFragment 
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-                // On failure only the indicator is stopped; the rows already shown are kept.
+                // On failure the indicator is stopped and a failed later page is requested again
+                // on the next pull up; the rows already shown are kept.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1) {
+                    LunchProjectAddAndStopMealApplyRecordFragment.this.pageIndex = pageIndex - 1;
+                }
             }
         });
 
