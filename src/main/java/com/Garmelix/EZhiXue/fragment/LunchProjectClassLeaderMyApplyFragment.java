@@ -166,11 +166,9 @@ public class LunchProjectClassLeaderMyApplyFragment extends BaseFragment impleme
 
     //下拉刷新
     public void refreshData() {
-        // The list is cleared before the request so that page 1 replaces the old rows rather than
+        // The list is cleared when page 1 arrives so that it replaces the old rows rather than
         // being appended after them.
-        lunchProjectClassLeaderApplies.clear();
-        pageIndex = 1;
-        getMyApplyList(pageIndex, pageSize);
+        getMyApplyList(1, pageSize);
     }
 
     //上拉加载更多
@@ -203,6 +201,10 @@ public class LunchProjectClassLeaderMyApplyFragment extends BaseFragment impleme
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageIndex == 1) {
+                            lunchProjectClassLeaderApplies.clear();
+                            LunchProjectClassLeaderMyApplyFragment.this.pageIndex = 1;
+                        }
                         if (model.rst != null && model.rst.size()>0){
                             for (Rst rst : model.rst){
                                 LunchProjectClassLeaderApply lunchProjectClassLeaderApply = new LunchProjectClassLeaderApply();
@@ -248,6 +250,9 @@ public class LunchProjectClassLeaderMyApplyFragment extends BaseFragment impleme
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1) {
+                    LunchProjectClassLeaderMyApplyFragment.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
