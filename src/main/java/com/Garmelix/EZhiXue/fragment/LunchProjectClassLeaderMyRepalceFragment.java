@@ -2,6 +2,7 @@ package com.Garmelix.EZhiXue.fragment;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -168,6 +169,7 @@ public class LunchProjectClassLeaderMyRepalceFragment extends BaseFragment  impl
         // Clearing first makes the reloaded page 1 replace the current rows instead of being
         // appended to them.
         lunchProjectClassLeaderApplies.clear();
+        adapter.setDatas(lunchProjectClassLeaderApplies);
         pageIndex = 1;
         getMyReplaceList(pageIndex, pageSize);
     }
@@ -199,7 +201,11 @@ public class LunchProjectClassLeaderMyRepalceFragment extends BaseFragment  impl
             @Override
             public void onResponse(final ModelLunchProject model) {
                 mSwipeRefreshLayout.onRefreshComplete();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (model.rst != null && model.rst.size()>0){
@@ -246,6 +252,9 @@ public class LunchProjectClassLeaderMyRepalceFragment extends BaseFragment  impl
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1) {
+                    LunchProjectClassLeaderMyRepalceFragment.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
