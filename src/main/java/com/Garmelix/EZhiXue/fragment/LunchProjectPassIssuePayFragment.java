@@ -131,6 +131,7 @@ public class LunchProjectPassIssuePayFragment extends BaseFragment implements Lu
         // The list is cleared before the request, so rows shown so far are gone even before the
         // reply arrives.
         lunchProjectStudentPassIssues.clear();
+        adapter.setDatas(lunchProjectStudentPassIssues);
         pageIndex = 1;
         getPassIssueRecord(pageIndex, pageSize);
     }
@@ -158,6 +159,9 @@ public class LunchProjectPassIssuePayFragment extends BaseFragment implements Lu
             public void onResponse(final ModelLunchProject model) {
                 // Ends the pull spinner for both success and failure.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -198,6 +202,9 @@ public class LunchProjectPassIssuePayFragment extends BaseFragment implements Lu
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1) {
+                    LunchProjectPassIssuePayFragment.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
