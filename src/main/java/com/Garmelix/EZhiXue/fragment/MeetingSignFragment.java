@@ -169,7 +169,7 @@ public class MeetingSignFragment extends BaseFragment implements View.OnClickLis
                 swipeRefreshLayout.setRefreshing(false);
                 // An empty or missing rst leaves the screen and the loaded flag untouched. Only
                 // the refresh spinner stops.
-                if (model.rst != null && model.rst.size() != 0) {//表示有数据
+                if (model.rst != null && model.rst.size() != 0 && getActivity() != null) {//表示有数据
                     // updateUI and the loaded flag are applied through runOnUiThread.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -314,7 +314,7 @@ public class MeetingSignFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onResponse(final Model model) {
                 // Only code "1" shows the server message. Other codes and failures stay silent.
-                if ("1".equals(model.code)) {
+                if ("1".equals(model.code) && getActivity() != null) {
                     Toast.makeText(getActivity(), model.msg, Toast.LENGTH_SHORT).show();
                 }
             }
