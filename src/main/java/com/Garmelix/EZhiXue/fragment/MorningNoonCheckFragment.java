@@ -169,9 +169,8 @@ public class MorningNoonCheckFragment extends BaseFragment implements MorningIns
     }
 
     public void refreshData() {
-        // The list is cleared before the request so page 1 replaces the old rows instead of being
+        // The list is cleared when page 1 arrives so it replaces the old rows instead of being
         // appended to them.
-        morningInspectChecks.clear();
         pageIndex = 1;
         getMorningInspectCheckList(pageIndex,pageSize);
     }
@@ -183,7 +182,7 @@ public class MorningNoonCheckFragment extends BaseFragment implements MorningIns
         getMorningInspectCheckList(pageIndex,pageSize);
     }
 
-    private void getMorningInspectCheckList(int pageIndex,int pageSize) {
+    private void getMorningInspectCheckList(final int pageIndex,final int pageSize) {
         String urlPath = GlobalUrl.MORNING_INSPECT_CHECK_LIST_URL;
         Map<String, String> params = new HashMap<>();
         params.put("token", SpUtils.readStringValue(getActivity(),"token"));
@@ -195,9 +194,15 @@ public class MorningNoonCheckFragment extends BaseFragment implements MorningIns
             public void onResponse(final Model model) {
                 // Ends the pull indicator for either direction before the list is updated.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageIndex == 1) {
+                            morningInspectChecks.clear();
+                        }
                         // A null or empty rst adds nothing. Rows already loaded stay, so an empty
                         // later page leaves the list as it was.
                         if (model.rst != null && model.rst.size() != 0) {
@@ -243,6 +248,9 @@ public class MorningNoonCheckFragment extends BaseFragment implements MorningIns
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1 && MorningNoonCheckFragment.this.pageIndex == pageIndex) {
+                    MorningNoonCheckFragment.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
