@@ -148,6 +148,7 @@ public class MultifunctionalClassroomManagementUseClassroomRecordFragment extend
             Log.i("===== ", "上拉加载数据");
             loadMoreData();
         }
+        mSwipeRefreshLayout.onRefreshComplete();
     }
 
     public void refreshData() {
