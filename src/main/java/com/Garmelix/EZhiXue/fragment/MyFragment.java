@@ -275,9 +275,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private void updateUI(Rst personalInfo) {
         Glide.with(getActivity()).load(personalInfo.photo)
                 .placeholder(R.mipmap.usericon).error(R.mipmap.usericon).into(iv_photo);
-        // The photo URL is saved, so initData shows the new picture next time. The name is only
-        // displayed, so initData still reads the stored "name".
+        // The photo URL is saved, so initData shows the new picture next time. The name is
+        // saved too, so initData reads the new "name".
         SpUtils.saveStringValue(getActivity(), "photo", personalInfo.photo);
+        SpUtils.saveStringValue(getActivity(), "name", personalInfo.user_name);
         TextViewUtils.setText(tv_name, personalInfo.user_name);
     }
 }
