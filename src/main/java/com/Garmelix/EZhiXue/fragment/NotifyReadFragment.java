@@ -62,7 +62,7 @@ public class NotifyReadFragment extends BaseFragment {
      */
     public void setReadData(List<UnRead> unReads) {
         if (adapter != null) {
-            reads.clear();
+            if (reads != unReads) reads.clear();
             // From here on, reads is the caller's list instance, and it is the same list handed to
             // the adapter.
             reads = unReads;
