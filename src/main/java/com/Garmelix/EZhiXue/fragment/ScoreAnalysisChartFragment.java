@@ -1,5 +1,6 @@
 package com.Garmelix.EZhiXue.fragment;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -457,6 +458,9 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
         XutilsHttp.get3(getActivity(), GlobalUrl.SEMESTER_QUERY_URL, maps, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model m) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Lists, adapters and views are changed only inside runOnUiThread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -508,6 +512,9 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
         XutilsHttp.get3(getActivity(), GlobalUrl.GRADE_SUBJECT_LIST, maps, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model m) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -555,6 +562,9 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
         XutilsHttp.get3(getActivity(), GlobalUrl.BATCH_QUERY_URL, maps, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model m) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -987,6 +997,9 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
         XutilsHttp.get(getActivity(), GlobalUrl.SCORE_ANALYSIS_CHART_SCHOOL, maps, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model m) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1023,7 +1036,7 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
                                 }
                                 drawChart(scoreAverageAnalyses, lineChart_average, barChart_average, "4", rl_unit_average, ll_average_chart);
                             } catch (Exception ex) {
-                                Log.i("=======ex=avg ", ex.getMessage());
+                                Log.i("=======ex=avg ", String.valueOf(ex.getMessage()));
                             }
 
                             try {
@@ -1043,7 +1056,7 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
                                 }
                                 drawChart(scoreMaxAnalyses, lineChart_max, barChart_max, "5", rl_unit_max, ll_max_chart);
                             } catch (Exception ex) {
-                                Log.i("=======ex=max ", ex.getMessage());
+                                Log.i("=======ex=max ", String.valueOf(ex.getMessage()));
                             }
 
                             try {
@@ -1063,7 +1076,7 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
                                 }
                                 drawChart(scoreMinAnalyses, lineChart_min, barChart_min, "6", rl_unit_min, ll_min_chart);
                             } catch (Exception ex) {
-                                Log.i("=======ex=min ", ex.getMessage());
+                                Log.i("=======ex=min ", String.valueOf(ex.getMessage()));
                             }
 
                             try {
@@ -1082,7 +1095,7 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
                                 }
                                 drawChart(scoreExcellentRateAnalyses, lineChart_excellent_rate, barChart_excellent_rate, "1", rl_unit_excellent_rate, ll_excellent_rate_chart);
                             } catch (Exception ex) {
-                                Log.i("=======ex=outs ", ex.getMessage());
+                                Log.i("=======ex=outs ", String.valueOf(ex.getMessage()));
                             }
 
                             try {
@@ -1101,7 +1114,7 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
                                 }
                                 drawChart(scorePassRateAnalyses, lineChart_pass_rate, barChart_pass_rate, "2", rl_unit_pass_rate, ll_pass_rate_chart);
                             } catch (Exception ex) {
-                                Log.i("=======ex=pass ", ex.getMessage());
+                                Log.i("=======ex=pass ", String.valueOf(ex.getMessage()));
                             }
 
                             try {
@@ -1123,7 +1136,7 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
                                 }
                                 drawChart(scoreUnPassRateAnalyses, lineChart_unpass_rate, barChart_unpass_rate, "3", rl_unit_unpass_rate, ll_unpass_rate_chart);
                             } catch (Exception ex) {
-                                Log.i("=======ex=fail ", ex.getMessage());
+                                Log.i("=======ex=fail ", String.valueOf(ex.getMessage()));
                             }
                         }
                     }
@@ -1132,7 +1145,17 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
 
             @Override
             public void onFail(Throwable t, boolean isOnCallback) {
-
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        clearChart();
+                        Toast.makeText(activity, "加载分析数据失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
