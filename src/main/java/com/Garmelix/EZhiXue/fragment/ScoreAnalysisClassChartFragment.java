@@ -254,6 +254,9 @@ public class ScoreAnalysisClassChartFragment extends BaseFragment {
             public void onResponse(final Model model) {
                 // The lists backing the dropdowns, table and chart are only changed inside
                 // runOnUiThread.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -313,6 +316,9 @@ public class ScoreAnalysisClassChartFragment extends BaseFragment {
         XutilsHttp.get3(getActivity(), GlobalUrl.BATCH_QUERY_URL, params, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -352,10 +358,21 @@ public class ScoreAnalysisClassChartFragment extends BaseFragment {
                 });
             }
 
-            // A failed batch request keeps the previous batch list and selection.
+            // A failed batch request clears the batch list and selection.
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        batchs.clear();
+                        batchAdapter.setDDMItems(batchs);
+                        mDropDownMenu.setTabText("考试批次", tabPosition);
+                        batchIndex = -1;
+                    }
+                });
             }
         });
     }
@@ -475,7 +492,7 @@ public class ScoreAnalysisClassChartFragment extends BaseFragment {
         // Builds one label slot per x unit. Odd slots take the next subject of the first section
         // and even slots stay null. With 3 subjects and 2 sections, j runs 1..5, giving pcs =
         // [null, s0, null, s1, null, s2].
-        for (int j = 1; j < points.size() * scoreAnalyseCharts.size(); j++) {
+        for (int j = 1; j < points.size() * 2; j++) {
             if (isOdd(j)) {
                 if (n < points.size()) {
                     pcs.add(points.get(n));
@@ -578,6 +595,9 @@ public class ScoreAnalysisClassChartFragment extends BaseFragment {
                 new XutilsHttp.XCallBack() {
                     @Override
                     public void onResponse(final Model model) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
