@@ -278,9 +278,11 @@ public class ScoreAnalysisClassReportCardFragment extends BaseFragment implement
         XutilsHttp.get(getActivity(), GlobalUrl.SEMESTER_QUERY_URL, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
+                if(getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(getActivity() == null) return;
                         schoolYears.clear();
                         // A null or empty result leaves the year list empty, so the year tab only
                         // shows a message.
@@ -318,7 +320,8 @@ public class ScoreAnalysisClassReportCardFragment extends BaseFragment implement
             }
 
             // Failures leave the lists with their previous contents and show no message. The same
-            // holds for the other requests in this class.
+            // holds for the other requests in this class, except the class report, which clears
+            // its student list.
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
 
@@ -345,9 +348,11 @@ public class ScoreAnalysisClassReportCardFragment extends BaseFragment implement
         XutilsHttp.get3(getActivity(), GlobalUrl.BATCH_QUERY_URL, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
+                if(getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(getActivity() == null) return;
                         batchs.clear();
                         if(model.rst!=null && model.rst.size()>0){
                             for(Rst rst :model.rst){
@@ -668,9 +673,11 @@ public class ScoreAnalysisClassReportCardFragment extends BaseFragment implement
         XutilsHttp.get(getActivity(), GlobalUrl.SCORE_ANALYSIS_REPORT_CARD_CLASS, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
+                if(getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(getActivity() == null) return;
                         students.clear();
                         if(model.rst!=null && model.rst.size()>0){
                             for(Rst rst : model.rst){
@@ -696,7 +703,17 @@ public class ScoreAnalysisClassReportCardFragment extends BaseFragment implement
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                if(getActivity() == null) return;
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(getActivity() == null) return;
+                        students.clear();
+                        rv_student.setVisibility(View.GONE);
+                        empty_view.setVisibility(View.VISIBLE);
+                        adapter.setDatas(students);
+                    }
+                });
             }
         });
     }
@@ -724,9 +741,11 @@ public class ScoreAnalysisClassReportCardFragment extends BaseFragment implement
         XutilsHttp.get(getActivity(), GlobalUrl.SCORE_ANALYSIS_REPORT_CARD_PERSON_INFO_CLASS, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
+                if(getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(getActivity() == null) return;
                         List<ScoreAnalyse> scoreAnalyses = new ArrayList<>();
                         if(model.rst!=null && model.rst.size()>0){
                             ScoreAnalyse scoreAnalyse = new ScoreAnalyse();
