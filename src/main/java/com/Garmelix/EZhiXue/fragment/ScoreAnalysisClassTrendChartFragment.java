@@ -1,5 +1,6 @@
 package com.Garmelix.EZhiXue.fragment;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -234,6 +235,9 @@ public class ScoreAnalysisClassTrendChartFragment extends BaseFragment implement
             public void onResponse(final Model model) {
                 // The list is cleared on every response. If the response has no subjects, the list
                 // stays empty and the subject and search clicks show a toast.
+                if (getActivity() == null) {
+                    return;
+                }
                 menuDropItems.clear();
                 if (model.rst == null || model.rst.size() == 0) {
 
@@ -299,6 +303,9 @@ public class ScoreAnalysisClassTrendChartFragment extends BaseFragment implement
                 new XutilsHttp.XCallBack() {
                     @Override
                     public void onResponse(final Model model) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -333,7 +340,18 @@ public class ScoreAnalysisClassTrendChartFragment extends BaseFragment implement
 
                     @Override
                     public void onFail(Throwable ex, boolean isOnCallback) {
-
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                chart_line_scoreTrend.clear();
+                                rl_unit_scoreTrend.setVisibility(View.GONE);
+                                Toast.makeText(activity, "数据加载失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
     }
