@@ -1,5 +1,6 @@
 package com.Garmelix.EZhiXue.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -261,6 +262,9 @@ public class ScoreAnalysisReportCardFragment extends BaseFragment {
         XutilsHttp.get(getActivity(), GlobalUrl.SEMESTER_QUERY_URL, params, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Results are written into adapter-backed lists, so the work runs on the UI
                 // thread.
                 getActivity().runOnUiThread(new Runnable() {
@@ -304,7 +308,16 @@ public class ScoreAnalysisReportCardFragment extends BaseFragment {
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity,"学年数据加载失败",Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -316,6 +329,9 @@ public class ScoreAnalysisReportCardFragment extends BaseFragment {
         XutilsHttp.get3(getActivity(), GlobalUrl.GRADE_SUBJECT_LIST, params, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -329,13 +345,17 @@ public class ScoreAnalysisReportCardFragment extends BaseFragment {
                                 grades.add(item);
                             }
                         }
-                        // The first grade is selected by default. Loading grades does not itself
-                        // request the analysis. That request comes only from batch loading or a
-                        // user selection, and only once grades are already present.
+                        // The first grade is selected by default. If the batches are already
+                        // loaded, the analysis is requested here as well.
                         if (grades.size() > 0){
                             gradeAdapter.setDDMitems(grades);
                             mDropDownMenu.setTabText(grades.get(0).name,position);
                             gradeIndex = 0;
+                        }
+                        if (schoolYears.size() >0 && schoolYearIndex != -1
+                                && grades.size()>0 && gradeIndex != -1
+                                && batchs.size()>0 && batchIndex != -1){
+                            getScoreAnalysis();
                         }
                     }
                 });
@@ -368,6 +388,9 @@ public class ScoreAnalysisReportCardFragment extends BaseFragment {
         XutilsHttp.get3(getActivity(), GlobalUrl.BATCH_QUERY_URL, params, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -429,6 +452,9 @@ public class ScoreAnalysisReportCardFragment extends BaseFragment {
         XutilsHttp.get(getActivity(), GlobalUrl.SCORE_ANALYSIS_REPORT_CARD_SCHOOL, maps, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -475,7 +501,20 @@ public class ScoreAnalysisReportCardFragment extends BaseFragment {
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        subjects.clear();
+                        adapter.setDatas(subjects);
+                        empty_view.setVisibility(View.VISIBLE);
+                        rv_subject.setVisibility(View.GONE);
+                        Toast.makeText(activity,"分析数据加载失败",Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
