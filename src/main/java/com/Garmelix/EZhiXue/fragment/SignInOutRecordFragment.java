@@ -54,6 +54,7 @@ public class SignInOutRecordFragment extends BaseFragment implements View.OnClic
     private List<SignInOutRecord> signInOutRecords = new ArrayList<>();
     private SignInOutRecordAdapter adapter;
     private boolean isPrepared, mHasLoadedOnce;
+    private int requestSeq;
 
     public static SignInOutRecordFragment newInstance(String flag) {
         SignInOutRecordFragment signInOutRecordFragment = new SignInOutRecordFragment();
@@ -144,6 +145,7 @@ public class SignInOutRecordFragment extends BaseFragment implements View.OnClic
             map.put("flag", "2");
         }
         map.put("queryDate", tv_time.getText().toString());
+        final int seq = ++requestSeq;
         XutilsHttp.get(getContext(), GlobalUrl.SIGNIN_OUT_RECORD_LIST_URL, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
@@ -155,8 +157,14 @@ public class SignInOutRecordFragment extends BaseFragment implements View.OnClic
                 }
                 // Rows are appended, not replaced. Every reload path clears signInOutRecords
                 // first, because without that a second response would duplicate the groups.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         for (Rst rst : model.rst) {
                             SignInOutRecord signInOutRecord = new SignInOutRecord();
                             signInOutRecord.photo = rst.photo;
