@@ -165,7 +165,7 @@ public class TeachingAndResearchFeedbackFragment extends BaseFragment implements
         dialog.show();
     }
 
-    private void getTeachingAndResearchFeedbackList(String date, int pageIndex, int pageSize) {
+    private void getTeachingAndResearchFeedbackList(String date, final int pageIndex, int pageSize) {
         Map<String, String> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(getActivity(), "token"));
         // createTime is sent only once a day has been picked; before that the request has no date
@@ -180,6 +180,9 @@ public class TeachingAndResearchFeedbackFragment extends BaseFragment implements
             public void onResponse(final Model model) {
                 // Stops the header or footer spinner before the rows are applied.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -220,6 +223,9 @@ public class TeachingAndResearchFeedbackFragment extends BaseFragment implements
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1 && TeachingAndResearchFeedbackFragment.this.pageIndex == pageIndex) {
+                    TeachingAndResearchFeedbackFragment.this.pageIndex--;
+                }
             }
         });
     }
@@ -277,8 +283,8 @@ public class TeachingAndResearchFeedbackFragment extends BaseFragment implements
     }
 
     public void loadMoreData() {
-        // pageIndex is raised before the request and is not lowered on failure or an empty page,
-        // so the next load-more asks for the page after that.
+        // pageIndex is raised before the request and lowered again if the request fails, but not
+        // on an empty page, so the next load-more asks for the page after that.
         pageIndex++;
         getTeachingAndResearchFeedbackList(classTime, pageIndex, pageSize);
     }
@@ -287,8 +293,8 @@ public class TeachingAndResearchFeedbackFragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
         // Reloads page 1 on every resume once the view is built, so coming back from another
-        // screen shows current data.
-        if (isPrepared) {
+        // screen shows current data; not while the page 1 that lazyLoad asked for is on its way.
+        if (isPrepared && (mHasLoadedOnce || !isVisible)) {
             refreshData();
         }
     }
