@@ -1,5 +1,6 @@
 package com.Garmelix.EZhiXue.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -9,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.TeachingAndResearchManagementCourseFeedbackActivity;
@@ -190,7 +192,11 @@ public class TeachingAndResearchListeningAndEvaluationFragment extends BaseFragm
             public void onResponse(final Model model) {
                 // Changes the list and views on the UI thread, where the adapter and RecyclerView
                 // are used.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (model.rst != null && model.rst.size() > 0) {
@@ -230,6 +236,8 @@ public class TeachingAndResearchListeningAndEvaluationFragment extends BaseFragm
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                Log.e("======= ", "evaluating list request failed", ex);
+                showLoadFailed();
             }
         });
     }
@@ -248,7 +256,11 @@ public class TeachingAndResearchListeningAndEvaluationFragment extends BaseFragm
         XutilsHttp.get(getActivity(), GlobalUrl.TEACHING_AND_SEARCH_EVALUATED_LIST_URL, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (model.rst != null && model.rst.size() > 0) {
@@ -291,6 +303,21 @@ public class TeachingAndResearchListeningAndEvaluationFragment extends BaseFragm
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                Log.e("======= ", "evaluated list request failed", ex);
+                showLoadFailed();
+            }
+        });
+    }
+
+    private void showLoadFailed() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
