@@ -271,6 +271,9 @@ public class TeachingAndResearchManagementEvaluateFragment extends BaseFragment 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1 && TeachingAndResearchManagementEvaluateFragment.this.pageIndex == pageIndex) {
+                    TeachingAndResearchManagementEvaluateFragment.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
@@ -332,6 +335,9 @@ public class TeachingAndResearchManagementEvaluateFragment extends BaseFragment 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1 && TeachingAndResearchManagementEvaluateFragment.this.pageIndex == pageIndex) {
+                    TeachingAndResearchManagementEvaluateFragment.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
