@@ -1,5 +1,6 @@
 package com.Garmelix.EZhiXue.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -166,6 +167,7 @@ public class TeachingAndResearchManagementRelevantToMeFragment extends BaseFragm
         // The list is emptied before the request, so it stays empty until the response arrives; a
         // failed request leaves it empty with the old empty-view state.
         courses.clear();
+        adapter.setDatas(courses);
         pageIndex = 1;
         if ("3".equals(flag)) {
             getMySignInList(pageIndex, pageSize);
@@ -183,6 +185,7 @@ public class TeachingAndResearchManagementRelevantToMeFragment extends BaseFragm
     public void refreshData(String semesterId) {
         this.semesterId = semesterId;
         courses.clear();
+        adapter.setDatas(courses);
         pageIndex = 1;
         if ("3".equals(flag)) {
             getMySignInList(pageIndex, pageSize);
@@ -232,7 +235,11 @@ public class TeachingAndResearchManagementRelevantToMeFragment extends BaseFragm
                 mSwipeRefreshLayout.onRefreshComplete();
                 // Adding to courses and changing view visibility happen inside this runnable on
                 // the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (model.rst != null && model.rst.size() > 0) {
@@ -282,6 +289,9 @@ public class TeachingAndResearchManagementRelevantToMeFragment extends BaseFragm
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                if (TeachingAndResearchManagementRelevantToMeFragment.this.pageIndex > 1) {
+                    TeachingAndResearchManagementRelevantToMeFragment.this.pageIndex--;
+                }
                 mSwipeRefreshLayout.onRefreshComplete();
             }
         });
@@ -301,7 +311,11 @@ public class TeachingAndResearchManagementRelevantToMeFragment extends BaseFragm
             @Override
             public void onResponse(final Model model) {
                 mSwipeRefreshLayout.onRefreshComplete();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (model.rst != null && model.rst.size() > 0) {
@@ -340,6 +354,9 @@ public class TeachingAndResearchManagementRelevantToMeFragment extends BaseFragm
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                if (TeachingAndResearchManagementRelevantToMeFragment.this.pageIndex > 1) {
+                    TeachingAndResearchManagementRelevantToMeFragment.this.pageIndex--;
+                }
                 mSwipeRefreshLayout.onRefreshComplete();
             }
         });
@@ -359,7 +376,11 @@ public class TeachingAndResearchManagementRelevantToMeFragment extends BaseFragm
             @Override
             public void onResponse(final Model model) {
                 mSwipeRefreshLayout.onRefreshComplete();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (model.rst != null && model.rst.size() > 0) {
@@ -398,6 +419,9 @@ public class TeachingAndResearchManagementRelevantToMeFragment extends BaseFragm
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                if (TeachingAndResearchManagementRelevantToMeFragment.this.pageIndex > 1) {
+                    TeachingAndResearchManagementRelevantToMeFragment.this.pageIndex--;
+                }
                 mSwipeRefreshLayout.onRefreshComplete();
             }
         });
