@@ -149,11 +149,10 @@ public class TeachingAndResearchManagementSignInTeacherFragment extends BaseFrag
     }
 
     /**
-     * Empties the list the adapter shares and asks for page 1 again. Rows come back only when the
+     * Asks for page 1 again. The list the adapter shares is emptied and refilled only when the
      * response arrives.
      */
     public void refreshData() {
-        signIns.clear();
         pageIndex = 1;
         getSignInList(pageIndex, pageSize);
     }
@@ -186,10 +185,16 @@ public class TeachingAndResearchManagementSignInTeacherFragment extends BaseFrag
             public void onResponse(Model model) {
                 // Stops the pull indicator first, then updates the list.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 // The shared list and the views are touched only on the UI thread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageIndex == 1) {
+                            signIns.clear();
+                        }
                         if (model.rst != null && model.rst.size() > 0) {
                             // Each result becomes a new item marked with flag "1" and is added to
                             // the end of the list.
@@ -230,8 +235,12 @@ public class TeachingAndResearchManagementSignInTeacherFragment extends BaseFrag
 
             @Override
             public void onFail(Throwable e, boolean isOnCallback) {
-                // A failed request only stops the indicator. The list keeps its rows.
+                // A failed request stops the indicator and steps back from a failed later page.
+                // The list keeps its rows.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1) {
+                    TeachingAndResearchManagementSignInTeacherFragment.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
