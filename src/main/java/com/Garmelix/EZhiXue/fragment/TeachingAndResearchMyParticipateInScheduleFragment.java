@@ -78,6 +78,9 @@ public class TeachingAndResearchMyParticipateInScheduleFragment extends BaseFrag
         XutilsHttp.get4(getActivity(), GlobalUrl.TEACHING_AND_SEARCH_SCHEDULE_LIST_URL, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
