@@ -102,6 +102,9 @@ public class TeachingAndResearchScheduleFragment extends BaseFragment implements
         XutilsHttp.get4(getActivity(), GlobalUrl.TEACHING_AND_SEARCH_SCHEDULE_LIST_URL, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -118,7 +121,16 @@ public class TeachingAndResearchScheduleFragment extends BaseFragment implements
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        schedules.clear();
+                        adapter.setDatas(schedules);
+                    }
+                });
             }
         });
     }
