@@ -58,6 +58,8 @@ public class TeachingAndResearchSendFragment extends BaseFragment implements Tea
 
     private String semesterId;
 
+    private int requestGeneration;
+
     /**
      * 获取实例
      */
@@ -135,7 +137,9 @@ public class TeachingAndResearchSendFragment extends BaseFragment implements Tea
      */
     public void refreshData(String semesterId) {
         this.semesterId = semesterId;
+        requestGeneration++;
         courses.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         if ("3".equals(flag)) {
             getMySignInList(pageIndex, pageSize);
@@ -175,13 +179,20 @@ public class TeachingAndResearchSendFragment extends BaseFragment implements Tea
         params.put("pageSize", pageSize + "");
         params.put("userId", SpUtils.readStringValue(getContext(), "user_id"));
         Log.i("======= ", new Gson().toJson(params));
+        final int generation = requestGeneration;
         XutilsHttp.get(getActivity(), GlobalUrl.TEACHING_AND_SEARCH_SIGN_UP_MY_LIST_URL, params, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(Model model) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The rows and views are changed only on the UI thread, inside this Runnable.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         // A null or empty rst adds nothing and leaves mHasLoadedOnce unchanged.
                         if (model.rst != null && model.rst.size() > 0) {
                             for (Rst rst : model.rst) {
@@ -224,10 +235,13 @@ public class TeachingAndResearchSendFragment extends BaseFragment implements Tea
 
             }
 
-            // A failure changes nothing: rows, visibility and pageIndex stay as they were.
+            // A failure leaves rows and visibility as they were; a failed later page is stepped back
+            // so it can be requested again.
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                if (generation == requestGeneration && pageIndex > 1 && pageIndex == TeachingAndResearchSendFragment.this.pageIndex) {
+                    TeachingAndResearchSendFragment.this.pageIndex--;
+                }
             }
         });
     }
@@ -247,12 +261,19 @@ public class TeachingAndResearchSendFragment extends BaseFragment implements Tea
         params.put("userId", SpUtils.readStringValue(getContext(), "user_id"));
         params.put("semesterId", semesterId);
         Log.i("======= ", new Gson().toJson(params));
+        final int generation = requestGeneration;
         XutilsHttp.get(getActivity(), GlobalUrl.TEACHING_AND_SEARCH_RELEVANT_TO_MY_LIST_URL, params, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(Model model) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         if (model.rst != null && model.rst.size() > 0) {
                             for (Rst rst : model.rst) {
                                 TeachingAndResearchCourse teachingAndResearchCourse = new TeachingAndResearchCourse();
@@ -289,7 +310,9 @@ public class TeachingAndResearchSendFragment extends BaseFragment implements Tea
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                if (generation == requestGeneration && pageIndex > 1 && pageIndex == TeachingAndResearchSendFragment.this.pageIndex) {
+                    TeachingAndResearchSendFragment.this.pageIndex--;
+                }
             }
         });
     }
@@ -307,12 +330,19 @@ public class TeachingAndResearchSendFragment extends BaseFragment implements Tea
         params.put("pageSize", pageSize + "");
         params.put("semesterId", semesterId);
         Log.i("======= ", new Gson().toJson(params));
+        final int generation = requestGeneration;
         XutilsHttp.get(getActivity(), GlobalUrl.TEACHING_AND_SEARCH_PERSONAL_SEND_LIST_URL, params, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(Model model) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         if (model.rst != null && model.rst.size() > 0) {
                             for (Rst rst : model.rst) {
                                 TeachingAndResearchCourse teachingAndResearchCourse = new TeachingAndResearchCourse();
@@ -349,7 +379,9 @@ public class TeachingAndResearchSendFragment extends BaseFragment implements Tea
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                if (generation == requestGeneration && pageIndex > 1 && pageIndex == TeachingAndResearchSendFragment.this.pageIndex) {
+                    TeachingAndResearchSendFragment.this.pageIndex--;
+                }
             }
         });
     }
