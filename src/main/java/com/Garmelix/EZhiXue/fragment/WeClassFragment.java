@@ -1,5 +1,6 @@
 package com.Garmelix.EZhiXue.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -139,6 +140,7 @@ public class WeClassFragment extends BaseFragment implements WeClassAdapter.OnRe
         // Null if the fragment was created without arguments.
         map.put("grade_id", grade_id);
         map.put("subject_id", "");
+        final int requestedPage = pageIndex;
         XutilsHttp.get(getContext(), GlobalUrl.WECLASS_LIST_URL, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
@@ -147,7 +149,11 @@ public class WeClassFragment extends BaseFragment implements WeClassAdapter.OnRe
                 // A null or empty result appends nothing and leaves mHasLoadedOnce false, so the
                 // next lazyLoad requests again.
                 if (model.rst != null && model.rst.size() != 0) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             for (Rst rst : model.rst) {
@@ -176,12 +182,15 @@ public class WeClassFragment extends BaseFragment implements WeClassAdapter.OnRe
                             mHasLoadedOnce = true;
                         }
                     });
+                } else {
+                    rollbackPage(requestedPage);
                 }
             }
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                rollbackPage(requestedPage);
             }
         });
     }
@@ -228,6 +237,7 @@ public class WeClassFragment extends BaseFragment implements WeClassAdapter.OnRe
     public void refreshData() {
         // The list is emptied before the request, so it stays empty until page 1 arrives.
         weClasses.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         getWeClassList(pageIndex, pageSize);
     }
@@ -266,5 +276,11 @@ public class WeClassFragment extends BaseFragment implements WeClassAdapter.OnRe
     }
 
     private void initData() {
+    }
+
+    private void rollbackPage(int requestedPage) {
+        if (requestedPage > 1 && pageIndex == requestedPage) {
+            pageIndex = requestedPage - 1;
+        }
     }
 }
