@@ -97,6 +97,10 @@ public class MyReceiver extends BroadcastReceiver {
 		if(AppManager.isExistMainActivity(context, MainActivity.class)) {
 			Log.i("======== ", "详情界面");
 			try {
+				if (extralsata == null) {
+					context.startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+					return;
+				}
 				Intent startIntent = new Intent(context, Class.forName(GlobalValue.CLASS_ACTIVITY_ABSOLUTE_PATH + extralsata.class_name));
 				startIntent.putExtra("create_by", extralsata.create_by);
 				startIntent.putExtra("pageSign", extralsata.pageSign);
@@ -283,7 +287,7 @@ public class MyReceiver extends BroadcastReceiver {
 				startIntent.putExtra("extra", extralsata);
 				startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, startIntent, 0);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			if("BTSignInUnit".equals(extralsata.class_name)) {//签到提醒
 				builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.sign));
 				builder.setContentText("签到时间将近，请及时签到！");
@@ -296,7 +300,9 @@ public class MyReceiver extends BroadcastReceiver {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i("======== ", e.toString());
-			context.startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			if(!AppManager.isExistMainActivity(context, MainActivity.class)) {
+				context.startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			}
 		}
 	}
 	
