@@ -58,10 +58,17 @@ public class SpaceEditText implements TextWatcher {
             formatted.append(digits.charAt(i));
         }
         if (!formatted.toString().equals(s.toString())) {
+            int sel = editText.getSelectionEnd();
+            if (sel < 0) sel = s.length();
+            int digitsBefore = s.subSequence(0, Math.min(sel, s.length())).toString().replace(" ", "").length();
             formatting = true;
             s.replace(0, s.length(), formatted);
             formatting = false;
-            editText.setSelection(s.length());
+            int pos = 0;
+            for (int d = 0; pos < s.length() && d < digitsBefore; pos++) {
+                if (s.charAt(pos) != ' ') d++;
+            }
+            editText.setSelection(pos);
         }
     }
 }
