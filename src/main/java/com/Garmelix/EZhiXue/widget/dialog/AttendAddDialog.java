@@ -58,10 +58,12 @@ public class AttendAddDialog extends BaseDialog {
      */
     public void setData(Student data){
         Glide.with(context).load(data.photo).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new GlideCircleTransform(context)).placeholder(R.drawable.usericon).into(ivAttendAddHead);
-        // An empty name keeps whatever name the view already shows, for example from an earlier
+        // An empty name clears whatever name the view already shows, for example from an earlier
         // student.
         if(!TextUtils.isEmpty(data.name)){
             tvAttendAddName.setText(data.name);
+        }else{
+            tvAttendAddName.setText("");
         }
         if(TextUtils.isEmpty(data.remark)){
             et_remark.setText("");
@@ -71,7 +73,7 @@ public class AttendAddDialog extends BaseDialog {
             et_remark.setSelection(data.remark.length());
         }
         // setChecked fires the listeners from initEvents, so this also updates arriveType. A
-        // status other than "0", "1" or "4" leaves the boxes and arriveType unchanged.
+        // status other than "0", "1" or "4" unchecks the boxes and restores the default arriveType.
         if("0".equals(data.status)){
             cbAttendAddNoArrived.setChecked(true);
             cbAttendAddArrived.setChecked(false);
@@ -84,6 +86,8 @@ public class AttendAddDialog extends BaseDialog {
             cbAttendAddNoArrived.setChecked(false);
             cbAttendAddArrived.setChecked(false);
             cbAttendAddLateArrived.setChecked(true);
+        }else{
+            setCBChecked(false,false,false,"1");
         }
     }
 
