@@ -82,6 +82,14 @@ public class PopBottomDialog {
         dialog.onWindowAttributesChanged(wl);
         // 设置点击外围解散
         dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialog == d) {
+                    dialog = null;
+                }
+            }
+        });
         dialog.show();
     }
 
@@ -102,7 +110,6 @@ public class PopBottomDialog {
                 textView.setText(data.get(position));
                 dialog.dismiss();
                 dataCallBack.selectDataCallBack(view, position, id);
-                rotateIcon(-180f, 0f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f,icon);
             }
         });
 
@@ -130,6 +137,9 @@ public class PopBottomDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (PopBottomDialog.dialog == dialog) {
+                    PopBottomDialog.dialog = null;
+                }
                 rotateIcon(-180f, 0f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f,icon);
             }
         });
