@@ -124,6 +124,7 @@ public class SignInOutAddActivity extends BaseActivity implements View.OnClickLi
     private static final int TAKE_PICTURE = 520;
     private String cameraPath = null;
     private static final int REQUEST_PRE = 1;
+    private static final int REQUEST_CAMERA_PERMISSION = 2;
 
     private PictureGridAdapter gridAdapter;
     private ScrollView scrollView;
@@ -509,7 +510,7 @@ public class SignInOutAddActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void addImageCallBack() {
-        if (PermissionUtils.getInstance(this).requestCameraPermissions(this, 0)) {
+        if (PermissionUtils.getInstance(this).requestCameraPermissions(this, REQUEST_CAMERA_PERMISSION)) {
             if (allSelectedPicture.size() < 8) {
                 isSearch = true;
                 goCamera();
@@ -521,6 +522,11 @@ public class SignInOutAddActivity extends BaseActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 0) {
+            // The client is started from onResume, which follows this callback.
+            if (grantResults.length > 0 && grantResults[0] == 0 && mLocClient == null) {
+                showMapWithLocationClient();
+            }
+        } else if (requestCode == REQUEST_CAMERA_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 if (allSelectedPicture.size() < 8) {
                     goCamera();
@@ -685,9 +691,8 @@ public class SignInOutAddActivity extends BaseActivity implements View.OnClickLi
             if (s.equals("permission check error")) {
                 String st3 = getResources().getString(R.string.please_check);
                 Toast.makeText(SignInOutAddActivity.this, st3, Toast.LENGTH_SHORT).show();
-                Toast.makeText(SignInOutAddActivity.this, st4, Toast.LENGTH_SHORT).show();
             } else if (s.equals("network error")) {
-
+                Toast.makeText(SignInOutAddActivity.this, st4, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -724,7 +729,7 @@ public class SignInOutAddActivity extends BaseActivity implements View.OnClickLi
         longitudeTarget = mapStatus.target.longitude;
 
         double[] doubles = GPSUtil.bd09_To_Gcj02(latitudeTarget, longitudeTarget);
-        if (doubles[0] != 0 && doubles[1] != 0 || lag != 0 && lon != 0) {
+        if (doubles[0] != 0 && doubles[1] != 0 && lag != 0 && lon != 0) {
             double radius = LocationUtils.getDistance(lag, lon, doubles[0], doubles[1]);
             Log.i("=========radius ", "" + radius);
             if (radius > 300) {
