@@ -52,8 +52,8 @@ public class SignInOutMapActivity extends BaseActivity implements View.OnClickLi
      */
     public class BaiduSDKReceiver extends BroadcastReceiver {
         /**
-         * Only the "permission check error" action shows anything, as two short toasts in a row.
-         * The "network error" action is received but has no effect.
+         * Each action shows its own short toast: "permission check error" the check hint and
+         * "network error" the network-error message.
          */
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -62,10 +62,9 @@ public class SignInOutMapActivity extends BaseActivity implements View.OnClickLi
             if (s.equals("permission check error")) {
                 String please_check = SignInOutMapActivity.this.getResources().getString(R.string.please_check);
                 Toast.makeText(SignInOutMapActivity.this, please_check, Toast.LENGTH_SHORT).show();
-                Toast.makeText(SignInOutMapActivity.this, Network_error, Toast.LENGTH_SHORT).show();
 
             } else if (s.equals("network error")) {
-
+                Toast.makeText(SignInOutMapActivity.this, Network_error, Toast.LENGTH_SHORT).show();
             }
         }
     }
