@@ -160,8 +160,8 @@ public class BTTemporaryOutRemindUnit extends BaseActivity implements View.OnCli
             if (s.equals("permission check error")) {
                 String str_check =BTTemporaryOutRemindUnit.this.getResources().getString(R.string.please_check);
                 Toast.makeText(BTTemporaryOutRemindUnit.this,str_check, Toast.LENGTH_SHORT).show();
-                Toast.makeText(BTTemporaryOutRemindUnit.this,str_msg, Toast.LENGTH_SHORT).show();
             } else if (s.equals("network error")) {
+                Toast.makeText(BTTemporaryOutRemindUnit.this,str_msg, Toast.LENGTH_SHORT).show();
             }
         }
     }
