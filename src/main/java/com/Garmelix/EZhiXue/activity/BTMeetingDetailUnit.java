@@ -99,8 +99,8 @@ public class BTMeetingDetailUnit extends BaseActivity implements View.OnClickLis
             if (s.equals("permission check error")) {
                 String error2 = getResources().getString(R.string.please_check);
                 Toast.makeText(BTMeetingDetailUnit.this, error2, Toast.LENGTH_SHORT).show();
-                Toast.makeText(BTMeetingDetailUnit.this, error, Toast.LENGTH_SHORT).show();
             } else if (s.equals("network error")) {
+                Toast.makeText(BTMeetingDetailUnit.this, error, Toast.LENGTH_SHORT).show();
             }
         }
     }
