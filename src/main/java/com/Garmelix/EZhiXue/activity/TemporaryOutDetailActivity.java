@@ -439,14 +439,12 @@ public class TemporaryOutDetailActivity extends BaseActivity implements View.OnC
         public void onReceive(Context context, Intent intent) {
             String s = intent.getAction();
             String st1 = getResources().getString(R.string.Network_error);
-            // Only actions registered in initMapSetting arrive here; "network error" is received
-            // but has no effect.
+            // Only actions registered in initMapSetting arrive here.
             if (s.equals("permission check error")) {
                 String st2 = getResources().getString(R.string.please_check);
                 Toast.makeText(TemporaryOutDetailActivity.this, st2, Toast.LENGTH_SHORT).show();
-                Toast.makeText(TemporaryOutDetailActivity.this, st1, Toast.LENGTH_SHORT).show();
             } else if (s.equals("network error")) {
-
+                Toast.makeText(TemporaryOutDetailActivity.this, st1, Toast.LENGTH_SHORT).show();
 
             }
 
