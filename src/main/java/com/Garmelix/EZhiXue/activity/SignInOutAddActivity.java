@@ -93,7 +93,7 @@ public class SignInOutAddActivity extends BaseActivity implements View.OnClickLi
     private TextView tv_title;
     private TextView tv_record;
     private BaiduSDKReceiver mBaiduReceiver;
-    private static MapView mMapView;
+    private MapView mMapView;
     // 定位相关
     private LocationClient mLocClient;
     private BaiduMap mBaiduMap;
