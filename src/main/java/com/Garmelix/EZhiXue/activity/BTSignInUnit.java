@@ -101,7 +101,7 @@ import java.util.Map;
 
 public class BTSignInUnit extends BaseActivity implements View.OnClickListener, BaiduMap.OnMarkerClickListener{
 
-    private static MapView mMapView;
+    private MapView mMapView;
     private RelativeLayout rl_back, rl_remark, rl_right;
     private TextView tv_title,tv_time,tv_area,tv_openWifi,tv_time2, tv_radius;
     private EditText et_remark;
