@@ -200,7 +200,7 @@ public class SignInStudentClassAnalysisActivity extends BaseActivity implements 
                                 }
                                 drawChart(signInAnalysesChart, lineChart_signIn, rl_unit_signIn);
                             } catch (Exception ex) {
-                                Log.i("=======ex=avg ", ex.getMessage());
+                                Log.i("=======ex=avg ", String.valueOf(ex.getMessage()));
                                 return;
                             }
 
