@@ -124,6 +124,10 @@ public class BTMeetingDetailUnit extends BaseActivity implements View.OnClickLis
                 Toast.makeText(BTMeetingDetailUnit.this, "定位失败，请重新定位", Toast.LENGTH_SHORT).show();
                 return;
             }
+            if (location.getLocType() == BDLocation.TypeServerError || location.getLocType() == BDLocation
+                    .TypeNetWorkException || location.getLocType() == BDLocation.TypeCriteriaException) {
+                return;
+            }
             // With a 1000 ms scan span the SDK reports every second. A fix at exactly the same
             // coordinates is dropped, so neither the settings request nor the distance is redone
             // for it.
