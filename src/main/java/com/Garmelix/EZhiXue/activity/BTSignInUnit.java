@@ -618,6 +618,10 @@ public class BTSignInUnit extends BaseActivity implements View.OnClickListener, 
                 //关闭弹窗
                 progressDialog.dismiss();
             }
+            if (location.getLocType() == BDLocation.TypeServerError || location.getLocType() == BDLocation
+                    .TypeNetWorkException || location.getLocType() == BDLocation.TypeCriteriaException) {
+                return;
+            }
 
             //如果上次定位和下次定位位置相同的话，不画图
             if(lastLocation != null && lastLocation.getLatitude() == location.getLatitude()
