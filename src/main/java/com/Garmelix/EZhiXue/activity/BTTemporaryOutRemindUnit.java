@@ -121,6 +121,10 @@ public class BTTemporaryOutRemindUnit extends BaseActivity implements View.OnCli
                 Toast.makeText(BTTemporaryOutRemindUnit.this, "定位失败，请重新定位", Toast.LENGTH_SHORT).show();
                 return;
             }
+            if (location.getLocType() == BDLocation.TypeServerError || location.getLocType() == BDLocation
+                    .TypeNetWorkException || location.getLocType() == BDLocation.TypeCriteriaException) {
+                return;
+            }
 
             // Skip updates that report the same position as before
             if (lastLocation != null) {
