@@ -633,6 +633,10 @@ public class SignInOutAddActivity extends BaseActivity implements View.OnClickLi
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
+            if (location.getLocType() == BDLocation.TypeServerError || location.getLocType() == BDLocation
+                    .TypeNetWorkException || location.getLocType() == BDLocation.TypeCriteriaException) {
+                return;
+            }
 
             // With a one-second scan span this listener fires about every second. An identical fix
             // is dropped so the marker is not redrawn and the map does not re-center, since each
