@@ -400,6 +400,10 @@ public class TemporaryOutDetailActivity extends BaseActivity implements View.OnC
                 Toast.makeText(TemporaryOutDetailActivity.this, "定位失败，请重新定位", Toast.LENGTH_SHORT).show();
                 return;
             }
+            if (location.getLocType() == BDLocation.TypeServerError || location.getLocType() == BDLocation
+                    .TypeNetWorkException || location.getLocType() == BDLocation.TypeCriteriaException) {
+                return;
+            }
             // Exact repeats of the last coordinates are ignored so each 1000 ms scan does not
             // recompute the distance.
             if (lastLocation != null) {
