@@ -343,6 +343,10 @@ public class SignInService extends Service{
                 Log.i("======== ", "定位失败，请重新定位");
                 return;
             }
+            if (location.getLocType() == BDLocation.TypeServerError || location.getLocType() == BDLocation
+                    .TypeNetWorkException || location.getLocType() == BDLocation.TypeCriteriaException) {
+                return;
+            }
             lastLocation = location;
             // A zero latitude or longitude, or no address, counts as no usable fix. Nothing is
             // checked until the settings model has loaded.
