@@ -18,6 +18,7 @@ import com.Garmelix.EZhiXue.activity.SignInStudentSchoolActivity;
 import com.Garmelix.EZhiXue.activity.SignInStudentSchoolAnalysisActivity;
 import com.Garmelix.EZhiXue.activity.SignInStudentSchoolHSActivity;
 import com.Garmelix.EZhiXue.bean.GradeClass;
+import com.Garmelix.EZhiXue.widget.DropDownMenu;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +86,22 @@ public class StudentAttendanceTest extends SignInTestBase {
         a.findViewById(R.id.right_layout).performClick();
         Activity chart = Robolectric.buildActivity(SignInStudentSchoolAnalysisActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         waitFor(() -> rows(chart, R.id.rv_signIn) == 4);
+    }
+
+    /** Picking all grades resets the class tab and leaves the chosen type in its own tab. */
+    @Test
+    public void allGradesKeepsTheTypeTab() {
+        Activity a = Robolectric.buildActivity(SignInStudentSchoolActivity.class).setup().get();
+        DropDownMenu menu = a.findViewById(R.id.dropDownMenu);
+        waitFor(() -> rows(a, R.id.rv_signInStudent) == 3);
+        menu.getTab(a, 6).performClick();
+        choose(a, "未考勤");
+        waitFor(() -> menuOffering(a.getWindow().getDecorView(), "二年级") != null);
+        menu.getTab(a, 2).performClick();
+        choose(a, "全部");
+        settle();
+        assertEquals("全部", menu.getTabText(4));
+        assertEquals("未考勤", menu.getTabText(6));
     }
 
     /** A teacher whose school has the high-school attendance (studentAttendanceSign "2") opens it from the More tab. */
