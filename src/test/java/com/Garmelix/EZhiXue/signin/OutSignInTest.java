@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.Garmelix.EZhiXue.activity.SignInOutDetailActivity;
 import com.Garmelix.EZhiXue.activity.SignInOutPosSearchActivity;
 import com.Garmelix.EZhiXue.activity.SignInOutRecordActivity;
 import com.Garmelix.EZhiXue.bean.PoiAddressBean;
+import com.Garmelix.EZhiXue.fragment.SignInOutRecordFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,5 +122,26 @@ public class OutSignInTest extends SignInTestBase {
         ExpandableListView people = stats.findViewById(R.id.explistview);
         waitFor(() -> people.getExpandableListAdapter() != null && people.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals(1, people.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    /** A second reload asked for before the first one's answer (a pull, then a new date) lists each person once. */
+    @Test
+    public void aReloadDuringAReloadListsEachPersonOnce() throws Exception {
+        Map<String, Object> out = new java.util.LinkedHashMap<>();
+        out.put("user_id", "101");
+        out.put("userName", "张琳");
+        out.put("address", "区教育局");
+        out.put("remark", "开会");
+        out.put("create_time", String.valueOf(System.currentTimeMillis()));
+        store().insert("outSigns", out);
+
+        FragmentActivity stats = Robolectric.buildActivity(SignInOutRecordActivity.class).setup().get();
+        SignInOutRecordFragment day = (SignInOutRecordFragment) stats.getSupportFragmentManager().getFragments().get(0);
+        ExpandableListView people = day.getView().findViewById(R.id.explistview);
+        waitFor(() -> people.getExpandableListAdapter() != null && people.getExpandableListAdapter().getGroupCount() == 1);
+        day.onRefresh();
+        day.onRefresh();
+        settle();
+        assertEquals(1, people.getExpandableListAdapter().getGroupCount());
     }
 }
