@@ -13,6 +13,7 @@ import com.Garmelix.EZhiXue.activity.SignInActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
@@ -53,5 +54,21 @@ public class AttendanceStatisticsTest extends SignInTestBase {
 
         ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1);
         waitFor(() -> "考勤人数3人".equals(text(a, R.id.tv_stat_person_num)));
+    }
+
+    /** Turning the phone recreates the statistics screen and its day page. */
+    @Test
+    public void survivesTurningThePhone() throws Exception {
+        loginWithPermissions("zhanglin");
+        Activity records = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        waitFor(() -> records.findViewById(R.id.rightlayout).getVisibility() == View.VISIBLE
+                && ((android.widget.ExpandableListView) records.findViewById(R.id.expandableListView)).getExpandableListAdapter().getGroupCount() > 0);
+        records.findViewById(R.id.rightlayout).performClick();
+        ActivityController<PunchCardCountActivity> c = Robolectric.buildActivity(PunchCardCountActivity.class,
+                shadowOf(records).getNextStartedActivity()).setup();
+        waitFor(() -> "0/3".equals(text(c.get(), R.id.tv_punch_card_progress)));
+        c.recreate();
+        settle();
+        assertEquals("考勤统计", text(c.get(), R.id.titleName));
     }
 }
