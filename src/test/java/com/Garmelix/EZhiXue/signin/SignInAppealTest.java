@@ -14,6 +14,9 @@ import com.Garmelix.EZhiXue.activity.BTSignAppealUnit;
 import com.Garmelix.EZhiXue.activity.SignInActivity;
 import com.Garmelix.EZhiXue.activity.SignInAppealListActivity;
 import com.Garmelix.EZhiXue.activity.SignInApplyActivity;
+import com.Garmelix.EZhiXue.adapter.SignExpandableListViewAdapter;
+import com.Garmelix.EZhiXue.bean.Sign;
+import com.Garmelix.EZhiXue.bean.TimeSection;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,9 +24,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +99,32 @@ public class SignInAppealTest extends SignInTestBase {
         a.findViewById(R.id.btn_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         waitFor(() -> "1".equals(appeal.get("status")));
+    }
+
+    private static TimeSection section(String status, String time, boolean holiday) {
+        TimeSection s = new TimeSection();
+        s.name = "上午";
+        s.status = status;
+        s.time = time;
+        s.isVacations = holiday;
+        return s;
+    }
+
+    /** A record row's view, reused as the list scrolls, offers an appeal and shows its arrow only where the row's own state asks. */
+    @Test
+    public void aReusedRecordRowShowsItsOwnState() {
+        String now = String.valueOf(System.currentTimeMillis());
+        Sign day = new Sign();
+        day.flag = "0";
+        day.timeSections = Arrays.asList(section("3", now, false), section("2", null, false), section("4", null, false),
+                section(null, now, true));
+        SignExpandableListViewAdapter adapter = new SignExpandableListViewAdapter(context(), Arrays.asList(day));
+        ExpandableListView list = new ExpandableListView(context());
+        View row = adapter.getChildView(0, 2, false, null, list);
+        adapter.getChildView(0, 3, false, row, list);
+        assertFalse(row.findViewById(R.id.rl_apply).isClickable());
+        adapter.getChildView(0, 0, false, row, list);
+        adapter.getChildView(0, 1, false, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_next).getVisibility());
     }
 }
