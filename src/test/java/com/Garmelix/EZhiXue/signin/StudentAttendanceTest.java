@@ -104,6 +104,20 @@ public class StudentAttendanceTest extends SignInTestBase {
         assertEquals("未考勤", menu.getTabText(6));
     }
 
+    /** Switching the type again before the first switch's answer lists only the last type's students. */
+    @Test
+    public void aQuickSecondSwitchListsOnlyItsOwnRows() {
+        Activity a = Robolectric.buildActivity(SignInStudentSchoolActivity.class).setup().get();
+        DropDownMenu menu = a.findViewById(R.id.dropDownMenu);
+        waitFor(() -> rows(a, R.id.rv_signInStudent) == 3);
+        menu.getTab(a, 6).performClick();
+        choose(a, "未考勤");
+        menu.getTab(a, 6).performClick();
+        choose(a, "已考勤");
+        settle();
+        assertEquals(3, rows(a, R.id.rv_signInStudent));
+    }
+
     /** A teacher whose school has the high-school attendance (studentAttendanceSign "2") opens it from the More tab. */
     @Test
     public void listsTheHighSchoolDay() throws Exception {
