@@ -17,6 +17,9 @@ import com.github.mikephil.charting.charts.PieChart;
 
 import org.junit.Test;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 
 /** 与我相关 and 数据统计: my sign-ups, who signed up for and evaluated my course, personal and school figures. */
@@ -83,6 +86,28 @@ public class RelevantAndStatisticsTest extends TrTestBase {
         View teachers = lectures.findViewById(R.id.rv_teacher);
         assertEquals(2, rows(teachers));
         assertEquals("1次", text(row(teachers, 0), R.id.tv_count));
+    }
+
+    @Test
+    public void aPullUpThatFailsLoadsTheSamePageOnTheNextPull() throws Exception {
+        // ten more school courses: twelve in all, ten a page
+        for (int i = 1; i <= 10; i++) {
+            Map<String, Object> c = new LinkedHashMap<>(store().get("trCourses", "1"));
+            c.remove("id");
+            c.put("title", "公开课" + i);
+            store().insert("trCourses", c);
+        }
+        TeachingAndResearchManagementSchoolAnalysisActivity school = tile(unit("zhanglin"), 5, TeachingAndResearchManagementSchoolAnalysisActivity.class);
+        ((ViewGroup) school.findViewById(R.id.ll_count)).getChildAt(0).performClick();
+        TeachingAndResearchManagementCourseActivity courses = next(school, TeachingAndResearchManagementCourseActivity.class);
+        View rv = courses.findViewById(R.id.rv_course);
+        assertEquals(10, rows(rv));
+        serverDown();
+        pull(courses.findViewById(R.id.swipeRefreshLayout), -300);
+        waitForServerError();
+        serverUp();
+        pull(courses.findViewById(R.id.swipeRefreshLayout), -300);
+        assertEquals(12, rows(rv));
     }
 
     /** The texts of each cell of a row of figures, a cell's texts joined. */

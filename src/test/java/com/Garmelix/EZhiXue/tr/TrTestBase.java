@@ -2,18 +2,22 @@ package com.Garmelix.EZhiXue.tr;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.AppTestBase;
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.BTTeachingAndResearchManagementUnit;
 import com.Garmelix.EZhiXue.base.GlobalValue;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -21,6 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -98,6 +105,50 @@ public abstract class TrTestBase extends AppTestBase {
         c.put("teacher_id", teacherId);
         c.put("teacherName", store().get("users", teacherId).get("name"));
         return store().insert("trCourses", c);
+    }
+
+    private HttpServer down;
+
+    /** The campus server fails every request (500) until serverUp(). */
+    protected void serverDown() throws IOException {
+        down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        down.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        down.start();
+        System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
+        System.setProperty("https.proxyPort", String.valueOf(down.getAddress().getPort()));
+        ShadowToast.reset();
+    }
+
+    @After
+    public void serverUp() {
+        if (down != null) {
+            server.useAsProxy();
+            down.stop(0);
+            down = null;
+        }
+    }
+
+    /** Waits until the app tells of the failed request. */
+    static void waitForServerError() {
+        waitFor(() -> ShadowToast.showedToast("服务异常"));
+    }
+
+    /** Drags a pull-to-refresh list by dy (positive pulls down at the top, negative up at the end) and lets the request finish. */
+    static void pull(View refresh, int dy) {
+        for (int i = 0; dy < 0 && i < ((ViewGroup) refresh).getChildCount(); i++) {
+            View scroll = ((ViewGroup) refresh).getChildAt(i);
+            if (scroll instanceof ScrollView) {
+                scroll.scrollTo(0, ((ScrollView) scroll).getChildAt(0).getHeight());
+            }
+        }
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400 + dy, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400 + dy, 0));
+        settle();
     }
 
     protected static String today() {
