@@ -51,6 +51,20 @@ public class ConfirmAndEvaluateTest extends TrTestBase {
     }
 
     @Test
+    public void aRefreshThatFailsKeepsTheSignInsToConfirm() throws Exception {
+        TeachingAndResearchManagementSignInSureActivity sure = tile(unit("zhanglin"), 2, TeachingAndResearchManagementSignInSureActivity.class);
+        View page = page(sure, R.id.vp_container, 0);
+        View shown = row(page.findViewById(R.id.rv_signIn), 0);
+        serverDown();
+        pull(page.findViewById(R.id.swipeRefreshLayout), 300);
+        waitForServerError();
+        serverUp();
+        shown.findViewById(R.id.rl_detail).performClick();
+        TeachingAndResearchManagementSignInSureAddActivity add = next(sure, TeachingAndResearchManagementSignInSureAddActivity.class);
+        assertEquals(2, rows(add.findViewById(R.id.rv_signInTeacher)));
+    }
+
+    @Test
     public void showsAConfirmedRecord() throws Exception {
         TeachingAndResearchManagementSignInSureActivity sure = tile(unit("wangqiang"), 2, TeachingAndResearchManagementSignInSureActivity.class);
         View list = page(sure, R.id.vp_container, 1).findViewById(R.id.rv_signIn);
