@@ -16,6 +16,7 @@ import org.junit.Test;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The screens only a feed message opens: the old T&R screen (schedule, my feedback) and the attend-lectures records. */
@@ -37,6 +38,24 @@ public class OldScreenAndLecturesTest extends TrTestBase {
         View feedback = page(old, R.id.vp_contain, 1).findViewById(R.id.rv_feedback);
         assertEquals(1, rows(feedback));
         assertEquals("教具使用恰当，学生理解到位。", text(row(feedback, 0), R.id.tv_feedbackContent));
+    }
+
+    @Test
+    public void aDayWhoseLessonsFailToLoadShowsNoneOfTheDayBefore() throws Exception {
+        loginAs("zhanglin");
+        store().all("trSchedules").removeIf(l -> today().equals(l.get("classTime")));
+        store().get("trSchedules", "2").put("classTime", today());
+        Activity old = fromFeed("tr-1");
+        View page = page(old, R.id.vp_contain, 0);
+        View schedule = page.findViewById(R.id.rv_schedule);
+        assertEquals(1, rows(schedule));
+        serverDown();
+        find(page.findViewById(R.id.calendarView), today().endsWith("-01") ? "2" : "1").performClick();
+        waitForServerError();
+        serverUp();
+        settle();
+        // the list shows its placeholder, not the lesson of the day before
+        assertNull(row(schedule, 0).findViewById(R.id.tv_title));
     }
 
     @Test
