@@ -68,6 +68,22 @@ public class ResearchTest extends TrTestBase {
     }
 
     @Test
+    public void theTemplatesFailingToLoadAreAskedAgainOnATap() throws Exception {
+        TeachingAndResearchManagementResearchActivity list = research();
+        serverDown();
+        list.findViewById(R.id.rl_add).performClick();
+        TeachingAndResearchManagementResearchAddActivity add = next(list, TeachingAndResearchManagementResearchAddActivity.class);
+        waitForServerError();
+        serverUp();
+        add.findViewById(R.id.rl_model).performClick();
+        settle();
+        add.findViewById(R.id.rl_model).performClick();
+        tapInDialog("研讨课");
+        tapInDialog("确定");
+        assertEquals("研讨课", text(add, R.id.tv_model));
+    }
+
+    @Test
     public void deletesAnUnpublishedItemAndCancelsAPublishedOne() throws Exception {
         TeachingAndResearchManagementResearchActivity list = research();
         View rv = list.findViewById(R.id.rv_researchAndStudy);
