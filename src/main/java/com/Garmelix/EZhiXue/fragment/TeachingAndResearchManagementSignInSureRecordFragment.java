@@ -146,11 +146,10 @@ public class TeachingAndResearchManagementSignInSureRecordFragment extends BaseF
 }
 
     /**
-     * Clears the shared list and restarts at page 1. The adapter holds this same list, so the
+     * Restarts at page 1. The shared list is emptied only when the response arrives, so the
      * response replaces the old rows instead of adding to them.
      */
     public void refreshData() {
-        signIns.clear();
         pageIndex = 1;
         getSignInList(pageIndex, pageSize);
 }
@@ -187,6 +186,9 @@ public class TeachingAndResearchManagementSignInSureRecordFragment extends BaseF
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageIndex == 1) {
+                            signIns.clear();
+                        }
                         if (model.rst != null && model.rst.size() > 0) {
                             // Each result is copied into a new item stamped with flag "2" and
                             // appended. After pages 1 and 2 of ten rows each, the list holds 20.
