@@ -229,8 +229,12 @@ public class TeachingAndResearchManagementSignInSureRecordFragment extends BaseF
 
             @Override
             public void onFail(Throwable e, boolean isOnCallback) {
-                // On failure only the indicator stops and the list is left unchanged.
+                // On failure the indicator stops, a failed later page is stepped back and the list
+                // is left unchanged.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1) {
+                    TeachingAndResearchManagementSignInSureRecordFragment.this.pageIndex = pageIndex - 1;
+                }
             }
         });
 }
