@@ -176,6 +176,7 @@ public class TeachingAndResearchManagementEvaluateFragment extends BaseFragment 
         // Clearing the list and going back to page 1 makes the next response replace the content
         // instead of adding to it.
         evaluates.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         if ("0".equals(flag)) {
             getEvaluatingList(pageIndex, pageSize);
@@ -189,6 +190,7 @@ public class TeachingAndResearchManagementEvaluateFragment extends BaseFragment 
         // does not send it.
         this.semesterId = semesterId;
         evaluates.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         if ("0".equals(flag)) {
             getEvaluatingList(pageIndex, pageSize);
