@@ -231,6 +231,9 @@ public class TeachingAndResearchManagementEvaluateFragment extends BaseFragment 
             @Override
             public void onResponse(Model model) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -293,6 +296,9 @@ public class TeachingAndResearchManagementEvaluateFragment extends BaseFragment 
             @Override
             public void onResponse(Model model) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
