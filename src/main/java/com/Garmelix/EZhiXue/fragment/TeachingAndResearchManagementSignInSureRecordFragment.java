@@ -182,6 +182,9 @@ public class TeachingAndResearchManagementSignInSureRecordFragment extends BaseF
             public void onResponse(Model model) {
                 // Ends the pull indicator before the list is updated.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 // The list and the views are changed only on the UI thread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
