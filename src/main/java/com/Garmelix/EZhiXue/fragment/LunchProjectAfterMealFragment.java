@@ -315,6 +315,9 @@ public class LunchProjectAfterMealFragment extends BaseFragment implements View.
             @Override
             public void onResponse(final ModelLunchProjectMeal model) {
                 // The views below are touched only inside a runnable posted to the UI thread.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -555,7 +558,9 @@ public class LunchProjectAfterMealFragment extends BaseFragment implements View.
 
             @Override
             public void onFail(Throwable throwable, boolean isFinish) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "图片上传失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -563,6 +568,9 @@ public class LunchProjectAfterMealFragment extends BaseFragment implements View.
     private void handleUploadResult(String addr){
         // The server returns the uploaded addresses comma-separated. They are appended to the
         // group chosen in onAddImage.
+        if (classPosition < 0 || classPosition >= lunchProjectTeacherPatrolClasses.size()) {
+            return;
+        }
         List<String> addrs = Arrays.asList(addr.split(","));
         //显示图片
         List<String> newEnclosure;
@@ -578,6 +586,7 @@ public class LunchProjectAfterMealFragment extends BaseFragment implements View.
     public void refreshData(String currentDate) {
         this.queryDate = currentDate;
         lunchProjectTeacherPatrolClasses.clear();
+        adapter.notifyDataSetChanged();
         classPosition = -1;
         getPatrolClassList();
     }
