@@ -470,6 +470,7 @@ public class LunchProjectBeforeMealFragment extends BaseFragment implements View
 
     @Override
     public void onPreImage(LunchProjectTeacherPatrolContactAdapter.MyViewHolder holder, int classPosition, int imagePosition) {
+        this.classPosition = classPosition;
         Intent intent = new Intent(getActivity(), PicturePreActivity.class);
         ArrayList<String> urls = (ArrayList<String>) (lunchProjectTeacherPatrolClasses.get(classPosition).enclosure);
         intent.putExtra("index", imagePosition);
@@ -584,6 +585,7 @@ public class LunchProjectBeforeMealFragment extends BaseFragment implements View
     public void refreshData(String queryDate) {
         this.queryDate = queryDate;
         lunchProjectTeacherPatrolClasses.clear();
+        adapter.notifyDataSetChanged();
         classPosition = -1;
         contactPosition = -1;
         getPatrolClassList();
