@@ -313,6 +313,9 @@ public class LunchProjectBeforeMealFragment extends BaseFragment implements View
             public void onResponse(final ModelLunchProjectMeal model) {
                 // The response is applied through runOnUiThread because it touches views and the
                 // adapter's list.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -520,9 +523,8 @@ public class LunchProjectBeforeMealFragment extends BaseFragment implements View
                     @Override
                     public void onResponse(final ModelLunchProject model) {
                         // Only a "1" code with a non-empty addr changes the list; any other
-                        // response or a failure leaves the enclosures as they were, without a
-                        // message.
-                        if ("1".equals(model.code) && !TextUtils.isEmpty(model.addr)) {
+                        // response or a failure leaves the enclosures as they were.
+                        if ("1".equals(model.code) && !TextUtils.isEmpty(model.addr) && getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -535,7 +537,9 @@ public class LunchProjectBeforeMealFragment extends BaseFragment implements View
 
                     @Override
                     public void onFail(Throwable ex, boolean isOnCallback) {
-
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "图片上传失败", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                 });
@@ -544,6 +548,9 @@ public class LunchProjectBeforeMealFragment extends BaseFragment implements View
     private void handleUploadResult(String addr) {
         // addr holds the uploaded addresses comma-separated, e.g. "x.jpg,y.jpg" appends two
         // entries to the group chosen in onAddImage.
+        if (classPosition < 0 || classPosition >= lunchProjectTeacherPatrolClasses.size()) {
+            return;
+        }
         List<String> stringList = Arrays.asList(addr.split(","));
         List<String> enclosures = lunchProjectTeacherPatrolClasses.get(classPosition).enclosure;
         enclosures.addAll(stringList);
