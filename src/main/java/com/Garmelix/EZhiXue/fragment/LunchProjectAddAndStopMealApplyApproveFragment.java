@@ -185,6 +185,7 @@ public class LunchProjectAddAndStopMealApplyApproveFragment extends BaseFragment
      */
     public void refreshData() {
         lunchProjectAddAndStopApplies.clear();
+        adapter.setDatas(lunchProjectAddAndStopApplies);
         pageIndex = 1;
         getAddAndStopMealApply(pageIndex, pageSize, classId);
     }
@@ -213,6 +214,9 @@ public class LunchProjectAddAndStopMealApplyApproveFragment extends BaseFragment
             public void onResponse(final ModelLunchProject model) {
                 // Stops the pull spinner on any response, including an empty page.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -263,6 +267,9 @@ public class LunchProjectAddAndStopMealApplyApproveFragment extends BaseFragment
             @Override
             public void onFail(Throwable error, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1) {
+                    LunchProjectAddAndStopMealApplyApproveFragment.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
