@@ -111,6 +111,9 @@ public class LunchProjectCurrentIssuePayFragment extends BaseFragment implements
             @Override
             public void onResponse(final ModelLunchProject model) {
                 // The views are touched here, so the work is posted to the UI thread.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
