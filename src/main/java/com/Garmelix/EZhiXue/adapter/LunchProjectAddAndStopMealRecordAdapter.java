@@ -3,6 +3,7 @@ package com.Garmelix.EZhiXue.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,10 +44,10 @@ public class LunchProjectAddAndStopMealRecordAdapter extends RecyclerView.Adapte
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_ITEM_AGREE) {
-            View view = View.inflate(parent.getContext(), R.layout.items_lunch_project_add_and_stop_meal_apply_agree, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.items_lunch_project_add_and_stop_meal_apply_agree, parent, false);
             return new MyAgreeViewHolder(view);
         }else{
-            View view = View.inflate(parent.getContext(), R.layout.items_lunch_project_add_and_stop_meal_apply_disagree, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.items_lunch_project_add_and_stop_meal_apply_disagree, parent, false);
             return new MyDisAgreeViewHolder(view);
         }
     }
