@@ -3,6 +3,7 @@ package com.Garmelix.EZhiXue.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,9 +34,7 @@ public class LunchProjectStudentRollCallAdapter extends RecyclerView.Adapter<Lun
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The item is inflated with a null parent, so the layout_ attributes on the root of the
-        // item layout are not applied against the RecyclerView.
-        View view = View.inflate(parent.getContext(), R.layout.items_lunch_project_student_rollcall_yes_parent, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.items_lunch_project_student_rollcall_yes_parent, parent, false);
         return new MyViewHolder(view);
     }
 
