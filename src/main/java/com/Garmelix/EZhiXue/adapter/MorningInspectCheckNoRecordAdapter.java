@@ -2,6 +2,7 @@ package com.Garmelix.EZhiXue.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ public class MorningInspectCheckNoRecordAdapter extends RecyclerView.Adapter<Mor
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewtype) {
-        View view = View.inflate(viewGroup.getContext(), R.layout.items_morninginspectchecknorecord_class, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.items_morninginspectchecknorecord_class, viewGroup, false);
         return new MyViewHolder(view);
     }
 
