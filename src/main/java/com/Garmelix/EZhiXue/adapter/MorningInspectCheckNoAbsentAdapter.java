@@ -2,6 +2,7 @@ package com.Garmelix.EZhiXue.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,12 +42,10 @@ public class MorningInspectCheckNoAbsentAdapter extends RecyclerView.Adapter<Rec
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewtype) {
         View view;
         if (viewtype == TYPE_SCHOOL_ITEM) {
-            // Inflated without a parent, so layout_* attributes on the layout root are not
-            // resolved against the RecyclerView.
-            view = View.inflate(viewGroup.getContext(), R.layout.items_morninginspectchecknoabsent_school, null);
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.items_morninginspectchecknoabsent_school, viewGroup, false);
             return new MySchoolViewHolder(view);
         } else {
-            view = View.inflate(viewGroup.getContext(), R.layout.items_morninginspectchecknoabsent_class, null);
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.items_morninginspectchecknoabsent_class, viewGroup, false);
             return new MyClassViewHolder(view);
         }
 
