@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -83,13 +84,11 @@ public class CampusCivilizationMultiAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_CAMPUS_CIVILIZATION_CLASS) {
-            // The view is inflated with a null root, so the root element's layout_ attributes from
-            // the XML are not applied and RecyclerView supplies default layout params.
-            View view = View.inflate(parent.getContext(), R.layout.items_campuscivilizationclass, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.items_campuscivilizationclass, parent, false);
             RecyclerView.ViewHolder holder = new MyViewHolderClass(view);
             return holder;
         } else {
-            View view = View.inflate(parent.getContext(), R.layout.items_campuscivilizationpersonal, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.items_campuscivilizationpersonal, parent, false);
             RecyclerView.ViewHolder holder = new MyViewHolderPersonal(view);
             return holder;
         }
