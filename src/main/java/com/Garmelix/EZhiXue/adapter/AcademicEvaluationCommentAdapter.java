@@ -2,6 +2,7 @@ package com.Garmelix.EZhiXue.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,10 +44,9 @@ public class AcademicEvaluationCommentAdapter extends RecyclerView.Adapter<Acade
         View view=null;
         // 0 is TYPE_ITEM_LEFT.
         if (viewType == 0) {
-            // Inflated without a parent, so layout parameters on the XML root are not applied.
-            view = View.inflate(parent.getContext(), R.layout.items_academic_evaluation_comment_left, null);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.items_academic_evaluation_comment_left, parent, false);
         } else {
-            view = View.inflate(parent.getContext(), R.layout.items_academic_evaluation_comment_right, null);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.items_academic_evaluation_comment_right, parent, false);
         }
         myViewHolder = new MyViewHolder(view);
         return myViewHolder;
