@@ -1,5 +1,6 @@
 package com.Garmelix.EZhiXue.lunch;
 
+import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.LunchProjectBeforeAndAfterMealActivity;
 import com.Garmelix.EZhiXue.activity.LunchProjectTeacherPatrolActivity;
 
@@ -38,6 +39,17 @@ public class LunchPatrolTest extends LunchTestBase {
         a = patrol(day(0));
         tap(a, "已提交");
         assertEquals("餐前巡检已提交", toast());
+    }
+
+    /** LUNCH-12: a remark typed and then deleted is sent empty, not as the deleted text. */
+    @Test
+    public void clearedRemarkIsSentEmpty() throws Exception {
+        LunchProjectBeforeAndAfterMealActivity a = patrol(day(0));
+        type(a, R.id.et_content, "地面有积水");
+        type(a, R.id.et_content, "");
+        tap(a, "提交");
+        Map<String, Object> check = store().find("lunchChecks", "peg", "1");
+        assertEquals("", checked(check).get(0).get("content"));
     }
 
     /** LUNCH-13: after the meal, the hygiene of each class (five stars unless lowered) is submitted. */
