@@ -10,6 +10,7 @@ import org.junit.Test;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -62,6 +63,16 @@ public class LunchSubstituteTest extends LunchTestBase {
         BTLunchProjectSelinaRecord his = start(BTLunchProjectSelinaRecord.class);
         tap(his, "我代班的");
         assertTrue(shows(his, "张琳"));
+    }
+
+    /** LUNCH-10: an application for a lunch class of a whole grade shows the grade, not "null" after it. */
+    @Test
+    public void recordWithoutClassName() throws Exception {
+        apply();
+        store().find("lunchReplaces", "teacherUser", "102").remove("className");
+        BTLunchProjectSelinaRecord mine = start(BTLunchProjectSelinaRecord.class);
+        assertTrue(shows(mine, "王强"));
+        assertFalse(shows(mine, "null"));
     }
 
     /** LUNCH-11: the asked teacher opens the notice and agrees, or refuses with a reason. */
