@@ -1,16 +1,30 @@
 package com.Garmelix.EZhiXue.lunch;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.LunchProjectBeforeAndAfterMealActivity;
 import com.Garmelix.EZhiXue.activity.LunchProjectTeacherPatrolActivity;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LunchPatrolTest extends LunchTestBase {
 
@@ -50,6 +64,41 @@ public class LunchPatrolTest extends LunchTestBase {
         tap(a, "提交");
         Map<String, Object> check = store().find("lunchChecks", "peg", "1");
         assertEquals("", checked(check).get(0).get("content"));
+    }
+
+    /** LUNCH-12: a picture deleted in one class's preview leaves the other class's pictures alone. */
+    @Test
+    public void previewDeletesFromItsOwnClass() throws Exception {
+        LunchProjectBeforeAndAfterMealActivity a = patrol(day(0));
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        addPicture(a, 1);
+        addPicture(a, 0);
+        GridView grid = grid(a, 1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        shadowOf(a).receiveResult(started(a), 10, new Intent().putStringArrayListExtra("urls", new ArrayList<String>()));
+        settle();
+        tap(a, "提交");
+        List<Map<String, Object>> classes = checked(store().find("lunchChecks", "peg", "1"));
+        assertNotNull(classes.get(0).get("addr"));
+        assertNull(classes.get(1).get("addr"));
+    }
+
+    private GridView grid(LunchProjectBeforeAndAfterMealActivity a, int row) {
+        return ((RecyclerView) root(a).findViewById(R.id.rv_class)).getChildAt(row).findViewById(R.id.noScrollgridview);
+    }
+
+    /** Taps the class's add tile and picks a photo in the picture picker. */
+    private void addPicture(LunchProjectBeforeAndAfterMealActivity a, int row) throws Exception {
+        GridView grid = grid(a, row);
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_image).performClick();
+        File photo = new File(context().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(started(a), Activity.RESULT_OK, new Intent()
+                .putExtra("intent_selected_picture", new ArrayList<>(Arrays.asList(photo.getAbsolutePath()))));
+        settle();
     }
 
     /** LUNCH-13: after the meal, the hygiene of each class (five stars unless lowered) is submitted. */
