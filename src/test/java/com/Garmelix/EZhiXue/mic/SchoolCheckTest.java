@@ -1,9 +1,11 @@
 package com.Garmelix.EZhiXue.mic;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,9 +16,12 @@ import com.Garmelix.EZhiXue.activity.MorningInspectCheckPersonalActivity;
 import com.Garmelix.EZhiXue.activity.MorningInspectCheckSchoolActivity;
 import com.Garmelix.EZhiXue.activity.MorningInspectCheckSearchActivity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +49,33 @@ public class SchoolCheckTest extends MicTestBase {
         waitFor(() -> layout(a) && rows(page(a, 1)) == 2);
         assertTrue(shown(row(page(a, 1), 0)).contains("赵子涵"));
         assertTrue(shown(row(page(a, 1), 1)).contains("孙浩然"));
+    }
+
+    /** MIC-01: a pull-down refresh that fails on the network keeps the rows, and their phone still opens. */
+    @Test
+    public void failedRefreshKeepsTheRows() throws Exception {
+        MorningInspectCheckSchoolActivity a = start(MorningInspectCheckSchoolActivity.class);
+        waitFor(() -> rows(page(a, 0)) == 2);
+        ViewPager pager = a.findViewById(R.id.vp_contain);
+        PullToRefreshScrollView refresh = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.swipeRefreshLayout);
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(closed));
+        try {
+            long t = SystemClock.uptimeMillis();
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 700, 0));
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 700, 0));
+            settle();
+        } finally {
+            server.useAsProxy();
+        }
+        layout(a);
+        assertEquals(2, rows(page(a, 0)));
+        row(page(a, 0), 1).findViewById(R.id.tv_phone).performClick();
+        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("13900001001"));
     }
 
     @Test
