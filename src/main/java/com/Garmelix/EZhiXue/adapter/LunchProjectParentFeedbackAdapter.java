@@ -86,8 +86,8 @@ public class LunchProjectParentFeedbackAdapter extends RecyclerView.Adapter<Lunc
         final LunchProjectFeedback model = mDatas.get(position);
         holder.tv_feedbackTime.setText(model.dateWeek);//反馈日期
         holder.tv_lunchClassName.setText("反馈班级：" + model.lunchClassName);//反馈班级
-        // Null name parts are concatenated as the text "null".
-        holder.tv_parentName.setText("反馈家长：" + model.gradeName + model.className + model.studentName + "的家长");//反馈家长
+        // A null grade or class name is left out; a null student name is concatenated as the text "null".
+        holder.tv_parentName.setText("反馈家长：" + (model.gradeName == null ? "" : model.gradeName) + (model.className == null ? "" : model.className) + model.studentName + "的家长");//反馈家长
         //内容
         if (!TextUtils.isEmpty(model.content)) {
             holder.tv_content.setText(model.content);
