@@ -93,7 +93,9 @@ public class LunchProjectParentFeedbackAdapter extends RecyclerView.Adapter<Lunc
             holder.tv_content.setText(model.content);
         }
         //评论分数
-        holder.rb.setStar(Float.valueOf(model.score));
+        if (!TextUtils.isEmpty(model.score)) {
+            holder.rb.setStar(Float.valueOf(model.score));
+        }
         holder.rb.setEnabled(false);
         holder.rb.setClickable(false);
         holder.rb.setFocusable(false);
