@@ -72,6 +72,7 @@ public class LunchProjectParentFeedbackActivity extends BaseActivity implements 
     public void onRefresh(PullToRefreshBase refreshView) {
         if (refreshView.isShownHeader()) {
             feedbacks.clear();
+            adapter.setDatas(feedbacks);
             pageIndex = 1;
         }
         if (refreshView.isShownFooter()) {
@@ -129,6 +130,9 @@ public class LunchProjectParentFeedbackActivity extends BaseActivity implements 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1) {
+                    LunchProjectParentFeedbackActivity.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
