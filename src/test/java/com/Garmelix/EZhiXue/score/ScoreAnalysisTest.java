@@ -3,6 +3,7 @@ package com.Garmelix.EZhiXue.score;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,16 +17,19 @@ import com.Garmelix.EZhiXue.activity.ScoreAnalysisClassActivity;
 import com.Garmelix.EZhiXue.activity.ScoreAnalysisSchoolActivity;
 import com.Garmelix.EZhiXue.bean.DDMItem;
 import com.Garmelix.EZhiXue.bean.GradeClass;
+import com.Garmelix.EZhiXue.server.ScoreRoutes;
 import com.Garmelix.EZhiXue.widget.DropDownMenu;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** School and class score analysis: charts, trend and report cards worked out from the stored scores. */
@@ -136,6 +140,101 @@ public class ScoreAnalysisTest extends AppTestBase {
             charts += f.getId() == R.id.fl ? 1 : 0;
         }
         assertEquals(1, charts);
+    }
+
+    /** A failed school analysis after another grade is picked leaves neither the last grade's charts nor its report card. */
+    @Test
+    public void aFailedSchoolAnalysisShowsNoEarlierResults() throws Exception {
+        loginAs("zhanglin");
+        Activity a = Robolectric.buildActivity(ScoreAnalysisSchoolActivity.class).setup().get();
+        LineChart average = a.findViewById(R.id.chart_line_average);
+        DropDownMenu menu = a.findViewById(R.id.dropDownMenu1);
+        settle();
+        menu.getTab(a, 2).performClick();
+        clickRow(menu, "一年级");
+        settle();
+        waitFor(() -> average.getData() != null);
+        failing("achievementAnalysis/achievementList");
+        menu.getTab(a, 2).performClick();
+        clickRow(menu, "二年级");
+        settle();
+        assertNull(average.getData());
+        assertEquals(View.GONE, a.findViewById(R.id.rl_unit_average).getVisibility());
+
+        showMenuItem(a, 1);
+        settle();
+        DropDownMenu cardMenu = a.findViewById(R.id.dropDownMenu2);
+        RecyclerView subjects = a.findViewById(R.id.rv_subject);
+        cardMenu.getTab(a, 2).performClick();
+        clickRow(cardMenu, "一年级");
+        waitFor(() -> subjects.getAdapter().getItemCount() == 3);
+        failing("achievementAnalysis/achievementMark");
+        cardMenu.getTab(a, 2).performClick();
+        clickRow(cardMenu, "二年级");
+        settle();
+        assertEquals(0, subjects.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    /** Failed class requests after a new pick: no batch of the earlier year, no earlier trend, no earlier exam's students. */
+    @Test
+    public void failedClassRequestsShowNoEarlierResults() throws Exception {
+        loginAs("zhanglin");
+        GradeClass gc = new GradeClass();
+        gc.grade_name = "一年级";
+        gc.class_name = "(1)班";
+        gc.class_id = "11";
+        gc.grade_id = "1";
+        gc.gradeId = "1";
+        Intent intent = new Intent(context(), ScoreAnalysisClassActivity.class).putExtra("gradeClass", gc);
+        FragmentActivity a = Robolectric.buildActivity(ScoreAnalysisClassActivity.class, intent).setup().get();
+        BarChart sections = a.findViewById(R.id.bar_line_scoreSection);
+        waitFor(() -> sections.getData() != null);
+        DropDownMenu menu = a.findViewById(R.id.dropDownMenu1);
+        assertEquals("第一次月考", menu.getTabText(2));
+        // another school year whose batches fail to load: its batch tab holds no batch of the earlier year
+        failing("assessment/findBatch");
+        menu.getTab(a, 0).performClick();
+        clickRow(menu, "2024学年上学期");
+        settle();
+        assertEquals("考试批次", menu.getTabText(2));
+        new ScoreRoutes().add(server);
+
+        showMenuItem(a, 1);
+        waitFor(() -> a.findViewById(R.id.chart_line_scoreTrend) != null
+                && ((LineChart) a.findViewById(R.id.chart_line_scoreTrend)).getData() != null);
+        LineChart trend = a.findViewById(R.id.chart_line_scoreTrend);
+        failing("achievementAnalysis/achievementTrend");
+        ((EditText) a.findViewById(R.id.et_studentName)).setText("李明轩");
+        a.findViewById(R.id.btn_search).performClick();
+        settle();
+        assertNull(trend.getData());
+
+        showMenuItem(a, 2);
+        waitFor(() -> a.findViewById(R.id.rv_classStudent) != null
+                && ((RecyclerView) a.findViewById(R.id.rv_classStudent)).getAdapter().getItemCount() == 3);
+        View card = a.getSupportFragmentManager().findFragmentByTag("reportCard").getView();
+        DropDownMenu cardMenu = card.findViewById(R.id.dropDownMenu1);
+        failing("achievementAnalysis/classAchievementMark");
+        cardMenu.getTab(a, 2).performClick();
+        clickRow(cardMenu, "期中考试");
+        card.findViewById(R.id.tv_ok).performClick();
+        settle();
+        assertEquals(0, ((RecyclerView) card.findViewById(R.id.rv_classStudent)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    /** The score routes again, after a test made some of them fail. */
+    @After
+    public void restoreRoutes() {
+        new ScoreRoutes().add(server);
+    }
+
+    /** Makes the server stand-in answer this score path with a server error. */
+    private void failing(String path) {
+        server.on("/mobileCampus/" + path, req -> {
+            throw new IllegalStateException("stand-in: " + path + " made to fail");
+        });
     }
 
     private static void showMenuItem(Activity a, int position) {
