@@ -527,12 +527,15 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
                                 grades.add(item);
                             }
                         }
-                        // The first grade is selected by default. No analysis is requested here;
-                        // the first fetch comes from the batch response.
+                        // The first grade is selected by default. If the batches are already
+                        // loaded, the analysis is requested here as well.
                         if (grades.size() > 0) {
                             gradeAdapter.setDDMitems(grades);
                             mDropDownMenu.setTabText(grades.get(0).name, tempParam);
                             gradeIndex = 0;
+                        }
+                        if (schoolYears.size() > 0 && schoolYearIndex != -1 && grades.size() > 0 && gradeIndex != -1 && batchs.size() > 0 && batchIndex != -1) {
+                            getScoreAnalysis();
                         }
                     }
                 });
@@ -593,8 +596,8 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
                         }
                         // On a first load (the initial fetch or a school-year change), the first
                         // batch is selected automatically and the analysis is fetched. The fetch
-                        // happens only if the grade list has already arrived, because gradeIndex
-                        // is still -1 until then.
+                        // happens here only if the grade list has already arrived, because
+                        // gradeIndex is still -1 until then; otherwise the grade response fetches it.
                         if (batchs.size() > 0 && isFirstLoad) {
                             mDropDownMenu.setTabText(batchs.get(0).name, tempParam);
                             batchIndex = 0;

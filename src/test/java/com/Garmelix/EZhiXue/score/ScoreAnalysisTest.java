@@ -41,8 +41,8 @@ public class ScoreAnalysisTest extends AppTestBase {
         Activity a = Robolectric.buildActivity(ScoreAnalysisSchoolActivity.class).setup().get();
         LineChart average = a.findViewById(R.id.chart_line_average);
         DropDownMenu menu = a.findViewById(R.id.dropDownMenu1);
-        // the first load charts only when the grades arrive before the batches; picking the grade
-        // charts in any case
+        // the first load charts the first grade, whichever answer comes last; picking the grade
+        // charts again
         settle();
         menu.getTab(a, 2).performClick();
         clickRow(menu, "一年级");
