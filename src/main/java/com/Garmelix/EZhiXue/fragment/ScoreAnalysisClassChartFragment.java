@@ -744,10 +744,23 @@ public class ScoreAnalysisClassChartFragment extends BaseFragment {
 
                     }
 
-                    // A failed analysis request keeps the previously shown chart and table.
+                    // A failed analysis request empties the chart and table.
                     @Override
                     public void onFail(Throwable ex, boolean isOnCallback) {
-
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                scoreAnalyseCharts.clear();
+                                scoreAnalyses.clear();
+                                barChart_scoreSection.notifyDataSetChanged();
+                                barChart_scoreSection.clear();
+                                rl_unit_scoreSection.setVisibility(View.GONE);
+                                adapter.setDatas(scoreAnalyses);
+                            }
+                        });
                     }
                 });
     }
