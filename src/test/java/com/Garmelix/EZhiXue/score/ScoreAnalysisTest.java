@@ -191,7 +191,14 @@ public class ScoreAnalysisTest extends AppTestBase {
         BarChart sections = a.findViewById(R.id.bar_line_scoreSection);
         waitFor(() -> sections.getData() != null);
         DropDownMenu menu = a.findViewById(R.id.dropDownMenu1);
-        assertEquals("第一次月考", menu.getTabText(2));
+        // another batch whose sections fail to load: the chart holds none of the earlier batch
+        failing("achievementAnalysis/classAchievementList");
+        menu.getTab(a, 2).performClick();
+        clickBatch(menu, 1);
+        a.findViewById(R.id.tv_ok).performClick();
+        settle();
+        assertNull(sections.getData());
+        assertEquals("期中考试", menu.getTabText(2));
         // another school year whose batches fail to load: its batch tab holds no batch of the earlier year
         failing("assessment/findBatch");
         menu.getTab(a, 0).performClick();
@@ -217,9 +224,10 @@ public class ScoreAnalysisTest extends AppTestBase {
         DropDownMenu cardMenu = card.findViewById(R.id.dropDownMenu1);
         failing("achievementAnalysis/classAchievementMark");
         cardMenu.getTab(a, 2).performClick();
-        clickRow(cardMenu, "期中考试");
+        clickBatch(cardMenu, 1);
         card.findViewById(R.id.tv_ok).performClick();
         settle();
+        assertEquals("期中考试", cardMenu.getTabText(2));
         assertEquals(0, ((RecyclerView) card.findViewById(R.id.rv_classStudent)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, card.findViewById(R.id.empty_view).getVisibility());
     }
@@ -261,6 +269,11 @@ public class ScoreAnalysisTest extends AppTestBase {
                 clickRow(((ViewGroup) root).getChildAt(i), name);
             }
         }
+    }
+
+    /** Taps the batch drop-down's row at this position (its rows carry no item to find by name). */
+    private static void clickBatch(View root, int position) {
+        ((ListView) root.findViewById(R.id.constellation)).performItemClick(null, position, position);
     }
 
     private static void layout(View v) {
