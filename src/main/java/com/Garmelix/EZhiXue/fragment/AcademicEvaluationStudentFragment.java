@@ -291,7 +291,7 @@ public class AcademicEvaluationStudentFragment extends BaseFragment implements V
     }
 
     private void showClassDialog(Activity activity) {
-        View contentView = LayoutInflater.from(activity).inflate(R.layout.pop_academic_evaluation_student, null);
+        View contentView = classDialog != null ? classDialog.getContentView() : LayoutInflater.from(activity).inflate(R.layout.pop_academic_evaluation_student, null);
         MaxHeightListView lv_item = contentView.findViewById(R.id.lv_item);
         lv_item.setDividerHeight(0);
         // Unlike the grade dropdown, the class adapter and popup are created once and reused.
@@ -300,14 +300,13 @@ public class AcademicEvaluationStudentFragment extends BaseFragment implements V
             classAdapter = new ListDropDownAdapter(activity, classes);
             classAdapter.setCheckItem(classIndex);
             classAdapter.notifyDataSetChanged();
-            // The six-row height cap is applied only when the adapter is first created.
-            if (classes.size() > 6) {
-                lv_item.setListViewHeight(DensityUtils.dip2px(activity, 40) * 6);
-            }
             lv_item.setAdapter(classAdapter);
         } else {
             classAdapter.setDDMitems(classes);
             classAdapter.setCheckItem(classIndex);
+        }
+        if (classes.size() > 6) {
+            lv_item.setListViewHeight(DensityUtils.dip2px(activity, 40) * 6);
         }
         if (classDialog == null) {
             classDialog = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
