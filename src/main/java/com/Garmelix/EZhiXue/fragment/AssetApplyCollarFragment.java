@@ -179,7 +179,7 @@ public class AssetApplyCollarFragment extends BaseFragment implements ApplyColla
         getMyAssetsApplyList(pageIndex,pageSize);
     }
 
-    private void getMyAssetsApplyList(int pageIndex,int pageSize) {
+    private void getMyAssetsApplyList(final int pageIndex,int pageSize) {
         Map<String, String> params = new HashMap<>();
         params.put("token", SpUtils.readStringValue(getActivity(), "token"));
         params.put("pageIndex",pageIndex+"");
@@ -197,8 +197,11 @@ public class AssetApplyCollarFragment extends BaseFragment implements ApplyColla
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageIndex == 1) {
+                            assetApplies.clear();
+                        }
                         // A null or empty rst adds nothing. Rows are appended, so pages build up
-                        // until refreshData() clears them.
+                        // until page 1 is loaded again.
                         if(result.rst!=null && result.rst.size()!=0){
                             for (Rst rst:result.rst){
                                 AssetApply assetApply=new AssetApply();
