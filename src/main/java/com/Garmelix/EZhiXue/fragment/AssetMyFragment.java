@@ -240,6 +240,9 @@ public class AssetMyFragment extends BaseFragment implements AssetMyAdapter.OnUs
                 mSwipeRefreshLayout.onRefreshComplete();
 
                 final Model model = m;
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
