@@ -72,6 +72,24 @@ public class AcademicEvaluationTest extends AppTestBase {
     }
 
     @Test
+    public void backToAllGradesDropsTheClassesOfTheGradePickedBefore() throws Exception {
+        loginAs("zhanglin");
+        Activity a = Robolectric.buildActivity(AcademicEvaluationStudentAndMyActivity.class).setup().get();
+        settle();
+        a.findViewById(R.id.rl_grade).performClick();
+        latestPopup(a).performItemClick(null, 1, 1);
+        settle();
+        a.findViewById(R.id.rl_class).performClick();
+        latestPopup(a).performItemClick(null, 1, 1);
+        assertEquals("(1)班", ((TextView) a.findViewById(R.id.tv_class)).getText().toString());
+        a.findViewById(R.id.rl_grade).performClick();
+        latestPopup(a).performItemClick(null, 0, 0);
+        assertEquals("班级", ((TextView) a.findViewById(R.id.tv_class)).getText().toString());
+        a.findViewById(R.id.rl_class).performClick();
+        assertEquals("请先选择年级", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aStudentsEvaluationsTheirDetailAndTheAddForm() throws Exception {
         loginAs("zhanglin");
         Activity list = Robolectric.buildActivity(AcademicEvaluationStudentAndMyActivity.class,
