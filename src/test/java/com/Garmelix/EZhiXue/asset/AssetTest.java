@@ -13,8 +13,11 @@ import com.Garmelix.EZhiXue.activity.AssetApplyCollarDetailActivity;
 import com.Garmelix.EZhiXue.activity.AssetCanApplyListActivity;
 import com.Garmelix.EZhiXue.activity.AssetManagementActivity;
 import com.Garmelix.EZhiXue.activity.QRCodeBrowseActivity;
+import com.Garmelix.EZhiXue.bean.AssetApply;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -168,6 +171,26 @@ public class AssetTest extends AppTestBase {
         shadowOf(list).receiveResult(scan, Activity.RESULT_OK, new Intent()
                 .putExtra(CodeUtils.RESULT_TYPE, CodeUtils.RESULT_SUCCESS).putExtra(CodeUtils.RESULT_STRING, "99"));
         waitFor(() -> "非法二维码".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aRefreshFromAnEventDuringAPullDownListsEachScrapApplicationOnce() throws Exception {
+        loginAs("wangqiang");
+        AssetManagementActivity a = Robolectric.buildActivity(AssetManagementActivity.class).setup().get();
+        Ui.layout(a);
+        Ui.tap(a, "资产报废申请");
+        Ui.layout(a);
+        waitFor(() -> Ui.rows(a.findViewById(R.id.rv_applyUseless)) == 1);
+        View list = a.findViewById(R.id.rv_applyUseless);
+        while (!(list instanceof PullToRefreshScrollView)) {
+            list = (View) list.getParent();
+        }
+        ((PullToRefreshScrollView) list).setRefreshing(true);
+        AssetApply scrapped = new AssetApply();
+        scrapped.flag = "3";
+        EventBus.getDefault().post(scrapped);
+        settle();
+        assertEquals(1, Ui.rows(a.findViewById(R.id.rv_applyUseless)));
     }
 
     /** A home-feed message of this screen for the user, about the application. */
