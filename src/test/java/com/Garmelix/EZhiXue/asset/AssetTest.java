@@ -4,7 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ScrollView;
 
 import com.Garmelix.EZhiXue.AppTestBase;
 import com.Garmelix.EZhiXue.R;
@@ -13,6 +16,7 @@ import com.Garmelix.EZhiXue.activity.AssetApplyCollarDetailActivity;
 import com.Garmelix.EZhiXue.activity.AssetCanApplyListActivity;
 import com.Garmelix.EZhiXue.activity.AssetManagementActivity;
 import com.Garmelix.EZhiXue.activity.QRCodeBrowseActivity;
+import com.Garmelix.EZhiXue.base.GlobalUrl;
 import com.Garmelix.EZhiXue.bean.AssetApply;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -191,6 +196,42 @@ public class AssetTest extends AppTestBase {
         EventBus.getDefault().post(scrapped);
         settle();
         assertEquals(1, Ui.rows(a.findViewById(R.id.rv_applyUseless)));
+    }
+
+    @Test
+    public void aPullUpThatFailedLoadsTheSamePageOnTheNextPullUp() throws Exception {
+        loginAs("wangqiang");
+        for (int i = 0; i < 9; i++) {
+            Map<String, Object> apply = new LinkedHashMap<>(store().get("assetApplies", "1"));
+            apply.remove("id");
+            store().insert("assetApplies", apply);
+        }
+        AssetManagementActivity a = Robolectric.buildActivity(AssetManagementActivity.class).setup().get();
+        Ui.layout(a);
+        waitFor(() -> Ui.rows(a.findViewById(R.id.rv_applyCollar)) == 10);
+        String url = GlobalUrl.ASSET_MY_APPLY_LIST_URL;
+        // the next page is asked of an address that answers 404, as when the network fails
+        GlobalUrl.ASSET_MY_APPLY_LIST_URL = url + "Gone";
+        pullUp(a.findViewById(R.id.rv_applyCollar));
+        settle();
+        GlobalUrl.ASSET_MY_APPLY_LIST_URL = url;
+        pullUp(a.findViewById(R.id.rv_applyCollar));
+        settle();
+        assertEquals(11, Ui.rows(a.findViewById(R.id.rv_applyCollar)));
+    }
+
+    /** Drags the list's pull-to-refresh view up at its end, as a finger asking for the next page does. */
+    private static void pullUp(View list) {
+        ScrollView scroll = (ScrollView) list.getParent().getParent();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        View refresh = (View) scroll.getParent();
+        while (!(refresh instanceof PullToRefreshScrollView)) {
+            refresh = (View) refresh.getParent();
+        }
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
     /** A home-feed message of this screen for the user, about the application. */
