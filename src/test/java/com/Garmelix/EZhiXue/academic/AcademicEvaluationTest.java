@@ -90,6 +90,26 @@ public class AcademicEvaluationTest extends AppTestBase {
     }
 
     @Test
+    public void aClassListThatFailsLeavesNoClassesOfTheGradePickedBefore() throws Exception {
+        loginAs("zhanglin");
+        Activity a = Robolectric.buildActivity(AcademicEvaluationStudentAndMyActivity.class).setup().get();
+        settle();
+        a.findViewById(R.id.rl_grade).performClick();
+        latestPopup(a).performItemClick(null, 1, 1);
+        settle();
+        // the next class list is asked of an address that answers 404, as when the network fails
+        String url = GlobalUrl.CLASS_LIST_URL;
+        GlobalUrl.CLASS_LIST_URL = url + "Gone";
+        a.findViewById(R.id.rl_grade).performClick();
+        latestPopup(a).performItemClick(null, 2, 2);
+        settle();
+        GlobalUrl.CLASS_LIST_URL = url;
+        assertEquals("获取班级失败", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.rl_class).performClick();
+        assertEquals("暂无班级", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aStudentsEvaluationsTheirDetailAndTheAddForm() throws Exception {
         loginAs("zhanglin");
         Activity list = Robolectric.buildActivity(AcademicEvaluationStudentAndMyActivity.class,
