@@ -220,6 +220,9 @@ public class HDIMyListFragment extends BaseFragment implements PullToRefreshBase
             @Override
             public void onResponse(Model model) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
