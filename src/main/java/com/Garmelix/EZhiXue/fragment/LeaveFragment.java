@@ -169,6 +169,7 @@ public class LeaveFragment extends BaseFragment implements PullToRefreshBase.OnR
     public void refreshData() {
         // The list is emptied before the request is sent, so page 1 starts from an empty list.
         leaves.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         getLeaveList(pageIndex,pageSize);
     }
