@@ -73,7 +73,7 @@ public class ClassNameDXCStudentAdapter extends RecyclerView.Adapter <ClassNameD
 
         String status = student.status;
         // Status is compared constant-first so a null status skips every branch; values outside
-        // "0" to "4" leave the tag image untouched.
+        // "0" to "4" clear the tag image.
         if ("0".equals(status)){
             //未到
             Glide.with(mContext).load(R.mipmap.check_in_unarrive).into(holder.iv_tag);
@@ -89,6 +89,9 @@ public class ClassNameDXCStudentAdapter extends RecyclerView.Adapter <ClassNameD
         }else if ("4".equals(status)){
             //迟到
             Glide.with(mContext).load(R.mipmap.check_in_late).into(holder.iv_tag);
+        }else {
+            Glide.clear(holder.iv_tag);
+            holder.iv_tag.setImageDrawable(null);
         }
 
         if (TextUtils.isEmpty(student.remark)){
