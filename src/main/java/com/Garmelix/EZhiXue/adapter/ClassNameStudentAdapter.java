@@ -61,8 +61,8 @@ public class ClassNameStudentAdapter extends RecyclerView.Adapter <ClassNameStud
         Glide.with(mContext).load(student.photo).placeholder(R.mipmap.em_empty_photo).error(R.mipmap.em_empty_photo).into(holder.iv_photo);
 
         String status = student.status;
-        // Constant-first equals keeps a null status from throwing; unlisted codes show no tag
-        // change.
+        // Constant-first equals keeps a null status from throwing; unlisted codes clear the
+        // tag.
         if ("0".equals(status)){
             //未到
             Glide.with(mContext).load(R.mipmap.check_in_unarrive).into(holder.iv_tag);
@@ -78,6 +78,9 @@ public class ClassNameStudentAdapter extends RecyclerView.Adapter <ClassNameStud
         }else if ("4".equals(status)){
             //迟到
             Glide.with(mContext).load(R.mipmap.check_in_late).into(holder.iv_tag);
+        }else {
+            Glide.clear(holder.iv_tag);
+            holder.iv_tag.setImageDrawable(null);
         }
 
         if (TextUtils.isEmpty(student.remark)){
