@@ -70,8 +70,8 @@ public class ClassNameDXCStudentInfoAdapter extends RecyclerView.Adapter <ClassN
         TextViewUtils.setText(holder.tv_time, TimeUtils.timeStamp2Date(student.CreateDate, "MM月dd日 HH时mm分"));
 
         String status = student.status;
-        // Leave and early-leave use the gray icon set in this list; other status values leave the
-        // previous tag image.
+        // Leave and early-leave use the gray icon set in this list; other status values clear the
+        // tag image.
         if ("0".equals(status)){
             //未到
             Glide.with(mContext).load(R.mipmap.check_in_unarrive).into(holder.iv_tag);
@@ -87,6 +87,9 @@ public class ClassNameDXCStudentInfoAdapter extends RecyclerView.Adapter <ClassN
         }else if ("4".equals(status)){
             //迟到
             Glide.with(mContext).load(R.mipmap.check_in_late).into(holder.iv_tag);
+        }else {
+            Glide.clear(holder.iv_tag);
+            holder.iv_tag.setImageDrawable(null);
         }
 
         if (TextUtils.isEmpty(student.remark)){
