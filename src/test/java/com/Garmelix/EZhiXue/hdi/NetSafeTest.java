@@ -119,6 +119,29 @@ public class NetSafeTest extends AppTestBase {
     }
 
     @Test
+    public void anErasedCountIsAskedForAgain() throws Exception {
+        loginAs("zhanglin");
+        CampusNetSafeAddActivity add = Robolectric.buildActivity(CampusNetSafeAddActivity.class).setup().get();
+        settle();
+        add.findViewById(R.id.btn_yesOrNo).performClick();
+        View rv = add.findViewById(R.id.rv_exceptions);
+        Ui.row(rv, 0).findViewById(R.id.rl_type).performClick();
+        pick("病毒木马");
+        ((android.widget.EditText) Ui.row(rv, 0).findViewById(R.id.et_number)).setText("3");
+        ((android.widget.EditText) Ui.row(rv, 0).findViewById(R.id.et_number)).setText("");
+        Ui.row(rv, 0).findViewById(R.id.rl_scheme).performClick();
+        pick("查杀病毒");
+        Ui.tapInDialog("确定");
+        Ui.row(rv, 0).findViewById(R.id.rl_result).performClick();
+        pick("已解决");
+        add.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入异常数量", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertFalse(add.isFinishing());
+        assertEquals(3, store().all("netSafeLogs").size());
+    }
+
+    @Test
     public void theBureausBulletinShowsItsAttachmentsForPreview() throws Exception {
         loginAs("zhanglin");
         BTNetworkBureauUnit unit = Ui.fromFeed(store().get("pushes", "1604"));
