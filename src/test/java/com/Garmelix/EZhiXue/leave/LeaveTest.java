@@ -2,8 +2,12 @@ package com.Garmelix.EZhiXue.leave;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ScrollView;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.CancelLeaveAddActivity;
@@ -15,7 +19,9 @@ import com.Garmelix.EZhiXue.activity.LeaveAddActivity;
 import com.Garmelix.EZhiXue.activity.LeaveAskCancelActivity;
 import com.Garmelix.EZhiXue.activity.LeaveDetailActivity;
 import com.Garmelix.EZhiXue.activity.LeaveProcessFlowActivity;
+import com.Garmelix.EZhiXue.server.Route;
 import com.Garmelix.EZhiXue.widget.NoScrollGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 
@@ -40,6 +46,46 @@ public class LeaveTest extends LeaveTestBase {
         ((ViewPager) a.findViewById(R.id.vp_contain)).setCurrentItem(1);
         settle();
         assertEquals(1, count(a, R.id.rv_cancelLeave));
+    }
+
+    // LEAVE-02
+    @Test
+    public void aCancelLeavePageThatFailedIsAskedForAgain() throws Exception {
+        loginAs("wangqiang");
+        List<Map<String, Object>> all = store().all("cancelLeaves");
+        for (int i = 2; i <= 15; i++) {
+            Map<String, Object> copy = new java.util.HashMap<>(all.get(0));
+            copy.put("id", "" + i);
+            all.add(copy);
+        }
+        Activity a = start(LeaveAskCancelActivity.class);
+        ((ViewPager) a.findViewById(R.id.vp_contain)).setCurrentItem(1);
+        settle();
+        assertEquals(10, count(a, R.id.rv_cancelLeave));
+        String path = "/mobileCampus/leave/selectSickLeaveApply";
+        server.on(path, req -> {
+            throw new java.io.IOException("down");
+        });
+        try {
+            pullUp(a.findViewById(R.id.rv_cancelLeave));
+        } finally {
+            server.on(path, Route.list("cancelLeaves").mine("create_user").newestFirst());
+        }
+        assertEquals(10, count(a, R.id.rv_cancelLeave));
+        pullUp(a.findViewById(R.id.rv_cancelLeave));
+        assertEquals(15, count(a, R.id.rv_cancelLeave));
+    }
+
+    /** Drags the list's pull-to-refresh up at its end, as a finger does, and lets the reply arrive. */
+    private static void pullUp(View list) {
+        ScrollView scroll = (ScrollView) list.getParent().getParent();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        PullToRefreshScrollView refresh = (PullToRefreshScrollView) scroll.getParent();
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
+        settle();
     }
 
     /** Fills type, a time span tomorrow and the reason; returns the form. */
