@@ -681,9 +681,10 @@ public class EmailReceiveDetailActivity extends BaseActivity implements View.OnC
                     @Override
                     public void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);
-                        // Sizes are cast to int, so values above 2,147,483,647 bytes wrap around.
-                        pb.setMax((int) progress.totalSize);
-                        pb.setProgress((int) progress.currentSize);
+                        // Sizes are scaled down by a common divisor so they fit int for the bar.
+                        long scale = progress.totalSize / Integer.MAX_VALUE + 1;
+                        pb.setMax((int) (progress.totalSize / scale));
+                        pb.setProgress((int) (progress.currentSize / scale));
                         TextViewUtils.setText(tv_curProgress, FileUtil.FormetFileSize(progress.currentSize));
                         TextViewUtils.setText(tv_totalProgress, FileUtil.FormetFileSize(progress.totalSize));
                     }
