@@ -431,10 +431,11 @@ public class EmailSendDetailActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);
-                        // Byte counts are cast to int for the ring, so sizes above
-                        // Integer.MAX_VALUE bytes do not fit.
-                        ringProgressBar.setMax((int) progress.totalSize);
-                        ringProgressBar.setProgress((int) progress.currentSize);
+                        // Byte counts are scaled down by a common divisor so they fit int for the
+                        // ring.
+                        long scale = progress.totalSize / Integer.MAX_VALUE + 1;
+                        ringProgressBar.setMax((int) (progress.totalSize / scale));
+                        ringProgressBar.setProgress((int) (progress.currentSize / scale));
                         TextViewUtils.setText(tv_curProgress, FileUtil.FormetFileSize(progress.currentSize));
                         TextViewUtils.setText(tv_totalProgress, FileUtil.FormetFileSize(progress.totalSize));
                     }
