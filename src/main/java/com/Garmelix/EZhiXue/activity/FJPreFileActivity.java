@@ -199,10 +199,11 @@ public class FJPreFileActivity extends BaseActivity implements View.OnClickListe
                     public void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);//progress.fraction可获取当前下载百分比
 
-                        // The byte counts are narrowed to int for the ring bar, so they stay exact
-                        // only below 2^31 bytes. The text labels use the full long values.
-                        int currentProgress = (int) progress.currentSize;
-                        int totalProgress = (int) progress.totalSize;
+                        // The byte counts are scaled down by a common divisor so they fit int for the
+                        // ring bar. The text labels use the full long values.
+                        long scale = progress.totalSize / Integer.MAX_VALUE + 1;
+                        int currentProgress = (int) (progress.currentSize / scale);
+                        int totalProgress = (int) (progress.totalSize / scale);
                         ringProgressBar.setMax(totalProgress);
                         ringProgressBar.setProgress(currentProgress);
                         TextViewUtils.setText(tv_curProgress, FileUtil.FormetFileSize(progress.currentSize));
