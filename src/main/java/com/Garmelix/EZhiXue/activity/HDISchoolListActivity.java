@@ -493,8 +493,9 @@ public class HDISchoolListActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);
-                        ringProgressBar.setMax((int) progress.totalSize);
-                        ringProgressBar.setProgress((int) progress.currentSize);
+                        long scale = progress.totalSize / Integer.MAX_VALUE + 1;
+                        ringProgressBar.setMax((int) (progress.totalSize / scale));
+                        ringProgressBar.setProgress((int) (progress.currentSize / scale));
                         TextViewUtils.setText(tv_curProgress, FileUtil.FormetFileSize(progress.currentSize));
                         TextViewUtils.setText(tv_totalProgress, FileUtil.FormetFileSize(progress.totalSize));
                     }
