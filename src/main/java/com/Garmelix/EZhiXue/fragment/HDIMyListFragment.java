@@ -503,10 +503,11 @@ public class HDIMyListFragment extends BaseFragment implements PullToRefreshBase
                     @Override
                     public void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);
-                        // Sizes are narrowed to int for the progress bar, while the text shows the
-                        // formatted byte counts.
-                        ringProgressBar.setMax((int) progress.totalSize);
-                        ringProgressBar.setProgress((int) progress.currentSize);
+                        // Sizes are scaled down to fit int for the progress bar, while the text shows
+                        // the formatted byte counts.
+                        long scale = progress.totalSize / Integer.MAX_VALUE + 1;
+                        ringProgressBar.setMax((int) (progress.totalSize / scale));
+                        ringProgressBar.setProgress((int) (progress.currentSize / scale));
                         TextViewUtils.setText(tv_curProgress, FileUtil.FormetFileSize(progress.currentSize));
                         TextViewUtils.setText(tv_totalProgress, FileUtil.FormetFileSize(progress.totalSize));
                     }
