@@ -113,6 +113,7 @@ public class MultifunctionalClassroomManagementUsePersonalRecordActivity extends
 
             loadMoreData();
         }
+        mSwipeRefreshLayout.onRefreshComplete();
     }
 
     public void refreshData() {
