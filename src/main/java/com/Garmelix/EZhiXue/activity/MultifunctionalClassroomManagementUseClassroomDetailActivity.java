@@ -118,6 +118,7 @@ public class MultifunctionalClassroomManagementUseClassroomDetailActivity extend
 
             loadMoreData();
         }
+        mSwipeRefreshLayout.onRefreshComplete();
     }
 
     public void refreshData() {
