@@ -129,6 +129,7 @@ public class MultifunctionalClassroomManagementMyMakeAnAppointmentActivity exten
             Log.i("===== ", "上拉加载数据");
             loadMoreData();
         }
+        mSwipeRefreshLayout.onRefreshComplete();
     }
 
     /**
