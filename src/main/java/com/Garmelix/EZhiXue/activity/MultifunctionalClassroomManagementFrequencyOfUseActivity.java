@@ -122,6 +122,7 @@ public class MultifunctionalClassroomManagementFrequencyOfUseActivity extends Ba
             Log.i("===== ", "上拉加载数据");
             loadMoreData();
         }
+        mSwipeRefreshLayout.onRefreshComplete();
     }
 
     /**
