@@ -11,11 +11,15 @@ import com.Garmelix.EZhiXue.activity.EmailActivity;
 import com.Garmelix.EZhiXue.activity.FileSelectActivity;
 import com.Garmelix.EZhiXue.activity.SelectContactActivity;
 import com.Garmelix.EZhiXue.activity.SelectContactShowActivity;
+import com.Garmelix.EZhiXue.bean.EmailSend;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -125,5 +129,30 @@ public class MailboxTest extends EmailTestBase {
         tap(dialog(), R.id.btn_sure);
         assertEquals("1", store().get("mails", "9002").get("send_state"));
         assertEquals(0, count(rv));
+    }
+
+    @Test
+    public void aSentMailDeletedWhileTheBoxReloadsIsTheOneTapped() throws Exception {
+        loginAs("zhanglin");
+        EmailActivity a = open();
+        tap(a, R.id.tv_email_send);
+        RecyclerView rv = a.findViewById(R.id.rv_emailSend);
+        waitFor(() -> count(rv) == 1);
+        tap(row(rv, 0), R.id.btn_delete);
+        View confirm = dialog();
+
+        // a mail sent meanwhile comes first when the box reloads under the open dialog
+        Map<String, Object> newer = new HashMap<>(store().get("mails", "9002"));
+        newer.remove("id");
+        newer.put("theme", "补充：监考时间");
+        store().insert("mails", newer);
+        EventBus.getDefault().post(new EmailSend());
+        settle();
+        waitFor(() -> count(rv) == 2);
+
+        tap(confirm, R.id.btn_sure);
+        assertEquals("1", store().get("mails", "9002").get("send_state"));
+        assertEquals("0", newer.get("send_state"));
+        assertEquals(1, count(rv));
     }
 }
