@@ -115,6 +115,19 @@ public class ContactChatTest extends AppTestBase {
         assertEquals("明天听课", ((EMTextMessageBody) conversation("2001").getLastMessage().getBody()).getMessage());
     }
 
+    @Test
+    public void aRefreshWhileTheFirstLoadIsPendingShowsEachDepartmentOnce() throws Exception {
+        loginAs("zhanglin");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DepartmentFragment fragment = DepartmentFragment.newInstance("1");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.onRefresh();
+        ExpandableListView list = (ExpandableListView) fragment.getView().findViewById(R.id.explistview);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        settle();
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+    }
+
     private static EMConversation conversation(String user) {
         return EMClient.getInstance().chatManager().getConversation(user, EMConversation.EMConversationType.Chat, true);
     }
