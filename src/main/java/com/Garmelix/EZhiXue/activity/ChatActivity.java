@@ -38,6 +38,9 @@ public class ChatActivity extends BaseActivity {
         chatFragment = new ChatFragment();
         //传入参数
         Bundle bundle = getIntent().getExtras();
+        if (savedInstanceState != null) {
+            bundle.remove("forward_msg_id");
+        }
         if ("0".equals(getIntent().getStringExtra("type"))) {
             bundle.putString("userName", getIntent().getStringExtra("userName"));
         }
