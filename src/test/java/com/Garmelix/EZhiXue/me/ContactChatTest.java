@@ -32,6 +32,7 @@ import com.hyphenate.easeui.widget.EaseTitleBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +127,24 @@ public class ContactChatTest extends AppTestBase {
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
         settle();
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void aForwardedMessageIsSentOnceWhenTheChatIsRecreated() throws Exception {
+        loginAs("zhanglin");
+        EMClient.getInstance().login("101", "123456", new EMCallBack() {
+            public void onSuccess() { }
+            public void onError(int code, String error) { }
+            public void onProgress(int progress, String status) { }
+        });
+        EMMessage message = EMMessage.createTxtSendMessage("明天听课", "102");
+        EMClient.getInstance().chatManager().sendMessage(message);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("userId", "103").putExtra("forward_msg_id", message.getMsgId())).setup();
+        assertEquals(1, conversation("103").getAllMessages().size());
+        chat.recreate();
+        settle();
+        assertEquals(1, conversation("103").getAllMessages().size());
     }
 
     private static EMConversation conversation(String user) {
