@@ -12,6 +12,8 @@ import com.Garmelix.EZhiXue.activity.FileSelectActivity;
 import com.Garmelix.EZhiXue.activity.SelectContactActivity;
 import com.Garmelix.EZhiXue.activity.SelectContactShowActivity;
 import com.Garmelix.EZhiXue.bean.EmailSend;
+import com.Garmelix.EZhiXue.fragment.EmailReceiveFragment;
+import com.Garmelix.EZhiXue.server.MailRoutes;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,5 +157,35 @@ public class MailboxTest extends EmailTestBase {
         assertEquals("1", store().get("mails", "9002").get("send_state"));
         assertEquals("0", newer.get("send_state"));
         assertEquals(1, count(rv));
+    }
+
+    @Test
+    public void aFailedNextPageOfTheInboxLoadsOnTheNextPullUp() throws Exception {
+        loginAs("zhanglin");
+        for (int i = 0; i < 10; i++) {
+            Map<String, Object> mail = new HashMap<>(store().get("mails", "9003"));
+            mail.remove("id");
+            mail.put("readBy", new ArrayList<>());
+            mail.put("deletedBy", new ArrayList<>());
+            store().insert("mails", mail).put("theId", mail.get("id"));
+        }
+        EmailActivity a = open();
+        RecyclerView rv = a.findViewById(R.id.rv_emailReceive);
+        waitFor(() -> count(rv) == 10);
+        EmailReceiveFragment inbox = (EmailReceiveFragment) a.getSupportFragmentManager().findFragmentByTag("receive");
+        // the next page fails once (the network drops), then the server answers again
+        server.on("/mobileCampus/mail/inbox", req -> {
+            throw new IllegalStateException("network down");
+        });
+        try {
+            inbox.loadMoreData();
+            settle();
+        } finally {
+            new MailRoutes().add(server);
+        }
+        assertEquals(10, count(rv));
+        inbox.loadMoreData();
+        settle();
+        assertEquals(12, count(rv));
     }
 }
