@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.EmailActivity;
@@ -187,5 +188,27 @@ public class MailboxTest extends EmailTestBase {
         inbox.loadMoreData();
         settle();
         assertEquals(12, count(rv));
+    }
+
+    @Test
+    public void aMailWithoutPriorityShowsNoneAfterTheInboxReloads() throws Exception {
+        loginAs("zhanglin");
+        EmailActivity a = open();
+        RecyclerView rv = a.findViewById(R.id.rv_emailReceive);
+        waitFor(() -> count(rv) == 2);
+        assertEquals("紧急", ((TextView) row(rv, 0).findViewById(R.id.tv_priority)).getText().toString());
+
+        Map<String, Object> mail = new HashMap<>(store().get("mails", "9003"));
+        mail.remove("id");
+        mail.put("theme", "值班表");
+        mail.put("mode", "");
+        mail.put("readBy", new ArrayList<>());
+        mail.put("deletedBy", new ArrayList<>());
+        store().insert("mails", mail).put("theId", mail.get("id"));
+        ((EmailReceiveFragment) a.getSupportFragmentManager().findFragmentByTag("receive")).refreshData();
+        waitFor(() -> count(rv) == 3);
+        View first = row(rv, 0);
+        assertTrue(texts(first).contains("值班表"));
+        assertEquals("", ((TextView) first.findViewById(R.id.tv_priority)).getText().toString());
     }
 }
