@@ -96,6 +96,9 @@ public class MoreFragment extends Fragment implements ModularGroupAdapter.OnChil
                         // The response may arrive off the main thread, so the view update is
                         // posted to the UI thread. This needs the fragment to still be attached,
                         // since getActivity() is null after detach.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
