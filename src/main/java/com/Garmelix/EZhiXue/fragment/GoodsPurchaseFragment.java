@@ -118,6 +118,9 @@ public class GoodsPurchaseFragment extends BaseFragment implements PullToRefresh
             @Override
             public void onResponse(final Model model) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
