@@ -542,6 +542,9 @@ public class LunchProjectAddAndStopMealApplyApproveFragment extends BaseFragment
         XutilsHttpLunchModel.get3(getActivity(), GlobalUrl.LUNCH_PROJECT_CLASS_MEAL_LIST_URL, map, new XutilsHttpLunchModel.XCallBack() {
             @Override
             public void onResponse(final ModelLunchProject model) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
