@@ -415,6 +415,9 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
                     mSwipeRefreshLayout.onRefreshComplete();
                 }
                 if (model.rst != null){
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -464,6 +467,9 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
         XutilsHttp.get4(getActivity(), GlobalUrl.HOMEPAGE_BANNER_LIST_URL, paramMap, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(Model model) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
