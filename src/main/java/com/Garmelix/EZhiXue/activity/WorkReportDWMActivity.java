@@ -67,8 +67,8 @@ public class WorkReportDWMActivity extends BaseActivity implements View.OnClickL
     private RelativeLayout rl_reportTo;    // 需要点击的布局(汇报人)
     private TextView tv_reportTo;    // 用于显示所选汇报人的TextView
     /**
-     * Set only when at least one contact is checked. A later selection with no checked contact
-     * leaves the earlier value here.
+     * Set when at least one contact is checked. A later selection with no checked contact
+     * clears it to null.
      */
     private String ids;           // 汇报人的id
     /**
@@ -249,6 +249,8 @@ public class WorkReportDWMActivity extends BaseActivity implements View.OnClickL
             if (sb1.toString().length() > 0) {
                 // Drops the trailing comma, e.g. "3,7," becomes "3,7".
                 ids = sb1.substring(0,sb1.length() - 1);    // 以逗号拼接的用户ID
+            } else {
+                ids = null;
             }
             if (sb.toString().length() > 0) {
                 // One name is shown as is. Several names are shown as the first plus a count, e.g.
