@@ -292,7 +292,7 @@ public class WorkReportVisitActivity extends BaseActivity implements View.OnClic
             }
             @Override
             public void onFail(Throwable t, boolean isOnCallback) {
-
+                Toast.makeText(WorkReportVisitActivity.this, "获取通讯录失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
