@@ -180,7 +180,7 @@ public class EmailSendDetailActivity extends BaseActivity implements View.OnClic
 
 
         et_apply = (EditText) findViewById(R.id.et_apply);
-        et_apply.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        et_apply.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         et_apply.setSingleLine(false);
         btn_send = (Button) findViewById(R.id.btn_send);
         rl_apply = (RelativeLayout) findViewById(R.id.rl_apply);
