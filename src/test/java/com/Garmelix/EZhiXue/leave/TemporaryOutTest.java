@@ -3,6 +3,9 @@ package com.Garmelix.EZhiXue.leave;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.TemporaryOutActivity;
@@ -44,6 +47,21 @@ public class TemporaryOutTest extends LeaveTestBase {
         assertEquals(1, count(a, R.id.rv_temOutside));
     }
 
+    // TEMPOUT-01: a row tapped while the pulled-down list is still on its way
+    @Test
+    public void aRowTappedWhileTheListReloadsDoesNotCrash() throws Exception {
+        loginAs("wangqiang");
+        Activity a = start(TemporaryOutActivity.class);
+        View row = item(a.findViewById(R.id.rv_temOutside), 0);
+        View refresh = a.findViewById(R.id.swipeRefreshLayout);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 700, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 700, 0));
+        tap(row);
+        assertEquals(1, count(a, R.id.rv_temOutside));
+    }
+
     // TEMPOUT-02, TEMPOUT-03
     @Test
     public void appliesForAnOuting() throws Exception {
@@ -60,6 +78,21 @@ public class TemporaryOutTest extends LeaveTestBase {
         assertEquals("去区教育局开会", o.get("apply_reason"));
         assertEquals("2", o.get("span_hour"));
         assertEquals("3", pushTo("101", "BTTemporaryOutUnit").get("linked_id"));
+    }
+
+    // TEMPOUT-02: a new start time drops the duration of the old pair
+    @Test
+    public void aNewStartTimeDropsTheOldDuration() throws Exception {
+        loginAs("wangqiang");
+        Activity a = start(TemporaryOutAddActivity.class);
+        tap(a, R.id.rl_startTime);
+        pickTime(day(1, 9));
+        tap(a, R.id.rl_endTime);
+        pickTime(day(1, 11));
+        assertEquals("2小时", text(a, R.id.tv_time));
+        tap(a, R.id.rl_startTime);
+        pickTime(day(1, 8));
+        assertEquals("请选择开始和结束时间", text(a, R.id.tv_time));
     }
 
     // TEMPOUT-04: back within the school's range; away from it the return is refused
