@@ -99,8 +99,8 @@ public class BTMeetingDetailUnit extends BaseActivity implements View.OnClickLis
             if (s.equals("permission check error")) {
                 String error2 = getResources().getString(R.string.please_check);
                 Toast.makeText(BTMeetingDetailUnit.this, error2, Toast.LENGTH_SHORT).show();
-                Toast.makeText(BTMeetingDetailUnit.this, error, Toast.LENGTH_SHORT).show();
             } else if (s.equals("network error")) {
+                Toast.makeText(BTMeetingDetailUnit.this, error, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -122,6 +122,10 @@ public class BTMeetingDetailUnit extends BaseActivity implements View.OnClickLis
         public void onReceiveLocation(BDLocation location) {
             if (location == null) {
                 Toast.makeText(BTMeetingDetailUnit.this, "定位失败，请重新定位", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (location.getLocType() == BDLocation.TypeServerError || location.getLocType() == BDLocation
+                    .TypeNetWorkException || location.getLocType() == BDLocation.TypeCriteriaException) {
                 return;
             }
             // With a 1000 ms scan span the SDK reports every second. A fix at exactly the same

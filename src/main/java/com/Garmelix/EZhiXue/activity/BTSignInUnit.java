@@ -101,7 +101,7 @@ import java.util.Map;
 
 public class BTSignInUnit extends BaseActivity implements View.OnClickListener, BaiduMap.OnMarkerClickListener{
 
-    private static MapView mMapView;
+    private MapView mMapView;
     private RelativeLayout rl_back, rl_remark, rl_right;
     private TextView tv_title,tv_time,tv_area,tv_openWifi,tv_time2, tv_radius;
     private EditText et_remark;
@@ -617,6 +617,10 @@ public class BTSignInUnit extends BaseActivity implements View.OnClickListener, 
             if(progressDialog != null){
                 //关闭弹窗
                 progressDialog.dismiss();
+            }
+            if (location.getLocType() == BDLocation.TypeServerError || location.getLocType() == BDLocation
+                    .TypeNetWorkException || location.getLocType() == BDLocation.TypeCriteriaException) {
+                return;
             }
 
             //如果上次定位和下次定位位置相同的话，不画图

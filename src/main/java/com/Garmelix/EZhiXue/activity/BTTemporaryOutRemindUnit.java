@@ -121,6 +121,10 @@ public class BTTemporaryOutRemindUnit extends BaseActivity implements View.OnCli
                 Toast.makeText(BTTemporaryOutRemindUnit.this, "定位失败，请重新定位", Toast.LENGTH_SHORT).show();
                 return;
             }
+            if (location.getLocType() == BDLocation.TypeServerError || location.getLocType() == BDLocation
+                    .TypeNetWorkException || location.getLocType() == BDLocation.TypeCriteriaException) {
+                return;
+            }
 
             // Skip updates that report the same position as before
             if (lastLocation != null) {
@@ -160,8 +164,8 @@ public class BTTemporaryOutRemindUnit extends BaseActivity implements View.OnCli
             if (s.equals("permission check error")) {
                 String str_check =BTTemporaryOutRemindUnit.this.getResources().getString(R.string.please_check);
                 Toast.makeText(BTTemporaryOutRemindUnit.this,str_check, Toast.LENGTH_SHORT).show();
-                Toast.makeText(BTTemporaryOutRemindUnit.this,str_msg, Toast.LENGTH_SHORT).show();
             } else if (s.equals("network error")) {
+                Toast.makeText(BTTemporaryOutRemindUnit.this,str_msg, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -180,7 +180,7 @@ public class EmailSendDetailActivity extends BaseActivity implements View.OnClic
 
 
         et_apply = (EditText) findViewById(R.id.et_apply);
-        et_apply.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        et_apply.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         et_apply.setSingleLine(false);
         btn_send = (Button) findViewById(R.id.btn_send);
         rl_apply = (RelativeLayout) findViewById(R.id.rl_apply);
@@ -431,10 +431,11 @@ public class EmailSendDetailActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);
-                        // Byte counts are cast to int for the ring, so sizes above
-                        // Integer.MAX_VALUE bytes do not fit.
-                        ringProgressBar.setMax((int) progress.totalSize);
-                        ringProgressBar.setProgress((int) progress.currentSize);
+                        // Byte counts are scaled down by a common divisor so they fit int for the
+                        // ring.
+                        long scale = progress.totalSize / Integer.MAX_VALUE + 1;
+                        ringProgressBar.setMax((int) (progress.totalSize / scale));
+                        ringProgressBar.setProgress((int) (progress.currentSize / scale));
                         TextViewUtils.setText(tv_curProgress, FileUtil.FormetFileSize(progress.currentSize));
                         TextViewUtils.setText(tv_totalProgress, FileUtil.FormetFileSize(progress.totalSize));
                     }

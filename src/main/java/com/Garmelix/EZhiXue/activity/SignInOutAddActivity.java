@@ -93,7 +93,7 @@ public class SignInOutAddActivity extends BaseActivity implements View.OnClickLi
     private TextView tv_title;
     private TextView tv_record;
     private BaiduSDKReceiver mBaiduReceiver;
-    private static MapView mMapView;
+    private MapView mMapView;
     // 定位相关
     private LocationClient mLocClient;
     private BaiduMap mBaiduMap;
@@ -124,6 +124,7 @@ public class SignInOutAddActivity extends BaseActivity implements View.OnClickLi
     private static final int TAKE_PICTURE = 520;
     private String cameraPath = null;
     private static final int REQUEST_PRE = 1;
+    private static final int REQUEST_CAMERA_PERMISSION = 2;
 
     private PictureGridAdapter gridAdapter;
     private ScrollView scrollView;
@@ -509,7 +510,7 @@ public class SignInOutAddActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void addImageCallBack() {
-        if (PermissionUtils.getInstance(this).requestCameraPermissions(this, 0)) {
+        if (PermissionUtils.getInstance(this).requestCameraPermissions(this, REQUEST_CAMERA_PERMISSION)) {
             if (allSelectedPicture.size() < 8) {
                 isSearch = true;
                 goCamera();
@@ -521,6 +522,11 @@ public class SignInOutAddActivity extends BaseActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 0) {
+            // The client is started from onResume, which follows this callback.
+            if (grantResults.length > 0 && grantResults[0] == 0 && mLocClient == null) {
+                showMapWithLocationClient();
+            }
+        } else if (requestCode == REQUEST_CAMERA_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 if (allSelectedPicture.size() < 8) {
                     goCamera();
@@ -627,6 +633,10 @@ public class SignInOutAddActivity extends BaseActivity implements View.OnClickLi
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
+            if (location.getLocType() == BDLocation.TypeServerError || location.getLocType() == BDLocation
+                    .TypeNetWorkException || location.getLocType() == BDLocation.TypeCriteriaException) {
+                return;
+            }
 
             // With a one-second scan span this listener fires about every second. An identical fix
             // is dropped so the marker is not redrawn and the map does not re-center, since each
@@ -685,9 +695,8 @@ public class SignInOutAddActivity extends BaseActivity implements View.OnClickLi
             if (s.equals("permission check error")) {
                 String st3 = getResources().getString(R.string.please_check);
                 Toast.makeText(SignInOutAddActivity.this, st3, Toast.LENGTH_SHORT).show();
-                Toast.makeText(SignInOutAddActivity.this, st4, Toast.LENGTH_SHORT).show();
             } else if (s.equals("network error")) {
-
+                Toast.makeText(SignInOutAddActivity.this, st4, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -724,7 +733,7 @@ public class SignInOutAddActivity extends BaseActivity implements View.OnClickLi
         longitudeTarget = mapStatus.target.longitude;
 
         double[] doubles = GPSUtil.bd09_To_Gcj02(latitudeTarget, longitudeTarget);
-        if (doubles[0] != 0 && doubles[1] != 0 || lag != 0 && lon != 0) {
+        if (doubles[0] != 0 && doubles[1] != 0 && lag != 0 && lon != 0) {
             double radius = LocationUtils.getDistance(lag, lon, doubles[0], doubles[1]);
             Log.i("=========radius ", "" + radius);
             if (radius > 300) {

@@ -400,6 +400,10 @@ public class TemporaryOutDetailActivity extends BaseActivity implements View.OnC
                 Toast.makeText(TemporaryOutDetailActivity.this, "定位失败，请重新定位", Toast.LENGTH_SHORT).show();
                 return;
             }
+            if (location.getLocType() == BDLocation.TypeServerError || location.getLocType() == BDLocation
+                    .TypeNetWorkException || location.getLocType() == BDLocation.TypeCriteriaException) {
+                return;
+            }
             // Exact repeats of the last coordinates are ignored so each 1000 ms scan does not
             // recompute the distance.
             if (lastLocation != null) {
@@ -439,14 +443,12 @@ public class TemporaryOutDetailActivity extends BaseActivity implements View.OnC
         public void onReceive(Context context, Intent intent) {
             String s = intent.getAction();
             String st1 = getResources().getString(R.string.Network_error);
-            // Only actions registered in initMapSetting arrive here; "network error" is received
-            // but has no effect.
+            // Only actions registered in initMapSetting arrive here.
             if (s.equals("permission check error")) {
                 String st2 = getResources().getString(R.string.please_check);
                 Toast.makeText(TemporaryOutDetailActivity.this, st2, Toast.LENGTH_SHORT).show();
-                Toast.makeText(TemporaryOutDetailActivity.this, st1, Toast.LENGTH_SHORT).show();
             } else if (s.equals("network error")) {
-
+                Toast.makeText(TemporaryOutDetailActivity.this, st1, Toast.LENGTH_SHORT).show();
 
             }
 

@@ -85,14 +85,15 @@ public class HDIProgressMultiAdapter extends RecyclerView.Adapter {
     private DbManager db;
 
     /**
-     * This leaves mDatas and db unset. The list shows no rows until setDatas is called.
+     * This leaves mDatas unset. The list shows no rows until setDatas is called.
      */
     public HDIProgressMultiAdapter(Context context) {
+        db = MyApplication.xdb;
         mContext = context;
     }
 
     /**
-     * Only this constructor sets db, which a successful download writes to.
+     * Both constructors set db, which a successful download writes to.
      */
     public HDIProgressMultiAdapter(Context context, List<HDInvestigation> datas) {
         db = MyApplication.xdb;
@@ -673,8 +674,9 @@ public class HDIProgressMultiAdapter extends RecyclerView.Adapter {
 
                         // Max is set again on every callback from the reported total, and current
                         // is set against it.
-                        ringProgressBar.setMax((int) progress.totalSize);
-                        ringProgressBar.setProgress((int) progress.currentSize);
+                        long scale = progress.totalSize / Integer.MAX_VALUE + 1;
+                        ringProgressBar.setMax((int) (progress.totalSize / scale));
+                        ringProgressBar.setProgress((int) (progress.currentSize / scale));
 
                         TextViewUtils.setText(tv_curProgress, FileUtil.FormetFileSize(progress.currentSize));
                         TextViewUtils.setText(tv_totalProgress, FileUtil.FormetFileSize(progress.totalSize));

@@ -86,14 +86,16 @@ public class LunchProjectParentFeedbackAdapter extends RecyclerView.Adapter<Lunc
         final LunchProjectFeedback model = mDatas.get(position);
         holder.tv_feedbackTime.setText(model.dateWeek);//反馈日期
         holder.tv_lunchClassName.setText("反馈班级：" + model.lunchClassName);//反馈班级
-        // Null name parts are concatenated as the text "null".
-        holder.tv_parentName.setText("反馈家长：" + model.gradeName + model.className + model.studentName + "的家长");//反馈家长
+        // A null grade or class name is left out; a null student name is concatenated as the text "null".
+        holder.tv_parentName.setText("反馈家长：" + (model.gradeName == null ? "" : model.gradeName) + (model.className == null ? "" : model.className) + model.studentName + "的家长");//反馈家长
         //内容
         if (!TextUtils.isEmpty(model.content)) {
             holder.tv_content.setText(model.content);
         }
         //评论分数
-        holder.rb.setStar(Float.valueOf(model.score));
+        if (!TextUtils.isEmpty(model.score)) {
+            holder.rb.setStar(Float.valueOf(model.score));
+        }
         holder.rb.setEnabled(false);
         holder.rb.setClickable(false);
         holder.rb.setFocusable(false);
@@ -128,6 +130,9 @@ public class LunchProjectParentFeedbackAdapter extends RecyclerView.Adapter<Lunc
             holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (onPicItemClickListener != null) {
+                        onPicItemClickListener.onPicItemClick(view, (Integer) holder.itemView.getTag(), position);
+                    }
                     Intent intent = new Intent(mContext, PictureBrowseActivity.class);
                     intent.putExtra(EXTRA_IMAGE_INDEX, position);
                     intent.putExtra("storageSite",FileGlobalUtils.FILE_LUNCH_PROJECT_IMAGE_SAVE);

@@ -276,6 +276,10 @@ public class AcademicEvaluationStudentFragment extends BaseFragment implements V
                 //查询班级
                 if (i != 0) {
                     getClassList(grades.get(i).id);
+                } else {
+                    classes.clear();
+                    tv_class.setText("班级");
+                    classIndex = 0;
                 }
             }
         });
@@ -287,7 +291,7 @@ public class AcademicEvaluationStudentFragment extends BaseFragment implements V
     }
 
     private void showClassDialog(Activity activity) {
-        View contentView = LayoutInflater.from(activity).inflate(R.layout.pop_academic_evaluation_student, null);
+        View contentView = classDialog != null ? classDialog.getContentView() : LayoutInflater.from(activity).inflate(R.layout.pop_academic_evaluation_student, null);
         MaxHeightListView lv_item = contentView.findViewById(R.id.lv_item);
         lv_item.setDividerHeight(0);
         // Unlike the grade dropdown, the class adapter and popup are created once and reused.
@@ -296,14 +300,13 @@ public class AcademicEvaluationStudentFragment extends BaseFragment implements V
             classAdapter = new ListDropDownAdapter(activity, classes);
             classAdapter.setCheckItem(classIndex);
             classAdapter.notifyDataSetChanged();
-            // The six-row height cap is applied only when the adapter is first created.
-            if (classes.size() > 6) {
-                lv_item.setListViewHeight(DensityUtils.dip2px(activity, 40) * 6);
-            }
             lv_item.setAdapter(classAdapter);
         } else {
             classAdapter.setDDMitems(classes);
             classAdapter.setCheckItem(classIndex);
+        }
+        if (classes.size() > 6) {
+            lv_item.setListViewHeight(DensityUtils.dip2px(activity, 40) * 6);
         }
         if (classDialog == null) {
             classDialog = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
@@ -362,7 +365,11 @@ public class AcademicEvaluationStudentFragment extends BaseFragment implements V
             public void onResponse(final Model model) {
                 // The callback result is applied on the UI thread, because it rewrites the label
                 // and the list backing the dropdown adapter.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Every response resets the selection to index 0 and the label to "年级".
@@ -410,7 +417,11 @@ public class AcademicEvaluationStudentFragment extends BaseFragment implements V
         XutilsHttp.get4(getActivity(), GlobalUrl.CLASS_LIST_URL, args, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model model) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A new class list resets the class selection to "全部" at index 0 and the
@@ -441,7 +452,19 @@ public class AcademicEvaluationStudentFragment extends BaseFragment implements V
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        classes.clear();
+                        tv_class.setText("班级");
+                        classIndex = 0;
+                        Toast.makeText(activity, "获取班级失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }

@@ -168,6 +168,7 @@ public class AssetApplyCollarFragment extends BaseFragment implements ApplyColla
         // This resets to page 1 and drops old rows, so the response replaces the list instead of
         // appending to it.
         assetApplies.clear();
+        adapter.notifyDataSetChanged();
         pageIndex=1;
         getMyAssetsApplyList(pageIndex,pageSize);
     }
@@ -178,7 +179,7 @@ public class AssetApplyCollarFragment extends BaseFragment implements ApplyColla
         getMyAssetsApplyList(pageIndex,pageSize);
     }
 
-    private void getMyAssetsApplyList(int pageIndex,int pageSize) {
+    private void getMyAssetsApplyList(final int pageIndex,int pageSize) {
         Map<String, String> params = new HashMap<>();
         params.put("token", SpUtils.readStringValue(getActivity(), "token"));
         params.put("pageIndex",pageIndex+"");
@@ -190,11 +191,17 @@ public class AssetApplyCollarFragment extends BaseFragment implements ApplyColla
             public void onResponse(final Model result) {
                 // The loading indicator is stopped on success and on failure.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageIndex == 1) {
+                            assetApplies.clear();
+                        }
                         // A null or empty rst adds nothing. Rows are appended, so pages build up
-                        // until refreshData() clears them.
+                        // until page 1 is loaded again.
                         if(result.rst!=null && result.rst.size()!=0){
                             for (Rst rst:result.rst){
                                 AssetApply assetApply=new AssetApply();
@@ -233,6 +240,9 @@ public class AssetApplyCollarFragment extends BaseFragment implements ApplyColla
             @Override
             public void onFail(Throwable result, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (AssetApplyCollarFragment.this.pageIndex > 1) {
+                    AssetApplyCollarFragment.this.pageIndex -= 1;
+                }
             }
         });
     }

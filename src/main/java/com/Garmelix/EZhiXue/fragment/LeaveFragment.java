@@ -1,5 +1,6 @@
 package com.Garmelix.EZhiXue.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -168,6 +169,7 @@ public class LeaveFragment extends BaseFragment implements PullToRefreshBase.OnR
     public void refreshData() {
         // The list is emptied before the request is sent, so page 1 starts from an empty list.
         leaves.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         getLeaveList(pageIndex,pageSize);
     }
@@ -191,7 +193,11 @@ public class LeaveFragment extends BaseFragment implements PullToRefreshBase.OnR
             public void onResponse(final Model model) {
                 //关闭动画
                 mSwipeRefreshLayout.onRefreshComplete();
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The rows are appended to leaves. An empty page adds nothing, but the
@@ -229,6 +235,9 @@ public class LeaveFragment extends BaseFragment implements PullToRefreshBase.OnR
             @Override
             public void onFail(Throwable throwable, boolean b) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1 && LeaveFragment.this.pageIndex == pageIndex) {
+                    LeaveFragment.this.pageIndex--;
+                }
             }
         });
     }

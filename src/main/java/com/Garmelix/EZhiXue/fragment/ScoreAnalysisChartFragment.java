@@ -1,5 +1,6 @@
 package com.Garmelix.EZhiXue.fragment;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -457,6 +458,9 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
         XutilsHttp.get3(getActivity(), GlobalUrl.SEMESTER_QUERY_URL, maps, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model m) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Lists, adapters and views are changed only inside runOnUiThread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -508,6 +512,9 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
         XutilsHttp.get3(getActivity(), GlobalUrl.GRADE_SUBJECT_LIST, maps, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model m) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -520,12 +527,15 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
                                 grades.add(item);
                             }
                         }
-                        // The first grade is selected by default. No analysis is requested here;
-                        // the first fetch comes from the batch response.
+                        // The first grade is selected by default. If the batches are already
+                        // loaded, the analysis is requested here as well.
                         if (grades.size() > 0) {
                             gradeAdapter.setDDMitems(grades);
                             mDropDownMenu.setTabText(grades.get(0).name, tempParam);
                             gradeIndex = 0;
+                        }
+                        if (schoolYears.size() > 0 && schoolYearIndex != -1 && grades.size() > 0 && gradeIndex != -1 && batchs.size() > 0 && batchIndex != -1) {
+                            getScoreAnalysis();
                         }
                     }
                 });
@@ -555,6 +565,9 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
         XutilsHttp.get3(getActivity(), GlobalUrl.BATCH_QUERY_URL, maps, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model m) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -583,8 +596,8 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
                         }
                         // On a first load (the initial fetch or a school-year change), the first
                         // batch is selected automatically and the analysis is fetched. The fetch
-                        // happens only if the grade list has already arrived, because gradeIndex
-                        // is still -1 until then.
+                        // happens here only if the grade list has already arrived, because
+                        // gradeIndex is still -1 until then; otherwise the grade response fetches it.
                         if (batchs.size() > 0 && isFirstLoad) {
                             mDropDownMenu.setTabText(batchs.get(0).name, tempParam);
                             batchIndex = 0;
@@ -987,6 +1000,9 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
         XutilsHttp.get(getActivity(), GlobalUrl.SCORE_ANALYSIS_CHART_SCHOOL, maps, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(final Model m) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1023,7 +1039,7 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
                                 }
                                 drawChart(scoreAverageAnalyses, lineChart_average, barChart_average, "4", rl_unit_average, ll_average_chart);
                             } catch (Exception ex) {
-                                Log.i("=======ex=avg ", ex.getMessage());
+                                Log.i("=======ex=avg ", String.valueOf(ex.getMessage()));
                             }
 
                             try {
@@ -1043,7 +1059,7 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
                                 }
                                 drawChart(scoreMaxAnalyses, lineChart_max, barChart_max, "5", rl_unit_max, ll_max_chart);
                             } catch (Exception ex) {
-                                Log.i("=======ex=max ", ex.getMessage());
+                                Log.i("=======ex=max ", String.valueOf(ex.getMessage()));
                             }
 
                             try {
@@ -1063,7 +1079,7 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
                                 }
                                 drawChart(scoreMinAnalyses, lineChart_min, barChart_min, "6", rl_unit_min, ll_min_chart);
                             } catch (Exception ex) {
-                                Log.i("=======ex=min ", ex.getMessage());
+                                Log.i("=======ex=min ", String.valueOf(ex.getMessage()));
                             }
 
                             try {
@@ -1082,7 +1098,7 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
                                 }
                                 drawChart(scoreExcellentRateAnalyses, lineChart_excellent_rate, barChart_excellent_rate, "1", rl_unit_excellent_rate, ll_excellent_rate_chart);
                             } catch (Exception ex) {
-                                Log.i("=======ex=outs ", ex.getMessage());
+                                Log.i("=======ex=outs ", String.valueOf(ex.getMessage()));
                             }
 
                             try {
@@ -1101,7 +1117,7 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
                                 }
                                 drawChart(scorePassRateAnalyses, lineChart_pass_rate, barChart_pass_rate, "2", rl_unit_pass_rate, ll_pass_rate_chart);
                             } catch (Exception ex) {
-                                Log.i("=======ex=pass ", ex.getMessage());
+                                Log.i("=======ex=pass ", String.valueOf(ex.getMessage()));
                             }
 
                             try {
@@ -1123,7 +1139,7 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
                                 }
                                 drawChart(scoreUnPassRateAnalyses, lineChart_unpass_rate, barChart_unpass_rate, "3", rl_unit_unpass_rate, ll_unpass_rate_chart);
                             } catch (Exception ex) {
-                                Log.i("=======ex=fail ", ex.getMessage());
+                                Log.i("=======ex=fail ", String.valueOf(ex.getMessage()));
                             }
                         }
                     }
@@ -1132,7 +1148,17 @@ public class ScoreAnalysisChartFragment extends BaseFragment {
 
             @Override
             public void onFail(Throwable t, boolean isOnCallback) {
-
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        clearChart();
+                        Toast.makeText(activity, "加载分析数据失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }

@@ -176,6 +176,7 @@ public class TeachingAndResearchManagementEvaluateFragment extends BaseFragment 
         // Clearing the list and going back to page 1 makes the next response replace the content
         // instead of adding to it.
         evaluates.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         if ("0".equals(flag)) {
             getEvaluatingList(pageIndex, pageSize);
@@ -189,6 +190,7 @@ public class TeachingAndResearchManagementEvaluateFragment extends BaseFragment 
         // does not send it.
         this.semesterId = semesterId;
         evaluates.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 1;
         if ("0".equals(flag)) {
             getEvaluatingList(pageIndex, pageSize);
@@ -229,6 +231,9 @@ public class TeachingAndResearchManagementEvaluateFragment extends BaseFragment 
             @Override
             public void onResponse(Model model) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -271,6 +276,9 @@ public class TeachingAndResearchManagementEvaluateFragment extends BaseFragment 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1 && TeachingAndResearchManagementEvaluateFragment.this.pageIndex == pageIndex) {
+                    TeachingAndResearchManagementEvaluateFragment.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }
@@ -288,6 +296,9 @@ public class TeachingAndResearchManagementEvaluateFragment extends BaseFragment 
             @Override
             public void onResponse(Model model) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -332,6 +343,9 @@ public class TeachingAndResearchManagementEvaluateFragment extends BaseFragment 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1 && TeachingAndResearchManagementEvaluateFragment.this.pageIndex == pageIndex) {
+                    TeachingAndResearchManagementEvaluateFragment.this.pageIndex = pageIndex - 1;
+                }
             }
         });
     }

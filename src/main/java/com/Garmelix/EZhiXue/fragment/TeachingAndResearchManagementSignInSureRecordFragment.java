@@ -146,11 +146,10 @@ public class TeachingAndResearchManagementSignInSureRecordFragment extends BaseF
 }
 
     /**
-     * Clears the shared list and restarts at page 1. The adapter holds this same list, so the
+     * Restarts at page 1. The shared list is emptied only when the response arrives, so the
      * response replaces the old rows instead of adding to them.
      */
     public void refreshData() {
-        signIns.clear();
         pageIndex = 1;
         getSignInList(pageIndex, pageSize);
 }
@@ -183,10 +182,16 @@ public class TeachingAndResearchManagementSignInSureRecordFragment extends BaseF
             public void onResponse(Model model) {
                 // Ends the pull indicator before the list is updated.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 // The list and the views are changed only on the UI thread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageIndex == 1) {
+                            signIns.clear();
+                        }
                         if (model.rst != null && model.rst.size() > 0) {
                             // Each result is copied into a new item stamped with flag "2" and
                             // appended. After pages 1 and 2 of ten rows each, the list holds 20.
@@ -227,8 +232,12 @@ public class TeachingAndResearchManagementSignInSureRecordFragment extends BaseF
 
             @Override
             public void onFail(Throwable e, boolean isOnCallback) {
-                // On failure only the indicator stops and the list is left unchanged.
+                // On failure the indicator stops, a failed later page is stepped back and the list
+                // is left unchanged.
                 mSwipeRefreshLayout.onRefreshComplete();
+                if (pageIndex > 1) {
+                    TeachingAndResearchManagementSignInSureRecordFragment.this.pageIndex = pageIndex - 1;
+                }
             }
         });
 }

@@ -5,17 +5,25 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.EmailActivity;
 import com.Garmelix.EZhiXue.activity.FileSelectActivity;
 import com.Garmelix.EZhiXue.activity.SelectContactActivity;
 import com.Garmelix.EZhiXue.activity.SelectContactShowActivity;
+import com.Garmelix.EZhiXue.bean.EmailSend;
+import com.Garmelix.EZhiXue.fragment.EmailReceiveFragment;
+import com.Garmelix.EZhiXue.server.MailRoutes;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -125,5 +133,82 @@ public class MailboxTest extends EmailTestBase {
         tap(dialog(), R.id.btn_sure);
         assertEquals("1", store().get("mails", "9002").get("send_state"));
         assertEquals(0, count(rv));
+    }
+
+    @Test
+    public void aSentMailDeletedWhileTheBoxReloadsIsTheOneTapped() throws Exception {
+        loginAs("zhanglin");
+        EmailActivity a = open();
+        tap(a, R.id.tv_email_send);
+        RecyclerView rv = a.findViewById(R.id.rv_emailSend);
+        waitFor(() -> count(rv) == 1);
+        tap(row(rv, 0), R.id.btn_delete);
+        View confirm = dialog();
+
+        // a mail sent meanwhile comes first when the box reloads under the open dialog
+        Map<String, Object> newer = new HashMap<>(store().get("mails", "9002"));
+        newer.remove("id");
+        newer.put("theme", "补充：监考时间");
+        store().insert("mails", newer);
+        EventBus.getDefault().post(new EmailSend());
+        settle();
+        waitFor(() -> count(rv) == 2);
+
+        tap(confirm, R.id.btn_sure);
+        assertEquals("1", store().get("mails", "9002").get("send_state"));
+        assertEquals("0", newer.get("send_state"));
+        assertEquals(1, count(rv));
+    }
+
+    @Test
+    public void aFailedNextPageOfTheInboxLoadsOnTheNextPullUp() throws Exception {
+        loginAs("zhanglin");
+        for (int i = 0; i < 10; i++) {
+            Map<String, Object> mail = new HashMap<>(store().get("mails", "9003"));
+            mail.remove("id");
+            mail.put("readBy", new ArrayList<>());
+            mail.put("deletedBy", new ArrayList<>());
+            store().insert("mails", mail).put("theId", mail.get("id"));
+        }
+        EmailActivity a = open();
+        RecyclerView rv = a.findViewById(R.id.rv_emailReceive);
+        waitFor(() -> count(rv) == 10);
+        EmailReceiveFragment inbox = (EmailReceiveFragment) a.getSupportFragmentManager().findFragmentByTag("receive");
+        // the next page fails once (the network drops), then the server answers again
+        server.on("/mobileCampus/mail/inbox", req -> {
+            throw new IllegalStateException("network down");
+        });
+        try {
+            inbox.loadMoreData();
+            settle();
+        } finally {
+            new MailRoutes().add(server);
+        }
+        assertEquals(10, count(rv));
+        inbox.loadMoreData();
+        settle();
+        assertEquals(12, count(rv));
+    }
+
+    @Test
+    public void aMailWithoutPriorityShowsNoneAfterTheInboxReloads() throws Exception {
+        loginAs("zhanglin");
+        EmailActivity a = open();
+        RecyclerView rv = a.findViewById(R.id.rv_emailReceive);
+        waitFor(() -> count(rv) == 2);
+        assertEquals("紧急", ((TextView) row(rv, 0).findViewById(R.id.tv_priority)).getText().toString());
+
+        Map<String, Object> mail = new HashMap<>(store().get("mails", "9003"));
+        mail.remove("id");
+        mail.put("theme", "值班表");
+        mail.put("mode", "");
+        mail.put("readBy", new ArrayList<>());
+        mail.put("deletedBy", new ArrayList<>());
+        store().insert("mails", mail).put("theId", mail.get("id"));
+        ((EmailReceiveFragment) a.getSupportFragmentManager().findFragmentByTag("receive")).refreshData();
+        waitFor(() -> count(rv) == 3);
+        View first = row(rv, 0);
+        assertTrue(texts(first).contains("值班表"));
+        assertEquals("", ((TextView) first.findViewById(R.id.tv_priority)).getText().toString());
     }
 }

@@ -32,6 +32,7 @@ import com.hyphenate.easeui.widget.EaseTitleBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +114,37 @@ public class ContactChatTest extends AppTestBase {
         ShellTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Robolectric.buildActivity(ChatActivity.class, shadowOf(pick).getNextStartedActivity()).setup();
         assertEquals("明天听课", ((EMTextMessageBody) conversation("2001").getLastMessage().getBody()).getMessage());
+    }
+
+    @Test
+    public void aRefreshWhileTheFirstLoadIsPendingShowsEachDepartmentOnce() throws Exception {
+        loginAs("zhanglin");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DepartmentFragment fragment = DepartmentFragment.newInstance("1");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.onRefresh();
+        ExpandableListView list = (ExpandableListView) fragment.getView().findViewById(R.id.explistview);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        settle();
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void aForwardedMessageIsSentOnceWhenTheChatIsRecreated() throws Exception {
+        loginAs("zhanglin");
+        EMClient.getInstance().login("101", "123456", new EMCallBack() {
+            public void onSuccess() { }
+            public void onError(int code, String error) { }
+            public void onProgress(int progress, String status) { }
+        });
+        EMMessage message = EMMessage.createTxtSendMessage("明天听课", "102");
+        EMClient.getInstance().chatManager().sendMessage(message);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("userId", "103").putExtra("forward_msg_id", message.getMsgId())).setup();
+        assertEquals(1, conversation("103").getAllMessages().size());
+        chat.recreate();
+        settle();
+        assertEquals(1, conversation("103").getAllMessages().size());
     }
 
     private static EMConversation conversation(String user) {
