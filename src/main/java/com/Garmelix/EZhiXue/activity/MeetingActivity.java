@@ -231,10 +231,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
         switch (event.getType()) {
             // Type 7 performs the same reset as a pull-down refresh.
             case 7://会议列表
-                meetings.clear();
-                pageIndex = 1;
-                listGeneration++;
-                getMeetingList(pageIndex, pageSize);
+                refreshData();
                 break;
             default:
                 break;
