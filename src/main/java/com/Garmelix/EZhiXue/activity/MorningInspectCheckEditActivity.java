@@ -599,8 +599,8 @@ public class MorningInspectCheckEditActivity extends BaseActivity implements Vie
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Validated with a toast only once at least 11 characters are typed; shorter input is
-            // checked without a toast.
+            // Validated with a toast only once at least 11 characters are typed; shorter input
+            // cannot be a valid number, so it clears isPhone.
             if (s.toString().length() >= 11) {
                 if (!FormatUtils.isMobile(s.toString())) {
                     isPhone = false;
@@ -609,7 +609,7 @@ public class MorningInspectCheckEditActivity extends BaseActivity implements Vie
                     isPhone = true;
                 }
             } else {
-                isPhone = FormatUtils.isMobile(s.toString());
+                isPhone = false;
             }
         }
 
