@@ -68,7 +68,7 @@ public class SignInIpSettingActivity extends BaseActivity implements View.OnClic
         if (wifiBeans == null) {
             wifiBeans = new ArrayList<>();
         }
-        if(wifiBeans != null && wifiBeans.size() > 0){
+        if(wifiBeans.size() > 0){
             adapter.setDatas(wifiBeans);
         }else{
             // With no stored entries the form opens with one blank row to fill in.
