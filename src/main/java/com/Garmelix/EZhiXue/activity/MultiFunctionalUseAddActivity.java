@@ -53,7 +53,6 @@ import com.google.gson.Gson;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -561,9 +560,6 @@ public class MultiFunctionalUseAddActivity extends BaseActivity implements View.
                             noScrollGridView.setAdapter(gridAdapter);
                         }
                     }
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                    Toast.makeText(MultiFunctionalUseAddActivity.this, "保存照片失败", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(MultiFunctionalUseAddActivity.this, "保存照片失败", Toast.LENGTH_SHORT).show();
