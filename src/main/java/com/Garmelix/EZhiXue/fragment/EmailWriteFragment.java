@@ -250,9 +250,6 @@ public class EmailWriteFragment extends BaseFragment implements View.OnClickList
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (getActivity() == null) {
-                            return;
-                        }
                         saveContacts(result.rst1, result.rst2);
                     }
                 });
