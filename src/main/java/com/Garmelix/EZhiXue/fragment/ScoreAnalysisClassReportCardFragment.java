@@ -282,7 +282,6 @@ public class ScoreAnalysisClassReportCardFragment extends BaseFragment implement
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(getActivity() == null) return;
                         schoolYears.clear();
                         // A null or empty result leaves the year list empty, so the year tab only
                         // shows a message.
@@ -352,7 +351,6 @@ public class ScoreAnalysisClassReportCardFragment extends BaseFragment implement
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(getActivity() == null) return;
                         batchs.clear();
                         if(model.rst!=null && model.rst.size()>0){
                             for(Rst rst :model.rst){
@@ -677,7 +675,6 @@ public class ScoreAnalysisClassReportCardFragment extends BaseFragment implement
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(getActivity() == null) return;
                         students.clear();
                         if(model.rst!=null && model.rst.size()>0){
                             for(Rst rst : model.rst){
@@ -707,7 +704,6 @@ public class ScoreAnalysisClassReportCardFragment extends BaseFragment implement
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(getActivity() == null) return;
                         students.clear();
                         rv_student.setVisibility(View.GONE);
                         empty_view.setVisibility(View.VISIBLE);
@@ -745,7 +741,6 @@ public class ScoreAnalysisClassReportCardFragment extends BaseFragment implement
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(getActivity() == null) return;
                         List<ScoreAnalyse> scoreAnalyses = new ArrayList<>();
                         if(model.rst!=null && model.rst.size()>0){
                             ScoreAnalyse scoreAnalyse = new ScoreAnalyse();
