@@ -339,15 +339,9 @@ public class CampusNetSafeAdapter extends RecyclerView.Adapter<RecyclerView.View
     
     
     public void setDatas(List<CampusNetSafe> datas, int position,boolean isAdd) {
-        this.mDatas = datas;
-        if(isAdd){
-            // The add path also rebinds every row, so the footer and captured positions follow
-            // the grown list.
-            notifyDataSetChanged();
-        }else{
-            notifyDataSetChanged();
-        }
-
+        // The add path also rebinds every row, so the footer and captured positions follow
+        // the grown list.
+        setDatas(datas);
     }
 
     /**
