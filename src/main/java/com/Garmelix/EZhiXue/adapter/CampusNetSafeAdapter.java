@@ -275,10 +275,7 @@ public class CampusNetSafeAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Deleting the whole remark also empties it in the model.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                campusNetSafe.remark = "";
-                if(!TextUtils.isEmpty(s.toString())){
-                    campusNetSafe.remark = s.toString();
-                }
+                campusNetSafe.remark = s.toString();
             }
 
             @Override
@@ -297,10 +294,7 @@ public class CampusNetSafeAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Same rule as the type remark: an emptied field also empties programme_remark.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                campusNetSafe.programme_remark = "";
-                if(!TextUtils.isEmpty(s.toString())){
-                    campusNetSafe.programme_remark = s.toString();
-                }
+                campusNetSafe.programme_remark = s.toString();
             }
 
             @Override
