@@ -59,11 +59,7 @@ public class AcademicEvaluationContentChildrenAdapter extends RecyclerView.Adapt
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Clearing the field also clears the stored score.
-                if (!TextUtils.isEmpty(s.toString())) {
-                    academicEvaluationChildren.score = s.toString();
-                } else {
-                    academicEvaluationChildren.score = "";
-                }
+                academicEvaluationChildren.score = s.toString();
             }
 
             @Override
