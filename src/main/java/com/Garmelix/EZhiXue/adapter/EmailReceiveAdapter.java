@@ -135,10 +135,8 @@ public class EmailReceiveAdapter extends RecyclerView.Adapter<EmailReceiveAdapte
                     holder.tvProprity.setTextColor(context.getResources().getColor(R.color.google_red));
                     break;
             }
-            TextViewUtils.setText(holder.tvProprity, priority);
-        } else {
-            holder.tvProprity.setText("");
         }
+        TextViewUtils.setText(holder.tvProprity, priority);
         TextViewUtils.setText(holder.tvTime, TimeUtils.timeStamp2Date(emailReceive.create_time, "MM月dd日"));
         holder.swipeMenuLayout.setIos(true).setLeftSwipe(true);
         holder.swipeMenuLayout.setSwipeEnable(true);
