@@ -214,11 +214,7 @@ public class EmailReceiveDetailAdapter extends RecyclerView.Adapter<EmailReceive
             holder.rv_apply.setNestedScrollingEnabled(false);
             EmailApplyAdapter emailApplyAdapter = new EmailApplyAdapter(context, emailReceiveDetail.listR);
             holder.rv_apply.setAdapter(emailApplyAdapter);
-            Drawable quoteIcon = context.getResources().getDrawable(emailReceiveDetail.isOpenApply ? R.mipmap.btn_browser_sign1 : R.mipmap.btn_browser_sign2);
-            quoteIcon.setBounds(0, 0, quoteIcon.getMinimumWidth(), quoteIcon.getMinimumHeight());
-            holder.btn.setCompoundDrawables(null, null, quoteIcon, null);
-            holder.btn.setText(emailReceiveDetail.isOpenApply ? "收起引用内容" : "展开引用内容");
-            holder.rv_apply.setVisibility(emailReceiveDetail.isOpenApply ? View.VISIBLE : View.GONE);
+            showQuote(holder.btn, holder.rv_apply, emailReceiveDetail.isOpenApply);
         } else {
             holder.ll_apply.setVisibility(View.GONE);
         }
@@ -392,22 +388,21 @@ public class EmailReceiveDetailAdapter extends RecyclerView.Adapter<EmailReceive
      * visibility to match the new state.
      */
     private void openOrCloseQuote(Button button, NoScrollRecyclerView recyclerView, EmailReceiveDetail emailReceiveDetail) {
-        if(emailReceiveDetail.isOpenApply) {
-            Drawable drawable = context.getResources().getDrawable(R.mipmap.btn_browser_sign2);
-            // setCompoundDrawables draws with the drawable's own bounds, so the bounds must be set
-            // first or the icon has no size.
-            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());//设置边界
-            emailReceiveDetail.isOpenApply = false;
-            button.setCompoundDrawables(null, null, drawable, null);
-            button.setText("展开引用内容");
-            recyclerView.setVisibility(View.GONE);
-        } else {
-            Drawable drawable = context.getResources().getDrawable(R.mipmap.btn_browser_sign1);
-            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());//设置边界
-            emailReceiveDetail.isOpenApply = true;
-            button.setCompoundDrawables(null, null, drawable, null);
-            button.setText("收起引用内容");
-            recyclerView.setVisibility(View.VISIBLE);
-        }
+        emailReceiveDetail.isOpenApply = !emailReceiveDetail.isOpenApply;
+        showQuote(button, recyclerView, emailReceiveDetail.isOpenApply);
+    }
+
+    /**
+     * Sets the button icon, the button text and the quoted list's visibility for an open or a
+     * closed quote.
+     */
+    private void showQuote(Button button, NoScrollRecyclerView recyclerView, boolean open) {
+        Drawable drawable = context.getResources().getDrawable(open ? R.mipmap.btn_browser_sign1 : R.mipmap.btn_browser_sign2);
+        // setCompoundDrawables draws with the drawable's own bounds, so the bounds must be set
+        // first or the icon has no size.
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());//设置边界
+        button.setCompoundDrawables(null, null, drawable, null);
+        button.setText(open ? "收起引用内容" : "展开引用内容");
+        recyclerView.setVisibility(open ? View.VISIBLE : View.GONE);
     }
 }
