@@ -19,7 +19,7 @@ import com.Garmelix.EZhiXue.activity.LeaveAddActivity;
 import com.Garmelix.EZhiXue.activity.LeaveAskCancelActivity;
 import com.Garmelix.EZhiXue.activity.LeaveDetailActivity;
 import com.Garmelix.EZhiXue.activity.LeaveProcessFlowActivity;
-import com.Garmelix.EZhiXue.server.Route;
+import com.Garmelix.EZhiXue.server.LeaveRoutes;
 import com.Garmelix.EZhiXue.widget.NoScrollGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -69,7 +69,7 @@ public class LeaveTest extends LeaveTestBase {
         try {
             pullUp(a.findViewById(R.id.rv_cancelLeave));
         } finally {
-            server.on(path, Route.list("cancelLeaves").mine("create_user").newestFirst());
+            new LeaveRoutes().add(server);
         }
         assertEquals(10, count(a, R.id.rv_cancelLeave));
         pullUp(a.findViewById(R.id.rv_cancelLeave));
