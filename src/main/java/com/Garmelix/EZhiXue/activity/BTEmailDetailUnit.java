@@ -714,10 +714,9 @@ public class BTEmailDetailUnit extends BaseActivity implements View.OnClickListe
                         super.downloadProgress(progress);
                         // The maximum is reset on every progress callback, so the ring follows the
                         // total size reported so far.
-                        long scale = progress.totalSize / Integer.MAX_VALUE + 1;
-                        ringProgressBar.setMax((int) (progress.totalSize / scale));
+                        ringProgressBar.setMax(progress.totalSize);
                         long currentSize = progress.currentSize;
-                        ringProgressBar.setProgress((int) (currentSize / scale));
+                        ringProgressBar.setProgress(currentSize);
                         TextViewUtils.setText(tv_curProgress, FileUtil.FormetFileSize(progress.currentSize));
                         TextViewUtils.setText(tv_totalProgress, FileUtil.FormetFileSize(progress.totalSize));
                     }

@@ -600,11 +600,8 @@ public class BTHDIFeedbackUnit extends BaseActivity implements View.OnClickListe
 			@Override
 			public void downloadProgress(Progress progress) {
 				super.downloadProgress(progress);
-				// Both sizes are scaled down by a common divisor so they fit int for the
-				// ring.
-				long scale = progress.totalSize / Integer.MAX_VALUE + 1;
-				ringProgressBar.setMax((int) (progress.totalSize / scale));
-				ringProgressBar.setProgress((int) (progress.currentSize / scale));
+				ringProgressBar.setMax(progress.totalSize);
+				ringProgressBar.setProgress(progress.currentSize);
 				TextViewUtils.setText(tv_curProgress, FileUtil.FormetFileSize(progress.currentSize));
 				TextViewUtils.setText(tv_totalProgress, FileUtil.FormetFileSize(progress.totalSize));
 			}

@@ -705,11 +705,8 @@ public class BTHDIHandleUnit extends BaseActivity implements View.OnClickListene
                     @Override
                     public void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);
-                        // The ring bar takes int values, so the long byte counts are scaled down by a
-                        // common divisor before use.
-                        long scale = progress.totalSize / Integer.MAX_VALUE + 1;
-                        ringProgressBar.setMax((int) (progress.totalSize / scale));
-                        ringProgressBar.setProgress((int) (progress.currentSize / scale));
+                        ringProgressBar.setMax(progress.totalSize);
+                        ringProgressBar.setProgress(progress.currentSize);
                         TextViewUtils.setText(tv_curProgress, FileUtil.FormetFileSize(progress.currentSize));
                         TextViewUtils.setText(tv_totalProgress, FileUtil.FormetFileSize(progress.totalSize));
                     }

@@ -717,9 +717,8 @@ public class BTHDIVerifyUnit extends BaseActivity implements View.OnClickListene
 					public void downloadProgress(Progress progress)
 					{
 						super.downloadProgress(progress);
-						long scale = progress.totalSize / Integer.MAX_VALUE + 1;
-						ringProgressBar.setMax((int) (progress.totalSize / scale));
-						ringProgressBar.setProgress((int) (progress.currentSize / scale));
+						ringProgressBar.setMax(progress.totalSize);
+						ringProgressBar.setProgress(progress.currentSize);
 						//下载进度
 						TextViewUtils.setText(tv_curProgress, FileUtil.FormetFileSize(progress.currentSize));
 						//下载总进度

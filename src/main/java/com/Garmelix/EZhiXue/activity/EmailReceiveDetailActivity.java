@@ -681,10 +681,8 @@ public class EmailReceiveDetailActivity extends BaseActivity implements View.OnC
                     @Override
                     public void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);
-                        // Sizes are scaled down by a common divisor so they fit int for the bar.
-                        long scale = progress.totalSize / Integer.MAX_VALUE + 1;
-                        pb.setMax((int) (progress.totalSize / scale));
-                        pb.setProgress((int) (progress.currentSize / scale));
+                        pb.setMax(progress.totalSize);
+                        pb.setProgress(progress.currentSize);
                         TextViewUtils.setText(tv_curProgress, FileUtil.FormetFileSize(progress.currentSize));
                         TextViewUtils.setText(tv_totalProgress, FileUtil.FormetFileSize(progress.totalSize));
                     }

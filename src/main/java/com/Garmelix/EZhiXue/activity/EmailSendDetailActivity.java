@@ -431,11 +431,8 @@ public class EmailSendDetailActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);
-                        // Byte counts are scaled down by a common divisor so they fit int for the
-                        // ring.
-                        long scale = progress.totalSize / Integer.MAX_VALUE + 1;
-                        ringProgressBar.setMax((int) (progress.totalSize / scale));
-                        ringProgressBar.setProgress((int) (progress.currentSize / scale));
+                        ringProgressBar.setMax(progress.totalSize);
+                        ringProgressBar.setProgress(progress.currentSize);
                         TextViewUtils.setText(tv_curProgress, FileUtil.FormetFileSize(progress.currentSize));
                         TextViewUtils.setText(tv_totalProgress, FileUtil.FormetFileSize(progress.totalSize));
                     }

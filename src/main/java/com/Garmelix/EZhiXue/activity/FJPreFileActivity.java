@@ -199,11 +199,9 @@ public class FJPreFileActivity extends BaseActivity implements View.OnClickListe
                     public void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);//progress.fraction可获取当前下载百分比
 
-                        // The byte counts are scaled down by a common divisor so they fit int for the
-                        // ring bar. The text labels use the full long values.
-                        long scale = progress.totalSize / Integer.MAX_VALUE + 1;
-                        int currentProgress = (int) (progress.currentSize / scale);
-                        int totalProgress = (int) (progress.totalSize / scale);
+                        // The ring bar and the text labels take the full long byte counts.
+                        long currentProgress = progress.currentSize;
+                        long totalProgress = progress.totalSize;
                         ringProgressBar.setMax(totalProgress);
                         ringProgressBar.setProgress(currentProgress);
                         TextViewUtils.setText(tv_curProgress, FileUtil.FormetFileSize(progress.currentSize));

@@ -537,9 +537,8 @@ public class HDIDetailActivity extends BaseActivity implements View.OnClickListe
                     public void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);
                         //这里回调下载进度(该回调在主线程,可以直接更新ui)
-                        long scale = progress.totalSize / Integer.MAX_VALUE + 1;
-                        ringProgressBar.setMax((int) (progress.totalSize / scale));
-                        ringProgressBar.setProgress((int) (progress.currentSize / scale));
+                        ringProgressBar.setMax(progress.totalSize);
+                        ringProgressBar.setProgress(progress.currentSize);
                         TextViewUtils.setText(tv_curProgress, FileUtil.FormetFileSize(progress.currentSize));
                         TextViewUtils.setText(tv_totalProgress, FileUtil.FormetFileSize(progress.totalSize));
                     }

@@ -493,9 +493,8 @@ public class HDISchoolListActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);
-                        long scale = progress.totalSize / Integer.MAX_VALUE + 1;
-                        ringProgressBar.setMax((int) (progress.totalSize / scale));
-                        ringProgressBar.setProgress((int) (progress.currentSize / scale));
+                        ringProgressBar.setMax(progress.totalSize);
+                        ringProgressBar.setProgress(progress.currentSize);
                         TextViewUtils.setText(tv_curProgress, FileUtil.FormetFileSize(progress.currentSize));
                         TextViewUtils.setText(tv_totalProgress, FileUtil.FormetFileSize(progress.totalSize));
                     }

@@ -272,11 +272,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.VHDown
                     removeTask(progress);
                     break;
             }
-            // The long sizes are scaled down by a common divisor so they fit int for the progress
-            // bar.
-            long scale = progress.totalSize / Integer.MAX_VALUE + 1;
-            cpbUpAndDown.setMax((int)(progress.totalSize / scale));
-            cpbUpAndDown.setProgress((int)(progress.currentSize / scale));
+            cpbUpAndDown.setMax(progress.totalSize);
+            cpbUpAndDown.setProgress(progress.currentSize);
         }
     }
 

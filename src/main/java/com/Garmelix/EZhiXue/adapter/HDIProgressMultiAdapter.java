@@ -674,9 +674,8 @@ public class HDIProgressMultiAdapter extends RecyclerView.Adapter {
 
                         // Max is set again on every callback from the reported total, and current
                         // is set against it.
-                        long scale = progress.totalSize / Integer.MAX_VALUE + 1;
-                        ringProgressBar.setMax((int) (progress.totalSize / scale));
-                        ringProgressBar.setProgress((int) (progress.currentSize / scale));
+                        ringProgressBar.setMax(progress.totalSize);
+                        ringProgressBar.setProgress(progress.currentSize);
 
                         TextViewUtils.setText(tv_curProgress, FileUtil.FormetFileSize(progress.currentSize));
                         TextViewUtils.setText(tv_totalProgress, FileUtil.FormetFileSize(progress.totalSize));

@@ -17,8 +17,8 @@ public class CircularProgressBar extends View {
     private final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-    private int max = 100;
-    private int progress;
+    private long max = 100;
+    private long progress;
 
     public CircularProgressBar(Context context) {
         this(context, null);
@@ -42,12 +42,12 @@ public class CircularProgressBar extends View {
         invalidate();
     }
 
-    public void setMax(int max) {
+    public void setMax(long max) {
         this.max = max;
         invalidate();
     }
 
-    public void setProgress(int progress) {
+    public void setProgress(long progress) {
         this.progress = progress;
         invalidate();
     }

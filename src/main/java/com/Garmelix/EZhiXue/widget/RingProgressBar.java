@@ -18,8 +18,8 @@ public class RingProgressBar extends View {
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-    private int max = 100;
-    private int progress;
+    private long max = 100;
+    private long progress;
 
     public RingProgressBar(Context context) {
         this(context, null);
@@ -39,12 +39,12 @@ public class RingProgressBar extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public void setMax(int max) {
+    public void setMax(long max) {
         this.max = max;
         invalidate();
     }
 
-    public void setProgress(int progress) {
+    public void setProgress(long progress) {
         this.progress = progress;
         invalidate();
     }
