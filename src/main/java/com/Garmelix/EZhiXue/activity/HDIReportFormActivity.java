@@ -405,23 +405,7 @@ public class HDIReportFormActivity extends BaseActivity implements View.OnClickL
                 HDIReportFormActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The response shape depends on the request flag. For "1", the first
-                        // element of rst carries nested lists (totalRecord, classify, reasons,
-                        // history). For "2" to "4", each rst element is a flat row for that one
-                        // section. The second argument ("1" nested, "0" flat) tells each update
-                        // method which shape to read.
-                        if ("1".equals(flag)) {
-                            updateRectificationRate(model.rst, "1");//总隐患整改率,处理中，延期，已整改
-                            updateType(model.rst, "1");//隐患类型
-                            updateReason(model.rst, "1");//偏离原因
-                            updateHistory(model.rst, bar_line_history);//隐患记录
-                        } else if ("2".equals(flag)) {
-                            updateRectificationRate(model.rst, "0");
-                        } else if ("3".equals(flag)) {
-                            updateType(model.rst, "0");
-                        } else if ("4".equals(flag)) {
-                            updateReason(model.rst, "0");
-                        }
+                        updateAnalysis(flag, model.rst);
                     }
                 });
             }
@@ -432,22 +416,35 @@ public class HDIReportFormActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void run() {
                         Toast.makeText(HDIReportFormActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
-                        if ("1".equals(flag)) {
-                            updateRectificationRate(null, "1");
-                            updateType(null, "1");
-                            updateReason(null, "1");
-                            updateHistory(null, bar_line_history);
-                        } else if ("2".equals(flag)) {
-                            updateRectificationRate(null, "0");
-                        } else if ("3".equals(flag)) {
-                            updateType(null, "0");
-                        } else if ("4".equals(flag)) {
-                            updateReason(null, "0");
-                        }
+                        // No rows: each chart for this flag shows its empty state.
+                        updateAnalysis(flag, null);
                     }
                 });
             }
         });
+    }
+
+    /**
+     * Updates the charts the request flag asked for.
+     */
+    private void updateAnalysis(String flag, List<Rst> rst) {
+        // The response shape depends on the request flag. For "1", the first
+        // element of rst carries nested lists (totalRecord, classify, reasons,
+        // history). For "2" to "4", each rst element is a flat row for that one
+        // section. The second argument ("1" nested, "0" flat) tells each update
+        // method which shape to read.
+        if ("1".equals(flag)) {
+            updateRectificationRate(rst, "1");//总隐患整改率,处理中，延期，已整改
+            updateType(rst, "1");//隐患类型
+            updateReason(rst, "1");//偏离原因
+            updateHistory(rst, bar_line_history);//隐患记录
+        } else if ("2".equals(flag)) {
+            updateRectificationRate(rst, "0");
+        } else if ("3".equals(flag)) {
+            updateType(rst, "0");
+        } else if ("4".equals(flag)) {
+            updateReason(rst, "0");
+        }
     }
 
     @Override
