@@ -277,16 +277,14 @@ public class AssetApplyActivity extends BaseActivity implements View.OnClickList
                 Toast.makeText(AssetApplyActivity.this, "可申请数量不可为空", Toast.LENGTH_SHORT).show();
                 et_number.setText("");
             } else {
-                if(!TextUtils.isEmpty(s.toString())) {
-                    // With canApply "5", typing "6" is rejected and cleared while "5" is kept.
-                    // Clearing re-enters this method with empty text, which the check above skips.
-                    if (Integer.valueOf(s.toString()) > Integer.valueOf(canApply)){
-                        Toast.makeText(AssetApplyActivity.this,"超出可申请数量",Toast.LENGTH_SHORT).show();
-                        et_number.setText("");
-                    }else if(Integer.valueOf(s.toString()) == 0){
-                        Toast.makeText(AssetApplyActivity.this,"申请数量不可为0",Toast.LENGTH_SHORT).show();
-                        et_number.setText("");
-                    }
+                // With canApply "5", typing "6" is rejected and cleared while "5" is kept.
+                // Clearing re-enters this method with empty text, which the check at the top skips.
+                if (Integer.valueOf(s.toString()) > Integer.valueOf(canApply)){
+                    Toast.makeText(AssetApplyActivity.this,"超出可申请数量",Toast.LENGTH_SHORT).show();
+                    et_number.setText("");
+                }else if(Integer.valueOf(s.toString()) == 0){
+                    Toast.makeText(AssetApplyActivity.this,"申请数量不可为0",Toast.LENGTH_SHORT).show();
+                    et_number.setText("");
                 }
             }
         }
