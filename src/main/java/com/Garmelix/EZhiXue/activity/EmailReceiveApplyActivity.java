@@ -288,8 +288,9 @@ public class EmailReceiveApplyActivity extends BaseActivity implements View.OnCl
 
         //回复邮件，默认选择联系人
         String[] receiverIds = emailReceiveDetail.recieveId.split(",");
+        String ownId = SpUtils.readStringValue(this, "user_id");
         for (int i = 0; i < receiverIds.length; i++) {
-            if (receiverIds[i].equals(SpUtils.readStringValue(this, "user_id")))
+            if (receiverIds[i].equals(ownId))
                 receiverIds[i] = emailReceiveDetail.sendId;
         }
         // Reply recipients are the original recipient ids with the current user's id replaced by
