@@ -104,14 +104,13 @@ public class HWNotificationOpenClickActivity extends Activity {
                 join2.putExtra("flag", extra.flag);
                 join2.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(join2);
-                JPushInterface.reportNotificationOpened(HWNotificationOpenClickActivity.this, msgId, whichPushSDK);
-                finish();
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("======= ", e.toString());
-                JPushInterface.reportNotificationOpened(HWNotificationOpenClickActivity.this, msgId, whichPushSDK);
-                finish();
             }
+            // Reported and closed whether or not the target screen could be opened.
+            JPushInterface.reportNotificationOpened(HWNotificationOpenClickActivity.this, msgId, whichPushSDK);
+            finish();
         }else {
             Log.i("======== ", "\u81ea\u52a8\u767b\u5f55");
             reLoginGet(context, extra);
