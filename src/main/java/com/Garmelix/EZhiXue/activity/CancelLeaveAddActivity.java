@@ -307,8 +307,8 @@ public class CancelLeaveAddActivity extends BaseActivity implements View.OnClick
         final String endText = tv_endTime.getText().toString();
         Map<String, String> map = new HashMap<>();
         map.put("token", SpUtils.readStringValue(this, "token"));
-        map.put("start_time", tv_startTime.getText().toString());
-        map.put("end_time", tv_endTime.getText().toString());
+        map.put("start_time", startText);
+        map.put("end_time", endText);
         Log.i("=======map ", new Gson().toJson(map));
         XutilsHttp.get(this, GlobalUrl.LEAVE_TIME_URL, map, new XutilsHttp.XCallBack() {
             @Override
