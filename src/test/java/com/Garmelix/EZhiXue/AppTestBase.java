@@ -2,6 +2,9 @@ package com.Garmelix.EZhiXue;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.Garmelix.EZhiXue.base.GlobalUrl;
 import com.Garmelix.EZhiXue.base.GlobalValue;
@@ -140,6 +143,14 @@ public abstract class AppTestBase {
             }
             sleep(10);
         }
+    }
+
+    /** Drags v by dy from y 400 as a finger does (positive pulls down, negative pulls up). */
+    protected static void drag(View v, int dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400 + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400 + dy, 0));
     }
 
     /** Lets pending requests finish: runs the main looper until it and the server have been quiet for 300 ms. */

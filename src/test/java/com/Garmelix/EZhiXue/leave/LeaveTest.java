@@ -2,9 +2,7 @@ package com.Garmelix.EZhiXue.leave;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ScrollView;
@@ -81,10 +79,7 @@ public class LeaveTest extends LeaveTestBase {
         ScrollView scroll = (ScrollView) list.getParent().getParent();
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         PullToRefreshScrollView refresh = (PullToRefreshScrollView) scroll.getParent();
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
+        drag(refresh, -300);
         settle();
     }
 

@@ -3,8 +3,6 @@ package com.Garmelix.EZhiXue.leave;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.Garmelix.EZhiXue.R;
@@ -54,10 +52,7 @@ public class TemporaryOutTest extends LeaveTestBase {
         Activity a = start(TemporaryOutActivity.class);
         View row = item(a.findViewById(R.id.rv_temOutside), 0);
         View refresh = a.findViewById(R.id.swipeRefreshLayout);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 700, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 700, 0));
+        drag(refresh, 300);
         tap(row);
         assertEquals(1, count(a, R.id.rv_temOutside));
     }

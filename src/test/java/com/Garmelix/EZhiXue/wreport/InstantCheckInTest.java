@@ -1,9 +1,7 @@
 package com.Garmelix.EZhiXue.wreport;
 
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,10 +41,7 @@ public class InstantCheckInTest extends FeedScreenTest {
 
     /** Drags the list by dy (positive pulls down from the top, negative pulls up at the end). */
     private static void pull(PullToRefreshScrollView list, int dy) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400 + dy, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400 + dy, 0));
+        drag(list, dy);
         list.onRefreshComplete();
     }
 
