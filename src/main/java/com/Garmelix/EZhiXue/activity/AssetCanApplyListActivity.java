@@ -119,7 +119,7 @@ public class AssetCanApplyListActivity extends BaseActivity implements View.OnCl
         // assets.
         adapter = new AssetCanApplyAdapter(this,assets);
         rv_asset.setAdapter(adapter);
-        empty_view = (View) findViewById(R.id.empty_view);
+        empty_view = findViewById(R.id.empty_view);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class AttendLecturesTopicActivity extends BaseActivity implements View.On
         // getAttendLecturesTopicList appends to.
         adapter=new AttendLectureTopicAdapter(this,attendLectureTopics);
         rv_topic.setAdapter(adapter);
-        empty_view=(View) findViewById(R.id.empty_view);
+        empty_view=findViewById(R.id.empty_view);
 
         btn_add=(Button)findViewById(R.id.btn_add);
     }

@@ -105,7 +105,7 @@ public class GoodsPurchaseActivity extends BaseActivity implements View.OnClickL
 		rv_gp.setNestedScrollingEnabled(false);
 		adapter = new GoodsAdapter(this, goodses);
 		rv_gp.setAdapter(adapter);
-		empty_view = (View) findViewById(R.id.empty_view);
+		empty_view = findViewById(R.id.empty_view);
 	}
 
 	@Override
