@@ -201,15 +201,14 @@ public class CampusClassCivilizationAddActivity extends BaseActivity implements 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Codes 0 and 1 are the request codes passed in addImageCallBack. Each one only shows a
-        // hint when the first permission is refused.
+        // Each one only shows a hint when the first permission is refused.
         switch (requestCode) {
-            case 0:
+            case REQUEST_PICK:
                 if (grantResults.length == 0 || !(grantResults[0] == 0)) {
                     Toast.makeText(this, "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 1:
+            case REQUEST_PRE:
                 if (grantResults.length == 0 || !(grantResults[0] == 0)) {
                     Toast.makeText(this, "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
