@@ -119,7 +119,7 @@ public class LostSearchGoodsAddActivity extends BaseActivity implements View.OnC
         i.putExtras(bundle);
         // With 4 pictures already chosen, the picker is not opened.
         if (allSelectedPicture.size() < 4) {
-            startActivityForResult(i, 0);
+            startActivityForResult(i, REQUEST_PICK);
         }
     }
 
@@ -128,7 +128,7 @@ public class LostSearchGoodsAddActivity extends BaseActivity implements View.OnC
         Intent intent = new Intent(LostSearchGoodsAddActivity.this, PicturePreActivity.class);
         intent.putExtra("index", position);
         intent.putStringArrayListExtra("urls", allSelectedPicture);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, REQUEST_PRE);
     }
 
 }
