@@ -101,9 +101,9 @@ public class AcademicEvaluationAddActivity extends BaseActivity implements View.
         //内容评价
         rv_evaluationContent = (NoScrollRecyclerView) findViewById(R.id.rv_evaluationContent);
         rv_evaluationContent.setHasFixedSize(true);
-        FullyLinearLayoutManager gridLayoutManager = new FullyLinearLayoutManager(this);
-        gridLayoutManager.setOrientation(FullyLinearLayoutManager.VERTICAL);
-        rv_evaluationContent.setLayoutManager(gridLayoutManager);
+        FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(this);
+        linearLayoutManager.setOrientation(FullyLinearLayoutManager.VERTICAL);
+        rv_evaluationContent.setLayoutManager(linearLayoutManager);
         // With nested scrolling off, the enclosing layout does the scrolling rather than this
         // list.
         rv_evaluationContent.setNestedScrollingEnabled(false);
@@ -113,9 +113,9 @@ public class AcademicEvaluationAddActivity extends BaseActivity implements View.
         //附件
         rv_enclosure = (NoScrollRecyclerView) findViewById(R.id.rv_enclosure);
         rv_enclosure.setHasFixedSize(true);
-        FullyLinearLayoutManager gridLayoutManager2 = new FullyLinearLayoutManager(this);
-        gridLayoutManager2.setOrientation(FullyLinearLayoutManager.VERTICAL);
-        rv_enclosure.setLayoutManager(gridLayoutManager2);
+        FullyLinearLayoutManager linearLayoutManager2 = new FullyLinearLayoutManager(this);
+        linearLayoutManager2.setOrientation(FullyLinearLayoutManager.VERTICAL);
+        rv_enclosure.setLayoutManager(linearLayoutManager2);
         rv_enclosure.setNestedScrollingEnabled(false);
         enclosureAdapter = new AcademicEvaluationLocalEnclosureAdapter(this, fileInfos);
         rv_enclosure.setAdapter(enclosureAdapter);
