@@ -506,13 +506,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                     for (RstList tList : rst.list) {
                                         cities.add(tList.name);
                                         //拿 区名
-                                        ArrayList<String> aa1 = new ArrayList<>();
+                                        ArrayList<String> cityAreas = new ArrayList<>();
                                         if (tList.list!=null && tList.list.size()> 0){
                                             for (Area aq:tList.list){
-                                                aa1.add(aq.name);
+                                                cityAreas.add(aq.name);
                                             }
                                         }
-                                        area.add(aa1);
+                                        area.add(cityAreas);
                                     }
                                 }
                                 options2Items.add(cities);
