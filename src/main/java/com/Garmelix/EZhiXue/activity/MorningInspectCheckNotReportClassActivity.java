@@ -151,7 +151,7 @@ public class MorningInspectCheckNotReportClassActivity extends BaseActivity impl
      */
     private void getNotReportClassList(final int pageIndex, int pageSize) {
         Map<String, String> map = new HashMap<>();
-        map.put("token", (String) SpUtils.readStringValue(this, "token"));
+        map.put("token", SpUtils.readStringValue(this, "token"));
         map.put("pageIndex", pageIndex + "");
         map.put("pageSize", pageSize + "");
         map.put("grade_id", gradeClass.grade_id);

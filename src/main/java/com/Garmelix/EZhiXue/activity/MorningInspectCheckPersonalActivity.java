@@ -140,7 +140,7 @@ public class MorningInspectCheckPersonalActivity extends BaseActivity implements
 
     private void getMorningInspectCheckList(int pageIndex, int pageSize) {
         Map<String, String> map = new HashMap<>();
-        map.put("token", (String) SpUtils.readStringValue(this, "token"));
+        map.put("token", SpUtils.readStringValue(this, "token"));
         map.put("pageIndex", pageIndex + "");
         map.put("pageSize", pageSize + "");
 
@@ -336,7 +336,7 @@ public class MorningInspectCheckPersonalActivity extends BaseActivity implements
 
     private void deleteMorningInspectCheck(final int position) {
         Map<String, Object> map = new HashMap<>();
-        map.put("token", (String) SpUtils.readStringValue(MorningInspectCheckPersonalActivity.this, "token"));
+        map.put("token", SpUtils.readStringValue(MorningInspectCheckPersonalActivity.this, "token"));
         map.put("id", morningInspectChecks.get(position).id);
         XutilsHttp.post2(this, GlobalUrl.MORNING_INSPECT_CHECK_DELETE_URL, map, new XutilsHttp.XCallBack() {
             @Override

@@ -149,7 +149,7 @@ public class MultifunctionalClassroomManagementUseClassroomDetailActivity extend
         String jsonStr = gson.toJson(params);
         Log.i("======= ", jsonStr);
         // token is added after logging so it never reaches the log
-        params.put("token", (String) SpUtils.readStringValue(this, "token"));
+        params.put("token", SpUtils.readStringValue(this, "token"));
 
         // Every call appends five rows. One load-more brings the list to 10, and a refresh brings
         // it back to 5.

@@ -212,7 +212,7 @@ public class SchoolworkWorksDXCAddActivity extends BaseActivity implements View.
         // Loads subjects with their students for the logged-in teacher and selects the first
         // subject.
         Map<String, String> map = new HashMap<>();
-        map.put("teacherId", (String) SpUtils.readStringValue(SchoolworkWorksDXCAddActivity.this, "user_id"));
+        map.put("teacherId", SpUtils.readStringValue(SchoolworkWorksDXCAddActivity.this, "user_id"));
         Log.i("======== ", new Gson().toJson(map));
         XutilsHttp.get(this, GlobalUrl.SUBJECT_STUDENT_LIST_URL, map, new XutilsHttp.XCallBack() {
             @Override
@@ -455,7 +455,7 @@ public class SchoolworkWorksDXCAddActivity extends BaseActivity implements View.
 
         // LinkedHashMap keeps teacherId, courseId and remarkList in this insertion order in the
         // form.
-        map.put("teacherId", (String) SpUtils.readStringValue(this, "user_id"));
+        map.put("teacherId", SpUtils.readStringValue(this, "user_id"));
         map.put("courseId", subjects.get(subjectIndex).id);
         // Drops the trailing comma: remarks good and ok give "good,ok". The buffer is never empty
         // here, because students was checked to have at least one entry.

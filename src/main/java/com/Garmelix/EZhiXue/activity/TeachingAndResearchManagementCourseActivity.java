@@ -146,7 +146,7 @@ public class TeachingAndResearchManagementCourseActivity extends BaseActivity im
      */
     private void getCourseList(int pageIndex, int pageSize, String semesterId) {
         Map<String, String> params = new HashMap<String, String>();
-        String token = (String) SpUtils.readStringValue(TeachingAndResearchManagementCourseActivity.this, "token");
+        String token = SpUtils.readStringValue(TeachingAndResearchManagementCourseActivity.this, "token");
         params.put("token", token);
         params.put("pageIndex", pageIndex + "");
         params.put("pageSize", pageSize + "");

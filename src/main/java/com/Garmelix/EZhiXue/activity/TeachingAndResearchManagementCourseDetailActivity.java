@@ -120,7 +120,7 @@ public class TeachingAndResearchManagementCourseDetailActivity extends BaseActiv
 
     private void getCourseDetail(String researchId) {
         Map<String, String> params = new HashMap<String, String>();
-        String token = (String) SpUtils.readStringValue(TeachingAndResearchManagementCourseDetailActivity.this, "token");
+        String token = SpUtils.readStringValue(TeachingAndResearchManagementCourseDetailActivity.this, "token");
         params.put("token", token);
         params.put("researchId", researchId);
         Gson gson = new Gson();
