@@ -128,7 +128,7 @@ public class MorningInspectCheckSearchActivity extends BaseActivity implements V
 		// BOTH enables pull-down, which reloads page 1, and pull-up, which loads the next page.
 		// onRefresh tells them apart.
 		mSwipeRefreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
-		empty_view = (View)contentView.findViewById(R.id.empty_view);
+		empty_view = contentView.findViewById(R.id.empty_view);
 		rv_morninginspectcheck = (NoScrollRecyclerView)contentView.findViewById(R.id.rv_morninginspectcheck);
 		rv_morninginspectcheck.setHasFixedSize(true);
 		FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this);

@@ -97,7 +97,7 @@ public class MultiFunctionalUseActivity extends BaseActivity implements View.OnC
         adapter = new MultiFunctionalUseAdapter(this, multifunctionaluses);
         rv_multifunctionaluse.setAdapter(adapter);
         btn_multifunctionaluse = (Button) findViewById(R.id.btn_multifunctionaluse);
-        empty_view = (View) findViewById(R.id.empty_view);
+        empty_view = findViewById(R.id.empty_view);
     }
 
     @Override
