@@ -208,7 +208,7 @@ public class MorningInspectCheckEditActivity extends BaseActivity implements Vie
                 .isDialog(true)
                 .setTitleText("返校日期选择").build();
 
-        Dialog mDialog = (Dialog) pvBackTime.getDialog();
+        Dialog mDialog = pvBackTime.getDialog();
         if (mDialog != null) {
 
             // Full-width container anchored at the bottom, so the dialog picker looks like a
