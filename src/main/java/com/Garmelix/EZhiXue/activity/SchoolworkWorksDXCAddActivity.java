@@ -66,8 +66,8 @@ public class SchoolworkWorksDXCAddActivity extends BaseActivity implements View.
         SchoolworkWorksStudentAdapter.OnPreImageCallback {
     /**
      * Each code serves twice: as a permission request code (storage for REQUEST_PICK, camera for
-     * REQUEST_PRE) and as an activity request code (the picker is started with 0, the preview with
-     * REQUEST_PRE). onActivityResult branches on the result code, not on these.
+     * REQUEST_PRE) and as an activity request code (the picker is started with REQUEST_PICK, the
+     * preview with REQUEST_PRE). onActivityResult branches on the result code, not on these.
      */
     private static final int REQUEST_PICK = 0;
     private static final int REQUEST_PRE = 1;
@@ -309,8 +309,8 @@ public class SchoolworkWorksDXCAddActivity extends BaseActivity implements View.
         bundle.putInt("max_num", 1);
         bundle.putString("studentId", subjects.get(subjectIndex).students.get(position).StudentNO);
         intent.putExtras(bundle);
-        // 0 is REQUEST_PICK. A successful pick returns RESULT_OK with intent_selected_picture.
-        startActivityForResult(intent, 0);
+        // A successful pick returns RESULT_OK with intent_selected_picture.
+        startActivityForResult(intent, REQUEST_PICK);
     }
 
     /**
