@@ -225,7 +225,7 @@ public class TeachingAndResearchManagementFeedbackAddActivity extends BaseActivi
         intent.putExtras(bundle);
         // The picker only opens while fewer than 4 images are chosen; at 4, the tap does nothing.
         if (allSelectedPicture.size() < 4) {
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, REQUEST_PICK);
         }
     }
 
