@@ -321,7 +321,7 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
         // The picker opens only while fewer than 8 pictures are selected. At 8, tapping add does
         // nothing.
         if (allSelectedPicture.size() < 8) {
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, REQUEST_PICK);
         }
     }
 
