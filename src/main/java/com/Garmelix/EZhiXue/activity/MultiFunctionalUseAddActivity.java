@@ -643,8 +643,8 @@ public class MultiFunctionalUseAddActivity extends BaseActivity implements View.
         Intent intent = new Intent(this, PicturePreActivity.class);
         intent.putExtra("index", position);
         intent.putStringArrayListExtra("urls", allSelectedPicture);
-        // Code 1 equals REQUEST_PRE, so the preview's result replaces the picture list.
-        startActivityForResult(intent, 1);
+        // The preview's result replaces the picture list.
+        startActivityForResult(intent, REQUEST_PRE);
     }
 
     /**
