@@ -2,6 +2,7 @@ package com.Garmelix.EZhiXue.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -304,14 +305,13 @@ public class TeachingAndResearchManagementSignInActivity extends BaseActivity3 i
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 0:
-                // 0 is PERMISSION_GRANTED. Request code 0 is storage and 1 is camera. Only the
-                // first result is checked.
-                if (grantResults.length == 0 || grantResults[0] != 0) {
+                // Request code 0 is storage and 1 is camera. Only the first result is checked.
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:
-                if (grantResults.length == 0 || grantResults[0] != 0) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
