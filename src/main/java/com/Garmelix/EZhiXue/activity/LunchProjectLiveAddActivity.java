@@ -2,6 +2,7 @@ package com.Garmelix.EZhiXue.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -303,14 +304,12 @@ public class LunchProjectLiveAddActivity extends BaseActivity3 implements View.O
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 0:
-                // 0 is PackageManager.PERMISSION_GRANTED, so any other value means the permission
-                // was denied.
-                if (grantResults.length > 0 && grantResults[0] != 0){
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(this,"请打开SD卡读写权限",Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:
-                if (grantResults.length > 0 && grantResults[0] != 0){
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED){
                     Toast.makeText(this,"请打开拍照权限",Toast.LENGTH_SHORT).show();
                 }
                 break;
