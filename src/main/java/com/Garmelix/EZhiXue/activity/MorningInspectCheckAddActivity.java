@@ -874,8 +874,8 @@ public class MorningInspectCheckAddActivity extends BaseActivity implements View
                                 // Each entry keeps the server's diseaseType code together with its
                                 // display name. The list's order gives the positions stored in
                                 // indexDiseaseType.
-                                DiseaseType leaveType = new DiseaseType(rst.diseaseType, rst.name);
-                                diseaseTypes.add(leaveType);
+                                DiseaseType diseaseType = new DiseaseType(rst.diseaseType, rst.name);
+                                diseaseTypes.add(diseaseType);
                             }
                         }
                     }
