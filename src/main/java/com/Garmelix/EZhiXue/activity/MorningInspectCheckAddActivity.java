@@ -932,8 +932,8 @@ public class MorningInspectCheckAddActivity extends BaseActivity implements View
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setNestedScrollingEnabled(false);
-        final DiseaseTypeAdapter calssAdapter = new DiseaseTypeAdapter(this, diseaseTypes);
-        recyclerView.setAdapter(calssAdapter);
+        final DiseaseTypeAdapter diseaseTypeAdapter = new DiseaseTypeAdapter(this, diseaseTypes);
+        recyclerView.setAdapter(diseaseTypeAdapter);
 
         final Dialog dialog = new Dialog(this, R.style.MyDialogStyle2);
         dialog.setCancelable(false);
@@ -950,7 +950,7 @@ public class MorningInspectCheckAddActivity extends BaseActivity implements View
         window.setWindowAnimations(R.style.PopWindowAnimStyle);
         dialog.show();
 
-        calssAdapter.setOnItemClickListener(new DiseaseTypeAdapter.OnRecyclerViewItemClickListener() {
+        diseaseTypeAdapter.setOnItemClickListener(new DiseaseTypeAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(final View view, int position) {
                 // Picking a disease type shows the unit and diagnosis rows and sets the label to
