@@ -920,14 +920,13 @@ public class MorningInspectCheckFormActivity extends BaseActivity implements Vie
 
         adapterAbsentType.setDatas(absentTypes);
 
-        float sum1 = sum;
         ArrayList<PieEntry> entries1 = new ArrayList<>();
         List<Integer> colors2 = new ArrayList<>();
         for (DiseaseType info:absentTypes){
             // If every count is zero, the chart gets no data at all and shows the no-data text.
             // This check runs inside the loop, so an empty list never reaches it and the chart
             // receives an empty data set instead.
-            if (sum1 == 0){
+            if (sum == 0){
                 mPieChart.setNoDataText("暂无数据");
                 return;
             }else {
@@ -939,7 +938,7 @@ public class MorningInspectCheckFormActivity extends BaseActivity implements Vie
                     // getThreeValidNumber. For counts 1 and 3, the sum is 4 and the slices get
                     // 0.25 and 0.75. The chart uses percent values, so it re-normalises them and
                     // PercentFormatter shows about 25 % and 75 %.
-                    float scoreRatio = Float.valueOf(info.count) / sum1;
+                    float scoreRatio = Float.valueOf(info.count) / sum;
                     float scoreRatio1 = FormatUtils.getThreeValidNumber(scoreRatio);
                     entries1.add(new PieEntry(scoreRatio1 , ""));
                     colors2.add(info.colorId);
@@ -988,16 +987,15 @@ public class MorningInspectCheckFormActivity extends BaseActivity implements Vie
 
         adapterDisease.setDatas(diseaseTypes);
 
-        float sum1 = sum;
         ArrayList<PieEntry> entries1 = new ArrayList<>();
         List<Integer> colors2 = new ArrayList<>();
         for (DiseaseType info:diseaseTypes){
-            if (sum1 == 0){
+            if (sum == 0){
                 mPieChart.setNoDataText("暂无数据");
                 return;
             }else {
                 if (Float.valueOf(info.count) != 0){
-                    float scoreRatio = Float.valueOf(info.count) / sum1;
+                    float scoreRatio = Float.valueOf(info.count) / sum;
                     float scoreRatio1 = FormatUtils.getThreeValidNumber(scoreRatio);
                     entries1.add(new PieEntry(scoreRatio1 , ""));
                     colors2.add(info.colorId);
@@ -1052,16 +1050,15 @@ public class MorningInspectCheckFormActivity extends BaseActivity implements Vie
 
         adapterGrade.setDatas(grades);
 
-        float sum1 = sum;
         ArrayList<PieEntry> entries1 = new ArrayList<>();
         List<Integer> colors2 = new ArrayList<>();
         for (DiseaseType info:grades){
-            if (sum1 == 0){
+            if (sum == 0){
                 mPieChart.setNoDataText("暂无数据");
                 return;
             }else {
                 if (Float.valueOf(info.count) != 0){
-                    float scoreRatio = Float.valueOf(info.count) / sum1;
+                    float scoreRatio = Float.valueOf(info.count) / sum;
                     float scoreRatio1 = FormatUtils.getThreeValidNumber(scoreRatio);
                     PieEntry pieEntry = new PieEntry(scoreRatio1 , "");
                     // The entry carries its DiseaseType so a tapped slice can look up its classes.
