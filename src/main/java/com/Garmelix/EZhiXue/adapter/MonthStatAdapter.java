@@ -69,7 +69,7 @@ public class MonthStatAdapter extends BaseAdapter {
             holder.rlvItemDetail = (RecyclerView) view.findViewById(R.id.rlv_item_detail);
             holder.tvHeadPersonNum = (TextView) view.findViewById(R.id.tv_head_person_num);
             holder.tvHeadTitle = (TextView) view.findViewById(R.id.tv_head_title);
-            holder.viewLine = (View) view.findViewById(R.id.view_line);
+            holder.viewLine = view.findViewById(R.id.view_line);
             holder.eliItem = (ExpandableLayoutItem) view.findViewById(R.id.eli_item);
             view.setTag(holder);
         } else {
