@@ -58,7 +58,7 @@ public class TeachingAndResearchManagementModelAdapter extends RecyclerView. Ada
         // Only applied when a width is set; with -1 the holder keeps whatever layout params it
         // already has.
         if(itemWidth!=-1){
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams((int) itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             holder.rl_model.setLayoutParams(layoutParams);
         }
         holder.tv_title.setText(model.title);
