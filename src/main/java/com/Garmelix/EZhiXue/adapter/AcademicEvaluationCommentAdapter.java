@@ -42,8 +42,7 @@ public class AcademicEvaluationCommentAdapter extends RecyclerView.Adapter<Acade
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         MyViewHolder myViewHolder = null;
         View view=null;
-        // 0 is TYPE_ITEM_LEFT.
-        if (viewType == 0) {
+        if (viewType == TYPE_ITEM_LEFT) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.items_academic_evaluation_comment_left, parent, false);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.items_academic_evaluation_comment_right, parent, false);
