@@ -45,8 +45,8 @@ public class LunchProjectFoodsAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // 0 is VIEW_TYPE_EMPTY. Any other type gets a food row.
-        if (viewType == 0) {
+        // Any type other than VIEW_TYPE_EMPTY gets a food row.
+        if (viewType == VIEW_TYPE_EMPTY) {
             View emptyView = LayoutInflater.from(parent.getContext()).inflate(R.layout.empty_view_lunch_project, parent, false);
             // The empty row needs no fields, so an anonymous subclass of the abstract ViewHolder
             // is enough.
