@@ -65,8 +65,7 @@ import org.xutils.ex.DbException;
 public class HDIProgressMultiAdapter extends RecyclerView.Adapter {
 
     /**
-     * View types returned by getItemViewType from the item's state string. onCreateViewHolder
-     * matches them by their literal values.
+     * View types returned by getItemViewType from the item's state string.
      */
     public static final int TYPE_PROGRESS_START = 0;
     public static final int TYPE_PROGRESS_SURE = 1;
@@ -106,18 +105,17 @@ public class HDIProgressMultiAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
         RecyclerView.ViewHolder holder = null;
         View view = null;
-        // These literals must stay equal to the TYPE_PROGRESS_* constants. Any type above 3
-        // inflates the end layout.
-        if (itemType == 0) {
+        // TYPE_PROGRESS_END and any other type inflate the end layout.
+        if (itemType == TYPE_PROGRESS_START) {
             view = View.inflate(parent.getContext(), R.layout.items_hdi_progress_start, null);
             holder = new MyViewHolderStart(view);
-        } else if (itemType == 1) {
+        } else if (itemType == TYPE_PROGRESS_SURE) {
             view = View.inflate(parent.getContext(), R.layout.items_hdi_progress_sure, null);
             holder = new MyViewHolderSure(view);
-        } else if (itemType == 2) {
+        } else if (itemType == TYPE_PROGRESS_HANDLE) {
             view = View.inflate(parent.getContext(), R.layout.items_hdi_progress_handle, null);
             holder = new MyViewHolderHandle(view);
-        } else if (itemType == 3) {
+        } else if (itemType == TYPE_PROGRESS_EXECUTED) {
             view = View.inflate(parent.getContext(), R.layout.items_hdi_progress_execute, null);
             holder = new MyViewHolderExecute(view);
         } else {
