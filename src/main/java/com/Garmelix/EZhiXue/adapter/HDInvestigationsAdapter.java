@@ -135,9 +135,9 @@ public class HDInvestigationsAdapter extends RecyclerView.Adapter<HDInvestigatio
         if (vo.videoAttachment != null && vo.videoAttachment.size() > 0) {
             holder.rv_video.setVisibility(View.VISIBLE);
             List<HDIAttachment> videoList = vo.videoAttachment;
-            FullyLinearLayoutManager attachment = new FullyLinearLayoutManager(mContext);
-            attachment.setOrientation(LinearLayoutManager.VERTICAL);
-            holder.rv_video.setLayoutManager(attachment);
+            FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(mContext);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            holder.rv_video.setLayoutManager(layoutManager);
             HDIAttachmentAdapter attachmentAdapter = new HDIAttachmentAdapter(mContext, videoList);
             holder.rv_video.setAdapter(attachmentAdapter);
             attachmentAdapter.setOnDownloadItemClickListener(new HDIAttachmentAdapter.OnDownloadItemClickListener() {
