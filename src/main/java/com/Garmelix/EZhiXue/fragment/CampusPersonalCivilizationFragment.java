@@ -142,7 +142,7 @@ public class CampusPersonalCivilizationFragment extends BaseFragment implements 
         rv_personal.setAdapter(adapter);
 
         btn_add = (Button) view.findViewById(R.id.btn_add);
-        empty_view = (View) view.findViewById(R.id.empty_view);
+        empty_view = view.findViewById(R.id.empty_view);
 
 
     }

@@ -124,7 +124,7 @@ public class CancelLeaveFragment extends BaseFragment implements PullToRefreshBa
         adapter = new LeaveAdapter(getActivity(),cancelLeaves);
         rv_cancelLeave.setAdapter(adapter);
 
-        empty_view = (View) view.findViewById(R.id.empty_view);
+        empty_view = view.findViewById(R.id.empty_view);
 
     }
 

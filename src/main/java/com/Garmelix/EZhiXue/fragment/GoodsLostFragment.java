@@ -110,7 +110,7 @@ public class GoodsLostFragment extends BaseFragment implements LostSearchGoodsAd
         rv_lostGoods.setNestedScrollingEnabled(false);
         adapter = new LostSearchGoodsAdapter(getActivity(), lostSearchGoodses);
         rv_lostGoods.setAdapter(adapter);
-        empty_view = (View) view.findViewById(R.id.empty_view);
+        empty_view = view.findViewById(R.id.empty_view);
 
     }
 

@@ -861,7 +861,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
      * @param newPos
      */
     private void setView(int oldPos, int newPos) {
-        View vi = (View)getActivity().getLayoutInflater().inflate(R.layout.breaking_news_notice_item, null);
+        View vi = getActivity().getLayoutInflater().inflate(R.layout.breaking_news_notice_item, null);
         final TextView tv = (TextView)vi.findViewById(R.id.homepage_notice_tv);
         // Wraps the index in a circle. With 3 news items, going forward from position 2 asks for
         // 3, which becomes 0. Going backward from 0 asks for -1, which becomes 2.

@@ -133,7 +133,7 @@ public class LunchProjectAddAndStopMealApplyApproveFragment extends BaseFragment
         rv_mealApply.setNestedScrollingEnabled(false);
         adapter = new LunchProjectAddAndStopMealAdapter(getActivity(), lunchProjectAddAndStopApplies);
         rv_mealApply.setAdapter(adapter);
-        empty_view = (View) view.findViewById(R.id.empty_view);
+        empty_view = view.findViewById(R.id.empty_view);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class LunchProjectClassLeaderMyApplyFragment extends BaseFragment impleme
         rv_myApply.setNestedScrollingEnabled(false);
         adapter = new LunchProjectClassLeaderAdapter(getActivity(), lunchProjectClassLeaderApplies);
         rv_myApply.setAdapter(adapter);
-        empty_view = (View) view.findViewById(R.id.empty_view);
+        empty_view = view.findViewById(R.id.empty_view);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class LunchProjectClassLeaderMyRepalceFragment extends BaseFragment  impl
         rv_myReplace.setNestedScrollingEnabled(false);
         adapter = new LunchProjectClassLeaderAdapter(getActivity(), lunchProjectClassLeaderApplies);
         rv_myReplace.setAdapter(adapter);
-        empty_view = (View) view.findViewById(R.id.empty_view);
+        empty_view = view.findViewById(R.id.empty_view);
     }
 
     @Override
