@@ -185,7 +185,7 @@ public class EmailSendFragment extends BaseFragment implements PullToRefreshBase
 
     private void getEmailSendList(final int pageIndex, int pageSize) {
         final Map<String, String> map = new HashMap<>();
-        map.put("token", (String) SpUtils.readStringValue(getActivity(), "token"));
+        map.put("token", SpUtils.readStringValue(getActivity(), "token"));
         // The map holds only strings, so the page numbers are sent as text.
         map.put("pageIndex", pageIndex + "");
         map.put("pageSize", pageSize + "");
@@ -320,7 +320,7 @@ public class EmailSendFragment extends BaseFragment implements PullToRefreshBase
      */
     private void deleteEmail(final EmailSend target) {
         Map<String, Object> map = new HashMap<>();
-        map.put("token", (String) SpUtils.readStringValue(getActivity(), "token"));
+        map.put("token", SpUtils.readStringValue(getActivity(), "token"));
         map.put("id", target.id);
         map.put("send_state", "1");
         // 日志中不输出 token
