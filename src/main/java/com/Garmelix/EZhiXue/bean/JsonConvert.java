@@ -100,7 +100,7 @@ public class JsonConvert<T> implements Converter<T> {
         if (rawType != com.Garmelix.EZhiXue.callback.LyResponse.class) {
             T t = Convert.fromJson(jsonReader, type);
             response.close();
-            return (T) t;
+            return t;
         } else {
             // LyResponse<Void> carries no data, so it is decoded as SimpleResponse and then
             // converted.
