@@ -525,7 +525,7 @@ public class ScoreAnalysisClassChartFragment extends BaseFragment {
                 // maximum, past the end of pcs, or on a null slot get an empty label.
                 if (value < pcs.size()) {
                     if (pcs.get((int) value) != null) {
-                        return ((ScoreChartPoint) pcs.get((int) value)).subjectName;
+                        return pcs.get((int) value).subjectName;
                     }
                     return "";
                 }
