@@ -49,8 +49,8 @@ public class LunchProjectPassIssuePayFragment extends BaseFragment implements Lu
     private int pageIndex = 1, pageSize = 10;
 
     public static LunchProjectPassIssuePayFragment newInstance() {
-        LunchProjectPassIssuePayFragment lunchProjectCurrentIssuePayFragment = new LunchProjectPassIssuePayFragment();
-        return lunchProjectCurrentIssuePayFragment;
+        LunchProjectPassIssuePayFragment lunchProjectPassIssuePayFragment = new LunchProjectPassIssuePayFragment();
+        return lunchProjectPassIssuePayFragment;
     }
 
     @Nullable
