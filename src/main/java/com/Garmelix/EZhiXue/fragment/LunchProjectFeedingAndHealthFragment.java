@@ -35,11 +35,11 @@ public class LunchProjectFeedingAndHealthFragment extends BaseFragment {
      * getArguments(), so instances must come from here.
      */
     public static LunchProjectFeedingAndHealthFragment newInstance(String type) {
-        LunchProjectFeedingAndHealthFragment lunchProjectPayRecordFragment = new LunchProjectFeedingAndHealthFragment();
+        LunchProjectFeedingAndHealthFragment lunchProjectFeedingAndHealthFragment = new LunchProjectFeedingAndHealthFragment();
         Bundle bundle = new Bundle();
         bundle.putString("type", type);
-        lunchProjectPayRecordFragment.setArguments(bundle);
-        return lunchProjectPayRecordFragment;
+        lunchProjectFeedingAndHealthFragment.setArguments(bundle);
+        return lunchProjectFeedingAndHealthFragment;
     }
 
 
