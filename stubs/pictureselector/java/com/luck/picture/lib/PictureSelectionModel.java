@@ -199,7 +199,7 @@ public class PictureSelectionModel {
                     || (!name.contains(".") && mMimeType == PictureMimeType.ofVideo());
             type = video ? "video/mp4" : "image/jpeg";
         }
-        File file = newCacheFile(PictureMimeType.pictureToVideo(type) == 2 ? ".mp4" : ".jpg");
+        File file = newCacheFile(PictureMimeType.pictureToVideo(type) == PictureMimeType.ofVideo() ? ".mp4" : ".jpg");
         InputStream in = mContext.getContentResolver().openInputStream(uri);
         OutputStream out = new FileOutputStream(file);
         try {
@@ -216,7 +216,7 @@ public class PictureSelectionModel {
 
     private LocalMedia media(File file, String type) throws IOException {
         String path = file.getAbsolutePath();
-        if (PictureMimeType.pictureToVideo(type) == 2) {
+        if (PictureMimeType.pictureToVideo(type) == PictureMimeType.ofVideo()) {
             long duration = 0;
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
