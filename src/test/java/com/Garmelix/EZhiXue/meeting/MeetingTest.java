@@ -18,7 +18,6 @@ import com.Garmelix.EZhiXue.activity.SelectContactShowActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -197,7 +196,7 @@ public class MeetingTest extends AppTestBase {
 
     private int count(String title, String to) {
         int n = 0;
-        for (Map<String, Object> p : (List<Map<String, Object>>) store().all("pushes")) {
+        for (Map<String, Object> p : store().all("pushes")) {
             n += title.equals(p.get("message_title")) && to.equals(p.get("accept_person")) ? 1 : 0;
         }
         return n;

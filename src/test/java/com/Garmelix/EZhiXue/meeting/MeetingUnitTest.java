@@ -39,7 +39,7 @@ public class MeetingUnitTest extends AppTestBase {
     /** Opens the user's feed message about the meeting, with the extras the home feed gives. */
     private BTMeetingDetailUnit open(String user, String meetingId) {
         Map<String, Object> push = null;
-        for (Map<String, Object> p : (List<Map<String, Object>>) store().all("pushes")) {
+        for (Map<String, Object> p : store().all("pushes")) {
             if (user.equals(p.get("accept_person")) && meetingId.equals(p.get("linked_id")) && "meetings".equals(p.get("linked_coll"))) {
                 push = p;
             }
@@ -152,7 +152,7 @@ public class MeetingUnitTest extends AppTestBase {
 
     private Map<String, Object> lastPush(String to) {
         Map<String, Object> last = null;
-        for (Map<String, Object> p : (List<Map<String, Object>>) store().all("pushes")) {
+        for (Map<String, Object> p : store().all("pushes")) {
             last = to.equals(p.get("accept_person")) ? p : last;
         }
         return last;
