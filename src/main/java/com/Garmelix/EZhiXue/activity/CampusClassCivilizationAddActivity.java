@@ -2,6 +2,7 @@ package com.Garmelix.EZhiXue.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -204,12 +205,12 @@ public class CampusClassCivilizationAddActivity extends BaseActivity implements 
         // Each one only shows a hint when the first permission is refused.
         switch (requestCode) {
             case REQUEST_PICK:
-                if (grantResults.length == 0 || !(grantResults[0] == 0)) {
+                if (grantResults.length == 0 || !(grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(this, "请打开SD卡读写权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case REQUEST_PRE:
-                if (grantResults.length == 0 || !(grantResults[0] == 0)) {
+                if (grantResults.length == 0 || !(grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(this, "请打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
