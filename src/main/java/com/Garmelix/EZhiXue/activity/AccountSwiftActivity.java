@@ -125,7 +125,7 @@ public class AccountSwiftActivity extends BaseActivity implements View.OnClickLi
         rv_account.setHasFixedSize(true);
 
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(this);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(FullyLinearLayoutManager.VERTICAL);
         rv_account.setLayoutManager(linearLayoutManager);
 
         rv_account.setNestedScrollingEnabled(false);

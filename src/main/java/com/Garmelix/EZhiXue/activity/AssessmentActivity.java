@@ -88,10 +88,10 @@ public class AssessmentActivity extends BaseActivity implements View.OnClickList
         rv_assess.setHasFixedSize(true);
 
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(AssessmentActivity.this);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(FullyLinearLayoutManager.VERTICAL);
 
         rv_assess.setLayoutManager(linearLayoutManager);
-        rv_assess.addItemDecoration(new DividerItemDecoration(this, 1));
+        rv_assess.addItemDecoration(new DividerItemDecoration(this, FullyLinearLayoutManager.VERTICAL));
         rv_assess.setNestedScrollingEnabled(false);
         adapter = new AssessAdapter(this, assesses);
         rv_assess.setAdapter(adapter);

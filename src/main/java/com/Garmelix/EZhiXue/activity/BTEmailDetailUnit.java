@@ -162,7 +162,7 @@ public class BTEmailDetailUnit extends BaseActivity implements View.OnClickListe
         rv_emailReceiveDetail = (NoScrollRecyclerView) findViewById(R.id.rv_emailReceiveDetail);
         rv_emailReceiveDetail.setHasFixedSize(true);
         FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(this);
-        fullyLinearLayoutManager.setOrientation(1); // vertical
+        fullyLinearLayoutManager.setOrientation(FullyLinearLayoutManager.VERTICAL); // vertical
         rv_emailReceiveDetail.setLayoutManager(fullyLinearLayoutManager);
         rv_emailReceiveDetail.setNestedScrollingEnabled(false);
         adapter = new EmailReceiveDetailAdapter(this, emailReceiveDetails);

@@ -256,7 +256,7 @@ public class BTHDIFeedbackUnit extends BaseActivity implements View.OnClickListe
 		rv_create_video = (NoScrollRecyclerView) findViewById(R.id.rv_create_video);
 		rv_create_video.setHasFixedSize(true);
 		FullyLinearLayoutManager manager = new FullyLinearLayoutManager(this);
-		manager.setOrientation(1);// 纵向
+		manager.setOrientation(FullyLinearLayoutManager.VERTICAL);// 纵向
 		rv_create_video.setLayoutManager(manager);
 		// Nested scrolling is off, so the list scrolls with the page instead of on its own.
 		rv_create_video.setNestedScrollingEnabled(false);
@@ -270,7 +270,7 @@ public class BTHDIFeedbackUnit extends BaseActivity implements View.OnClickListe
 		rv_feedback_video = (NoScrollRecyclerView) findViewById(R.id.rv_feedback_video);
 		rv_feedback_video.setHasFixedSize(true);
 		FullyLinearLayoutManager manager1 = new FullyLinearLayoutManager(this);
-		manager1.setOrientation(1);// 纵向
+		manager1.setOrientation(FullyLinearLayoutManager.VERTICAL);// 纵向
 		rv_feedback_video.setLayoutManager(manager1);
 		rv_feedback_video.setNestedScrollingEnabled(false);
 		videofeedbackAdapter = new HDIAttachmentAdapter(this, videoHDIfeedbackAttachments);

@@ -87,7 +87,7 @@ public class BreakingNewsActivity extends BaseActivity implements View.OnClickLi
         rv_breakingNews = (NoScrollRecyclerView) findViewById(R.id.rv_breakingNews);
         rv_breakingNews.setHasFixedSize(true);
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(this);
-        linearLayoutManager.setOrientation(1);//垂直方向
+        linearLayoutManager.setOrientation(FullyLinearLayoutManager.VERTICAL);//垂直方向
         rv_breakingNews.setLayoutManager(linearLayoutManager);
         rv_breakingNews.setNestedScrollingEnabled(true);
         adapter = new BreakingNewsAdapter(this, breakingNews);

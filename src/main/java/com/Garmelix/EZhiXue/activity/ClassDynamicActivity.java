@@ -85,9 +85,9 @@ public class ClassDynamicActivity extends BaseActivity implements View.OnClickLi
         rv_note.setHasFixedSize(true);
         // 1 = 垂直方向
         FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this, 1, false);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(FullyLinearLayoutManager.VERTICAL);
         rv_note.setLayoutManager(layoutManager);
-        rv_note.addItemDecoration(new DividerItemDecoration(this, 1));
+        rv_note.addItemDecoration(new DividerItemDecoration(this, FullyLinearLayoutManager.VERTICAL));
         rv_note.setNestedScrollingEnabled(false);
         adapter = new NoteAdapter(this, notes);
         rv_note.setAdapter(adapter);

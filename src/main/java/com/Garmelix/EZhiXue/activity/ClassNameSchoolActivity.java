@@ -89,7 +89,7 @@ public class ClassNameSchoolActivity extends BaseActivity implements View.OnClic
         FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(ClassNameSchoolActivity.this);
         fullyLinearLayoutManager.setOrientation(FullyLinearLayoutManager.VERTICAL);
         rv_attend.setLayoutManager(fullyLinearLayoutManager);
-        rv_attend.addItemDecoration(new DividerItemDecoration(this, 1));
+        rv_attend.addItemDecoration(new DividerItemDecoration(this, FullyLinearLayoutManager.VERTICAL));
         adapter = new ClassNameAdapter(ClassNameSchoolActivity.this, attends);
         rv_attend.setAdapter(adapter);
 

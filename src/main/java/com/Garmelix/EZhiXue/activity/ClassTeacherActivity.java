@@ -86,7 +86,7 @@ public class ClassTeacherActivity extends BaseActivity implements View.OnClickLi
         FullyLinearLayoutManager mLinearLayoutManager = new FullyLinearLayoutManager(this);
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_teacher.setLayoutManager(mLinearLayoutManager);
-        rv_teacher.addItemDecoration(new DividerItemDecoration(this, 1));
+        rv_teacher.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         rv_teacher.setNestedScrollingEnabled(false);
         adapter = new ClassManagerTeacherAdapter(this, teachers);
         rv_teacher.setAdapter(adapter);

@@ -159,7 +159,7 @@ public class EmailSendApplyActivity extends BaseActivity implements View.OnClick
         rv_apply = (NoScrollRecyclerView) findViewById(R.id.rv_apply);
         rv_apply.setHasFixedSize(true);// 设置固定大小
         FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this);
-        layoutManager.setOrientation(1);    //垂直方向
+        layoutManager.setOrientation(FullyLinearLayoutManager.VERTICAL);    //垂直方向
         rv_apply.setLayoutManager(layoutManager);
         // Nested scrolling is turned off so the list scrolls together with the enclosing page.
         rv_apply.setNestedScrollingEnabled(false);

@@ -99,7 +99,7 @@ public class GoodsPurchaseActivity extends BaseActivity implements View.OnClickL
 		FullyLinearLayoutManager manager = new FullyLinearLayoutManager(this);
 		manager.setOrientation(LinearLayoutManager.VERTICAL);
 		rv_gp.setLayoutManager(manager);
-		rv_gp.addItemDecoration(new DividerItemDecoration(this, 1));
+		rv_gp.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 		// The list sits inside a pull-to-refresh scroll view, so its own nested scrolling is
 		// switched off.
 		rv_gp.setNestedScrollingEnabled(false);

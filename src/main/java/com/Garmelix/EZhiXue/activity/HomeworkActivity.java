@@ -96,7 +96,7 @@ public class HomeworkActivity extends BaseActivity implements View.OnClickListen
         FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(HomeworkActivity.this);
         fullyLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_homework.setLayoutManager(fullyLinearLayoutManager);
-        rv_homework.addItemDecoration(new DividerItemDecoration(HomeworkActivity.this, 1));
+        rv_homework.addItemDecoration(new DividerItemDecoration(HomeworkActivity.this, LinearLayoutManager.VERTICAL));
         // The RecyclerView sits inside a PullToRefreshScrollView, so nested scrolling is off and
         // the outer view does the scrolling.
         rv_homework.setNestedScrollingEnabled(false);

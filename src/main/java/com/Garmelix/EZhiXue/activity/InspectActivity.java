@@ -93,7 +93,7 @@ public class InspectActivity extends BaseActivity implements View.OnClickListene
         FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this);
         layoutManager.setOrientation(FullyLinearLayoutManager.VERTICAL);
         rv_inspect.setLayoutManager(layoutManager);
-        rv_inspect.addItemDecoration(new DividerItemDecoration(this, 1));
+        rv_inspect.addItemDecoration(new DividerItemDecoration(this, FullyLinearLayoutManager.VERTICAL));
         rv_inspect.setNestedScrollingEnabled(false);
 
         // The adapter is given the same list instance that refreshData clears and onResponse

@@ -115,7 +115,7 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
         rv_leaveProgress = (NoScrollRecyclerView) findViewById(R.id.rv_leaveProgress);
         rv_leaveProgress.setHasFixedSize(true);
         FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this);
-        layoutManager.setOrientation(1);//竖直方向
+        layoutManager.setOrientation(FullyLinearLayoutManager.VERTICAL);//竖直方向
         rv_leaveProgress.setLayoutManager(layoutManager);
         rv_leaveProgress.setNestedScrollingEnabled(false);
         adapter = new ProgressAdapter(this, progresses);

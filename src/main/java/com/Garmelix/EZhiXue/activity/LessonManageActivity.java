@@ -85,7 +85,7 @@ public class LessonManageActivity extends BaseActivity implements View.OnClickLi
         rv_coursewareVersion = (NoScrollRecyclerView)findViewById(R.id.rv_coursewareVersion);
         rv_coursewareVersion.setHasFixedSize(true);
         FullyLinearLayoutManager manager = new FullyLinearLayoutManager(this);
-        manager.setOrientation(1);//垂直方向
+        manager.setOrientation(FullyLinearLayoutManager.VERTICAL);//垂直方向
         rv_coursewareVersion.setLayoutManager(manager);
         // Scrolling is left to the outer pull-to-refresh scroll view, which holds the list.
         rv_coursewareVersion.setNestedScrollingEnabled(false);

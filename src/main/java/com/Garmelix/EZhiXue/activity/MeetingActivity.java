@@ -96,7 +96,7 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);//设置列表的方向
         rv_meeting.setLayoutManager(layoutManager);
         //设置分割线
-        rv_meeting.addItemDecoration(new DividerItemDecoration(this, 1));
+        rv_meeting.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         rv_meeting.setNestedScrollingEnabled(false);
         meetingAdapter = new MeetingListAdapter(MeetingActivity.this, meetings);
         rv_meeting.setAdapter(meetingAdapter);

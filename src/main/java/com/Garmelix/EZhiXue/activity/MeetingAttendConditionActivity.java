@@ -101,7 +101,7 @@ public class MeetingAttendConditionActivity extends BaseActivity implements View
         FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(this);
         fullyLinearLayoutManager.setOrientation(FullyLinearLayoutManager.VERTICAL);
         rv_read.setLayoutManager(fullyLinearLayoutManager);
-        rv_read.addItemDecoration(new DividerItemDecoration(this, 1));
+        rv_read.addItemDecoration(new DividerItemDecoration(this, FullyLinearLayoutManager.VERTICAL));
         // Nested scrolling is off so the enclosing pull-to-refresh scroll view handles scrolling,
         // not each list; the same holds for the other two lists.
         rv_read.setNestedScrollingEnabled(false);
@@ -113,7 +113,7 @@ public class MeetingAttendConditionActivity extends BaseActivity implements View
         FullyLinearLayoutManager fullyLinearLayoutManager1 = new FullyLinearLayoutManager(this);
         fullyLinearLayoutManager1.setOrientation(FullyLinearLayoutManager.VERTICAL);
         rv_unread.setLayoutManager(fullyLinearLayoutManager1);
-        rv_unread.addItemDecoration(new DividerItemDecoration(this, 1));
+        rv_unread.addItemDecoration(new DividerItemDecoration(this, FullyLinearLayoutManager.VERTICAL));
         rv_unread.setNestedScrollingEnabled(false);
         unreadAdapter = new UnReadAdapter(this, unreads);
         rv_unread.setAdapter(unreadAdapter);
@@ -123,7 +123,7 @@ public class MeetingAttendConditionActivity extends BaseActivity implements View
         FullyLinearLayoutManager fullyLinearLayoutManager2 = new FullyLinearLayoutManager(this);
         fullyLinearLayoutManager2.setOrientation(FullyLinearLayoutManager.VERTICAL);
         rv_unattend.setLayoutManager(fullyLinearLayoutManager2);
-        rv_unattend.addItemDecoration(new DividerItemDecoration(this, 1));
+        rv_unattend.addItemDecoration(new DividerItemDecoration(this, FullyLinearLayoutManager.VERTICAL));
         rv_unattend.setNestedScrollingEnabled(false);
         unattendAdapter = new UnAttendAdapter(this, unattends);
         rv_unattend.setAdapter(unattendAdapter);

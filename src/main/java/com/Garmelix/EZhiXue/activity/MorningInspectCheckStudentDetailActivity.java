@@ -115,7 +115,7 @@ public class MorningInspectCheckStudentDetailActivity extends BaseActivity imple
         rv_mic.setHasFixedSize(true);
         FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(this);
         // 纵向排列
-        fullyLinearLayoutManager.setOrientation(1);
+        fullyLinearLayoutManager.setOrientation(FullyLinearLayoutManager.VERTICAL);
         rv_mic.setLayoutManager(fullyLinearLayoutManager);
         // With nested scrolling off, drags go to the outer PullToRefreshScrollView, which raises
         // the refresh callbacks.

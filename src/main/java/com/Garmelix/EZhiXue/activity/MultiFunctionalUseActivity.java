@@ -90,9 +90,9 @@ public class MultiFunctionalUseActivity extends BaseActivity implements View.OnC
         rv_multifunctionaluse.setHasFixedSize(true);
         FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(this);
         // 纵向排列
-        fullyLinearLayoutManager.setOrientation(1);
+        fullyLinearLayoutManager.setOrientation(FullyLinearLayoutManager.VERTICAL);
         rv_multifunctionaluse.setLayoutManager(fullyLinearLayoutManager);
-        rv_multifunctionaluse.addItemDecoration(new DividerItemDecoration(this, 1));
+        rv_multifunctionaluse.addItemDecoration(new DividerItemDecoration(this, FullyLinearLayoutManager.VERTICAL));
         rv_multifunctionaluse.setNestedScrollingEnabled(false);
         adapter = new MultiFunctionalUseAdapter(this, multifunctionaluses);
         rv_multifunctionaluse.setAdapter(adapter);

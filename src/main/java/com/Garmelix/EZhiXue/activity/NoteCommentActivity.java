@@ -58,7 +58,7 @@ public class NoteCommentActivity extends BaseActivity implements View.OnClickLis
         FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this);
         layoutManager.setOrientation(FullyLinearLayoutManager.VERTICAL);
         rv_comment.setLayoutManager(layoutManager);
-        rv_comment.addItemDecoration(new DividerItemDecoration(this, 1));
+        rv_comment.addItemDecoration(new DividerItemDecoration(this, FullyLinearLayoutManager.VERTICAL));
         // The list sits inside a PullToRefreshScrollView. Nested scrolling is turned off so the
         // outer view handles the scroll.
         rv_comment.setNestedScrollingEnabled(false);

@@ -103,7 +103,7 @@ public class NotifyActivity extends BaseActivity implements View.OnClickListener
         // 给RecyclerView设置布局管理器
         rv_notify.setLayoutManager(manager);
         //添加分隔线
-        rv_notify.addItemDecoration(new DividerItemDecoration(this, 1));
+        rv_notify.addItemDecoration(new DividerItemDecoration(this, FullyLinearLayoutManager.VERTICAL));
         // The list sits inside a pull-to-refresh scroll view, so it must not scroll on its own;
         // the outer view does the scrolling.
         rv_notify.setNestedScrollingEnabled(false);

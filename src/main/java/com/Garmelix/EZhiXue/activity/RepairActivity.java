@@ -90,9 +90,9 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
         rv_repair.setHasFixedSize(true);
         FullyLinearLayoutManager manager = new FullyLinearLayoutManager(this);
         // 1 = vertical orientation
-        manager.setOrientation(1);
+        manager.setOrientation(FullyLinearLayoutManager.VERTICAL);
         rv_repair.setLayoutManager(manager);
-        rv_repair.addItemDecoration(new DividerItemDecoration(this, 1));
+        rv_repair.addItemDecoration(new DividerItemDecoration(this, FullyLinearLayoutManager.VERTICAL));
         // Scrolling is left to the enclosing pull-to-refresh scroll view, so the list itself does
         // not scroll.
         rv_repair.setNestedScrollingEnabled(false);

@@ -92,7 +92,7 @@ public class ScoreShowActivity extends BaseActivity implements View.OnClickListe
         FullyLinearLayoutManager mCategoryLayoutManager = new FullyLinearLayoutManager(this);
         mCategoryLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);//设置竖向
         rv_score.setLayoutManager(mCategoryLayoutManager);
-        rv_score.addItemDecoration(new DividerItemDecoration(this, 1));//竖向分割线
+        rv_score.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));//竖向分割线
         rv_score.setNestedScrollingEnabled(false);
         adapter = new ScoreShowAdapter(this, scores);
         rv_score.setAdapter(adapter);

@@ -88,9 +88,9 @@ public class SelectContactShowActivity extends BaseActivity implements View.OnCl
         rv_contact.setHasFixedSize(true);
         //设置布局管理器，方向为纵向（1）
         FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(SelectContactShowActivity.this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(FullyLinearLayoutManager.VERTICAL);
         rv_contact.setLayoutManager(layoutManager);
-        rv_contact.addItemDecoration(new DividerItemDecoration(SelectContactShowActivity.this, 1));
+        rv_contact.addItemDecoration(new DividerItemDecoration(SelectContactShowActivity.this, FullyLinearLayoutManager.VERTICAL));
         rv_contact.setNestedScrollingEnabled(false);
         adapter = new SelectByContactAdapter(SelectContactShowActivity.this, contacts);
         rv_contact.setAdapter(adapter);

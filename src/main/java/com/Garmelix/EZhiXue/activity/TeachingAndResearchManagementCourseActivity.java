@@ -83,7 +83,7 @@ public class TeachingAndResearchManagementCourseActivity extends BaseActivity im
         rv_course = (NoScrollRecyclerView) findViewById(R.id.rv_course);
         rv_course.setHasFixedSize(true);
         FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this);
-        layoutManager.setOrientation(1);//垂直方向
+        layoutManager.setOrientation(FullyLinearLayoutManager.VERTICAL);//垂直方向
         rv_course.setLayoutManager(layoutManager);
         // The list sits inside the pull-to-refresh scroll view, so only the outer view scrolls.
         rv_course.setNestedScrollingEnabled(false);

@@ -91,7 +91,7 @@ public class TeachingAndResearchManagementCourseDetailActivity extends BaseActiv
         rv_evaluate = (NoScrollRecyclerView) findViewById(R.id.rv_evaluate);
         rv_evaluate.setHasFixedSize(true);
         FullyLinearLayoutManager layoutManager3 = new FullyLinearLayoutManager(this);
-        layoutManager3.setOrientation(1);//垂直方向
+        layoutManager3.setOrientation(FullyLinearLayoutManager.VERTICAL);//垂直方向
         rv_evaluate.setLayoutManager(layoutManager3);
         rv_evaluate.setNestedScrollingEnabled(false);
         evaluateAdapter = new TeachingAndResearchCourseFeedbackAdapter(this,evaluates);

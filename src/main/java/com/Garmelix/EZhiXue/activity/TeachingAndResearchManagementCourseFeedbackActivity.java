@@ -60,7 +60,7 @@ public class TeachingAndResearchManagementCourseFeedbackActivity extends BaseAct
         rv_feedback = (NoScrollRecyclerView) findViewById(R.id.rv_feedback);
         rv_feedback.setHasFixedSize(true);
         FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this);
-        layoutManager.setOrientation(1);//垂直方向
+        layoutManager.setOrientation(FullyLinearLayoutManager.VERTICAL);//垂直方向
         rv_feedback.setLayoutManager(layoutManager);
         rv_feedback.setNestedScrollingEnabled(false);
         adapter = new TeachingAndResearchCourseFeedbackAdapter(this,feedbacks);

@@ -91,7 +91,7 @@ public class TeachingAndResearchManagementResearchActivity extends BaseActivity 
         rv_researchAndStudy.setHasFixedSize(true);
         FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this);
         // vertical
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(FullyLinearLayoutManager.VERTICAL);
         rv_researchAndStudy.setLayoutManager(layoutManager);
         // The list sits inside the pull-to-refresh scroll view, so scrolling is left to that outer
         // view.

@@ -91,7 +91,7 @@ public class TemporaryOutActivity extends BaseActivity implements View.OnClickLi
         FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_temOutside.setLayoutManager(linearLayoutManager);
-        rv_temOutside.addItemDecoration(new DividerItemDecoration(this, 1));
+        rv_temOutside.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         rv_temOutside.setNestedScrollingEnabled(false);
         adapter = new TemporaryOutAdapter(TemporaryOutActivity.this,temOutsides);
         rv_temOutside.setAdapter(adapter);

@@ -114,7 +114,7 @@ public class WorkReportDWMDetailActivity extends BaseActivity implements View.On
         // out all its rows inside the page's own scrolling.
         rv_comment.setHasFixedSize(true);
         FullyLinearLayoutManager mLayoutManager = new FullyLinearLayoutManager(WorkReportDWMDetailActivity.this);
-        mLayoutManager.setOrientation(1);    // 纵向排列
+        mLayoutManager.setOrientation(FullyLinearLayoutManager.VERTICAL);    // 纵向排列
         rv_comment.setLayoutManager(mLayoutManager);
         rv_comment.setNestedScrollingEnabled(false);
         adapter = new WRCommentAdapter(this,wrComments);

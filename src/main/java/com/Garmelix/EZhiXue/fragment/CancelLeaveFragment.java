@@ -118,7 +118,7 @@ public class CancelLeaveFragment extends BaseFragment implements PullToRefreshBa
         FullyLinearLayoutManager manager = new FullyLinearLayoutManager(getActivity());
         manager.setOrientation(FullyLinearLayoutManager.VERTICAL);
         rv_cancelLeave.setLayoutManager(manager);
-        rv_cancelLeave.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        rv_cancelLeave.addItemDecoration(new DividerItemDecoration(getActivity(), FullyLinearLayoutManager.VERTICAL));
         rv_cancelLeave.setNestedScrollingEnabled(false);
 
         adapter = new LeaveAdapter(getActivity(),cancelLeaves);

@@ -79,7 +79,7 @@ public class GoodsPurchaseFragment extends BaseFragment implements PullToRefresh
         FullyLinearLayoutManager manager = new FullyLinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_gp.setLayoutManager(manager);
-        rv_gp.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        rv_gp.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         rv_gp.setNestedScrollingEnabled(false);
         adapter = new GoodsStatusAdapter(getActivity(), goodses);
         adapter.setOnItemClickListener(this);

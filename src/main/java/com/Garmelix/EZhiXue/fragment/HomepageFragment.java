@@ -283,7 +283,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         rv_notify.setLayoutManager(linearLayoutManager);
         //3、设置竖直分割线
-        rv_notify.addItemDecoration(new DividerItemDecoration(getActivity(),1));
+        rv_notify.addItemDecoration(new DividerItemDecoration(getActivity(),FullyLinearLayoutManager.VERTICAL));
         //解决自动滚动到底部的问题
         rv_notify.setNestedScrollingEnabled(false);
         //4、设置适配器

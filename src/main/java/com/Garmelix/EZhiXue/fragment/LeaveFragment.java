@@ -108,7 +108,7 @@ public class LeaveFragment extends BaseFragment implements PullToRefreshBase.OnR
         layoutManager.setOrientation(FullyLinearLayoutManager.VERTICAL);
         rv_leave.setLayoutManager(layoutManager);
         // 1: vertical divider
-        rv_leave.addItemDecoration(new DividerItemDecoration(getActivity(),1));
+        rv_leave.addItemDecoration(new DividerItemDecoration(getActivity(),FullyLinearLayoutManager.VERTICAL));
         // This lets the enclosing PullToRefreshScrollView do all scrolling, so its pull gestures
         // reach the header and footer.
         rv_leave.setNestedScrollingEnabled(false);
