@@ -427,9 +427,8 @@ public class HelpThePoorEditActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK from the picker. New selections are appended, skipping paths
-        // already in the grid.
-        if (resultCode == -1 && data != null) {
+        // New selections are appended, skipping paths already in the grid.
+        if (resultCode == RESULT_OK && data != null) {
             selectedPicture = (ArrayList) data.getSerializableExtra("intent_selected_picture");
             for (String str : selectedPicture) {
                 if (!allSelectedPicture.contains(str)) {
