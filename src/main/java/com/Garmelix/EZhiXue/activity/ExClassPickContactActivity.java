@@ -165,7 +165,7 @@ public class ExClassPickContactActivity extends BaseActivity implements View.OnC
         final Dialog dialog = new Dialog(this, R.style.MyDialogStyle);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setContentView(dialog_content, new RelativeLayout.LayoutParams(-1, -1));
+        dialog.setContentView(dialog_content, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -282,7 +282,7 @@ public class LunchProjectClassLeaderMyApplyFragment extends BaseFragment impleme
         dialog.setCanceledOnTouchOutside(true);
         // Only the rl_call subtree becomes the dialog content, sized to fill the dialog (-1 is
         // MATCH_PARENT). The window itself wraps that content and is centred.
-        dialog.setContentView(rl_call, new RelativeLayout.LayoutParams(-1,-1));
+        dialog.setContentView(rl_call, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;

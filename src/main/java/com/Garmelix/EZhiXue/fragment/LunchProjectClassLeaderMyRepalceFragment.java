@@ -283,7 +283,7 @@ public class LunchProjectClassLeaderMyRepalceFragment extends BaseFragment  impl
         dialog.setCanceledOnTouchOutside(true);
         // Only the rl_call view is used as dialog content, filling the dialog (-1 is
         // MATCH_PARENT). The window wraps it and sits in the centre.
-        dialog.setContentView(rl_call, new RelativeLayout.LayoutParams(-1,-1));
+        dialog.setContentView(rl_call, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;

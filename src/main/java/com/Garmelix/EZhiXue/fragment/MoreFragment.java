@@ -72,7 +72,7 @@ public class MoreFragment extends Fragment implements ModularGroupAdapter.OnChil
     private void initView(View view) {
         LinearLayout llBackground = view.findViewById(R.id.ll);
         // -1 is MATCH_PARENT, so the background fills the parent in both directions.
-        llBackground.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        llBackground.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         mTitleBar = view.findViewById(R.id.title_bar);
         rv_modularGroup = view.findViewById(R.id.rv_modularGroup);
         // Nested scrolling is turned off, and the layout manager is a FullyLinearLayoutManager, so

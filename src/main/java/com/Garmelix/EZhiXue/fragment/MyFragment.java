@@ -111,7 +111,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private void initView(View view) {
         LinearLayout ll = (LinearLayout) view.findViewById(R.id.ll);
         // -1 for both sizes is MATCH_PARENT, so the container fills its parent.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         ll.setLayoutParams(layoutParams);
 
         rl_back = (RelativeLayout) view.findViewById(R.id.leftlayout);
