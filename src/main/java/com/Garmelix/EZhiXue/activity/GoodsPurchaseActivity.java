@@ -99,13 +99,13 @@ public class GoodsPurchaseActivity extends BaseActivity implements View.OnClickL
 		FullyLinearLayoutManager manager = new FullyLinearLayoutManager(this);
 		manager.setOrientation(LinearLayoutManager.VERTICAL);
 		rv_gp.setLayoutManager(manager);
-		rv_gp.addItemDecoration(new DividerItemDecoration(this, 1));
+		rv_gp.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 		// The list sits inside a pull-to-refresh scroll view, so its own nested scrolling is
 		// switched off.
 		rv_gp.setNestedScrollingEnabled(false);
 		adapter = new GoodsAdapter(this, goodses);
 		rv_gp.setAdapter(adapter);
-		empty_view = (View) findViewById(R.id.empty_view);
+		empty_view = findViewById(R.id.empty_view);
 	}
 
 	@Override

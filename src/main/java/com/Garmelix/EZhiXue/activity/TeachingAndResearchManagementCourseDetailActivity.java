@@ -91,7 +91,7 @@ public class TeachingAndResearchManagementCourseDetailActivity extends BaseActiv
         rv_evaluate = (NoScrollRecyclerView) findViewById(R.id.rv_evaluate);
         rv_evaluate.setHasFixedSize(true);
         FullyLinearLayoutManager layoutManager3 = new FullyLinearLayoutManager(this);
-        layoutManager3.setOrientation(1);//垂直方向
+        layoutManager3.setOrientation(FullyLinearLayoutManager.VERTICAL);//垂直方向
         rv_evaluate.setLayoutManager(layoutManager3);
         rv_evaluate.setNestedScrollingEnabled(false);
         evaluateAdapter = new TeachingAndResearchCourseFeedbackAdapter(this,evaluates);
@@ -120,7 +120,7 @@ public class TeachingAndResearchManagementCourseDetailActivity extends BaseActiv
 
     private void getCourseDetail(String researchId) {
         Map<String, String> params = new HashMap<String, String>();
-        String token = (String) SpUtils.readStringValue(TeachingAndResearchManagementCourseDetailActivity.this, "token");
+        String token = SpUtils.readStringValue(TeachingAndResearchManagementCourseDetailActivity.this, "token");
         params.put("token", token);
         params.put("researchId", researchId);
         Gson gson = new Gson();

@@ -118,13 +118,13 @@ public class CancelLeaveFragment extends BaseFragment implements PullToRefreshBa
         FullyLinearLayoutManager manager = new FullyLinearLayoutManager(getActivity());
         manager.setOrientation(FullyLinearLayoutManager.VERTICAL);
         rv_cancelLeave.setLayoutManager(manager);
-        rv_cancelLeave.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        rv_cancelLeave.addItemDecoration(new DividerItemDecoration(getActivity(), FullyLinearLayoutManager.VERTICAL));
         rv_cancelLeave.setNestedScrollingEnabled(false);
 
         adapter = new LeaveAdapter(getActivity(),cancelLeaves);
         rv_cancelLeave.setAdapter(adapter);
 
-        empty_view = (View) view.findViewById(R.id.empty_view);
+        empty_view = view.findViewById(R.id.empty_view);
 
     }
 

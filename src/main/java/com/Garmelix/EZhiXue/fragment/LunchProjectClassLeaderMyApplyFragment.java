@@ -128,7 +128,7 @@ public class LunchProjectClassLeaderMyApplyFragment extends BaseFragment impleme
         rv_myApply.setNestedScrollingEnabled(false);
         adapter = new LunchProjectClassLeaderAdapter(getActivity(), lunchProjectClassLeaderApplies);
         rv_myApply.setAdapter(adapter);
-        empty_view = (View) view.findViewById(R.id.empty_view);
+        empty_view = view.findViewById(R.id.empty_view);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class LunchProjectClassLeaderMyApplyFragment extends BaseFragment impleme
         dialog.setCanceledOnTouchOutside(true);
         // Only the rl_call subtree becomes the dialog content, sized to fill the dialog (-1 is
         // MATCH_PARENT). The window itself wraps that content and is centred.
-        dialog.setContentView(rl_call, new RelativeLayout.LayoutParams(-1,-1));
+        dialog.setContentView(rl_call, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
