@@ -86,14 +86,7 @@ public class ScoreAnalysisTest extends AppTestBase {
     @Test
     public void classSectionsTrendAndStudentReportCard() throws Exception {
         loginAs("zhanglin");
-        GradeClass gc = new GradeClass();
-        gc.grade_name = "一年级";
-        gc.class_name = "(1)班";
-        gc.class_id = "11";
-        gc.grade_id = "1";
-        gc.gradeId = "1";
-        Intent intent = new Intent(context(), ScoreAnalysisClassActivity.class).putExtra("gradeClass", gc);
-        Activity a = Robolectric.buildActivity(ScoreAnalysisClassActivity.class, intent).setup().get();
+        FragmentActivity a = startClassAnalysis();
         BarChart sections = a.findViewById(R.id.bar_line_scoreSection);
         waitFor(() -> sections.getData() != null);
         assertEquals(5, sections.getData().getDataSetCount());
@@ -180,14 +173,7 @@ public class ScoreAnalysisTest extends AppTestBase {
     @Test
     public void failedClassRequestsShowNoEarlierResults() throws Exception {
         loginAs("zhanglin");
-        GradeClass gc = new GradeClass();
-        gc.grade_name = "一年级";
-        gc.class_name = "(1)班";
-        gc.class_id = "11";
-        gc.grade_id = "1";
-        gc.gradeId = "1";
-        Intent intent = new Intent(context(), ScoreAnalysisClassActivity.class).putExtra("gradeClass", gc);
-        FragmentActivity a = Robolectric.buildActivity(ScoreAnalysisClassActivity.class, intent).setup().get();
+        FragmentActivity a = startClassAnalysis();
         BarChart sections = a.findViewById(R.id.bar_line_scoreSection);
         waitFor(() -> sections.getData() != null);
         DropDownMenu menu = a.findViewById(R.id.dropDownMenu1);
@@ -236,6 +222,18 @@ public class ScoreAnalysisTest extends AppTestBase {
     @After
     public void restoreRoutes() {
         new ScoreRoutes().add(server);
+    }
+
+    /** Opens the class analysis of 一年级(1)班. */
+    private FragmentActivity startClassAnalysis() {
+        GradeClass gc = new GradeClass();
+        gc.grade_name = "一年级";
+        gc.class_name = "(1)班";
+        gc.class_id = "11";
+        gc.grade_id = "1";
+        gc.gradeId = "1";
+        Intent intent = new Intent(context(), ScoreAnalysisClassActivity.class).putExtra("gradeClass", gc);
+        return Robolectric.buildActivity(ScoreAnalysisClassActivity.class, intent).setup().get();
     }
 
     /** Makes the server stand-in answer this score path with a server error. */
