@@ -53,6 +53,7 @@ public class AttendLectureTopicAdapter extends RecyclerView.Adapter<AttendLectur
         // Holders are non-recyclable, so each row keeps its own views and swipe state.
         holder.setIsRecyclable(false);
         AttendLectureTopic topic = mDatas.get(position);
+        holder.tv_topicn.setText(topic.topic);
         holder.swipeMenuLayout.setIos(true).setLeftSwipe(true);
         holder.swipeMenuLayout.setSwipeEnable(true);
         //添加监听事件
@@ -78,6 +79,7 @@ public class AttendLectureTopicAdapter extends RecyclerView.Adapter<AttendLectur
         public MyViewHolder(View view) {
             super(view);
             swipeMenuLayout = (SwipeMenuLayout) view.findViewById(R.id.SwipeMenuLayout);
+            tv_topicn = (TextView) view.findViewById(R.id.tv_topicn);
             rl_add = (RelativeLayout)view.findViewById(R.id.rl_add);
         }
     }
