@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.R;
-import com.Garmelix.EZhiXue.bean.Rst;
 import com.Garmelix.EZhiXue.bean.UnRead;
 import com.Garmelix.EZhiXue.widget.GlideCircleTransform;
 import com.bumptech.glide.Glide;
@@ -39,7 +38,7 @@ public class ReadAdapter extends RecyclerView.Adapter<ReadAdapter.MyViewHolder> 
 			@Override
 			public void onClick(View v) {
 				if (mOnItemClickListener != null) {
-					mOnItemClickListener.onItemClick(v, (Rst) v.getTag());
+					mOnItemClickListener.onItemClick(v, (UnRead) v.getTag());
 				}
 			}
 		});
@@ -85,7 +84,7 @@ public class ReadAdapter extends RecyclerView.Adapter<ReadAdapter.MyViewHolder> 
 
 	//define interface  
 	public interface OnRecyclerViewItemClickListener {
-		void onItemClick(View view, Rst read);
+		void onItemClick(View view, UnRead read);
 	}
 
 	private OnRecyclerViewItemClickListener mOnItemClickListener = null;
