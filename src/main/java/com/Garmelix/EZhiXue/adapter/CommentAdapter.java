@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.bean.Comment;
-import com.Garmelix.EZhiXue.bean.Rst;
 import com.Garmelix.EZhiXue.utils.TextViewUtils;
 import com.Garmelix.EZhiXue.utils.TimeUtils;
 import com.Garmelix.EZhiXue.widget.GlideCircleTransform;
@@ -49,7 +48,7 @@ public class CommentAdapter extends RecyclerView.Adapter <CommentAdapter.MyViewH
             @Override
             public void onClick(View v) {
                 if(mOnItemClickListener != null)
-                    mOnItemClickListener.onItemClick(v,(Rst)v.getTag());
+                    mOnItemClickListener.onItemClick(v,(Comment)v.getTag());
             }
         });
         return holder;
@@ -144,7 +143,7 @@ public class CommentAdapter extends RecyclerView.Adapter <CommentAdapter.MyViewH
     }
 
     public interface OnRecyclerViewItemClickListener{
-        void onItemClick(View view, Rst item);
+        void onItemClick(View view, Comment item);
     }
 
     public interface OnPhotoClickListener{
