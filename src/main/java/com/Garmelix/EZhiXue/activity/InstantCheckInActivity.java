@@ -126,6 +126,7 @@ public class InstantCheckInActivity extends BaseActivity implements View.OnClick
             Log.i("===== ", "上拉加载数据");
             loadMoreData();
         }
+        mSwipeRefreshLayout.onRefreshComplete();
     }
 
     public void refreshData() {

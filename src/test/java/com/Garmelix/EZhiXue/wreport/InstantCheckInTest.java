@@ -62,6 +62,23 @@ public class InstantCheckInTest extends FeedScreenTest {
         next(list, InstantCheckInDetailActivity.class);
     }
 
+    /** ICHECK-01: a pull up ends its loading, so a pull down after it reloads page 1. */
+    @Test
+    public void aPullDownAfterAPullUpReloads() throws Exception {
+        InstantCheckInActivity list = fromFeed(InstantCheckInActivity.class);
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_instantCheckIn);
+        PullToRefreshScrollView refresh = (PullToRefreshScrollView) list.findViewById(R.id.swipeRefreshLayout);
+        ScrollView scroll = (ScrollView) rows.getParent().getParent();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        drag(refresh, -300);
+        settle();
+        assertEquals(40, rows.getAdapter().getItemCount());
+        scroll.scrollTo(0, 0);
+        drag(refresh, 300);
+        settle();
+        assertEquals(20, rows.getAdapter().getItemCount());
+    }
+
     @Test
     public void newCheckInTakesThePickedContacts() throws Exception {
         InstantCheckInActivity list = fromFeed(InstantCheckInActivity.class);
