@@ -91,6 +91,9 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 			case R.id.rl_signin_setting:
 				startActivity(new Intent(this,SignInSettingDetailActivity.class));
 				break;
+			case R.id.rl_bind_phone:
+				startActivity(new Intent(this,BindPhoneActivity.class));
+				break;
 			case R.id.rl_opinion:
 				Intent intent=new Intent(this,AboutUsActivity.class);
 				startActivity(intent);

@@ -13,6 +13,7 @@ import com.Garmelix.EZhiXue.AppTestBase;
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.AboutUsActivity;
 import com.Garmelix.EZhiXue.activity.BTScheduleUnit;
+import com.Garmelix.EZhiXue.activity.BindPhoneActivity;
 import com.Garmelix.EZhiXue.activity.InternetActivity;
 import com.Garmelix.EZhiXue.activity.MyNotifyActivity;
 import com.Garmelix.EZhiXue.activity.MySettingActivity;
@@ -41,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My notices by type and period (MYNOTE-01), sex and signature (ME-04, ME-05), clear cache (ME-08), about us (ME-09). */
+/** My notices by type and period (MYNOTE-01), sex and signature (ME-04, ME-05), bind phone (ME-07), clear cache (ME-08), about us (ME-09). */
 public class MeMoreTest extends AppTestBase {
 
     /** My notices open on the last three days: every feed message is dated now. */
@@ -152,6 +153,15 @@ public class MeMoreTest extends AppTestBase {
         assertEquals("清除完成", ShadowToast.getTextOfLatestToast());
         assertTrue(MyApplication.xdb.findAll(SignIn.class) == null || MyApplication.xdb.findAll(SignIn.class).isEmpty());
         assertTrue(FileDao.queryAll().isEmpty());
+    }
+
+    @Test
+    public void bindPhoneRowOpensTheBindPhoneScreen() throws Exception {
+        loginAs("zhanglin");
+        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_bind_phone).performClick();
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, nextStarted(settings)).setup().get();
+        assertEquals("绑定手机", MeTest.text(bind, R.id.titleName));
     }
 
     @Test
