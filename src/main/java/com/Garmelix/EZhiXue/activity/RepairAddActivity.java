@@ -188,9 +188,8 @@ public class RepairAddActivity extends BaseActivity implements View.OnClickListe
 
         Map<String, Object> params = new HashMap<>();
         params.put("token", SpUtils.readStringValue(this, "token"));
-        // When both a dialog choice and a scanned type id exist, the dialog index wins. Picking a
-        // type in the dialog clears repairId, but a scan made after a dialog pick leaves typeIndex
-        // set.
+        // Only one of a dialog choice and a scanned type id is set at a time: picking a type in the
+        // dialog clears repairId, and a scan that names a type clears typeIndex.
         if (typeIndex != -1) {
             params.put("maintainer_id", repairTypes.get(typeIndex).id);
         } else {
@@ -581,15 +580,17 @@ public class RepairAddActivity extends BaseActivity implements View.OnClickListe
                     et_goods.setFocusable(false);
                     et_area.setText(rst.locations);//报修位置
                     et_area.setFocusable(false);
-                    // Type and user are only taken from the scan when the row names them.
-                    // Otherwise any earlier dialog choice stays as it was.
+                    // Type and user are only taken from the scan when the row names them, and
+                    // then replace any earlier dialog choice. Otherwise that choice stays as it was.
                     if (!TextUtils.isEmpty(rst.repairName)) {
                         TextViewUtils.setText(tv_type, rst.repairName);
                         repairId = rst.repairId;
+                        typeIndex = -1;
                     }
                     if (!TextUtils.isEmpty(rst.repairUserName)) {
                         TextViewUtils.setText(tv_repairUser, rst.repairUserName);
                         repairUser = rst.repairUser;
+                        userIndex = -1;
                     }
                 } else {
                     Toast.makeText(RepairAddActivity.this, "非法二维码", Toast.LENGTH_SHORT).show();

@@ -64,6 +64,27 @@ public class RepairTest extends LeaveTestBase {
         assertEquals("王强", text(a, R.id.tv_repairUser));
     }
 
+    // REPAIR-04, REPAIR-05: a scan after the dialog picks replaces them in the request too
+    @Test
+    public void submitsTheScannedTypeAndMaintainerOverEarlierPicks() throws Exception {
+        loginAs("wangqiang");
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.CAMERA);
+        Activity a = start(RepairAddActivity.class);
+        tap(a, R.id.rl_type);
+        choose(0);
+        tap(a, R.id.rl_repairUser);
+        choose(0);
+        tap(a, R.id.right_layout_add);
+        Intent scan = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_type", 1).putExtra("result_string", "ZC-0001"));
+        settle();
+        type(a, R.id.et_reason, "无法开机");
+        tap(a, R.id.btn_submit);
+        Map<String, Object> r = store().get("repairs", "2");
+        assertEquals("电脑维修", r.get("repairType"));
+        assertEquals("102", r.get("repair_user"));
+    }
+
     // REPAIR-06
     @Test
     public void showsARepairWithItsProgress() throws Exception {
