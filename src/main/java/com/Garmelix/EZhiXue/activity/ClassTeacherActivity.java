@@ -107,6 +107,7 @@ public class ClassTeacherActivity extends BaseActivity implements View.OnClickLi
         // The response handler only ever appends, so the list is cleared first to make a refresh
         // replace the rows rather than duplicate them.
         teachers.clear();
+        adapter.notifyDataSetChanged();
         getTeacherInfo();
     }
 

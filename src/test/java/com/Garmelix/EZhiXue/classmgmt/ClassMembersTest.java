@@ -45,6 +45,19 @@ public class ClassMembersTest extends ClassTestBase {
         assertEquals("102", chat.getStringExtra("userId"));
     }
 
+    /** CLASS-03: a refresh that finds no teachers left in the class leaves no rows to tap. */
+    @Test
+    public void refreshWithNoTeachersLeavesNoRowsToTap() {
+        ClassTeacherActivity a = start(ClassTeacherActivity.class, new Intent()
+                .putExtra("class_id", "11").putExtra("class", "一年级(1)班"));
+        RecyclerView rv = a.findViewById(R.id.rv_teacher);
+        waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        store().all("classTeachers").removeIf(t -> "11".equals(t.get("class_id")));
+        a.onRefresh();
+        settle();
+        assertEquals(0, rv.getChildCount());
+    }
+
     @Test
     public void listsTheClassStudentsByPinyinAndSearchesThemViewOnly() {
         ClassStudentActivity a = start(ClassStudentActivity.class, new Intent().putExtra("tag", "0")
