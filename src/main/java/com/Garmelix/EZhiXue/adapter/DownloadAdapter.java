@@ -188,8 +188,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.VHDown
                 public void onClick(View view) {
                     Progress progress = task.progress;
                     // PAUSE, NONE and ERROR restart only while DownloadManager still holds a
-                    // record for the tag. refresh() on ERROR has already deleted that record
-                    // through removeTask, so clicking such a row shows the toast.
+                    // record for the tag; a row whose record is gone shows the toast.
                     switch (progress.status) {
                         case Progress.PAUSE://暂停
                         case Progress.NONE://暂停
@@ -246,8 +245,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.VHDown
                     ivUpAndDownStart.setBackgroundResource(R.mipmap.icon_start);
                     break;
                 case Progress.ERROR:
-                    // The task and its record are dropped as soon as an error is shown.
-                    removeTask(progress);
                     tvUpAndDownSpeed.setText("下载出错");
                     ivUpAndDownStart.setBackgroundResource(R.mipmap.icon_start);
                     break;
@@ -315,9 +312,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.VHDown
 
         @Override
         public void onError(Progress progress) {
-            // The task and its record are removed on error. The stack trace is printed only when
-            // an exception is attached.
-            removeTask(progress);
+            // The task and its record are kept, so a tap on the row starts it again. The stack
+            // trace is printed only when an exception is attached.
             Throwable throwable = progress.exception;
             if (throwable != null) throwable.printStackTrace();
         }

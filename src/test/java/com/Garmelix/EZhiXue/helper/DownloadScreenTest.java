@@ -12,6 +12,9 @@ import com.Garmelix.EZhiXue.base.MyApplication;
 import com.Garmelix.EZhiXue.bean.DownloadEntity;
 import com.Garmelix.EZhiXue.bean.result.ResDisk;
 import com.Garmelix.EZhiXue.utils.FileUtils;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okserver.OkDownload;
+import com.lzy.okserver.download.DownloadTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,5 +58,31 @@ public class DownloadScreenTest extends AppTestBase {
         assertEquals("XLS", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         DownloadEntity saved = MyApplication.xdb.findById(DownloadEntity.class, disk.fileUrl);
         assertEquals("成绩册.xls", saved.name);
+    }
+
+    /** DISK-05: a download that failed (the file was not there yet) starts again when its row is tapped. */
+    @Test
+    public void restartsAFailedDownloadWhenItsRowIsTapped() throws Exception {
+        loginAs("zhanglin");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ResDisk disk = new ResDisk();
+        disk.id = "8";
+        disk.name = "课表.xls";
+        disk.path = "/课表.xls";
+        disk.fileUrl = "http://campus.example:8080/upload/8/课表.xls";
+        Intent intent = new Intent(context(), DownLoadActivity.class).putExtra("id", " ").putExtra("url", disk);
+        DownLoadActivity activity;
+        DownloadTask task;
+        synchronized (store()) {
+            activity = Robolectric.buildActivity(DownLoadActivity.class, intent).setup().get();
+            task = OkDownload.getInstance().getTask(disk.fileUrl);
+        }
+        waitFor(() -> task.progress.status == Progress.ERROR);
+
+        store().putFile("/upload/8/课表.xls", "XLS".getBytes(StandardCharsets.UTF_8));
+        activity.findViewById(R.id.rl_up_and_down).performClick();
+        final TextView finished = (TextView) activity.findViewById(R.id.tv_finish_head_title);
+        waitFor(() -> "下载完成(1)".contentEquals(finished.getText()));
+        MyApplication.xdb.deleteById(DownloadEntity.class, disk.fileUrl);   // the database outlives the case
     }
 }
