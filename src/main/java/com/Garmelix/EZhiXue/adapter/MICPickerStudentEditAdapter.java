@@ -204,11 +204,9 @@ public class MICPickerStudentEditAdapter extends RecyclerView.Adapter<MICPickerS
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Only non-empty text is copied into the item. Clearing the field leaves the last
-                // non-empty remark in the model.
-                if (!TextUtils.isEmpty(charSequence.toString())) {
-                    morningInspectCheck.remark = charSequence.toString();
-                }
+                // The text is copied into the item as it stands, so a cleared field clears the
+                // remark too.
+                morningInspectCheck.remark = charSequence.toString();
 
             }
 
@@ -226,11 +224,8 @@ public class MICPickerStudentEditAdapter extends RecyclerView.Adapter<MICPickerS
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                // As with the remark, an emptied unit field keeps the previous medical_unit in the
-                // item.
-                if (!TextUtils.isEmpty(charSequence.toString())) {
-                    morningInspectCheck.medical_unit = charSequence.toString();
-                }
+                // As with the remark, an emptied unit field clears medical_unit in the item.
+                morningInspectCheck.medical_unit = charSequence.toString();
             }
 
             @Override
