@@ -48,8 +48,8 @@ public class GradeClass implements Parcelable,IPickerViewData{
     }
 
     /**
-     * Sets only class id and name, so grade_id stays null, and equals and hashCode depend on
-     * grade_id.
+     * Sets only class id and name, so grade_id stays null; equals and hashCode then treat it as
+     * the null grade.
      */
     public GradeClass(String class_id, String class_name) {
         this.class_id = class_id;
@@ -113,18 +113,19 @@ public class GradeClass implements Parcelable,IPickerViewData{
 
     /**
      * Equality uses only grade_id, so two classes of the same grade compare equal, and a HashSet
-     * keeps one per grade. Precondition: obj is a GradeClass and grade_id is set on both objects.
+     * keeps one per grade; a null grade_id equals only a null one. Precondition: obj is a
+     * GradeClass.
      */
     @Override
     public boolean equals(Object obj) {
         GradeClass gradeClass = (GradeClass)obj;
-        return grade_id.equals(gradeClass.grade_id);
+        return grade_id == null ? gradeClass.grade_id == null : grade_id.equals(gradeClass.grade_id);
     }
 
     @Override
     public int hashCode() {
         // Kept consistent with equals by hashing the same single field.
-        return grade_id.hashCode();
+        return grade_id == null ? 0 : grade_id.hashCode();
     }
 
     /**
