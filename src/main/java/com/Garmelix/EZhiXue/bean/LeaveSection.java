@@ -8,5 +8,5 @@ public class LeaveSection {
     /**
      * Several sections arrive comma-separated, e.g. "1,2,3".
      */
-    public String section;
+    public String sections;
 }
