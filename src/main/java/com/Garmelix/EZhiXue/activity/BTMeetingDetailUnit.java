@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.DhcpInfo;
 import android.net.Uri;
@@ -234,7 +235,8 @@ public class BTMeetingDetailUnit extends BaseActivity implements View.OnClickLis
         iFilter.addAction("network error");
         mBaiduReceiver = new BaiduSDKReceiver();
         registerReceiver(mBaiduReceiver, iFilter);
-        // The location client is built only when this returns true. Otherwise mLocClient stays
+        // The location client is built here when this returns true, otherwise by
+        // onRequestPermissionsResult once the permission is granted. Until then mLocClient stays
         // null, which onPause and onResume check for.
         if (PermissionUtils.getInstance(this).requestLocationPermissions(this, 0)) {
             showMapWithLocationClient();
@@ -244,8 +246,8 @@ public class BTMeetingDetailUnit extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Configures the client but does not start it. onResume, which runs after onCreate, calls
-     * start().
+     * Configures the client but does not start it. onResume, which runs after onCreate and after
+     * the permission result, calls start().
      */
     private void showMapWithLocationClient() {
         mLocClient = new LocationClient(this);
@@ -688,6 +690,14 @@ public class BTMeetingDetailUnit extends BaseActivity implements View.OnClickLis
         }
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            showMapWithLocationClient();
+        }
+    }
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.Garmelix.EZhiXue.AppTestBase;
 import com.Garmelix.EZhiXue.R;
@@ -14,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -117,6 +119,27 @@ public class MeetingUnitTest extends AppTestBase {
         scan(u, "1&sign");
         assertEquals("不在学校范围内", Ui.toast());
         assertEquals("0", attendee("1", "103").get("sign_flag"));
+    }
+
+    // MEET-16: on first run the location permission is granted in the dialog the unit asks with
+    @Test
+    public void signsInAfterGrantingLocationInTheDialog() throws Exception {
+        System.setProperty("location.lat", "22.5431");
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.CAMERA);
+        loginAs("liufang");
+        store().push("103", null, "会议开始签到：期末工作布置会", "BTMeetingDetailUnit", "2", "meetings", "1").put("pageSign", "1");
+        BTMeetingDetailUnit u = open("103", "1");
+        waitFor(() -> u.findViewById(R.id.tv_signIn) != null && "未签到".equals(Ui.text(u, R.id.tv_signIn)));
+        ShadowActivity.PermissionsRequest asked = shadowOf(u).getLastRequestedPermission();
+        shadowOf((Application) context()).grantPermissions(asked.requestedPermissions);
+        unit.pause();
+        u.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        unit.resume();
+        settle();
+        Ui.tap(u, R.id.rightlayout);
+        scan(u, "1&sign");
+        waitFor(() -> "已签到".equals(Ui.text(u, R.id.tv_signIn)));
     }
 
     /** liufang, who confirmed attending, opens the sign-in message at the given latitude. */
