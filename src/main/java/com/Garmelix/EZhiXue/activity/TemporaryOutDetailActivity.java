@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -123,8 +124,8 @@ public class TemporaryOutDetailActivity extends BaseActivity implements View.OnC
         registerReceiver(mBaiduReceiver, iFilter);
 
 
-        // Without permission at this point mLocClient stays null, so no fix arrives and distance
-        // stays 1000. confirmSchool then always refuses.
+        // Without permission at this point mLocClient stays null until onRequestPermissionsResult
+        // builds it; until then no fix arrives, distance stays 1000 and confirmSchool refuses.
         boolean isHasPermission = PermissionUtils.getInstance(this).requestLocationPermissions(this, 0);
         // 有定位权限时初始化定位
         if (isHasPermission) {
@@ -139,7 +140,8 @@ public class TemporaryOutDetailActivity extends BaseActivity implements View.OnC
     //定位SDK的核心类
     private LocationClient mLocClient;
     /**
-     * Only configures the client; it is first started in onResume, which runs after onCreate.
+     * Only configures the client; it is first started in onResume, which runs after onCreate and
+     * after the permission result.
      */
     private void showMapWithLocationClient() {
         mLocClient=new LocationClient(this);
@@ -180,6 +182,14 @@ public class TemporaryOutDetailActivity extends BaseActivity implements View.OnC
             mLocClient.stop();
         }
         unregistEvent();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            showMapWithLocationClient();
+        }
     }
 
     private void initView() {

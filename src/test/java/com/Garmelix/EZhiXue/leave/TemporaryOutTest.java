@@ -3,6 +3,7 @@ package com.Garmelix.EZhiXue.leave;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.Garmelix.EZhiXue.R;
@@ -13,6 +14,9 @@ import com.Garmelix.EZhiXue.utils.SpUtils;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -105,6 +109,28 @@ public class TemporaryOutTest extends LeaveTestBase {
         Activity a = follow(list, TemporaryOutDetailActivity.class);
         assertEquals("未归校", text(a, R.id.tv_confirm));
         tap(a, R.id.rightlayout);
+        assertEquals("1", store().get("outings", "1").get("confirm_status"));
+    }
+
+    // TEMPOUT-04: on first run the location permission is granted in the dialog the screen asks with
+    @Test
+    public void confirmsReturnAfterGrantingLocationInTheDialog() throws Exception {
+        loginAs("wangqiang");
+        Activity list = start(TemporaryOutActivity.class);
+        at(true);
+        shadowOf((Application) context()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        tap(item(list.findViewById(R.id.rv_temOutside), 0));
+        ActivityController<TemporaryOutDetailActivity> c = Robolectric.buildActivity(TemporaryOutDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
+        shadowOf((Application) context()).grantPermissions(asked.requestedPermissions);
+        c.pause();
+        c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        c.resume();
+        settle();
+        tap(c.get(), R.id.rightlayout);
+        c.pause().stop().destroy();
         assertEquals("1", store().get("outings", "1").get("confirm_status"));
     }
 
