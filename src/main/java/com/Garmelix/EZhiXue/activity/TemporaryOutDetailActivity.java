@@ -318,8 +318,8 @@ public class TemporaryOutDetailActivity extends BaseActivity implements View.OnC
     /**
      * Uses only rst[0]. latitude and longitude are comma-separated lists paired by index, so
      * longitude must have at least as many entries as latitude and every entry must parse as a
-     * number, or this throws. Each pass overwrites distance, so it ends as the distance to the
-     * last point. If any of the three fields is null, the previous distance is kept.
+     * number, or this throws. distance ends as the distance to the nearest point. If any of the
+     * three fields is null, the previous distance is kept.
      */
     private void updateUI(Model model, final double lag, final double lon) {
         String latitude = model.rst.get(0).latitude;
@@ -336,11 +336,12 @@ public class TemporaryOutDetailActivity extends BaseActivity implements View.OnC
             converter.from(CoordinateConverter.CoordType.COMMON);
             converter.coord(oldLatLng);
             LatLng newLatLng = converter.convert();
+            distance = Double.MAX_VALUE;
             for (int i = 0; i < lats.length; i++) {
 
                 //高德地图坐标转百度
                 double[] locs = GPSUtil.gcj02_To_Bd09(Double.valueOf(lats[i]), Double.valueOf(lns[i]));
-                distance = LocationUtils.getDistance(newLatLng.latitude, newLatLng.longitude, locs[0], locs[1]);
+                distance = Math.min(distance, LocationUtils.getDistance(newLatLng.latitude, newLatLng.longitude, locs[0], locs[1]));
             }
             Log.i("========distance ", distance + "");
         }

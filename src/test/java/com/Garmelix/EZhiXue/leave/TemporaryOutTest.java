@@ -112,6 +112,20 @@ public class TemporaryOutTest extends LeaveTestBase {
         assertEquals("1", store().get("outings", "1").get("confirm_status"));
     }
 
+    // TEMPOUT-04: the school has two points and the phone stands at the first
+    @Test
+    public void confirmsReturnAtASchoolPointThatIsNotTheLast() throws Exception {
+        loginAs("wangqiang");
+        Activity list = start(TemporaryOutActivity.class);
+        at(true);
+        Map<String, Object> setting = store().find("signSettings", "school_id", "1");
+        setting.put("latitude", setting.get("latitude") + ",39.9");
+        setting.put("longitude", setting.get("longitude") + ",116.4");
+        tap(item(list.findViewById(R.id.rv_temOutside), 0));
+        tap(follow(list, TemporaryOutDetailActivity.class), R.id.rightlayout);
+        assertEquals("1", store().get("outings", "1").get("confirm_status"));
+    }
+
     // TEMPOUT-04: on first run the location permission is granted in the dialog the screen asks with
     @Test
     public void confirmsReturnAfterGrantingLocationInTheDialog() throws Exception {
