@@ -874,12 +874,12 @@ public class BTMeetingDetailUnit extends BaseActivity implements View.OnClickLis
             converter.from(CoordinateConverter.CoordType.COMMON);
             converter.coord(current);
             LatLng currentBd = converter.convert();
-            // Each pass overwrites distance. With "30.1,30.2" and "120.1,120.2", distance ends up
-            // holding the distance to the second point.
+            // distance ends up holding the distance to the nearest point.
+            distance = Double.MAX_VALUE;
             for (int i = 0; i < latitudes.length; i++) {
                 // Double.valueOf throws NumberFormatException for a blank or non-numeric entry.
                 double[] schoolBd = GPSUtil.gcj02_To_Bd09(Double.valueOf(latitudes[i]), Double.valueOf(longitudes[i]));
-                distance = LocationUtils.getDistance(currentBd.latitude, currentBd.longitude, schoolBd[0], schoolBd[1]);
+                distance = Math.min(distance, LocationUtils.getDistance(currentBd.latitude, currentBd.longitude, schoolBd[0], schoolBd[1]));
             }
             Log.i("========distance ", "" + distance);
         }

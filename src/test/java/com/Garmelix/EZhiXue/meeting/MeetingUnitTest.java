@@ -121,6 +121,18 @@ public class MeetingUnitTest extends AppTestBase {
         assertEquals("0", attendee("1", "103").get("sign_flag"));
     }
 
+    // MEET-16: the school has two points and the phone stands at the first
+    @Test
+    public void signsInAtASchoolPointThatIsNotTheLast() throws Exception {
+        Map<String, Object> setting = store().find("signSettings", "school_id", "1");
+        setting.put("latitude", setting.get("latitude") + ",39.9");
+        setting.put("longitude", setting.get("longitude") + ",116.4");
+        BTMeetingDetailUnit u = attendingAt("22.5431");
+        Ui.tap(u, R.id.rightlayout);
+        scan(u, "1&sign");
+        waitFor(() -> "已签到".equals(Ui.text(u, R.id.tv_signIn)));
+    }
+
     // MEET-16: on first run the location permission is granted in the dialog the unit asks with
     @Test
     public void signsInAfterGrantingLocationInTheDialog() throws Exception {
