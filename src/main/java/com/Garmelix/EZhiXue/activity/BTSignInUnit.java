@@ -543,6 +543,7 @@ public class BTSignInUnit extends BaseActivity implements View.OnClickListener, 
             setMarkerMe(myLatitude,myLongitude);
 
             //判断是否在打卡范围内
+            isSignIn = false;
             for (int i = 0 ; i < latArr.length ;i ++){
                 //将gcj坐标转化为百度坐标
                 ins = GPSUtil.gcj02_To_Bd09(Double.valueOf(latArr[i]), Double.valueOf(lonArr[i]));

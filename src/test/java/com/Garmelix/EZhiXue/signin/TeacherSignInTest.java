@@ -2,6 +2,7 @@ package com.Garmelix.EZhiXue.signin;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.Garmelix.EZhiXue.R;
@@ -16,12 +17,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Clock;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Punching in (SIGN-01 to SIGN-03): at the school, away from it, and in one of two overlapping sections. */
 public class TeacherSignInTest extends SignInTestBase {
@@ -60,6 +63,19 @@ public class TeacherSignInTest extends SignInTestBase {
         Activity a = open();
         waitFor(() -> text(a, R.id.tv_area).startsWith("广东省"));
         settle();
+        a.findViewById(R.id.rl_attend).performClick();
+        assertEquals("不在打卡范围内", ShadowToast.getTextOfLatestToast());
+        assertNull(store().find("teacherSigns", "user_id", "101"));
+    }
+
+    /** SIGN-02: inside the range once, then out of it while the fixes go on. */
+    @Test
+    public void refusesOnceTheTeacherLeavesTheRange() {
+        Activity a = open();
+        waitFor(() -> "明湖实验小学".equals(text(a, R.id.tv_area)));
+        System.setProperty("location.lat", "22.600000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> text(a, R.id.tv_area).startsWith("广东省"));
         a.findViewById(R.id.rl_attend).performClick();
         assertEquals("不在打卡范围内", ShadowToast.getTextOfLatestToast());
         assertNull(store().find("teacherSigns", "user_id", "101"));
