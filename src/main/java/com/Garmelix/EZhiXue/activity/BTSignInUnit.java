@@ -544,13 +544,13 @@ public class BTSignInUnit extends BaseActivity implements View.OnClickListener, 
 
             //判断是否在打卡范围内
             isSignIn = false;
+            this.distance = Double.MAX_VALUE;
             for (int i = 0 ; i < latArr.length ;i ++){
                 //将gcj坐标转化为百度坐标
                 ins = GPSUtil.gcj02_To_Bd09(Double.valueOf(latArr[i]), Double.valueOf(lonArr[i]));
                 double distance = LocationUtils.getDistance(desLatLng.latitude,desLatLng.longitude,
                         ins[0],ins[1]);
-                this.distance = LocationUtils.getDistance(desLatLng.latitude,desLatLng.longitude,
-                        ins[0],ins[1]);
+                this.distance = Math.min(this.distance, distance);
                 if(latArr.length == radiusArr.length){
                     if(distance < Double.valueOf(radiusArr[i])){
                         isSignIn = true;

@@ -2,6 +2,9 @@ package com.Garmelix.EZhiXue.signin;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -79,6 +82,26 @@ public class TeacherSignInTest extends SignInTestBase {
         a.findViewById(R.id.rl_attend).performClick();
         assertEquals("不在打卡范围内", ShadowToast.getTextOfLatestToast());
         assertNull(store().find("teacherSigns", "user_id", "101"));
+    }
+
+    /** SIGN-02: on the school's Wi-Fi 200 m from the first of two points, each with a 100 m range. */
+    @Test
+    public void signsInOnTheSchoolWifiNearAPointThatIsNotTheLast() {
+        Map<String, Object> setting = store().find("signSettings", "school_id", "1");
+        setting.put("latitude", setting.get("latitude") + ",39.9");
+        setting.put("longitude", setting.get("longitude") + ",116.4");
+        setting.put("radius", "100,100");
+        System.setProperty("location.lat", "22.545000");
+        System.setProperty("location.lng", "114.058100");
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.serverAddress = 192 | 168 << 8 | 1 << 16 | 1 << 24;
+        shadowOf((WifiManager) context().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        Activity a = open();
+        waitFor(() -> text(a, R.id.tv_area).startsWith("广东省"));
+        settle();
+        a.findViewById(R.id.rl_attend).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** Sections are given to the minute: at 11:59:30 上午 (00:00–11:59) is still open. */
