@@ -183,29 +183,14 @@ public class AddCheckTest extends MicTestBase {
         tap(p, R.id.right_layout_record);
         MorningInspectCheckPickerClassStudentAddActivity b = start(MorningInspectCheckPickerClassStudentAddActivity.class, next(p));
         settle();
-        tap(b, R.id.btn_submit);
-        waitFor(() -> rows(list) == 3);
-        assertEquals("1002", last("inspections").get("student_id"));
-        assertEquals("发热", last("inspections").get("symptomName"));
-    }
-
-    /** MICC-02: a remark the teacher clears in the batch is sent cleared, not as it was. */
-    @Test
-    public void sendsARemarkClearedInTheBatchAsCleared() {
-        BTMorningNoonCheckClassActivity a = start(BTMorningNoonCheckClassActivity.class);
-        RecyclerView list = a.findViewById(R.id.rv_morningInspectCheck);
-        waitFor(() -> rows(list) == 2);
-        tap(a, R.id.btn_all_add2);
-        MorningInspectCheckPickerStudentActivity p = start(MorningInspectCheckPickerStudentActivity.class, next(a));
-        waitFor(() -> ((ListView) p.findViewById(R.id.lv_student_unAdd)).getAdapter().getCount() == 3);
-        tap(p, R.id.right_layout_record);
-        MorningInspectCheckPickerClassStudentAddActivity b = start(MorningInspectCheckPickerClassStudentAddActivity.class, next(p));
-        settle();
+        // MICC-02: a remark the teacher clears in the batch is sent cleared, not as it was.
         TextView remark = row(b.findViewById(R.id.rv_student), 0).findViewById(R.id.et_remark);
         assertEquals("发烧在家休息", remark.getText().toString());
         remark.setText("");
         tap(b, R.id.btn_submit);
         waitFor(() -> rows(list) == 3);
+        assertEquals("1002", last("inspections").get("student_id"));
+        assertEquals("发热", last("inspections").get("symptomName"));
         assertEquals("", last("inspections").get("remark"));
     }
 
