@@ -3,8 +3,11 @@ package com.Garmelix.EZhiXue.leave;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.pm.PackageManager;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.TemporaryOutActivity;
@@ -168,6 +171,25 @@ public class TemporaryOutTest extends LeaveTestBase {
         loginAs("wangqiang");
         at(true);
         Activity a = open("leave-11");
+        tap(a, R.id.rightlayout);
+        assertEquals("1", store().get("outings", "1").get("confirm_status"));
+    }
+
+    // TEMPOUT-06: on first run the location permission is granted in the dialog the reminder asks with
+    @Test
+    public void confirmsReturnFromTheReminderAfterGrantingLocationInTheDialog() throws Exception {
+        loginAs("wangqiang");
+        at(true);
+        shadowOf((Application) context()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity a = open("leave-11");
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        shadowOf((Application) context()).grantPermissions(asked.requestedPermissions);
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(a);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        phone.callActivityOnResume(a);
+        settle();
         tap(a, R.id.rightlayout);
         assertEquals("1", store().get("outings", "1").get("confirm_status"));
     }
