@@ -367,9 +367,10 @@ public class BTTemporaryOutRemindUnit extends BaseActivity implements View.OnCli
             // sourceLatLng待转换坐标
             converter.coord(sourceLatLng);
             LatLng desLatLng = converter.convert();
+            distance = Double.MAX_VALUE;
             for (int i = 0; i < lat.length; i++){
                 double[] s = GPSUtil.gcj02_To_Bd09(Double.valueOf(lat[i]), Double.valueOf(lon[i]));
-                distance = LocationUtils.getDistance(desLatLng.latitude,desLatLng.longitude,s[0],s[1]);
+                distance = Math.min(distance, LocationUtils.getDistance(desLatLng.latitude,desLatLng.longitude,s[0],s[1]));
             }
             Log.i("========distance ",distance + "");
         }

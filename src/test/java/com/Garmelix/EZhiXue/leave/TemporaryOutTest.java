@@ -193,4 +193,16 @@ public class TemporaryOutTest extends LeaveTestBase {
         tap(a, R.id.rightlayout);
         assertEquals("1", store().get("outings", "1").get("confirm_status"));
     }
+
+    // TEMPOUT-06: the school has two points and the phone stands at the first
+    @Test
+    public void confirmsReturnFromTheReminderAtASchoolPointThatIsNotTheLast() throws Exception {
+        loginAs("wangqiang");
+        at(true);
+        Map<String, Object> setting = store().find("signSettings", "school_id", "1");
+        setting.put("latitude", setting.get("latitude") + ",39.9");
+        setting.put("longitude", setting.get("longitude") + ",116.4");
+        tap(open("leave-11"), R.id.rightlayout);
+        assertEquals("1", store().get("outings", "1").get("confirm_status"));
+    }
 }
