@@ -232,14 +232,14 @@ public class SignInService extends Service{
             converter.from(CoordinateConverter.CoordType.COMMON);
             converter.coord(MarkerLatLng);
             LatLng desLatLng = converter.convert();
+            isSignIn = false;
             if (clatitude.length > 0) {
                 double[] bd_encrypt = GPSUtil.gcj02_To_Bd09(Double.valueOf(clatitude[0]), Double.valueOf(clongitude[0]));
                 double distance1 = LocationUtils.getDistance(desLatLng.latitude, desLatLng.longitude, bd_encrypt[0], bd_encrypt[1]);
                 // 当签到范围与签到区域数量相等时按第一个区域的范围比较
                 if (clatitude.length == cradius.length) {
                     if (distance1 < Double.valueOf(cradius[0])) {
-                        // isSignIn is cleared only when area settings are missing, so a match
-                        // keeps it true for later fixes.
+                        // isSignIn is cleared before each check, so it holds only for this fix.
                         isSignIn = true;
                         Log.i("======== ", "可以签到");
                     } else {

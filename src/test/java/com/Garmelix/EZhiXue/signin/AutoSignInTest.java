@@ -1,7 +1,11 @@
 package com.Garmelix.EZhiXue.signin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.MainActivity;
@@ -15,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -61,6 +66,24 @@ public class AutoSignInTest extends SignInTestBase {
         loginWithPermissions("zhanglin");
         System.setProperty("location.lat", "22.600000");
         ServiceController<SignInService> service = Robolectric.buildService(SignInService.class).create();
+        settle();
+        assertNull(store().find("teacherSigns", "user_id", "101"));
+        service.destroy();
+    }
+
+    /** SIGN-18: in range once with no network, then out of it when the network is back. */
+    @Test
+    public void staysQuietOnceTheTeacherHasLeftTheRange() throws Exception {
+        loginWithPermissions("zhanglin");
+        MyApplication.xdb.delete(SignIn.class);
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ServiceController<SignInService> service = Robolectric.buildService(SignInService.class).create();
+        settle();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        System.setProperty("location.lat", "22.600000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         settle();
         assertNull(store().find("teacherSigns", "user_id", "101"));
         service.destroy();
