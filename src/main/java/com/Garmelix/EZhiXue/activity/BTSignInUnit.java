@@ -872,9 +872,7 @@ public class BTSignInUnit extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (!TextUtils.isEmpty(charSequence.toString())) {
-                    et_remark.setText(charSequence.toString());
-                }
+                et_remark.setText(charSequence.toString());
             }
 
             @Override

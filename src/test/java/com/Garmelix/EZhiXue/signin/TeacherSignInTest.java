@@ -7,6 +7,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.BTSignInUnit;
@@ -102,6 +103,21 @@ public class TeacherSignInTest extends SignInTestBase {
         a.findViewById(R.id.rl_attend).performClick();
         waitFor(a::isFinishing);
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** SIGN-02: a remark typed in the popup and then cleared is not sent. */
+    @Test
+    public void signsInWithoutARemarkClearedInThePopup() {
+        Activity a = open();
+        waitFor(() -> "明湖实验小学".equals(text(a, R.id.tv_area)));
+        a.findViewById(R.id.rl_remark).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView remark = d.findViewById(R.id.et_signin_remark);
+        remark.setText("路上堵车");
+        remark.setText("");
+        d.findViewById(R.id.iv_sure).performClick();
+        waitFor(a::isFinishing);
+        assertNull(store().find("teacherSigns", "user_id", "101").get("remark"));
     }
 
     /** Sections are given to the minute: at 11:59:30 上午 (00:00–11:59) is still open. */
