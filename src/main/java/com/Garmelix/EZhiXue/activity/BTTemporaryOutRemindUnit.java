@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -209,6 +210,14 @@ public class BTTemporaryOutRemindUnit extends BaseActivity implements View.OnCli
         unregistEvent();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            showMapWithLocationClient();
+        }
+    }
+
     private void initView() {
         rl_back = (RelativeLayout) findViewById(R.id.leftlayout);
         rl_sure = (RelativeLayout) findViewById(R.id.rightlayout);
@@ -358,9 +367,10 @@ public class BTTemporaryOutRemindUnit extends BaseActivity implements View.OnCli
             // sourceLatLng待转换坐标
             converter.coord(sourceLatLng);
             LatLng desLatLng = converter.convert();
+            distance = Double.MAX_VALUE;
             for (int i = 0; i < lat.length; i++){
                 double[] s = GPSUtil.gcj02_To_Bd09(Double.valueOf(lat[i]), Double.valueOf(lon[i]));
-                distance = LocationUtils.getDistance(desLatLng.latitude,desLatLng.longitude,s[0],s[1]);
+                distance = Math.min(distance, LocationUtils.getDistance(desLatLng.latitude,desLatLng.longitude,s[0],s[1]));
             }
             Log.i("========distance ",distance + "");
         }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -123,8 +124,8 @@ public class TemporaryOutDetailActivity extends BaseActivity implements View.OnC
         registerReceiver(mBaiduReceiver, iFilter);
 
 
-        // Without permission at this point mLocClient stays null, so no fix arrives and distance
-        // stays 1000. confirmSchool then always refuses.
+        // Without permission at this point mLocClient stays null until onRequestPermissionsResult
+        // builds it; until then no fix arrives, distance stays 1000 and confirmSchool refuses.
         boolean isHasPermission = PermissionUtils.getInstance(this).requestLocationPermissions(this, 0);
         // 有定位权限时初始化定位
         if (isHasPermission) {
@@ -139,7 +140,8 @@ public class TemporaryOutDetailActivity extends BaseActivity implements View.OnC
     //定位SDK的核心类
     private LocationClient mLocClient;
     /**
-     * Only configures the client; it is first started in onResume, which runs after onCreate.
+     * Only configures the client; it is first started in onResume, which runs after onCreate and
+     * after the permission result.
      */
     private void showMapWithLocationClient() {
         mLocClient=new LocationClient(this);
@@ -180,6 +182,14 @@ public class TemporaryOutDetailActivity extends BaseActivity implements View.OnC
             mLocClient.stop();
         }
         unregistEvent();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            showMapWithLocationClient();
+        }
     }
 
     private void initView() {
@@ -308,8 +318,8 @@ public class TemporaryOutDetailActivity extends BaseActivity implements View.OnC
     /**
      * Uses only rst[0]. latitude and longitude are comma-separated lists paired by index, so
      * longitude must have at least as many entries as latitude and every entry must parse as a
-     * number, or this throws. Each pass overwrites distance, so it ends as the distance to the
-     * last point. If any of the three fields is null, the previous distance is kept.
+     * number, or this throws. distance ends as the distance to the nearest point. If any of the
+     * three fields is null, the previous distance is kept.
      */
     private void updateUI(Model model, final double lag, final double lon) {
         String latitude = model.rst.get(0).latitude;
@@ -326,11 +336,12 @@ public class TemporaryOutDetailActivity extends BaseActivity implements View.OnC
             converter.from(CoordinateConverter.CoordType.COMMON);
             converter.coord(oldLatLng);
             LatLng newLatLng = converter.convert();
+            distance = Double.MAX_VALUE;
             for (int i = 0; i < lats.length; i++) {
 
                 //高德地图坐标转百度
                 double[] locs = GPSUtil.gcj02_To_Bd09(Double.valueOf(lats[i]), Double.valueOf(lns[i]));
-                distance = LocationUtils.getDistance(newLatLng.latitude, newLatLng.longitude, locs[0], locs[1]);
+                distance = Math.min(distance, LocationUtils.getDistance(newLatLng.latitude, newLatLng.longitude, locs[0], locs[1]));
             }
             Log.i("========distance ", distance + "");
         }

@@ -3,7 +3,11 @@ package com.Garmelix.EZhiXue.leave;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
+import android.content.pm.PackageManager;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.TemporaryOutActivity;
@@ -13,6 +17,9 @@ import com.Garmelix.EZhiXue.utils.SpUtils;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -108,6 +115,42 @@ public class TemporaryOutTest extends LeaveTestBase {
         assertEquals("1", store().get("outings", "1").get("confirm_status"));
     }
 
+    // TEMPOUT-04: the school has two points and the phone stands at the first
+    @Test
+    public void confirmsReturnAtASchoolPointThatIsNotTheLast() throws Exception {
+        loginAs("wangqiang");
+        Activity list = start(TemporaryOutActivity.class);
+        at(true);
+        Map<String, Object> setting = store().find("signSettings", "school_id", "1");
+        setting.put("latitude", setting.get("latitude") + ",39.9");
+        setting.put("longitude", setting.get("longitude") + ",116.4");
+        tap(item(list.findViewById(R.id.rv_temOutside), 0));
+        tap(follow(list, TemporaryOutDetailActivity.class), R.id.rightlayout);
+        assertEquals("1", store().get("outings", "1").get("confirm_status"));
+    }
+
+    // TEMPOUT-04: on first run the location permission is granted in the dialog the screen asks with
+    @Test
+    public void confirmsReturnAfterGrantingLocationInTheDialog() throws Exception {
+        loginAs("wangqiang");
+        Activity list = start(TemporaryOutActivity.class);
+        at(true);
+        shadowOf((Application) context()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        tap(item(list.findViewById(R.id.rv_temOutside), 0));
+        ActivityController<TemporaryOutDetailActivity> c = Robolectric.buildActivity(TemporaryOutDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
+        shadowOf((Application) context()).grantPermissions(asked.requestedPermissions);
+        c.pause();
+        c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        c.resume();
+        settle();
+        tap(c.get(), R.id.rightlayout);
+        c.pause().stop().destroy();
+        assertEquals("1", store().get("outings", "1").get("confirm_status"));
+    }
+
     // TEMPOUT-05
     @Test
     public void approvesAnOuting() throws Exception {
@@ -129,6 +172,37 @@ public class TemporaryOutTest extends LeaveTestBase {
         at(true);
         Activity a = open("leave-11");
         tap(a, R.id.rightlayout);
+        assertEquals("1", store().get("outings", "1").get("confirm_status"));
+    }
+
+    // TEMPOUT-06: on first run the location permission is granted in the dialog the reminder asks with
+    @Test
+    public void confirmsReturnFromTheReminderAfterGrantingLocationInTheDialog() throws Exception {
+        loginAs("wangqiang");
+        at(true);
+        shadowOf((Application) context()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity a = open("leave-11");
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        shadowOf((Application) context()).grantPermissions(asked.requestedPermissions);
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(a);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        phone.callActivityOnResume(a);
+        settle();
+        tap(a, R.id.rightlayout);
+        assertEquals("1", store().get("outings", "1").get("confirm_status"));
+    }
+
+    // TEMPOUT-06: the school has two points and the phone stands at the first
+    @Test
+    public void confirmsReturnFromTheReminderAtASchoolPointThatIsNotTheLast() throws Exception {
+        loginAs("wangqiang");
+        at(true);
+        Map<String, Object> setting = store().find("signSettings", "school_id", "1");
+        setting.put("latitude", setting.get("latitude") + ",39.9");
+        setting.put("longitude", setting.get("longitude") + ",116.4");
+        tap(open("leave-11"), R.id.rightlayout);
         assertEquals("1", store().get("outings", "1").get("confirm_status"));
     }
 }

@@ -2,7 +2,12 @@ package com.Garmelix.EZhiXue.signin;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.BTSignInUnit;
@@ -16,12 +21,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Clock;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Punching in (SIGN-01 to SIGN-03): at the school, away from it, and in one of two overlapping sections. */
 public class TeacherSignInTest extends SignInTestBase {
@@ -63,6 +70,54 @@ public class TeacherSignInTest extends SignInTestBase {
         a.findViewById(R.id.rl_attend).performClick();
         assertEquals("不在打卡范围内", ShadowToast.getTextOfLatestToast());
         assertNull(store().find("teacherSigns", "user_id", "101"));
+    }
+
+    /** SIGN-02: inside the range once, then out of it while the fixes go on. */
+    @Test
+    public void refusesOnceTheTeacherLeavesTheRange() {
+        Activity a = open();
+        waitFor(() -> "明湖实验小学".equals(text(a, R.id.tv_area)));
+        System.setProperty("location.lat", "22.600000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> text(a, R.id.tv_area).startsWith("广东省"));
+        a.findViewById(R.id.rl_attend).performClick();
+        assertEquals("不在打卡范围内", ShadowToast.getTextOfLatestToast());
+        assertNull(store().find("teacherSigns", "user_id", "101"));
+    }
+
+    /** SIGN-02: on the school's Wi-Fi 200 m from the first of two points, each with a 100 m range. */
+    @Test
+    public void signsInOnTheSchoolWifiNearAPointThatIsNotTheLast() {
+        Map<String, Object> setting = store().find("signSettings", "school_id", "1");
+        setting.put("latitude", setting.get("latitude") + ",39.9");
+        setting.put("longitude", setting.get("longitude") + ",116.4");
+        setting.put("radius", "100,100");
+        System.setProperty("location.lat", "22.545000");
+        System.setProperty("location.lng", "114.058100");
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.serverAddress = 192 | 168 << 8 | 1 << 16 | 1 << 24;
+        shadowOf((WifiManager) context().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        Activity a = open();
+        waitFor(() -> text(a, R.id.tv_area).startsWith("广东省"));
+        settle();
+        a.findViewById(R.id.rl_attend).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** SIGN-02: a remark typed in the popup and then cleared is not sent. */
+    @Test
+    public void signsInWithoutARemarkClearedInThePopup() {
+        Activity a = open();
+        waitFor(() -> "明湖实验小学".equals(text(a, R.id.tv_area)));
+        a.findViewById(R.id.rl_remark).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView remark = d.findViewById(R.id.et_signin_remark);
+        remark.setText("路上堵车");
+        remark.setText("");
+        d.findViewById(R.id.iv_sure).performClick();
+        waitFor(a::isFinishing);
+        assertNull(store().find("teacherSigns", "user_id", "101").get("remark"));
     }
 
     /** Sections are given to the minute: at 11:59:30 上午 (00:00–11:59) is still open. */
