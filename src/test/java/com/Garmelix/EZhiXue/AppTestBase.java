@@ -1,10 +1,16 @@
 package com.Garmelix.EZhiXue;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.Garmelix.EZhiXue.base.GlobalUrl;
 import com.Garmelix.EZhiXue.base.GlobalValue;
@@ -18,7 +24,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -64,6 +72,29 @@ public abstract class AppTestBase {
 
     protected Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The school's sign-in setting gets a second point, far from the first, after it. */
+    protected void addSchoolPointAfterTheFirst() {
+        Map<String, Object> setting = store().find("signSettings", "school_id", "1");
+        setting.put("latitude", setting.get("latitude") + ",39.9");
+        setting.put("longitude", setting.get("longitude") + ",116.4");
+    }
+
+    /**
+     * Grants what the screen last asked for in the system's permission dialog: the screen pauses
+     * under the dialog, gets the grant and resumes.
+     */
+    protected void grantAskedPermissions(Activity a) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        shadowOf((Application) context()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(a);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        phone.callActivityOnResume(a);
+        settle();
     }
 
     /** Chooses the seed's first area, as the area picker on the login screen does. */

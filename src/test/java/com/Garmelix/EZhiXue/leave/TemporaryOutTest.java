@@ -3,11 +3,7 @@ package com.Garmelix.EZhiXue.leave;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Instrumentation;
-import android.content.pm.PackageManager;
 import android.view.View;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.TemporaryOutActivity;
@@ -19,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -121,9 +116,7 @@ public class TemporaryOutTest extends LeaveTestBase {
         loginAs("wangqiang");
         Activity list = start(TemporaryOutActivity.class);
         at(true);
-        Map<String, Object> setting = store().find("signSettings", "school_id", "1");
-        setting.put("latitude", setting.get("latitude") + ",39.9");
-        setting.put("longitude", setting.get("longitude") + ",116.4");
+        addSchoolPointAfterTheFirst();
         tap(item(list.findViewById(R.id.rv_temOutside), 0));
         tap(follow(list, TemporaryOutDetailActivity.class), R.id.rightlayout);
         assertEquals("1", store().get("outings", "1").get("confirm_status"));
@@ -139,13 +132,7 @@ public class TemporaryOutTest extends LeaveTestBase {
         tap(item(list.findViewById(R.id.rv_temOutside), 0));
         ActivityController<TemporaryOutDetailActivity> c = Robolectric.buildActivity(TemporaryOutDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup();
-        ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
-        shadowOf((Application) context()).grantPermissions(asked.requestedPermissions);
-        c.pause();
-        c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        c.resume();
-        settle();
+        grantAskedPermissions(c.get());
         tap(c.get(), R.id.rightlayout);
         c.pause().stop().destroy();
         assertEquals("1", store().get("outings", "1").get("confirm_status"));
@@ -182,14 +169,7 @@ public class TemporaryOutTest extends LeaveTestBase {
         at(true);
         shadowOf((Application) context()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity a = open("leave-11");
-        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
-        shadowOf((Application) context()).grantPermissions(asked.requestedPermissions);
-        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
-        phone.callActivityOnPause(a);
-        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        phone.callActivityOnResume(a);
-        settle();
+        grantAskedPermissions(a);
         tap(a, R.id.rightlayout);
         assertEquals("1", store().get("outings", "1").get("confirm_status"));
     }
@@ -199,9 +179,7 @@ public class TemporaryOutTest extends LeaveTestBase {
     public void confirmsReturnFromTheReminderAtASchoolPointThatIsNotTheLast() throws Exception {
         loginAs("wangqiang");
         at(true);
-        Map<String, Object> setting = store().find("signSettings", "school_id", "1");
-        setting.put("latitude", setting.get("latitude") + ",39.9");
-        setting.put("longitude", setting.get("longitude") + ",116.4");
+        addSchoolPointAfterTheFirst();
         tap(open("leave-11"), R.id.rightlayout);
         assertEquals("1", store().get("outings", "1").get("confirm_status"));
     }

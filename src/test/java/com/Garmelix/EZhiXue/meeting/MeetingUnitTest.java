@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.Garmelix.EZhiXue.AppTestBase;
 import com.Garmelix.EZhiXue.R;
@@ -15,7 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -124,9 +122,7 @@ public class MeetingUnitTest extends AppTestBase {
     // MEET-16: the school has two points and the phone stands at the first
     @Test
     public void signsInAtASchoolPointThatIsNotTheLast() throws Exception {
-        Map<String, Object> setting = store().find("signSettings", "school_id", "1");
-        setting.put("latitude", setting.get("latitude") + ",39.9");
-        setting.put("longitude", setting.get("longitude") + ",116.4");
+        addSchoolPointAfterTheFirst();
         BTMeetingDetailUnit u = attendingAt("22.5431");
         Ui.tap(u, R.id.rightlayout);
         scan(u, "1&sign");
@@ -142,13 +138,7 @@ public class MeetingUnitTest extends AppTestBase {
         store().push("103", null, "会议开始签到：期末工作布置会", "BTMeetingDetailUnit", "2", "meetings", "1").put("pageSign", "1");
         BTMeetingDetailUnit u = open("103", "1");
         waitFor(() -> u.findViewById(R.id.tv_signIn) != null && "未签到".equals(Ui.text(u, R.id.tv_signIn)));
-        ShadowActivity.PermissionsRequest asked = shadowOf(u).getLastRequestedPermission();
-        shadowOf((Application) context()).grantPermissions(asked.requestedPermissions);
-        unit.pause();
-        u.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        unit.resume();
-        settle();
+        grantAskedPermissions(u);
         Ui.tap(u, R.id.rightlayout);
         scan(u, "1&sign");
         waitFor(() -> "已签到".equals(Ui.text(u, R.id.tv_signIn)));

@@ -88,10 +88,8 @@ public class TeacherSignInTest extends SignInTestBase {
     /** SIGN-02: on the school's Wi-Fi 200 m from the first of two points, each with a 100 m range. */
     @Test
     public void signsInOnTheSchoolWifiNearAPointThatIsNotTheLast() {
-        Map<String, Object> setting = store().find("signSettings", "school_id", "1");
-        setting.put("latitude", setting.get("latitude") + ",39.9");
-        setting.put("longitude", setting.get("longitude") + ",116.4");
-        setting.put("radius", "100,100");
+        addSchoolPointAfterTheFirst();
+        store().find("signSettings", "school_id", "1").put("radius", "100,100");
         System.setProperty("location.lat", "22.545000");
         System.setProperty("location.lng", "114.058100");
         DhcpInfo dhcp = new DhcpInfo();
