@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.contrarywind.interfaces.IPickerViewData;
 
+import java.util.Objects;
+
 /**
  *   名称：年级班级
  */
@@ -119,13 +121,13 @@ public class GradeClass implements Parcelable,IPickerViewData{
     @Override
     public boolean equals(Object obj) {
         GradeClass gradeClass = (GradeClass)obj;
-        return grade_id == null ? gradeClass.grade_id == null : grade_id.equals(gradeClass.grade_id);
+        return Objects.equals(grade_id, gradeClass.grade_id);
     }
 
     @Override
     public int hashCode() {
         // Kept consistent with equals by hashing the same single field.
-        return grade_id == null ? 0 : grade_id.hashCode();
+        return Objects.hashCode(grade_id);
     }
 
     /**
