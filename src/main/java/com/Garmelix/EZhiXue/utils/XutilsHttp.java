@@ -3,6 +3,7 @@ package com.Garmelix.EZhiXue.utils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
@@ -593,12 +594,14 @@ public class XutilsHttp {
      */
     public static void post(final Context context, final String url, final Map<String, Object> map, final XCallBack xcallBack) {
         if (!NetUtils.hasNetwork(context)) {
-            // Looper.prepare() lets the toast be created on a worker thread that has no Looper,
-            // and it throws if the calling thread already has one. loop() then blocks this thread,
-            // so the return below runs only after that Looper quits.
-            Looper.prepare();
-            Toast.makeText(context, "无网络连接", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // The toast is posted to the main thread, so post may be called from any thread,
+            // e.g. SplashActivity's worker thread, and returns at once.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "无网络连接", Toast.LENGTH_SHORT).show();
+                }
+            });
             return;
         }
         XHttpUtils.Post(url, map, new Callback.CommonCallback<String>() {
