@@ -832,14 +832,17 @@ public class XutilsHttp {
     }
 
     /**
-     * post5 is like post but hands over every parsed reply without a code toast. The same Looper
-     * rule applies on the offline path.
+     * post5 is like post but hands over every parsed reply without a code toast. The offline
+     * toast is posted to the main thread as in post.
      */
     public static void post5(final Context context, final String url, final Map<String, Object> map, final XCallBack xcallBack) {
         if (!NetUtils.hasNetwork(context)) {
-            Looper.prepare();
-            Toast.makeText(context, "无网络连接", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "无网络连接", Toast.LENGTH_SHORT).show();
+                }
+            });
             return;
         }
         XHttpUtils.Post(url, map, new Callback.CommonCallback<String>() {
