@@ -3,6 +3,7 @@ package com.Garmelix.EZhiXue.httputils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
@@ -325,9 +326,13 @@ public class XutilsHttpLunchModel {
     public static void post(final Context context, final String url, final Map<String, Object> map, final XCallBack xCallBack) {
         // With no network the request is never sent, and neither onResponse nor onFail runs.
         if (!NetUtils.hasNetwork(context)) {
-            Looper.prepare();
-            Toast.makeText(context, "无网络连接", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // The toast is posted to the main thread, so post may be called from any thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "无网络连接", Toast.LENGTH_SHORT).show();
+                }
+            });
             return;
         }
         XHttpUtils.Post(url, map, new org.xutils.common.Callback.CommonCallback<String>() {
