@@ -65,17 +65,17 @@ public class XutilsHttpLunchModel {
                     if ("连接超时请重新登录".equals(model.msg)) {
                         // When the reply msg is exactly this text, an auto-login starts and later
                         // resends the request with the new token to the same xCallBack. This reply
-                        // still reaches onResponse below, so the callback can run twice for one
-                        // call.
+                        // is not passed on, so the callback runs once, for the resent request.
                         reLoginGet(context, url, map, xCallBack);
+                        return;
                     } else {
                         if (!model.code.equals("1")) {
                             Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
-                // Runs for every success, also for a code other than "1". When result is null,
-                // model stays null and null is passed on.
+                // Runs for every other success, also for a code other than "1". When result is
+                // null, model stays null and null is passed on.
                 xCallBack.onResponse(model);
             }
 
@@ -131,6 +131,7 @@ public class XutilsHttpLunchModel {
                         // The resend goes through get, so it shows a loading dialog and toasts
                         // error codes, unlike get3.
                         reLoginGet(context, url, map, xCallBack);
+                        return;
                     }
                 }
                 xCallBack.onResponse(model);
@@ -405,13 +406,13 @@ public class XutilsHttpLunchModel {
                 if (result != null) {
                     model = new JsonUtils<ModelLunchProject>().getData(result, ModelLunchProject.class);
                     if ("连接超时请重新登录".equals(model.msg)) {
-                        // On the relogin message the resend starts and this reply also falls
-                        // through to onResponse below.
+                        // On the relogin message the resend starts and this reply is not passed
+                        // on.
                         reLoginPost(context, url, map, xCallBack, "post2", msg);
+                        return;
                     } else {
                         // Only post2 skips onResponse for a code other than "1". Its callers see
-                        // only code "1" replies, relogin-message replies and a null model for a
-                        // null result.
+                        // only code "1" replies and a null model for a null result.
                         if (!model.code.equals("1")) {
                             Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
                             return;
@@ -469,6 +470,7 @@ public class XutilsHttpLunchModel {
                         // The "postFile" flag makes reLoginPost resend through postFile. msg is
                         // empty because postFile shows no dialog.
                         reLoginPost(context, url, map, xCallBack, "postFile", "");
+                        return;
                     } else {
                         if (!model.code.equals("1")) {
                             Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
@@ -534,6 +536,7 @@ public class XutilsHttpLunchModel {
                         // The resend goes through postFile, so the resent upload has no loading
                         // dialog even though this one had one.
                         reLoginPost(context, url, map, xCallBack, "postFile", "");
+                        return;
                     } else {
                         if (!model.code.equals("1")) {
                             Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
@@ -588,6 +591,7 @@ public class XutilsHttpLunchModel {
                     model = new JsonUtils<ModelLunchProject>().getData(result, ModelLunchProject.class);
                     if ("连接超时请重新登录".equals(model.msg)) {
                         reLoginPost(context, url, map, xCallBack, "postFile", "");
+                        return;
                     } else {
                         if (!model.code.equals("1")) {
                             Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
@@ -713,11 +717,10 @@ public class XutilsHttpLunchModel {
                 }
             }
 
-            // A failed auto-login request is not passed on: xCallBack gets neither onResponse nor
-            // onFail for it.
+            // A failed auto-login request is passed on, since the expired reply was not.
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                xCallBack.onFail(ex, isOnCallback);
             }
         }, "请求中...");
     }//end reLoginGet
@@ -754,7 +757,7 @@ public class XutilsHttpLunchModel {
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                xCallBack.onFail(ex, isOnCallback);
             }
         }, "请求中...");
     }//end reLoginPost
