@@ -75,14 +75,14 @@ public class XutilsHttp {
                     // before the code, so such a reply gets no code toast.
                     if ("连接超时请重新登录".equals(model.msg)) {
                         reLoginGet(context, url, map, xcallBack);
+                        return;
                     } else if (!model.code.equals("1")) {
                         Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
 
                     }
                 }
-                // When the reply carries the re-login message, reLoginGet has only been started.
-                // The caller is still handed this expired model now, and if auto-login succeeds it
-                // receives a second onResponse from the replayed request.
+                // A reply carrying the re-login message returned above: the caller gets only the
+                // replayed request's reply, or onFail when the auto-login request fails.
                 xcallBack.onResponse(model);
             }
 
@@ -208,6 +208,7 @@ public class XutilsHttp {
                     model = utils.getData(result, Model.class);
                     if ("连接超时请重新登录".equals(model.msg)) {
                         reLoginGet(context, url, map, xcallBack);
+                        return;
                     }
                 }
                 xcallBack.onResponse(model);
@@ -268,6 +269,7 @@ public class XutilsHttp {
                     model = utils.getData(result, Model.class);
                     if ("连接超时请重新登录".equals(model.msg)) {
                         reLoginGet(context, url, map, xcallBack);
+                        return;
                     } else if (!model.code.equals("1")) {
                         Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
                     }
@@ -320,6 +322,7 @@ public class XutilsHttp {
                     model = utils.getData(result, Model.class);
                     if ("连接超时请重新登录".equals(model.msg)) {
                         reLoginGet(context, url, map, xcallBack);
+                        return;
                     }
                 }
                 xcallBack.onResponse(model);
@@ -675,12 +678,13 @@ public class XutilsHttp {
                     model = utils.getData(result, Model.class);
                     if ("连接超时请重新登录".equals(model.msg)) {
                         reLoginPost(context, url, map, xcallBack, "post2", msg);
+                        return;
                     } else if (!model.code.equals("1")) {
 
                         Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
                         // post2 drops a reply whose code is not "1". The message is toasted and
-                        // onResponse is never called, so callers see only successful replies,
-                        // re-login replies, or null when the body was null.
+                        // onResponse is never called, so callers see only successful replies, or
+                        // null when the body was null.
                         return;
                     }
                 }
@@ -746,6 +750,7 @@ public class XutilsHttp {
                         // The replay is typed "post2", so the retried request follows post2's
                         // rule: a non-"1" code is toasted but not delivered, unlike this method.
                         reLoginPost(context, url, map, xcallBack, "post2", msg);
+                        return;
                     } else if (!model.code.equals("1")) {
 
                         Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
@@ -907,6 +912,7 @@ public class XutilsHttp {
                     model = utils.getData(result, Model.class);
                     if ("连接超时请重新登录".equals(model.msg)) {
                         reLoginPost(context, url, map, xcallBack, "postFile", "");
+                        return;
                     } else if (!model.code.equals("1")) {
 
                         Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
@@ -967,6 +973,7 @@ public class XutilsHttp {
                     model = utils.getData(result, Model.class);
                     if ("连接超时请重新登录".equals(model.msg)) {
                         reLoginPost(context, url, map, xcallBack, "postFile", "");
+                        return;
                     } else if (!model.code.equals("1")) {
 
                         Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
@@ -1278,10 +1285,8 @@ public class XutilsHttp {
 
             @Override
             public void onResponse(Model model) {
-                // post2 calls back only for a reply whose code is "1" or whose message is the
-                // re-login text, so those are the two cases that reach here for a non-null reply.
-                // In the second case post2 has also already started reLoginPost against the
-                // auto-login URL.
+                // post2 calls back only for a reply whose code is "1", so that is the one case
+                // that reaches here for a non-null reply.
                 if ("1".equals(model.code)) {
                     // A code "1" auto-login reply must carry at least one rst entry, because
                     // get(0) is read here and again throughout saveUserInfo.
@@ -1300,10 +1305,10 @@ public class XutilsHttp {
                 }
             }
 
-            // A network failure of the auto-login is dropped here, so the original caller gets no
-            // further callback.
+            // A network failure of the auto-login is passed on, since the expired reply was not.
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                xcallBack.onFail(ex, isOnCallback);
             }
         }, "请求中...");
     }
@@ -1319,8 +1324,7 @@ public class XutilsHttp {
 
             @Override
             public void onResponse(Model model) {
-                // As in reLoginGet, post2 delivers only a code "1" reply or the re-login reply
-                // here, so the prompt below appears only for the latter.
+                // As in reLoginGet, post2 delivers only a code "1" reply here.
                 if ("1".equals(model.code)) {
                     SpUtils.saveStringValue(context, "token", model.rst.get(0).token);
                     GlobalValue.token = model.rst.get(0).token;
@@ -1342,6 +1346,7 @@ public class XutilsHttp {
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                xcallBack.onFail(ex, isOnCallback);
             }
         }, "请求中...");
     }
