@@ -691,12 +691,12 @@ public class XutilsHttpLunchModel {
 
     //get请求 重新登录操作
     public static void reLoginGet(final Context context, final String url, final Map<String, String> map, final XCallBack xCallBack) {
-        // The auto-login goes through post2 with the stored key and user_id, so a "请求中..." loading
-        // dialog shows while it runs.
+        // The auto-login goes through post with the stored key and user_id. Unlike post2, post
+        // also passes on a code other than "1", so a refused auto-login gets the dialog below.
         Map<String, Object> loginMap = new HashMap<>();
         loginMap.put("key", GlobalValue.key);
         loginMap.put("user_id", SpUtils.readStringValue(context, "user_id"));
-        post2(context, GlobalUrl.AUTOLOGIN_URL, loginMap, new XCallBack() {
+        post(context, GlobalUrl.AUTOLOGIN_URL, loginMap, new XCallBack() {
             @Override
             public void onResponse(ModelLunchProject response) {
                 // On code "1" the new token is put into the caller's own map, so the caller sees
@@ -722,7 +722,7 @@ public class XutilsHttpLunchModel {
             public void onFail(Throwable ex, boolean isOnCallback) {
                 xCallBack.onFail(ex, isOnCallback);
             }
-        }, "请求中...");
+        });
     }//end reLoginGet
 
     //post请求，重新登录操作
@@ -730,7 +730,7 @@ public class XutilsHttpLunchModel {
         Map<String, Object> loginMap = new HashMap<>();
         loginMap.put("key", GlobalValue.key);
         loginMap.put("user_id", SpUtils.readStringValue(context, "user_id"));
-        post2(context, GlobalUrl.AUTOLOGIN_URL, loginMap, new XCallBack() {
+        post(context, GlobalUrl.AUTOLOGIN_URL, loginMap, new XCallBack() {
             @Override
             public void onResponse(ModelLunchProject response) {
                 if ("1".equals(response.code)) {
@@ -759,7 +759,7 @@ public class XutilsHttpLunchModel {
             public void onFail(Throwable ex, boolean isOnCallback) {
                 xCallBack.onFail(ex, isOnCallback);
             }
-        }, "请求中...");
+        });
     }//end reLoginPost
 
     //保存用户信息
