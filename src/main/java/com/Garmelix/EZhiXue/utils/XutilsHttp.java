@@ -1275,18 +1275,18 @@ public class XutilsHttp {
 
     /**
      * Refreshes the session by posting the stored key and user_id to the auto-login URL through
-     * post2 with the dialog text "请求中...". It then replays the GET with the new token.
+     * post3 with the dialog text "请求中...". It then replays the GET with the new token.
      */
     public static void reLoginGet(final Context context, final String url, final Map<String, String> maps, final XCallBack xcallBack) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("key", GlobalValue.key);
         map.put("user_id", SpUtils.readStringValue(context, "user_id"));
-        post2(context, GlobalUrl.AUTOLOGIN_URL, map, new XCallBack() {
+        post3(context, GlobalUrl.AUTOLOGIN_URL, map, new XCallBack() {
 
             @Override
             public void onResponse(Model model) {
-                // post2 calls back only for a reply whose code is "1", so that is the one case
-                // that reaches here for a non-null reply.
+                // Unlike post2, post3 also passes on a reply whose code is not "1", so a refused
+                // auto-login gets the prompt below.
                 if ("1".equals(model.code)) {
                     // A code "1" auto-login reply must carry at least one rst entry, because
                     // get(0) is read here and again throughout saveUserInfo.
@@ -1320,11 +1320,12 @@ public class XutilsHttp {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("key", GlobalValue.key);
         map.put("user_id", SpUtils.readStringValue(context, "user_id"));
-        post2(context, GlobalUrl.AUTOLOGIN_URL, map, new XCallBack() {
+        post3(context, GlobalUrl.AUTOLOGIN_URL, map, new XCallBack() {
 
             @Override
             public void onResponse(Model model) {
-                // As in reLoginGet, post2 delivers only a code "1" reply here.
+                // As in reLoginGet, post3 delivers every reply here, so any code other than "1"
+                // gets the prompt below.
                 if ("1".equals(model.code)) {
                     SpUtils.saveStringValue(context, "token", model.rst.get(0).token);
                     GlobalValue.token = model.rst.get(0).token;
