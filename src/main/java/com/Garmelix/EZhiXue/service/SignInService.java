@@ -72,7 +72,7 @@ public class SignInService extends Service{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1){
+            if (msg.what == 1 && !isDestory){
                 Log.i("======== ", "定时刷新");
                 isBetweenTimeSections();
                 // Drops any pending refresh before re-posting, so posts from getSignInInfo or
@@ -163,7 +163,8 @@ public class SignInService extends Service{
 
     @Override
     public void onDestroy() {
-        // Set first so a handler message that is already queued won't schedule another.
+        // Set first so a handler message that is already queued neither runs the time check nor
+        // schedules another.
         isDestory = true;
         unregisterReceiver(mBaiduReceiver);
         if (mLocClient != null){

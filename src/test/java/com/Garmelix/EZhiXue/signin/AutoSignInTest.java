@@ -88,4 +88,19 @@ public class AutoSignInTest extends SignInTestBase {
         assertNull(store().find("teacherSigns", "user_id", "101"));
         service.destroy();
     }
+
+    /** SIGN-18: the service ended away from school signs nobody in when its queued refresh comes due. */
+    @Test
+    public void staysQuietOnceTheServiceIsDestroyed() throws Exception {
+        loginWithPermissions("zhanglin");
+        MyApplication.xdb.delete(SignIn.class);
+        System.setProperty("location.lat", "22.600000");
+        ServiceController<SignInService> service = Robolectric.buildService(SignInService.class).create();
+        settle();
+        service.destroy();
+        System.clearProperty("location.lat");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settle();
+        assertNull(store().find("teacherSigns", "user_id", "101"));
+    }
 }
