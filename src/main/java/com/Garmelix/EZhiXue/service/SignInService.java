@@ -267,8 +267,8 @@ public class SignInService extends Service{
           // 判断是否签到
          try {
              String date = TimeUtils.getCurrentYMDFormatTime();
-             // Local records are keyed by date and section id, so each section is submitted at
-             // most once per day.
+             // Local records are keyed by date and section id, so a section the server has taken
+             // (signed, already signed or overlapping) is not submitted again that day.
              List<SignIn> signIns = db.selector(SignIn.class).where("date","=",date).findAll();
              boolean issign = false;
              if (signIns!=null && signIns.size()!=0){
@@ -301,6 +301,11 @@ public class SignInService extends Service{
         XutilsHttp.post4(GlobalUrl.SIGNIN_ADD_URL, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(Model model) {
+                // Any other code (an expired session, a failure) leaves the section unsigned, so
+                // it is submitted again once the client restarts on the next handler tick.
+                if (!"1".equals(model.code) && !"-1".equals(model.code) && !"-2".equals(model.code)) {
+                    return;
+                }
                 // 将签到设置中签到设置id和名字保存为本地签到记录
                 try {
                     SignIn signIn = new SignIn();

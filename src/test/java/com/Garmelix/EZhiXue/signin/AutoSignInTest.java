@@ -103,4 +103,23 @@ public class AutoSignInTest extends SignInTestBase {
         settle();
         assertNull(store().find("teacherSigns", "user_id", "101"));
     }
+
+    /** SIGN-18: an upload turned down for an expired session is not kept as signed, so it is sent again. */
+    @Test
+    public void signsInAgainAfterATurnedDownUpload() throws Exception {
+        loginWithPermissions("zhanglin");
+        MyApplication.xdb.delete(SignIn.class);
+        System.setProperty("location.lat", "22.600000");
+        ServiceController<SignInService> service = Robolectric.buildService(SignInService.class).create();
+        settle();
+        store().expireSessions();
+        System.clearProperty("location.lat");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        assertNull(MyApplication.xdb.findFirst(SignIn.class));
+        loginAs("zhanglin");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> store().find("teacherSigns", "user_id", "101") != null);
+        service.destroy();
+    }
 }
