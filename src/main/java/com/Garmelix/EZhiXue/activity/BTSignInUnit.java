@@ -129,6 +129,7 @@ public class BTSignInUnit extends BaseActivity implements View.OnClickListener, 
     private List<WifiBean> wifiBeans = new ArrayList<>();
     //wifi信号
     private WLANListener listener;
+    private TimeThread thread;
     private String ip;
     private double distance = 1000;
     private List<LocalMedia> imageSelectList = new ArrayList<>();
@@ -200,7 +201,7 @@ public class BTSignInUnit extends BaseActivity implements View.OnClickListener, 
         if(PermissionUtils.getInstance(this).requestLocationPermissions(this,0)){
             showMapWithLocationClient();
         }
-        TimeThread thread = new TimeThread();
+        thread = new TimeThread();
         thread.start();
 
         listener = new WLANListener(this);
@@ -304,6 +305,7 @@ public class BTSignInUnit extends BaseActivity implements View.OnClickListener, 
         if(listener != null){
             listener.unregister();
         }
+        thread.interrupt();
     }
 
 
@@ -1217,7 +1219,7 @@ public class BTSignInUnit extends BaseActivity implements View.OnClickListener, 
                     msg.what = 1;  //消息(一个整型值)
                     mHandler.sendMessage(msg);// 每隔1秒发送一个msg给mHandler
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    break;
                 }
             } while (true);
         }

@@ -27,6 +27,7 @@ import java.time.ZoneId;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,9 @@ public class TeacherSignInTest extends SignInTestBase {
 
     @org.junit.After
     public void leave() {
-        screen.pause().stop().destroy();
+        if (!screen.get().isDestroyed()) {
+            screen.pause().stop().destroy();
+        }
     }
 
     private Activity open() {
@@ -133,6 +136,19 @@ public class TeacherSignInTest extends SignInTestBase {
         } finally {
             SignInRoutes.clock = Clock.systemDefaultZone();
         }
+    }
+
+    /** SIGN-01: the screen's clock thread ends when the screen is closed. */
+    @Test
+    public void closingTheScreenEndsItsClock() throws Exception {
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Activity a = open();
+        waitFor(() -> "明湖实验小学".equals(text(a, R.id.tv_area)));
+        Thread clock = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof BTSignInUnit.TimeThread && !before.contains(t)).findFirst().get();
+        screen.pause().stop().destroy();
+        clock.join(5000);
+        assertFalse(clock.isAlive());
     }
 
     @Test
