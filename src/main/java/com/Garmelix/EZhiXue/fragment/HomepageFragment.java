@@ -110,7 +110,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
     private LinearLayout breaking_news_layout_notice;
     public List<BreakingNews> breakingNews = new ArrayList<>();
     private int breakingNewsCurrPos;
-    private boolean stopThread = false;
+    private volatile boolean stopThread = false;
 
     /**
      *  定时切换ViewFlipper显示的新闻
@@ -127,10 +127,10 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
                         msg.what = 1;  //消息(一个整型值)
                         mHandler.sendMessage(msg);// 每隔3秒发送一个msg给mHandler
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        break;
                     }
                 }
-            } while (true);
+            } while (!isInterrupted());
         }
     }
 
@@ -544,6 +544,9 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
         //反注册事件
         unregistEvent();
         stopThread = true;
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
     }
 
     @Override

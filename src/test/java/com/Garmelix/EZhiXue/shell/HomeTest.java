@@ -15,6 +15,7 @@ import com.Garmelix.EZhiXue.activity.MainActivity;
 import com.Garmelix.EZhiXue.activity.MatterPendingActivity;
 import com.Garmelix.EZhiXue.activity.MyDiskActivity;
 import com.Garmelix.EZhiXue.activity.SignInAppealListActivity;
+import com.Garmelix.EZhiXue.fragment.HomepageFragment;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -106,6 +107,20 @@ public class HomeTest extends AppTestBase {
         Intent detail = nextStarted(main);
         assertEquals(BannerDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("<p>春季运动会将于本周五举行。</p>", detail.getStringExtra("content_html"));
+    }
+
+    /** HOME-05: the news ticker's thread ends when the home is closed. */
+    @Test
+    public void closingTheHomeEndsTheNewsTicker() throws Exception {
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        loginAs("zhanglin");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> controller.get().findViewById(R.id.homepage_notice_tv) != null);
+        Thread ticker = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof HomepageFragment.TimeThread && !before.contains(t)).findFirst().get();
+        controller.pause().stop().destroy();
+        ticker.join(5000);
+        assertFalse(ticker.isAlive());
     }
 
     @Test
