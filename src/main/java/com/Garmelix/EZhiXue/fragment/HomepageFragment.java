@@ -546,6 +546,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
         stopThread = true;
         if (timeThread != null) {
             timeThread.interrupt();
+            timeThread = null;
         }
     }
 
@@ -834,7 +835,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
      */
     private void initBreakNews() {
         // Each call inflates a new notice layout and adds it to breaking_news_notice. The thread
-        // object is created only once and then reused by the start() call below.
+        // is created and started only when none is running.
         breaking_news_layout_notice = (LinearLayout)getActivity().getLayoutInflater()
                 .inflate(R.layout.breaking_news_layout_notice, null);
         homepage_notice_ll = (LinearLayout) breaking_news_layout_notice.findViewById(R.id.homepage_notice_ll);
@@ -842,8 +843,8 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
         breaking_news_notice.addView(breaking_news_layout_notice);
         if (timeThread == null) {
             timeThread = new TimeThread();//new一个TimeThread对象
+            timeThread.start();// 启动这个线程
         }
-        timeThread.start();// 启动这个线程
     }
 
     /**
