@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 
 import com.Garmelix.EZhiXue.AppTestBase;
 import com.Garmelix.EZhiXue.R;
@@ -21,6 +22,7 @@ import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementUseAddAct
 import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementUseClassroomDetailActivity;
 import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementUseLeaderRecordActivity;
 import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementUsePersonalRecordActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,6 +58,15 @@ public class ClassroomManagementTest extends AppTestBase {
         T s = Robolectric.buildActivity(screen, started).setup().get();
         settle();
         return s;
+    }
+
+    /** Drags the screen's list by dy at its end: positive pulls down at the top, negative pulls up at the bottom. */
+    private static void pull(Activity a, int dy) {
+        PullToRefreshScrollView refresh = (PullToRefreshScrollView) a.findViewById(R.id.swipeRefreshLayout);
+        ScrollView scroll = (ScrollView) refresh.getChildAt(1);
+        scroll.scrollTo(0, dy < 0 ? scroll.getChildAt(0).getHeight() : 0);
+        drag(refresh, dy);
+        settle();
     }
 
     private PopupWindow popup() {
@@ -104,6 +115,22 @@ public class ClassroomManagementTest extends AppTestBase {
         rv.getChildAt(0).findViewById(R.id.ll_more).performClick();
         Ui.tapText(popup().getContentView(), "使用频率");
         next(stats, MultifunctionalClassroomManagementFrequencyOfUseActivity.class);
+    }
+
+    /** MCM-06: a pull up on the frequency list ends its loading, so a pull down after it reloads page 1. */
+    @Test
+    public void frequencyPullDownAfterAPullUpReloads() throws Exception {
+        MultifunctionalClassroomManagementMainActivity main = fromFeed(MultifunctionalClassroomManagementMainActivity.class);
+        Ui.tap(main, R.id.rl_multifunctionalClassroomAnalysis);
+        MultifunctionalClassroomManagementStatisticsActivity stats = next(main, MultifunctionalClassroomManagementStatisticsActivity.class);
+        ((RecyclerView) stats.findViewById(R.id.rv_multifunctionalClassroom)).getChildAt(0).findViewById(R.id.ll_more).performClick();
+        Ui.tapText(popup().getContentView(), "使用频率");
+        MultifunctionalClassroomManagementFrequencyOfUseActivity frequency = next(stats, MultifunctionalClassroomManagementFrequencyOfUseActivity.class);
+        RecyclerView rows = (RecyclerView) frequency.findViewById(R.id.rv_frequency);
+        pull(frequency, -300);
+        assertEquals(20, rows.getAdapter().getItemCount());
+        pull(frequency, 300);
+        assertEquals(10, rows.getAdapter().getItemCount());
     }
 
     @Test
@@ -160,5 +187,16 @@ public class ClassroomManagementTest extends AppTestBase {
         next(records, MultifunctionalClassroomManagementUseClassroomDetailActivity.class);
         MultifunctionalClassroomManagementUsePersonalRecordActivity personal = fromFeed(MultifunctionalClassroomManagementUsePersonalRecordActivity.class);
         assertTrue(Ui.shows(personal.findViewById(R.id.rv_multifunctionalClassroom), "机房9"));
+    }
+
+    /** MCM-07: a pull up on my use records ends its loading, so a pull down after it reloads page 1. */
+    @Test
+    public void personalRecordPullDownAfterAPullUpReloads() throws Exception {
+        MultifunctionalClassroomManagementUsePersonalRecordActivity personal = fromFeed(MultifunctionalClassroomManagementUsePersonalRecordActivity.class);
+        RecyclerView rows = (RecyclerView) personal.findViewById(R.id.rv_multifunctionalClassroom);
+        pull(personal, -300);
+        assertEquals(20, rows.getAdapter().getItemCount());
+        pull(personal, 300);
+        assertEquals(10, rows.getAdapter().getItemCount());
     }
 }
