@@ -96,6 +96,7 @@ public class NoteCommentActivity extends BaseActivity implements View.OnClickLis
             Log.i("===== ", "上拉加载数据");
             loadMoreData();
         }
+        mSwipeRefreshLayout.onRefreshComplete();
     }
     private void getCommentList() {
     }

@@ -10,9 +10,11 @@ import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.ClassDynamicActivity;
 import com.Garmelix.EZhiXue.activity.MyDynamicActivity;
 import com.Garmelix.EZhiXue.activity.NoteAddActivity;
+import com.Garmelix.EZhiXue.activity.NoteCommentActivity;
 import com.Garmelix.EZhiXue.activity.NoteCommentAddActivity;
 import com.Garmelix.EZhiXue.activity.NoteDetailActivity;
 import com.Garmelix.EZhiXue.utils.Base64Utils;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ import java.util.Map;
 import static com.Garmelix.EZhiXue.shell.ShellTest.find;
 import static com.Garmelix.EZhiXue.shell.ShellTest.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /** The school circle: my posts, class posts, likes, publishing, detail, comments and delete (CIRCLE-01..07). */
@@ -135,5 +138,17 @@ public class CircleTest extends AppTestBase {
         waitFor(detail::isFinishing);
         assertNull(store().get("notes", "1"));
         assertEquals(0, rv.getAdapter().getItemCount());
+    }
+
+    /** The comment list (opened from its feed message, no request): a pull down ends its refresh, so it can be pulled again. */
+    @Test
+    public void theCommentListEndsItsRefresh() throws Exception {
+        loginAs("zhanglin");
+        NoteCommentActivity screen = Robolectric.buildActivity(NoteCommentActivity.class).setup().get();
+        PullToRefreshScrollView refresh = (PullToRefreshScrollView) screen.findViewById(R.id.swipeRefreshLayout);
+        drag(refresh, 300);
+        settle();
+        assertFalse(refresh.isRefreshing());
+        assertFalse(refresh.isShownHeader());
     }
 }
