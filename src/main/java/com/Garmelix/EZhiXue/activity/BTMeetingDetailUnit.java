@@ -667,12 +667,14 @@ public class BTMeetingDetailUnit extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Pairs with registEvent in onCreate.
+     * Pairs with registEvent and initMapSetting in onCreate.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         unregistEvent();
+        unregisterReceiver(mBaiduReceiver);
+        listener.unregister();
     }
 
 //--------------------------------------------请求Permission----------------------------------------------

@@ -9,11 +9,13 @@ import com.Garmelix.EZhiXue.AppTestBase;
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.BTMeetingDetailUnit;
 import com.Garmelix.EZhiXue.activity.QRScanActivity;
+import com.Garmelix.EZhiXue.listener.WLANListener;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.List;
 import java.util.Map;
@@ -142,6 +144,18 @@ public class MeetingUnitTest extends AppTestBase {
         Ui.tap(u, R.id.rightlayout);
         scan(u, "1&sign");
         waitFor(() -> "已签到".equals(Ui.text(u, R.id.tv_signIn)));
+    }
+
+    // MEET-13: a message opened and closed leaves none of its receivers registered
+    @Test
+    public void closingTheMessageUnregistersItsReceivers() throws Exception {
+        attendingAt("22.5431");
+        unit.pause().stop().destroy();
+        unit = null;
+        for (ShadowApplication.Wrapper w : shadowOf((Application) context()).getRegisteredReceivers()) {
+            Class<?> owner = w.getBroadcastReceiver().getClass().getEnclosingClass();
+            assertTrue(String.valueOf(owner), owner != BTMeetingDetailUnit.class && owner != WLANListener.class);
+        }
     }
 
     /** liufang, who confirmed attending, opens the sign-in message at the given latitude. */
