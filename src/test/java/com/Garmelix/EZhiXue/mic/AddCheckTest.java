@@ -183,15 +183,19 @@ public class AddCheckTest extends MicTestBase {
         tap(p, R.id.right_layout_record);
         MorningInspectCheckPickerClassStudentAddActivity b = start(MorningInspectCheckPickerClassStudentAddActivity.class, next(p));
         settle();
-        // MICC-02: a remark the teacher clears in the batch is sent cleared, not as it was.
+        // MICC-02: a remark or hospital the teacher clears in the batch is sent cleared, not as it was.
         TextView remark = row(b.findViewById(R.id.rv_student), 0).findViewById(R.id.et_remark);
         assertEquals("发烧在家休息", remark.getText().toString());
         remark.setText("");
+        TextView unit = row(b.findViewById(R.id.rv_student), 0).findViewById(R.id.et_unit);
+        unit.setText("明湖区人民医院");
+        unit.setText("");
         tap(b, R.id.btn_submit);
         waitFor(() -> rows(list) == 3);
         assertEquals("1002", last("inspections").get("student_id"));
         assertEquals("发热", last("inspections").get("symptomName"));
         assertEquals("", last("inspections").get("remark"));
+        assertEquals("", last("inspections").get("medical_unit"));
     }
 
     @Test
