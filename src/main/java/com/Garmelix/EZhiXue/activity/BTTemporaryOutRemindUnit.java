@@ -252,6 +252,9 @@ public class BTTemporaryOutRemindUnit extends BaseActivity implements View.OnCli
     }
 
     private void confirmSchool(){
+        if (temOutside == null) {
+            return;
+        }
         boolean isIn = false;
         if (wifiBeans != null && wifiBeans.size() > 0 && !TextUtils.isEmpty(ip) && distance <= 300){
             for (WifiBean bean : wifiBeans){

@@ -3,9 +3,16 @@ package com.Garmelix.EZhiXue.leave;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.Garmelix.EZhiXue.R;
+import com.Garmelix.EZhiXue.activity.BTTemporaryOutRemindUnit;
 import com.Garmelix.EZhiXue.activity.TemporaryOutActivity;
 import com.Garmelix.EZhiXue.activity.TemporaryOutAddActivity;
 import com.Garmelix.EZhiXue.activity.TemporaryOutDetailActivity;
@@ -15,7 +22,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -31,6 +42,14 @@ public class TemporaryOutTest extends LeaveTestBase {
         Map<String, Object> point = ((List<Map<String, Object>>) reply.get("rst")).get(0);
         System.setProperty("location.lat", school ? (String) point.get("latitude") : "39.9");
         System.setProperty("location.lng", school ? (String) point.get("longitude") : "116.4");
+    }
+
+    /** The return reminder as the home feed opens it (the extras the screen reads). */
+    private Intent reminder() {
+        Map<String, Object> p = store().get("pushes", "leave-11");
+        return new Intent(context(), BTTemporaryOutRemindUnit.class).putExtra("pageSign", (String) p.get("pageSign"))
+                .putExtra("id", (String) p.get("id")).putExtra("message_type", (String) p.get("message_type"))
+                .putExtra("linked_id", (String) p.get("linked_id"));
     }
 
     @After
@@ -181,6 +200,47 @@ public class TemporaryOutTest extends LeaveTestBase {
         at(true);
         addSchoolPointAfterTheFirst();
         tap(open("leave-11"), R.id.rightlayout);
+        assertEquals("1", store().get("outings", "1").get("confirm_status"));
+    }
+
+    // TEMPOUT-06: the return tapped once the distance is known but before the outing has arrived
+    @Test
+    public void aReturnTappedBeforeTheOutingArrivesDoesNotCrash() throws Exception {
+        loginAs("wangqiang");
+        at(true);
+        Application app = (Application) context();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<BTTemporaryOutRemindUnit> c = Robolectric.buildActivity(BTTemporaryOutRemindUnit.class, reminder()).setup();
+        settle();
+        // The location is granted in the dialog; from here the main looper runs one task at a time.
+        ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(c.get());
+        c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        phone.callActivityOnResume(c.get());
+        // The fix asks for the settings; their reply computes the distance and asks for the outing,
+        // whose reply is a later task.
+        Field settings = BTTemporaryOutRemindUnit.class.getDeclaredField("model");
+        settings.setAccessible(true);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        while (settings.get(c.get()) == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the sign-in settings");
+            }
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        c.get().findViewById(R.id.rightlayout).performClick();
+        settle();
+        tap(c.get(), R.id.rightlayout);
+        c.pause().stop().destroy();
         assertEquals("1", store().get("outings", "1").get("confirm_status"));
     }
 }
