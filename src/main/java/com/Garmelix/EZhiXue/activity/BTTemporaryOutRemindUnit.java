@@ -207,6 +207,8 @@ public class BTTemporaryOutRemindUnit extends BaseActivity implements View.OnCli
         if (mLocClient != null) {
             mLocClient.stop();
         }
+        unregisterReceiver(mBaiduReceiver);
+        listener.unregister();
         unregistEvent();
     }
 

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TemporaryOutTest extends LeaveTestBase {
@@ -50,6 +51,13 @@ public class TemporaryOutTest extends LeaveTestBase {
         return new Intent(context(), BTTemporaryOutRemindUnit.class).putExtra("pageSign", (String) p.get("pageSign"))
                 .putExtra("id", (String) p.get("id")).putExtra("message_type", (String) p.get("message_type"))
                 .putExtra("linked_id", (String) p.get("linked_id"));
+    }
+
+    /** Whether anything still listens for the map SDK's or the Wi-Fi switch's broadcasts. */
+    private boolean listening() {
+        Application app = (Application) context();
+        return shadowOf(app).hasReceiverForIntent(new Intent("network error"))
+                || shadowOf(app).hasReceiverForIntent(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
     }
 
     @After
@@ -242,5 +250,16 @@ public class TemporaryOutTest extends LeaveTestBase {
         tap(c.get(), R.id.rightlayout);
         c.pause().stop().destroy();
         assertEquals("1", store().get("outings", "1").get("confirm_status"));
+    }
+
+    // TEMPOUT-06: the closed reminder no longer listens for the map SDK's and the Wi-Fi switch's broadcasts
+    @Test
+    public void theClosedReminderStopsListening() throws Exception {
+        loginAs("wangqiang");
+        at(true);
+        ActivityController<BTTemporaryOutRemindUnit> c = Robolectric.buildActivity(BTTemporaryOutRemindUnit.class, reminder()).setup();
+        settle();
+        c.pause().stop().destroy();
+        assertFalse(listening());
     }
 }
