@@ -181,6 +181,8 @@ public class TemporaryOutDetailActivity extends BaseActivity implements View.OnC
         if (mLocClient != null) {
             mLocClient.stop();
         }
+        unregisterReceiver(mBaiduReceiver);
+        listener.unregister();
         unregistEvent();
     }
 

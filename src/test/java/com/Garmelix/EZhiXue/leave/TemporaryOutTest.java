@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -163,6 +164,20 @@ public class TemporaryOutTest extends LeaveTestBase {
         tap(c.get(), R.id.rightlayout);
         c.pause().stop().destroy();
         assertEquals("1", store().get("outings", "1").get("confirm_status"));
+    }
+
+    // TEMPOUT-04: the closed screen no longer listens for the map SDK's and the Wi-Fi switch's broadcasts
+    @Test
+    public void theClosedDetailStopsListening() throws Exception {
+        loginAs("wangqiang");
+        Activity list = start(TemporaryOutActivity.class);
+        at(true);
+        tap(item(list.findViewById(R.id.rv_temOutside), 0));
+        ActivityController<TemporaryOutDetailActivity> c = Robolectric.buildActivity(TemporaryOutDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        settle();
+        c.pause().stop().destroy();
+        assertFalse(listening());
     }
 
     // TEMPOUT-05
