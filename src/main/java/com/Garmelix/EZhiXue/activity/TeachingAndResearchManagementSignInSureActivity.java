@@ -84,4 +84,10 @@ public class TeachingAndResearchManagementSignInSureActivity extends BaseActivit
     public void onTabReselect(int position) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregistEvent();
+    }
 }
