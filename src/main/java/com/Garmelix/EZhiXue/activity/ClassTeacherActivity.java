@@ -17,6 +17,7 @@ import com.Garmelix.EZhiXue.base.BaseActivity;
 import com.Garmelix.EZhiXue.base.GlobalUrl;
 import com.Garmelix.EZhiXue.bean.Model;
 import com.Garmelix.EZhiXue.bean.Rst;
+import com.Garmelix.EZhiXue.utils.PermissionUtils;
 import com.Garmelix.EZhiXue.utils.SpUtils;
 import com.Garmelix.EZhiXue.utils.XutilsHttp;
 import com.Garmelix.EZhiXue.widget.DividerItemDecoration;
@@ -135,7 +136,9 @@ public class ClassTeacherActivity extends BaseActivity implements View.OnClickLi
         new EaseAlertDialog(this, "是否拨打!", phone, null, new EaseAlertDialog.AlertDialogUser() {
             @Override
             public void onResult(boolean confirmed, Bundle bundle) {
-                if (confirmed) {
+                // Without the call permission it is asked for, and the call waits for another tap.
+                if (confirmed && PermissionUtils.getInstance(ClassTeacherActivity.this)
+                        .requestCallPhonePermissions(ClassTeacherActivity.this, 0)) {
                     //拨打电话
                     call(phone);
                 }

@@ -1,7 +1,11 @@
 package com.Garmelix.EZhiXue.classmgmt;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -14,12 +18,15 @@ import com.Garmelix.EZhiXue.activity.ClassTeacherActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** CLASS-03, 04: a class's teachers (call, chat) and its students (pinyin index, search, view only). */
 public class ClassMembersTest extends ClassTestBase {
@@ -56,6 +63,33 @@ public class ClassMembersTest extends ClassTestBase {
         a.onRefresh();
         settle();
         assertEquals(0, rv.getChildCount());
+    }
+
+    /** CLASS-03: a call confirmed before the call permission is granted asks for it, and dials once it is granted. */
+    @Test
+    public void callsATeacherOnceTheCallPermissionIsGranted() {
+        shadowOf((Application) context()).denyPermissions(Manifest.permission.CALL_PHONE);
+        ClassTeacherActivity a = start(ClassTeacherActivity.class, new Intent()
+                .putExtra("class_id", "11").putExtra("class", "一年级(1)班"));
+        RecyclerView rv = a.findViewById(R.id.rv_teacher);
+        waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        row(rv, 1).findViewById(R.id.iv_phone).performClick();
+        confirmDialog();
+        assertNotEquals(Intent.ACTION_CALL, next(a).getAction());
+        assertNull(next(a));
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        grantAskedPermissions(a);
+        row(rv, 1).findViewById(R.id.iv_phone).performClick();
+        confirmDialog();
+        Intent call = next(a);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000102", call.getDataString());
+    }
+
+    /** Taps the last button, the confirming one, of the dialog on top. */
+    private static void confirmDialog() {
+        ViewGroup buttons = (ViewGroup) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class).getParent();
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
     }
 
     @Test
