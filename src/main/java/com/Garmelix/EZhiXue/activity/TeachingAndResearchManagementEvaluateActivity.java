@@ -89,4 +89,10 @@ public class TeachingAndResearchManagementEvaluateActivity extends BaseActivity 
     public void onTabReselect(int position) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregistEvent();
+    }
 }

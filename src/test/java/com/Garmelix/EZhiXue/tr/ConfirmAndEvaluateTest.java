@@ -91,6 +91,17 @@ public class ConfirmAndEvaluateTest extends TrTestBase {
         assertFalse(EventBus.getDefault().isRegistered(sure.get()));
     }
 
+    /** TR-14: the evaluation screen, opened and closed, leaves the event bus. */
+    @Test
+    public void aClosedEvaluationScreenLeavesTheEventBus() throws Exception {
+        loginAs("zhanglin");
+        ActivityController<TeachingAndResearchManagementEvaluateActivity> evaluate =
+                Robolectric.buildActivity(TeachingAndResearchManagementEvaluateActivity.class).setup();
+        settle();
+        evaluate.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(evaluate.get()));
+    }
+
     @Test
     public void evaluatesACourseISignedUpFor() throws Exception {
         TeachingAndResearchManagementEvaluateActivity evaluate = tile(unit("zhanglin"), 3, TeachingAndResearchManagementEvaluateActivity.class);
