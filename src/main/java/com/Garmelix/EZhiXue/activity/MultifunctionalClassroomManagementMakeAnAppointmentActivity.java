@@ -223,6 +223,7 @@ public class MultifunctionalClassroomManagementMakeAnAppointmentActivity extends
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregistEvent();
     }
 
     //--------------班级选择器start--------------------------------
