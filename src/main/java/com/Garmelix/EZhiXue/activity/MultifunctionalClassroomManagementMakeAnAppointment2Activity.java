@@ -334,4 +334,9 @@ public class MultifunctionalClassroomManagementMakeAnAppointment2Activity extend
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregistEvent();
+    }
 }
