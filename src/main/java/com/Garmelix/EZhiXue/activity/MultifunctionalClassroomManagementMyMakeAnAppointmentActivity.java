@@ -253,4 +253,10 @@ public class MultifunctionalClassroomManagementMyMakeAnAppointmentActivity exten
      */
     private void revokeMakeAnAppointment(int i) {
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregistEvent();
+    }
 }
