@@ -397,4 +397,10 @@ public class MultifunctionalClassroomManagementUseActivity extends BaseActivity 
             multifunctionalClassroom.isCheck = false;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregistEvent();
+    }
 }
