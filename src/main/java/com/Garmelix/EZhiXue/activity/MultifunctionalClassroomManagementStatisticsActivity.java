@@ -204,4 +204,10 @@ public class MultifunctionalClassroomManagementStatisticsActivity extends BaseAc
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregistEvent();
+    }
 }
