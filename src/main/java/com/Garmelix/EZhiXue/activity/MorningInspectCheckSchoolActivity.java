@@ -142,4 +142,10 @@ public class MorningInspectCheckSchoolActivity extends BaseActivity implements V
     public void onTabReselect(int position) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregistEvent();
+    }
 }
