@@ -87,4 +87,10 @@ public class BTLunchProjectSelinaRecord extends BaseActivity implements View.OnC
 	public void onTabReselect(int position) {
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregistEvent();
+	}
 }
