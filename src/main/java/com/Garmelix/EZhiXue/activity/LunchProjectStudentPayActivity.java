@@ -82,4 +82,10 @@ public class LunchProjectStudentPayActivity extends BaseActivity implements View
     public void onTabReselect(int position) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregistEvent();
+    }
 }
