@@ -276,6 +276,7 @@ public class CampusCivilizationPersonalActivity extends BaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregistEvent();
     }
 
     /**
