@@ -263,6 +263,7 @@ public class EmailSendFragment extends BaseFragment implements PullToRefreshBase
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregistEvent();
     }
 
     @Override
