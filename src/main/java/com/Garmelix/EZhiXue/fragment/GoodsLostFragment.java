@@ -129,4 +129,10 @@ public class GoodsLostFragment extends BaseFragment implements LostSearchGoodsAd
         intent.putExtra("lostSearchGoods", lostSearchGoodses.get(position));
         startActivity(intent);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregistEvent();
+    }
 }
