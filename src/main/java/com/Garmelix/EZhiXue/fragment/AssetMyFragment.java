@@ -301,4 +301,10 @@ public class AssetMyFragment extends BaseFragment implements AssetMyAdapter.OnUs
       private void initData() {
 
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregistEvent();
+    }
 }
