@@ -159,4 +159,10 @@ public class MultifunctionalClassroomManagementUsePersonalRecordActivity extends
         // Opens the detail screen with extra flag "1", whichever row was tapped.
         startActivity(new Intent(this, MultifunctionalClassroomManagementUseClassroomDetailActivity.class).putExtra("flag", "1"));
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregistEvent();
+    }
 }

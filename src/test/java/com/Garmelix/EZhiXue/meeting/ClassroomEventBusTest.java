@@ -9,12 +9,15 @@ import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementMakeAnApp
 import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementMyMakeAnAppointmentActivity;
 import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementStatisticsActivity;
 import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementUseActivity;
+import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementUsePersonalRecordActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertFalse;
 
@@ -26,35 +29,17 @@ public class ClassroomEventBusTest extends AppTestBase {
         loginAs("zhanglin");
     }
 
-    private void opensAndCloses(Class<? extends Activity> screen, Intent intent) {
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, intent).setup();
-        settle();
-        c.pause().stop().destroy();
-        assertFalse(EventBus.getDefault().isRegistered(c.get()));
-    }
-
+    // MCM-01..07: each screen, opened and closed, is no longer registered
     @Test
-    public void theBookingScreenLeavesTheEventBus() {
-        opensAndCloses(MultifunctionalClassroomManagementMakeAnAppointmentActivity.class, new Intent());
-    }
-
-    @Test
-    public void theSecondBookingScreenLeavesTheEventBus() {
-        opensAndCloses(MultifunctionalClassroomManagementMakeAnAppointment2Activity.class, new Intent());
-    }
-
-    @Test
-    public void myBookingsLeaveTheEventBus() {
-        opensAndCloses(MultifunctionalClassroomManagementMyMakeAnAppointmentActivity.class, new Intent());
-    }
-
-    @Test
-    public void theUseScreenLeavesTheEventBus() {
-        opensAndCloses(MultifunctionalClassroomManagementUseActivity.class, new Intent());
-    }
-
-    @Test
-    public void theStatisticsScreenLeavesTheEventBus() {
-        opensAndCloses(MultifunctionalClassroomManagementStatisticsActivity.class, new Intent());
+    public void theClassroomScreensLeaveTheEventBus() {
+        for (Class<? extends Activity> screen : Arrays.asList(MultifunctionalClassroomManagementMakeAnAppointmentActivity.class,
+                MultifunctionalClassroomManagementMakeAnAppointment2Activity.class, MultifunctionalClassroomManagementMyMakeAnAppointmentActivity.class,
+                MultifunctionalClassroomManagementUseActivity.class, MultifunctionalClassroomManagementStatisticsActivity.class,
+                MultifunctionalClassroomManagementUsePersonalRecordActivity.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, new Intent()).setup();
+            settle();
+            c.pause().stop().destroy();
+            assertFalse(screen.getSimpleName(), EventBus.getDefault().isRegistered(c.get()));
+        }
     }
 }
