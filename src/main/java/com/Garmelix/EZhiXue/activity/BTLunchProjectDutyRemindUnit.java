@@ -692,6 +692,18 @@ public class BTLunchProjectDutyRemindUnit extends AppCompatActivity implements V
 
                     @Override
                     public void onFail(Throwable ex, boolean isOnCallback) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!queryDate.equals(BTLunchProjectDutyRemindUnit.this.queryDate)) {
+                                    return;
+                                }
+                                foods.clear();
+                                foodAdapter.setDatas(foods);
+                                lunchProjectNutritionalComponents.clear();
+                                Toast.makeText(BTLunchProjectDutyRemindUnit.this, "获取菜单失败", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 });
     }

@@ -9,12 +9,14 @@ import com.Garmelix.EZhiXue.activity.LunchProjectFeedingAndHealthActivity;
 import com.Garmelix.EZhiXue.activity.LunchProjectMenuClassActivity;
 import com.Garmelix.EZhiXue.activity.LunchProjectStudentAttendanceActivity;
 import com.Garmelix.EZhiXue.activity.LunchProjectSupplierCompanyActivity;
+import com.Garmelix.EZhiXue.base.GlobalUrl;
 
 import org.junit.Test;
 
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class LunchMenuTest extends LunchTestBase {
@@ -34,6 +36,27 @@ public class LunchMenuTest extends LunchTestBase {
         assertTrue(shows(a, "就餐情况"));
         tap(a, "营养成分分析");
         assertTrue(shows(a, "蛋白质"));
+    }
+
+    /** LUNCH-01: a day whose menu fails to load shows none of the day picked before. */
+    @Test
+    public void aDayWhoseMenuFailsShowsNoneOfTheDayBefore() throws Exception {
+        loginAs("zhanglin");
+        BTLunchProjectDutyRemindUnit a = start(BTLunchProjectDutyRemindUnit.class);
+        assertTrue(shows(a, todaysDish()));
+        tap(a, "下周");
+        // the next menu is asked of an address that answers 404, as when the network fails
+        String url = GlobalUrl.LUNCH_PROJECT_DAILY_MENU_LIST_URL;
+        GlobalUrl.LUNCH_PROJECT_DAILY_MENU_LIST_URL = url + "Gone";
+        try {
+            tap(a, day(7).substring(5).replace('-', '/'));
+        } finally {
+            GlobalUrl.LUNCH_PROJECT_DAILY_MENU_LIST_URL = url;
+        }
+        assertEquals("获取菜单失败", toast());
+        assertFalse(shows(a, todaysDish()));
+        tap(a, "营养成分分析");
+        assertEquals("暂无营养成分分析", toast());
     }
 
     /** LUNCH-01 (head teacher's menu) and LUNCH-02: a dish's supplier company. */
