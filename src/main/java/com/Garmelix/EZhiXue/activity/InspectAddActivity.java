@@ -162,47 +162,57 @@ public class InspectAddActivity extends BaseActivity implements View.OnClickList
             Toast.makeText(this, "内容不可为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        // The dialog is shown before compression, since compression runs here in the loop below.
-        // Both callbacks stop it.
+        // The dialog is shown before compression, which runs on a worker thread so that the dialog
+        // draws and the screen keeps responding. Both callbacks stop it.
         DialogUtils.showProgressDlg("正在上传", this);
-        Map<String, Object> params = new HashMap<>();
+        final Map<String, Object> params = new HashMap<>();
         params.put("token", SpUtils.readStringValue(this, "token"));
         params.put("title", title);
         params.put("area", area);
         params.put("content", content);
-        // The files parameter is sent only when at least one picture is chosen.
-        if (allSelectedPicture.size() != 0) {
-            File[] files = new File[allSelectedPicture.size()];
-            for (int i = 0; i < allSelectedPicture.size(); i++) {
-                // A fresh UUID name per picture keeps compressed copies from overwriting each
-                // other.
-                String savePath = FileGlobalUtils.FILE_IMAGE + UUID.randomUUID().toString() + ".jpg";
-                String picFilePath = ImageUtils.compressImage(allSelectedPicture.get(i), savePath, 100);
-                File parent = new File(picFilePath);
-                files[i] = parent;
-            }
-            params.put("files", files);
-        }
-        XutilsHttp.postFile(this, GlobalUrl.INSPECT_ADD_URL, params, new XutilsHttp.XCallBack() {
+        new Thread(new Runnable() {
             @Override
-            public void onResponse(Model inspectAdd) {
-                DialogUtils.stopProgressDlg();
-                // Only code "1" counts as success. Other codes close the dialog but keep the form
-                // open with its input.
-                if ("1".equals(inspectAdd.code)) {
-                    Toast.makeText(InspectAddActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
-                    postEvent(new EventEntity(1));
-                    finish();
+            public void run() {
+                // The files parameter is sent only when at least one picture is chosen.
+                if (allSelectedPicture.size() != 0) {
+                    File[] files = new File[allSelectedPicture.size()];
+                    for (int i = 0; i < allSelectedPicture.size(); i++) {
+                        // A fresh UUID name per picture keeps compressed copies from overwriting each
+                        // other.
+                        String savePath = FileGlobalUtils.FILE_IMAGE + UUID.randomUUID().toString() + ".jpg";
+                        String picFilePath = ImageUtils.compressImage(allSelectedPicture.get(i), savePath, 100);
+                        File parent = new File(picFilePath);
+                        files[i] = parent;
+                    }
+                    params.put("files", files);
                 }
-            }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        XutilsHttp.postFile(InspectAddActivity.this, GlobalUrl.INSPECT_ADD_URL, params, new XutilsHttp.XCallBack() {
+                            @Override
+                            public void onResponse(Model inspectAdd) {
+                                DialogUtils.stopProgressDlg();
+                                // Only code "1" counts as success. Other codes close the dialog but keep the form
+                                // open with its input.
+                                if ("1".equals(inspectAdd.code)) {
+                                    Toast.makeText(InspectAddActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
+                                    postEvent(new EventEntity(1));
+                                    finish();
+                                }
+                            }
 
-            @Override
-            public void onFail(Throwable ex, boolean isOnCallback) {
-                DialogUtils.stopProgressDlg();
-                Log.i("=====onError ", ex.toString());
-            }
+                            @Override
+                            public void onFail(Throwable ex, boolean isOnCallback) {
+                                DialogUtils.stopProgressDlg();
+                                Log.i("=====onError ", ex.toString());
+                            }
 
-        });
+                        });
+                    }
+                });
+            }
+        }).start();
     }
 
     @Override
