@@ -171,8 +171,10 @@ public class NotifyAddActivity extends BaseActivity implements View.OnClickListe
             Toast.makeText(this, "通知内容不可为空", Toast.LENGTH_SHORT).show();
             return;
         }
+        // Shown before the pictures are compressed on a worker thread, so it draws and the screen
+        // keeps responding.
         DialogUtils.showProgressDlg("正在发送", this);
-        Map<String, Object> params = new HashMap<>();
+        final Map<String, Object> params = new HashMap<>();
         params.put("token", SpUtils.readStringValue(this, "token"));
         params.put("title", title);
         params.put("content", content);
@@ -180,41 +182,56 @@ public class NotifyAddActivity extends BaseActivity implements View.OnClickListe
         params.put("type", notifyTypes.get(index).id);
         params.put("user_id", ids);
         params.put("time", TimeUtils.getCurrentFormatTime());
-        try {
-            if (allSelectedPicture.size() != 0) {
-                File[] files = new File[allSelectedPicture.size()];
-                for (int i = 0; i < allSelectedPicture.size(); i++) {
-                    // Each picture is compressed into a new file with a random UUID name, so files
-                    // from repeated sends do not clash.
-                    String filePath = ImageUtils.compressImage(allSelectedPicture.get(i), FileGlobalUtils.FILE_IMAGE + File.separator + UUID.randomUUID().toString() + ".jpg", 100);
-                    files[i] = new File(filePath);
-                }
-                params.put("files", files);
-            }
-        } catch (Exception e) {
-            DialogUtils.stopProgressDlg();
-            Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
-            return;
-        }
-
-        XutilsHttp.postFile(this, GlobalUrl.NOTIFY_ADD_URL, params, new XutilsHttp.XCallBack() {
+        new Thread(new Runnable() {
             @Override
-            public void onResponse(Model model) {
-                DialogUtils.stopProgressDlg();
-                // Only code "1" counts as sent. It posts event 11 so the notice list reloads, then
-                // closes. Any other code only dismisses the dialog and keeps the screen open.
-                if ("1".equals(model.code)) {
-                    Toast.makeText(NotifyAddActivity.this, model.msg, Toast.LENGTH_SHORT).show();
-                    postEvent(new EventEntity(11));
-                    finish();
+            public void run() {
+                try {
+                    if (allSelectedPicture.size() != 0) {
+                        File[] files = new File[allSelectedPicture.size()];
+                        for (int i = 0; i < allSelectedPicture.size(); i++) {
+                            // Each picture is compressed into a new file with a random UUID name, so files
+                            // from repeated sends do not clash.
+                            String filePath = ImageUtils.compressImage(allSelectedPicture.get(i), FileGlobalUtils.FILE_IMAGE + File.separator + UUID.randomUUID().toString() + ".jpg", 100);
+                            files[i] = new File(filePath);
+                        }
+                        params.put("files", files);
+                    }
+                } catch (Exception e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            DialogUtils.stopProgressDlg();
+                            Toast.makeText(NotifyAddActivity.this, "图片处理失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
                 }
-            }
 
-            @Override
-            public void onFail(Throwable ex, boolean isOnCallback) {
-                DialogUtils.stopProgressDlg();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        XutilsHttp.postFile(NotifyAddActivity.this, GlobalUrl.NOTIFY_ADD_URL, params, new XutilsHttp.XCallBack() {
+                            @Override
+                            public void onResponse(Model model) {
+                                DialogUtils.stopProgressDlg();
+                                // Only code "1" counts as sent. It posts event 11 so the notice list reloads, then
+                                // closes. Any other code only dismisses the dialog and keeps the screen open.
+                                if ("1".equals(model.code)) {
+                                    Toast.makeText(NotifyAddActivity.this, model.msg, Toast.LENGTH_SHORT).show();
+                                    postEvent(new EventEntity(11));
+                                    finish();
+                                }
+                            }
+
+                            @Override
+                            public void onFail(Throwable ex, boolean isOnCallback) {
+                                DialogUtils.stopProgressDlg();
+                            }
+                        });
+                    }
+                });
             }
-        });
+        }).start();
     }
 
     @Override
