@@ -170,9 +170,11 @@ public class HomeworkAddActivity extends BaseActivity implements View.OnClickLis
             Toast.makeText(this, "请选择学科", Toast.LENGTH_SHORT).show();
             return;
         }
-        // The dialog is closed in both HTTP callbacks and in the catch below.
+        // The dialog is closed in both HTTP callbacks and in the catch below. It is shown before
+        // the pictures are compressed on a worker thread, so it draws and the screen keeps
+        // responding.
         DialogUtils.showProgressDlg("正在上传", this);
-        Map<String, Object> params = new HashMap<>();
+        final Map<String, Object> params = new HashMap<>();
         params.put("token", SpUtils.readStringValue(this, "token"));
         params.put("content", content);
         // These indices were set by the bottom dialogs over the lists from the last load, so they
@@ -181,43 +183,58 @@ public class HomeworkAddActivity extends BaseActivity implements View.OnClickLis
         params.put("release_time", tv_time.getText().toString());
         params.put("grade_id", gradeClasses.get(classIndex).grade_id);
         params.put("class_id", gradeClasses.get(classIndex).class_id);
-        try {
-            if (allSelectedPicture.size() != 0) {
-                File[] files = new File[allSelectedPicture.size()];
-                for (int i = 0; i < allSelectedPicture.size(); i++) {
-                    String pathSmall = null;
-                    // Each picture is compressed into a new file with a random UUID name under
-                    // FILE_IMAGE. The originals stay untouched, and repeated submits don't
-                    // overwrite earlier output.
-                    pathSmall = ImageUtils.compressImage(allSelectedPicture.get(i), FileGlobalUtils.FILE_IMAGE + File.separator + UUID.randomUUID().toString() + ".jpg", 100);
-                    File file = new File(pathSmall);
-                    files[i] = file;
-                }
-                params.put("files", files);
-            }
-        } catch (Exception e) {
-            DialogUtils.stopProgressDlg();
-            Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        XutilsHttp.postFile(this, GlobalUrl.HOMEWORK_ADD_URL, params, new XutilsHttp.XCallBack() {
+        new Thread(new Runnable() {
             @Override
-            public void onResponse(final Model model) {
-                DialogUtils.stopProgressDlg();
-                // Only code "1" counts as success. In that case event 9 tells HomeworkActivity to
-                // reload before this screen closes.
-                if ("1".equals(model.code)) {
-                    Toast.makeText(HomeworkAddActivity.this, model.msg, Toast.LENGTH_SHORT).show();
-                    postEvent(new EventEntity(9));
-                    finish();
+            public void run() {
+                try {
+                    if (allSelectedPicture.size() != 0) {
+                        File[] files = new File[allSelectedPicture.size()];
+                        for (int i = 0; i < allSelectedPicture.size(); i++) {
+                            String pathSmall = null;
+                            // Each picture is compressed into a new file with a random UUID name under
+                            // FILE_IMAGE. The originals stay untouched, and repeated submits don't
+                            // overwrite earlier output.
+                            pathSmall = ImageUtils.compressImage(allSelectedPicture.get(i), FileGlobalUtils.FILE_IMAGE + File.separator + UUID.randomUUID().toString() + ".jpg", 100);
+                            File file = new File(pathSmall);
+                            files[i] = file;
+                        }
+                        params.put("files", files);
+                    }
+                } catch (Exception e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            DialogUtils.stopProgressDlg();
+                            Toast.makeText(HomeworkAddActivity.this, "图片处理失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
                 }
-            }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        XutilsHttp.postFile(HomeworkAddActivity.this, GlobalUrl.HOMEWORK_ADD_URL, params, new XutilsHttp.XCallBack() {
+                            @Override
+                            public void onResponse(final Model model) {
+                                DialogUtils.stopProgressDlg();
+                                // Only code "1" counts as success. In that case event 9 tells HomeworkActivity to
+                                // reload before this screen closes.
+                                if ("1".equals(model.code)) {
+                                    Toast.makeText(HomeworkAddActivity.this, model.msg, Toast.LENGTH_SHORT).show();
+                                    postEvent(new EventEntity(9));
+                                    finish();
+                                }
+                            }
 
-            @Override
-            public void onFail(Throwable ex, boolean isOnCallback) {
-                DialogUtils.stopProgressDlg();
+                            @Override
+                            public void onFail(Throwable ex, boolean isOnCallback) {
+                                DialogUtils.stopProgressDlg();
+                            }
+                        });
+                    }
+                });
             }
-        });
+        }).start();
     }
 
     private void showGradeClassDialog() {
