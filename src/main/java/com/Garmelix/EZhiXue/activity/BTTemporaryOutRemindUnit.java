@@ -207,6 +207,8 @@ public class BTTemporaryOutRemindUnit extends BaseActivity implements View.OnCli
         if (mLocClient != null) {
             mLocClient.stop();
         }
+        unregisterReceiver(mBaiduReceiver);
+        listener.unregister();
         unregistEvent();
     }
 
@@ -252,6 +254,9 @@ public class BTTemporaryOutRemindUnit extends BaseActivity implements View.OnCli
     }
 
     private void confirmSchool(){
+        if (temOutside == null) {
+            return;
+        }
         boolean isIn = false;
         if (wifiBeans != null && wifiBeans.size() > 0 && !TextUtils.isEmpty(ip) && distance <= 300){
             for (WifiBean bean : wifiBeans){

@@ -110,7 +110,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
     private LinearLayout breaking_news_layout_notice;
     public List<BreakingNews> breakingNews = new ArrayList<>();
     private int breakingNewsCurrPos;
-    private boolean stopThread = false;
+    private volatile boolean stopThread = false;
 
     /**
      *  定时切换ViewFlipper显示的新闻
@@ -127,10 +127,10 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
                         msg.what = 1;  //消息(一个整型值)
                         mHandler.sendMessage(msg);// 每隔3秒发送一个msg给mHandler
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        break;
                     }
                 }
-            } while (true);
+            } while (!isInterrupted());
         }
     }
 
@@ -544,6 +544,10 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
         //反注册事件
         unregistEvent();
         stopThread = true;
+        if (timeThread != null) {
+            timeThread.interrupt();
+            timeThread = null;
+        }
     }
 
     @Override
@@ -831,7 +835,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
      */
     private void initBreakNews() {
         // Each call inflates a new notice layout and adds it to breaking_news_notice. The thread
-        // object is created only once and then reused by the start() call below.
+        // is created and started only when none is running.
         breaking_news_layout_notice = (LinearLayout)getActivity().getLayoutInflater()
                 .inflate(R.layout.breaking_news_layout_notice, null);
         homepage_notice_ll = (LinearLayout) breaking_news_layout_notice.findViewById(R.id.homepage_notice_ll);
@@ -839,8 +843,8 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
         breaking_news_notice.addView(breaking_news_layout_notice);
         if (timeThread == null) {
             timeThread = new TimeThread();//new一个TimeThread对象
+            timeThread.start();// 启动这个线程
         }
-        timeThread.start();// 启动这个线程
     }
 
     /**

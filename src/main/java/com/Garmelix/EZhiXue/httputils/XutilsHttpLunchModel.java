@@ -3,6 +3,7 @@ package com.Garmelix.EZhiXue.httputils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
@@ -64,17 +65,17 @@ public class XutilsHttpLunchModel {
                     if ("连接超时请重新登录".equals(model.msg)) {
                         // When the reply msg is exactly this text, an auto-login starts and later
                         // resends the request with the new token to the same xCallBack. This reply
-                        // still reaches onResponse below, so the callback can run twice for one
-                        // call.
+                        // is not passed on, so the callback runs once, for the resent request.
                         reLoginGet(context, url, map, xCallBack);
+                        return;
                     } else {
                         if (!model.code.equals("1")) {
                             Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
-                // Runs for every success, also for a code other than "1". When result is null,
-                // model stays null and null is passed on.
+                // Runs for every other success, also for a code other than "1". When result is
+                // null, model stays null and null is passed on.
                 xCallBack.onResponse(model);
             }
 
@@ -130,6 +131,7 @@ public class XutilsHttpLunchModel {
                         // The resend goes through get, so it shows a loading dialog and toasts
                         // error codes, unlike get3.
                         reLoginGet(context, url, map, xCallBack);
+                        return;
                     }
                 }
                 xCallBack.onResponse(model);
@@ -325,9 +327,13 @@ public class XutilsHttpLunchModel {
     public static void post(final Context context, final String url, final Map<String, Object> map, final XCallBack xCallBack) {
         // With no network the request is never sent, and neither onResponse nor onFail runs.
         if (!NetUtils.hasNetwork(context)) {
-            Looper.prepare();
-            Toast.makeText(context, "无网络连接", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // The toast is posted to the main thread, so post may be called from any thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "无网络连接", Toast.LENGTH_SHORT).show();
+                }
+            });
             return;
         }
         XHttpUtils.Post(url, map, new org.xutils.common.Callback.CommonCallback<String>() {
@@ -400,13 +406,13 @@ public class XutilsHttpLunchModel {
                 if (result != null) {
                     model = new JsonUtils<ModelLunchProject>().getData(result, ModelLunchProject.class);
                     if ("连接超时请重新登录".equals(model.msg)) {
-                        // On the relogin message the resend starts and this reply also falls
-                        // through to onResponse below.
+                        // On the relogin message the resend starts and this reply is not passed
+                        // on.
                         reLoginPost(context, url, map, xCallBack, "post2", msg);
+                        return;
                     } else {
                         // Only post2 skips onResponse for a code other than "1". Its callers see
-                        // only code "1" replies, relogin-message replies and a null model for a
-                        // null result.
+                        // only code "1" replies and a null model for a null result.
                         if (!model.code.equals("1")) {
                             Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
                             return;
@@ -464,6 +470,7 @@ public class XutilsHttpLunchModel {
                         // The "postFile" flag makes reLoginPost resend through postFile. msg is
                         // empty because postFile shows no dialog.
                         reLoginPost(context, url, map, xCallBack, "postFile", "");
+                        return;
                     } else {
                         if (!model.code.equals("1")) {
                             Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
@@ -529,6 +536,7 @@ public class XutilsHttpLunchModel {
                         // The resend goes through postFile, so the resent upload has no loading
                         // dialog even though this one had one.
                         reLoginPost(context, url, map, xCallBack, "postFile", "");
+                        return;
                     } else {
                         if (!model.code.equals("1")) {
                             Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
@@ -583,6 +591,7 @@ public class XutilsHttpLunchModel {
                     model = new JsonUtils<ModelLunchProject>().getData(result, ModelLunchProject.class);
                     if ("连接超时请重新登录".equals(model.msg)) {
                         reLoginPost(context, url, map, xCallBack, "postFile", "");
+                        return;
                     } else {
                         if (!model.code.equals("1")) {
                             Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
@@ -682,12 +691,12 @@ public class XutilsHttpLunchModel {
 
     //get请求 重新登录操作
     public static void reLoginGet(final Context context, final String url, final Map<String, String> map, final XCallBack xCallBack) {
-        // The auto-login goes through post2 with the stored key and user_id, so a "请求中..." loading
-        // dialog shows while it runs.
+        // The auto-login goes through post with the stored key and user_id. Unlike post2, post
+        // also passes on a code other than "1", so a refused auto-login gets the dialog below.
         Map<String, Object> loginMap = new HashMap<>();
         loginMap.put("key", GlobalValue.key);
         loginMap.put("user_id", SpUtils.readStringValue(context, "user_id"));
-        post2(context, GlobalUrl.AUTOLOGIN_URL, loginMap, new XCallBack() {
+        post(context, GlobalUrl.AUTOLOGIN_URL, loginMap, new XCallBack() {
             @Override
             public void onResponse(ModelLunchProject response) {
                 // On code "1" the new token is put into the caller's own map, so the caller sees
@@ -708,13 +717,12 @@ public class XutilsHttpLunchModel {
                 }
             }
 
-            // A failed auto-login request is not passed on: xCallBack gets neither onResponse nor
-            // onFail for it.
+            // A failed auto-login request is passed on, since the expired reply was not.
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                xCallBack.onFail(ex, isOnCallback);
             }
-        }, "请求中...");
+        });
     }//end reLoginGet
 
     //post请求，重新登录操作
@@ -722,7 +730,7 @@ public class XutilsHttpLunchModel {
         Map<String, Object> loginMap = new HashMap<>();
         loginMap.put("key", GlobalValue.key);
         loginMap.put("user_id", SpUtils.readStringValue(context, "user_id"));
-        post2(context, GlobalUrl.AUTOLOGIN_URL, loginMap, new XCallBack() {
+        post(context, GlobalUrl.AUTOLOGIN_URL, loginMap, new XCallBack() {
             @Override
             public void onResponse(ModelLunchProject response) {
                 if ("1".equals(response.code)) {
@@ -749,9 +757,9 @@ public class XutilsHttpLunchModel {
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
-
+                xCallBack.onFail(ex, isOnCallback);
             }
-        }, "请求中...");
+        });
     }//end reLoginPost
 
     //保存用户信息

@@ -3,6 +3,7 @@ package com.Garmelix.EZhiXue.utils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
@@ -74,14 +75,14 @@ public class XutilsHttp {
                     // before the code, so such a reply gets no code toast.
                     if ("连接超时请重新登录".equals(model.msg)) {
                         reLoginGet(context, url, map, xcallBack);
+                        return;
                     } else if (!model.code.equals("1")) {
                         Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
 
                     }
                 }
-                // When the reply carries the re-login message, reLoginGet has only been started.
-                // The caller is still handed this expired model now, and if auto-login succeeds it
-                // receives a second onResponse from the replayed request.
+                // A reply carrying the re-login message returned above: the caller gets only the
+                // replayed request's reply, or onFail when the auto-login request fails.
                 xcallBack.onResponse(model);
             }
 
@@ -207,6 +208,7 @@ public class XutilsHttp {
                     model = utils.getData(result, Model.class);
                     if ("连接超时请重新登录".equals(model.msg)) {
                         reLoginGet(context, url, map, xcallBack);
+                        return;
                     }
                 }
                 xcallBack.onResponse(model);
@@ -267,6 +269,7 @@ public class XutilsHttp {
                     model = utils.getData(result, Model.class);
                     if ("连接超时请重新登录".equals(model.msg)) {
                         reLoginGet(context, url, map, xcallBack);
+                        return;
                     } else if (!model.code.equals("1")) {
                         Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
                     }
@@ -319,6 +322,7 @@ public class XutilsHttp {
                     model = utils.getData(result, Model.class);
                     if ("连接超时请重新登录".equals(model.msg)) {
                         reLoginGet(context, url, map, xcallBack);
+                        return;
                     }
                 }
                 xcallBack.onResponse(model);
@@ -593,12 +597,14 @@ public class XutilsHttp {
      */
     public static void post(final Context context, final String url, final Map<String, Object> map, final XCallBack xcallBack) {
         if (!NetUtils.hasNetwork(context)) {
-            // Looper.prepare() lets the toast be created on a worker thread that has no Looper,
-            // and it throws if the calling thread already has one. loop() then blocks this thread,
-            // so the return below runs only after that Looper quits.
-            Looper.prepare();
-            Toast.makeText(context, "无网络连接", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // The toast is posted to the main thread, so post may be called from any thread,
+            // e.g. SplashActivity's worker thread, and returns at once.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "无网络连接", Toast.LENGTH_SHORT).show();
+                }
+            });
             return;
         }
         XHttpUtils.Post(url, map, new Callback.CommonCallback<String>() {
@@ -672,12 +678,13 @@ public class XutilsHttp {
                     model = utils.getData(result, Model.class);
                     if ("连接超时请重新登录".equals(model.msg)) {
                         reLoginPost(context, url, map, xcallBack, "post2", msg);
+                        return;
                     } else if (!model.code.equals("1")) {
 
                         Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
                         // post2 drops a reply whose code is not "1". The message is toasted and
-                        // onResponse is never called, so callers see only successful replies,
-                        // re-login replies, or null when the body was null.
+                        // onResponse is never called, so callers see only successful replies, or
+                        // null when the body was null.
                         return;
                     }
                 }
@@ -743,6 +750,7 @@ public class XutilsHttp {
                         // The replay is typed "post2", so the retried request follows post2's
                         // rule: a non-"1" code is toasted but not delivered, unlike this method.
                         reLoginPost(context, url, map, xcallBack, "post2", msg);
+                        return;
                     } else if (!model.code.equals("1")) {
 
                         Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
@@ -829,14 +837,17 @@ public class XutilsHttp {
     }
 
     /**
-     * post5 is like post but hands over every parsed reply without a code toast. The same Looper
-     * rule applies on the offline path.
+     * post5 is like post but hands over every parsed reply without a code toast. The offline
+     * toast is posted to the main thread as in post.
      */
     public static void post5(final Context context, final String url, final Map<String, Object> map, final XCallBack xcallBack) {
         if (!NetUtils.hasNetwork(context)) {
-            Looper.prepare();
-            Toast.makeText(context, "无网络连接", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "无网络连接", Toast.LENGTH_SHORT).show();
+                }
+            });
             return;
         }
         XHttpUtils.Post(url, map, new Callback.CommonCallback<String>() {
@@ -901,6 +912,7 @@ public class XutilsHttp {
                     model = utils.getData(result, Model.class);
                     if ("连接超时请重新登录".equals(model.msg)) {
                         reLoginPost(context, url, map, xcallBack, "postFile", "");
+                        return;
                     } else if (!model.code.equals("1")) {
 
                         Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
@@ -961,6 +973,7 @@ public class XutilsHttp {
                     model = utils.getData(result, Model.class);
                     if ("连接超时请重新登录".equals(model.msg)) {
                         reLoginPost(context, url, map, xcallBack, "postFile", "");
+                        return;
                     } else if (!model.code.equals("1")) {
 
                         Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
@@ -1262,20 +1275,18 @@ public class XutilsHttp {
 
     /**
      * Refreshes the session by posting the stored key and user_id to the auto-login URL through
-     * post2 with the dialog text "请求中...". It then replays the GET with the new token.
+     * post3 with the dialog text "请求中...". It then replays the GET with the new token.
      */
     public static void reLoginGet(final Context context, final String url, final Map<String, String> maps, final XCallBack xcallBack) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("key", GlobalValue.key);
         map.put("user_id", SpUtils.readStringValue(context, "user_id"));
-        post2(context, GlobalUrl.AUTOLOGIN_URL, map, new XCallBack() {
+        post3(context, GlobalUrl.AUTOLOGIN_URL, map, new XCallBack() {
 
             @Override
             public void onResponse(Model model) {
-                // post2 calls back only for a reply whose code is "1" or whose message is the
-                // re-login text, so those are the two cases that reach here for a non-null reply.
-                // In the second case post2 has also already started reLoginPost against the
-                // auto-login URL.
+                // Unlike post2, post3 also passes on a reply whose code is not "1", so a refused
+                // auto-login gets the prompt below.
                 if ("1".equals(model.code)) {
                     // A code "1" auto-login reply must carry at least one rst entry, because
                     // get(0) is read here and again throughout saveUserInfo.
@@ -1294,10 +1305,10 @@ public class XutilsHttp {
                 }
             }
 
-            // A network failure of the auto-login is dropped here, so the original caller gets no
-            // further callback.
+            // A network failure of the auto-login is passed on, since the expired reply was not.
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                xcallBack.onFail(ex, isOnCallback);
             }
         }, "请求中...");
     }
@@ -1309,12 +1320,12 @@ public class XutilsHttp {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("key", GlobalValue.key);
         map.put("user_id", SpUtils.readStringValue(context, "user_id"));
-        post2(context, GlobalUrl.AUTOLOGIN_URL, map, new XCallBack() {
+        post3(context, GlobalUrl.AUTOLOGIN_URL, map, new XCallBack() {
 
             @Override
             public void onResponse(Model model) {
-                // As in reLoginGet, post2 delivers only a code "1" reply or the re-login reply
-                // here, so the prompt below appears only for the latter.
+                // As in reLoginGet, post3 delivers every reply here, so any code other than "1"
+                // gets the prompt below.
                 if ("1".equals(model.code)) {
                     SpUtils.saveStringValue(context, "token", model.rst.get(0).token);
                     GlobalValue.token = model.rst.get(0).token;
@@ -1336,6 +1347,7 @@ public class XutilsHttp {
 
             @Override
             public void onFail(Throwable ex, boolean isOnCallback) {
+                xcallBack.onFail(ex, isOnCallback);
             }
         }, "请求中...");
     }
