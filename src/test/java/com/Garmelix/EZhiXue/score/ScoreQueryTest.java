@@ -3,6 +3,7 @@ package com.Garmelix.EZhiXue.score;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -101,8 +102,9 @@ public class ScoreQueryTest extends AppTestBase {
         assertEquals("101", push.get("accept_person"));
     }
 
+    /** SCORE-03: an empty score, an expired session or no network: nothing is stored and the form stays open. */
     @Test
-    public void anEmptyScoreOrAnExpiredSessionStoresNothing() throws Exception {
+    public void anEmptyScoreAnExpiredSessionOrNoNetworkStoresNothing() throws Exception {
         loginAs("zhanglin");
         int before = store().all("scoreAlters").size();
         ScoreAlterAddActivity alter = Robolectric.buildActivity(ScoreAlterAddActivity.class,
@@ -116,6 +118,39 @@ public class ScoreQueryTest extends AppTestBase {
         waitFor(() -> "连接超时请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(alter.isFinishing());
         assertEquals(before, store().all("scoreAlters").size());
+
+        shadowOf((ConnectivityManager) context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        alter.findViewById(R.id.rightlayout).performClick();
+        settle();
+        assertEquals("无网络连接", ShadowToast.getTextOfLatestToast());
+        assertFalse(alter.isFinishing());
+        assertEquals(before, store().all("scoreAlters").size());
+    }
+
+    /**
+     * SCORE-02 refreshed after the session expired and the account was removed on the server: the
+     * auto-login is refused, so the re-login prompt shows, and the expired reply does not empty the
+     * shown scores.
+     */
+    @Test
+    public void aRefusedAutoLoginAsksToLogInAgainAndKeepsTheScores() throws Exception {
+        loginAs("zhanglin");
+        Intent intent = new Intent(context(), ScoreShowActivity.class);
+        intent.putExtra("exam_id", "3");
+        intent.putExtra("grade_id", "1");
+        intent.putExtra("class_id", "11");
+        intent.putExtra("subject_id", "1");
+        ScoreShowActivity show = Robolectric.buildActivity(ScoreShowActivity.class, intent).setup().get();
+        RecyclerView rv = show.findViewById(R.id.rv_score);
+        waitFor(() -> rv.getAdapter().getItemCount() == 3);
+
+        store().expireSessions();
+        store().remove("users", "101");
+        show.onRefresh();
+        settle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing() && prompt.findViewById(R.id.tv_relogin_hint) != null);
+        assertEquals(3, rv.getAdapter().getItemCount());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.Garmelix.EZhiXue.shell;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -199,9 +200,7 @@ public class ShellTest extends AppTestBase {
     @Test
     public void openedPushLogsInAndOpensItsScreen() throws Exception {
         loginAs("zhanglin");
-        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA,
-                "{\"class_name\":\"BTNoticeDetailUnit\",\"pushId\":\"1\",\"pageSign\":\"1\",\"linked_id\":\"1\",\"message_type\":\"0\"}");
-        new MyReceiver().onReceive(context(), push);
+        new MyReceiver().onReceive(context(), noticePush());
         waitFor(() -> shadowOf(getApplication()).peekNextStartedActivity() != null);
         Intent main = shadowOf(getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -210,6 +209,23 @@ public class ShellTest extends AppTestBase {
         assertEquals(BTNoticeDetailUnit.class.getName(), unit.getComponent().getClassName());
         assertEquals("1", unit.getStringExtra("linked_id"));
         assertTrue(SpUtils.readStringValue(context(), "token").length() > 0);
+    }
+
+    /** SHELL-08 with no network: the auto-login is not sent and a notice says so. */
+    @Test
+    public void anOpenedPushWithNoNetworkSaysSo() throws Exception {
+        loginAs("zhanglin");
+        shadowOf((ConnectivityManager) context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        new MyReceiver().onReceive(context(), noticePush());
+        settle();
+        assertEquals("无网络连接", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(getApplication()).getNextStartedActivity());
+    }
+
+    /** A notice's push as the notification bar opens it. */
+    private static Intent noticePush() {
+        return new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA,
+                "{\"class_name\":\"BTNoticeDetailUnit\",\"pushId\":\"1\",\"pageSign\":\"1\",\"linked_id\":\"1\",\"message_type\":\"0\"}");
     }
 
     private static android.app.Application getApplication() {
