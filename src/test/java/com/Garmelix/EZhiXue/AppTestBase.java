@@ -86,6 +86,12 @@ public abstract class AppTestBase {
      * under the dialog, gets the grant and resumes.
      */
     protected void grantAskedPermissions(Activity a) {
+        grantAskedPermissionsWithoutSettling(a);
+        settle();
+    }
+
+    /** The same grant, leaving what it starts on the main looper for the test to run. */
+    protected void grantAskedPermissionsWithoutSettling(Activity a) {
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
         shadowOf((Application) context()).grantPermissions(asked.requestedPermissions);
         int[] granted = new int[asked.requestedPermissions.length];
@@ -94,7 +100,6 @@ public abstract class AppTestBase {
         phone.callActivityOnPause(a);
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         phone.callActivityOnResume(a);
-        settle();
     }
 
     /** Chooses the seed's first area, as the area picker on the login screen does. */

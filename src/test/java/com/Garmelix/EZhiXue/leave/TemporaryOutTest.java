@@ -3,14 +3,10 @@ package com.Garmelix.EZhiXue.leave;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.BTTemporaryOutRemindUnit;
@@ -23,11 +19,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -236,14 +230,7 @@ public class TemporaryOutTest extends LeaveTestBase {
         ActivityController<BTTemporaryOutRemindUnit> c = Robolectric.buildActivity(BTTemporaryOutRemindUnit.class, reminder()).setup();
         settle();
         // The location is granted in the dialog; from here the main looper runs one task at a time.
-        ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(asked.requestedPermissions);
-        int[] granted = new int[asked.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
-        phone.callActivityOnPause(c.get());
-        c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-        phone.callActivityOnResume(c.get());
+        grantAskedPermissionsWithoutSettling(c.get());
         // The fix asks for the settings; their reply computes the distance and asks for the outing,
         // whose reply is a later task.
         Field settings = BTTemporaryOutRemindUnit.class.getDeclaredField("model");
