@@ -19,6 +19,8 @@ import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementMyMakeAnA
 import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementStatisticsActivity;
 import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementUseActivity;
 import com.Garmelix.EZhiXue.activity.MultifunctionalClassroomManagementUsePersonalRecordActivity;
+import com.Garmelix.EZhiXue.activity.TeachingAndResearchManagementEvaluateActivity;
+import com.Garmelix.EZhiXue.activity.TeachingAndResearchManagementSignInSureActivity;
 import com.Garmelix.EZhiXue.fragment.AssetMyFragment;
 import com.Garmelix.EZhiXue.fragment.EmailSendFragment;
 import com.Garmelix.EZhiXue.fragment.GoodsLostFragment;
@@ -49,10 +51,11 @@ public class EventBusTest extends AppTestBase {
         return c;
     }
 
-    // MCM-01..07, LUNCH-10, LUNCH-12, LUNCH-19, CIVIL-06 and MIC-01
+    // TR-11, TR-14, MCM-01..07, LUNCH-10, LUNCH-12, LUNCH-19, CIVIL-06 and MIC-01
     @Test
     public void closedScreensLeaveTheEventBus() {
-        for (Class<? extends Activity> screen : Arrays.asList(MultifunctionalClassroomManagementMakeAnAppointmentActivity.class,
+        for (Class<? extends Activity> screen : Arrays.asList(TeachingAndResearchManagementSignInSureActivity.class,
+                TeachingAndResearchManagementEvaluateActivity.class, MultifunctionalClassroomManagementMakeAnAppointmentActivity.class,
                 MultifunctionalClassroomManagementMakeAnAppointment2Activity.class, MultifunctionalClassroomManagementMyMakeAnAppointmentActivity.class,
                 MultifunctionalClassroomManagementUseActivity.class, MultifunctionalClassroomManagementStatisticsActivity.class,
                 MultifunctionalClassroomManagementUsePersonalRecordActivity.class, BTLunchProjectSelinaRecord.class,

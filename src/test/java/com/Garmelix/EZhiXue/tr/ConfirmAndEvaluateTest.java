@@ -12,15 +12,11 @@ import com.Garmelix.EZhiXue.activity.TeachingAndResearchManagementSignInSureActi
 import com.Garmelix.EZhiXue.activity.TeachingAndResearchManagementSignInSureAddActivity;
 import com.Garmelix.EZhiXue.activity.TeachingAndResearchManagementSignInSureDetailActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 /** 签到确认 (the lecturer confirms who came) and 去评价 (evaluating the courses I signed up for). */
 public class ConfirmAndEvaluateTest extends TrTestBase {
@@ -78,28 +74,6 @@ public class ConfirmAndEvaluateTest extends TrTestBase {
         View teachers = detail.findViewById(R.id.rv_signInTeacher);
         assertEquals("张琳", text(row(teachers, 0), R.id.tv_name));
         assertEquals("已到", text(row(teachers, 0), R.id.tv_state));
-    }
-
-    /** TR-11: the confirmation screen, opened and closed, leaves the event bus. */
-    @Test
-    public void aClosedConfirmationScreenLeavesTheEventBus() throws Exception {
-        loginAs("zhanglin");
-        ActivityController<TeachingAndResearchManagementSignInSureActivity> sure =
-                Robolectric.buildActivity(TeachingAndResearchManagementSignInSureActivity.class).setup();
-        settle();
-        sure.pause().stop().destroy();
-        assertFalse(EventBus.getDefault().isRegistered(sure.get()));
-    }
-
-    /** TR-14: the evaluation screen, opened and closed, leaves the event bus. */
-    @Test
-    public void aClosedEvaluationScreenLeavesTheEventBus() throws Exception {
-        loginAs("zhanglin");
-        ActivityController<TeachingAndResearchManagementEvaluateActivity> evaluate =
-                Robolectric.buildActivity(TeachingAndResearchManagementEvaluateActivity.class).setup();
-        settle();
-        evaluate.pause().stop().destroy();
-        assertFalse(EventBus.getDefault().isRegistered(evaluate.get()));
     }
 
     @Test
