@@ -118,8 +118,8 @@ public class SignInOutActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 			if (mKQMenu != null) {
-				// Shown only when the stored user id occurs within that menu's userId string.
-				if (mKQMenu.userId.contains(SpUtils.readStringValue(SignInOutActivity.this, "user_id"))) {
+				// Shown only when the stored user id is one of the ids in that menu's comma-separated userId list.
+				if (("," + mKQMenu.userId + ",").contains("," + SpUtils.readStringValue(SignInOutActivity.this, "user_id") + ",")) {
 					rl_count.setVisibility(View.VISIBLE);
 				} else {
 					rl_count.setVisibility(View.GONE);

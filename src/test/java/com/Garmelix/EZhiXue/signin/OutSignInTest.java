@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +18,8 @@ import com.Garmelix.EZhiXue.activity.SignInOutAddActivity;
 import com.Garmelix.EZhiXue.activity.SignInOutDetailActivity;
 import com.Garmelix.EZhiXue.activity.SignInOutPosSearchActivity;
 import com.Garmelix.EZhiXue.activity.SignInOutRecordActivity;
+import com.Garmelix.EZhiXue.base.MyApplication;
+import com.Garmelix.EZhiXue.bean.Menu;
 import com.Garmelix.EZhiXue.bean.PoiAddressBean;
 import com.Garmelix.EZhiXue.fragment.SignInOutRecordFragment;
 
@@ -122,6 +125,20 @@ public class OutSignInTest extends SignInTestBase {
         ExpandableListView people = stats.findViewById(R.id.explistview);
         waitFor(() -> people.getExpandableListAdapter() != null && people.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals(1, people.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    /** OUTSIGN-03/04: the statistics button is for the ids the 考勤管理 menu lists; zhanglin (101) is only a part of 1101. */
+    @Test
+    public void aUserWhoseIdIsPartOfAListedIdDoesNotSeeTheStatistics() throws Exception {
+        MyApplication.xdb.delete(Menu.class);
+        Menu manage = new Menu();
+        manage.moduleName = "考勤管理";
+        manage.userId = "1101,305";
+        MyApplication.xdb.save(manage);
+
+        Activity records = Robolectric.buildActivity(SignInOutActivity.class).setup().get();
+        settle();
+        assertEquals(View.GONE, records.findViewById(R.id.right_layout).getVisibility());
     }
 
     /** A second reload asked for before the first one's answer (a pull, then a new date) lists each person once. */
