@@ -119,9 +119,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 if (menu != null) {
-                    // This is a substring test on the stored user id list; rl_add is shown only
-                    // when the attendance module exists and contains this user.
-                    if (menu.userId.contains(SpUtils.readStringValue(this, "user_id"))) {
+                    // rl_add is shown only when the attendance module exists and its comma-separated
+                    // user id list holds this user's id.
+                    if (("," + menu.userId + ",").contains("," + SpUtils.readStringValue(this, "user_id") + ",")) {
                         tv_rTitle.setText("统计");
                         rl_add.setVisibility(View.VISIBLE);
                     }
@@ -499,7 +499,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 }
             }
             if (menu != null) {
-                if (menu.userId.contains(SpUtils.readStringValue(this, "user_id"))) {
+                if (("," + menu.userId + ",").contains("," + SpUtils.readStringValue(this, "user_id") + ",")) {
                     tv_rTitle.setText("统计");
                     rl_add.setVisibility(View.VISIBLE);
                 }

@@ -10,6 +10,8 @@ import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.PunchCardCountActivity;
 import com.Garmelix.EZhiXue.activity.PunchCardDetailsActivity;
 import com.Garmelix.EZhiXue.activity.SignInActivity;
+import com.Garmelix.EZhiXue.base.MyApplication;
+import com.Garmelix.EZhiXue.bean.Menu;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +56,21 @@ public class AttendanceStatisticsTest extends SignInTestBase {
 
         ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1);
         waitFor(() -> "考勤人数3人".equals(text(a, R.id.tv_stat_person_num)));
+    }
+
+    /** SIGN-08: the statistics are for the ids the 考勤管理 menu lists; zhanglin (101) is only a part of 1101. */
+    @Test
+    public void aUserWhoseIdIsPartOfAListedIdDoesNotSeeTheStatistics() throws Exception {
+        loginWithPermissions("zhanglin");
+        MyApplication.xdb.delete(Menu.class);
+        Menu manage = new Menu();
+        manage.moduleName = "考勤管理";
+        manage.userId = "1101,305";
+        MyApplication.xdb.save(manage);
+
+        Activity records = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        settle();
+        assertEquals(View.GONE, records.findViewById(R.id.rightlayout).getVisibility());
     }
 
     /** Turning the phone recreates the statistics screen and its day page. */
