@@ -210,6 +210,15 @@ public class SignInService extends Service{
 
             @Override
             public void onFail(Throwable e, boolean isOnCallback) {
+                // Asks again after the refresh delay, until the settings load or the service ends.
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isDestory) {
+                            getSignInInfo();
+                        }
+                    }
+                }, 10 * 1000);
             }
         });
     }

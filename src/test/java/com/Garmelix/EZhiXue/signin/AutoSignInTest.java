@@ -12,6 +12,7 @@ import com.Garmelix.EZhiXue.activity.MainActivity;
 import com.Garmelix.EZhiXue.activity.SignInWaySettingActivity;
 import com.Garmelix.EZhiXue.base.MyApplication;
 import com.Garmelix.EZhiXue.bean.SignIn;
+import com.Garmelix.EZhiXue.server.SignInRoutes;
 import com.Garmelix.EZhiXue.service.SignInService;
 
 import org.junit.Test;
@@ -118,6 +119,27 @@ public class AutoSignInTest extends SignInTestBase {
         settle();
         assertNull(MyApplication.xdb.findFirst(SignIn.class));
         loginAs("zhanglin");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> store().find("teacherSigns", "user_id", "101") != null);
+        service.destroy();
+    }
+
+    /** SIGN-18: the settings request fails when the service starts; it is asked again later and the teacher is signed in. */
+    @Test
+    public void signsInAfterTheFirstSettingsRequestFails() throws Exception {
+        loginWithPermissions("zhanglin");
+        MyApplication.xdb.delete(SignIn.class);
+        server.on("/mobileCampus/attendance/queryTude", req -> {
+            throw new IllegalStateException("server down");
+        });
+        ServiceController<SignInService> service;
+        try {
+            service = Robolectric.buildService(SignInService.class).create();
+            settle();
+        } finally {
+            new SignInRoutes().add(server);
+        }
+        assertNull(store().find("teacherSigns", "user_id", "101"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> store().find("teacherSigns", "user_id", "101") != null);
         service.destroy();
