@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -50,7 +51,14 @@ public class AttachmentPreviewTest extends AppTestBase {
         FJPreFileActivity second = Robolectric.buildActivity(FJPreFileActivity.class, intent).setup().get();
         Intent open = shadowOf(second).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals(file.getAbsolutePath(), open.getData().getPath());
+        // HELPER-03 on Android 7 and later: a file:// Uri may not leave the app, so the viewer gets
+        // the app's FileProvider content:// Uri of the local copy, with read permission.
+        assertEquals("content", open.getData().getScheme());
+        assertEquals("com.Garmelix.EZhiXue.fileprovider", open.getData().getAuthority());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = context().getContentResolver().openInputStream(open.getData())) {
+            assertEquals("PDF-CONTENT", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
         assertTrue(second.isFinishing());
     }
 }
