@@ -3,10 +3,12 @@ package com.Garmelix.EZhiXue.me;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.Garmelix.EZhiXue.AppTestBase;
@@ -38,6 +40,7 @@ import static com.Garmelix.EZhiXue.shell.ShellTest.find;
 import static com.Garmelix.EZhiXue.shell.ShellTest.nextStarted;
 import static com.Garmelix.EZhiXue.shell.ShellTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +96,43 @@ public class MeMoreTest extends AppTestBase {
         waitFor(() -> screen.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         filter(screen, 0, "最近一个月");
         waitFor(() -> rv.getAdapter().getItemCount() == 1 && find(rv, "新邮件：教研活动通知") != null);
+    }
+
+    /**
+     * A finger put down on a view (MYNOTE-01): the open drop-down's window, watching touches outside it, is told
+     * first (ACTION_OUTSIDE, at the screen point), then the view gets its click when the finger lifts.
+     */
+    private static void fingerOn(MyNotifyActivity screen, View v) {
+        View popup = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+        int[] at = new int[2];
+        int[] window = new int[2];
+        v.getLocationOnScreen(at);
+        popup.getLocationOnScreen(window);
+        MotionEvent outside = MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+        outside.offsetLocation(-window[0], -window[1]);
+        popup.dispatchTouchEvent(outside);
+        tap(v);
+        settle();
+    }
+
+    @Test
+    public void myNoticesOpenTabClosesOnTapAgain() throws Exception {
+        MyNotifyActivity screen = myNotices();
+        ExpandTabView tabs = (ExpandTabView) screen.findViewById(R.id.expandtab_view);
+        tap(tabs.getChildAt(0));
+        settle();
+        PopupWindow periods = shadowOf(screen.getApplication()).getLatestPopupWindow();
+        assertTrue(periods.isShowing());
+        fingerOn(screen, tabs.getChildAt(0));
+        assertFalse(shadowOf(screen.getApplication()).getLatestPopupWindow().isShowing());
+        // A tap on the other tab switches lists; a tap on the notices below closes the list.
+        tap(tabs.getChildAt(0));
+        settle();
+        fingerOn(screen, tabs.getChildAt(1));
+        PopupWindow types = shadowOf(screen.getApplication()).getLatestPopupWindow();
+        assertTrue(types.isShowing() && find(types.getContentView(), "校通知") != null);
+        fingerOn(screen, ((RecyclerView) screen.findViewById(R.id.rv_notify)).getChildAt(0));
+        assertFalse(types.isShowing());
     }
 
     /** Opens an edit screen from my personal info page with the intent that page builds. */

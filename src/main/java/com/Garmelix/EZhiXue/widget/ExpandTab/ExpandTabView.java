@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -105,6 +106,17 @@ public class ExpandTabView extends LinearLayout {
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popupWindow.setOutsideTouchable(true);
+        // A touch on this tab row is left to the tabs' clicks (close or switch): closing the popup on
+        // it first would deselect the tab, and its click would then open the list again.
+        popupWindow.setTouchInterceptor(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                int[] at = new int[2];
+                getLocationOnScreen(at);
+                float x = event.getRawX() - at[0], y = event.getRawY() - at[1];
+                return event.getAction() == MotionEvent.ACTION_OUTSIDE && x >= 0 && x < getWidth() && y >= 0 && y < getHeight();
+            }
+        });
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
