@@ -20,12 +20,14 @@ import com.Garmelix.EZhiXue.utils.FileGlobalUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -170,6 +172,8 @@ public class HdiFlowTest extends AppTestBase {
         waitFor(() -> "已修复围墙并加固".equals(Ui.text(unit, R.id.tv_feedback_describe)));
         settle();
         assertEquals(1, Ui.rows(unit.findViewById(R.id.rv_feedback_video)));
+        // The app's folders were fixed when it first ran in this JVM: the phone's storage is there.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileGlobalUtils.ROOT));
         // the seeded feedback video downloads
         File video = new File(FileGlobalUtils.FILE_HDI_ATTACHMENT, "整改视频.mp4");
         video.delete();

@@ -13,11 +13,13 @@ import com.Garmelix.EZhiXue.utils.FileGlobalUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +35,8 @@ public class AttachmentPreviewTest extends AppTestBase {
     @Test
     public void downloadsOnceThenOpensTheLocalCopy() throws Exception {
         loginAs("zhanglin");
+        // The app's folders were fixed when it first ran in this JVM: the phone's storage is there.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileGlobalUtils.ROOT));
         store().putFile("/upload/9/课表.pdf", "PDF-CONTENT".getBytes(StandardCharsets.UTF_8));
         String url = "http://campus.example:8080/upload/9/课表.pdf";
 
