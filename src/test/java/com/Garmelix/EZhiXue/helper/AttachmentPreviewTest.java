@@ -13,10 +13,13 @@ import com.Garmelix.EZhiXue.utils.FileGlobalUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,6 +35,8 @@ public class AttachmentPreviewTest extends AppTestBase {
     @Test
     public void downloadsOnceThenOpensTheLocalCopy() throws Exception {
         loginAs("zhanglin");
+        // The app's folders were fixed when it first ran in this JVM: the phone's storage is there.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileGlobalUtils.ROOT));
         store().putFile("/upload/9/课表.pdf", "PDF-CONTENT".getBytes(StandardCharsets.UTF_8));
         String url = "http://campus.example:8080/upload/9/课表.pdf";
 
@@ -50,7 +55,14 @@ public class AttachmentPreviewTest extends AppTestBase {
         FJPreFileActivity second = Robolectric.buildActivity(FJPreFileActivity.class, intent).setup().get();
         Intent open = shadowOf(second).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals(file.getAbsolutePath(), open.getData().getPath());
+        // HELPER-03 on Android 7 and later: a file:// Uri may not leave the app, so the viewer gets
+        // the app's FileProvider content:// Uri of the local copy, with read permission.
+        assertEquals("content", open.getData().getScheme());
+        assertEquals("com.Garmelix.EZhiXue.fileprovider", open.getData().getAuthority());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = context().getContentResolver().openInputStream(open.getData())) {
+            assertEquals("PDF-CONTENT", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
         assertTrue(second.isFinishing());
     }
 }
