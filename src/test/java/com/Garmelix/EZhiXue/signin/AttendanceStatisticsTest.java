@@ -10,8 +10,6 @@ import com.Garmelix.EZhiXue.R;
 import com.Garmelix.EZhiXue.activity.PunchCardCountActivity;
 import com.Garmelix.EZhiXue.activity.PunchCardDetailsActivity;
 import com.Garmelix.EZhiXue.activity.SignInActivity;
-import com.Garmelix.EZhiXue.base.MyApplication;
-import com.Garmelix.EZhiXue.bean.Menu;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,11 +60,7 @@ public class AttendanceStatisticsTest extends SignInTestBase {
     @Test
     public void aUserWhoseIdIsPartOfAListedIdDoesNotSeeTheStatistics() throws Exception {
         loginWithPermissions("zhanglin");
-        MyApplication.xdb.delete(Menu.class);
-        Menu manage = new Menu();
-        manage.moduleName = "考勤管理";
-        manage.userId = "1101,305";
-        MyApplication.xdb.save(manage);
+        attendanceManagers("1101,305");
 
         Activity records = Robolectric.buildActivity(SignInActivity.class).setup().get();
         settle();

@@ -18,8 +18,6 @@ import com.Garmelix.EZhiXue.activity.SignInOutAddActivity;
 import com.Garmelix.EZhiXue.activity.SignInOutDetailActivity;
 import com.Garmelix.EZhiXue.activity.SignInOutPosSearchActivity;
 import com.Garmelix.EZhiXue.activity.SignInOutRecordActivity;
-import com.Garmelix.EZhiXue.base.MyApplication;
-import com.Garmelix.EZhiXue.bean.Menu;
 import com.Garmelix.EZhiXue.bean.PoiAddressBean;
 import com.Garmelix.EZhiXue.fragment.SignInOutRecordFragment;
 
@@ -130,11 +128,7 @@ public class OutSignInTest extends SignInTestBase {
     /** OUTSIGN-03/04: the statistics button is for the ids the 考勤管理 menu lists; zhanglin (101) is only a part of 1101. */
     @Test
     public void aUserWhoseIdIsPartOfAListedIdDoesNotSeeTheStatistics() throws Exception {
-        MyApplication.xdb.delete(Menu.class);
-        Menu manage = new Menu();
-        manage.moduleName = "考勤管理";
-        manage.userId = "1101,305";
-        MyApplication.xdb.save(manage);
+        attendanceManagers("1101,305");
 
         Activity records = Robolectric.buildActivity(SignInOutActivity.class).setup().get();
         settle();

@@ -38,6 +38,15 @@ public abstract class SignInTestBase extends AppTestBase {
         }
     }
 
+    /** Leaves only the 考勤管理 menu, listing the given comma-separated user ids as its managers. */
+    protected static void attendanceManagers(String userIds) throws Exception {
+        MyApplication.xdb.delete(Menu.class);
+        Menu manage = new Menu();
+        manage.moduleName = "考勤管理";
+        manage.userId = userIds;
+        MyApplication.xdb.save(manage);
+    }
+
     @After
     public void backAtSchool() {
         System.clearProperty("location.lat");
