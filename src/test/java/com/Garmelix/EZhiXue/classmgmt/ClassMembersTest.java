@@ -36,12 +36,19 @@ public class ClassMembersTest extends ClassTestBase {
         loginAs("zhanglin");
     }
 
-    @Test
-    public void listsTheClassTeachersAndChatsWithAnother() {
+    /** The teachers of 一年级(1)班, once its three have arrived. */
+    private ClassTeacherActivity teachersOfClass11() {
         ClassTeacherActivity a = start(ClassTeacherActivity.class, new Intent()
                 .putExtra("class_id", "11").putExtra("class", "一年级(1)班"));
         RecyclerView rv = a.findViewById(R.id.rv_teacher);
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        return a;
+    }
+
+    @Test
+    public void listsTheClassTeachersAndChatsWithAnother() {
+        ClassTeacherActivity a = teachersOfClass11();
+        RecyclerView rv = a.findViewById(R.id.rv_teacher);
         assertTrue(texts(row(rv, 1)).contains("王强"));
 
         row(rv, 0).findViewById(R.id.iv_chat).performClick();
@@ -55,10 +62,8 @@ public class ClassMembersTest extends ClassTestBase {
     /** CLASS-03: a refresh that finds no teachers left in the class leaves no rows to tap. */
     @Test
     public void refreshWithNoTeachersLeavesNoRowsToTap() {
-        ClassTeacherActivity a = start(ClassTeacherActivity.class, new Intent()
-                .putExtra("class_id", "11").putExtra("class", "一年级(1)班"));
+        ClassTeacherActivity a = teachersOfClass11();
         RecyclerView rv = a.findViewById(R.id.rv_teacher);
-        waitFor(() -> rv.getAdapter().getItemCount() == 3);
         store().all("classTeachers").removeIf(t -> "11".equals(t.get("class_id")));
         a.onRefresh();
         settle();
@@ -69,10 +74,8 @@ public class ClassMembersTest extends ClassTestBase {
     @Test
     public void callsATeacherOnceTheCallPermissionIsGranted() {
         shadowOf((Application) context()).denyPermissions(Manifest.permission.CALL_PHONE);
-        ClassTeacherActivity a = start(ClassTeacherActivity.class, new Intent()
-                .putExtra("class_id", "11").putExtra("class", "一年级(1)班"));
+        ClassTeacherActivity a = teachersOfClass11();
         RecyclerView rv = a.findViewById(R.id.rv_teacher);
-        waitFor(() -> rv.getAdapter().getItemCount() == 3);
         row(rv, 1).findViewById(R.id.iv_phone).performClick();
         confirmDialog();
         assertNotEquals(Intent.ACTION_CALL, next(a).getAction());

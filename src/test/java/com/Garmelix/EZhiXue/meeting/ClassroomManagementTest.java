@@ -101,31 +101,33 @@ public class ClassroomManagementTest extends AppTestBase {
         assertTrue(book.findViewById(R.id.btn_makeAnAppointment).isEnabled());
     }
 
-    @Test
-    public void showsUsageAndFrequencyStatistics() throws Exception {
+    /** The statistics screen, from the home's analysis tile. */
+    private MultifunctionalClassroomManagementStatisticsActivity statistics() throws Exception {
         MultifunctionalClassroomManagementMainActivity main = fromFeed(MultifunctionalClassroomManagementMainActivity.class);
         Ui.tap(main, R.id.rl_multifunctionalClassroomAnalysis);
-        MultifunctionalClassroomManagementStatisticsActivity stats = next(main, MultifunctionalClassroomManagementStatisticsActivity.class);
-        RecyclerView rv = (RecyclerView) stats.findViewById(R.id.rv_multifunctionalClassroom);
-        rv.getChildAt(0).findViewById(R.id.ll_more).performClick();
-        PopupWindow more = popup();
-        Ui.tapText(more.getContentView(), "使用情况");
-        MultifunctionalClassroomManagementUsageActivity usage = next(stats, MultifunctionalClassroomManagementUsageActivity.class);
+        return next(main, MultifunctionalClassroomManagementStatisticsActivity.class);
+    }
+
+    /** The screen that an item of the first room's more menu on the statistics opens. */
+    private <T extends Activity> T fromRowMenu(MultifunctionalClassroomManagementStatisticsActivity stats, String item, Class<T> screen) {
+        ((RecyclerView) stats.findViewById(R.id.rv_multifunctionalClassroom)).getChildAt(0).findViewById(R.id.ll_more).performClick();
+        Ui.tapText(popup().getContentView(), item);
+        return next(stats, screen);
+    }
+
+    @Test
+    public void showsUsageAndFrequencyStatistics() throws Exception {
+        MultifunctionalClassroomManagementStatisticsActivity stats = statistics();
+        MultifunctionalClassroomManagementUsageActivity usage = fromRowMenu(stats, "使用情况", MultifunctionalClassroomManagementUsageActivity.class);
         assertTrue(Ui.shows(usage.findViewById(R.id.rv_section), "第七节"));
-        rv.getChildAt(0).findViewById(R.id.ll_more).performClick();
-        Ui.tapText(popup().getContentView(), "使用频率");
-        next(stats, MultifunctionalClassroomManagementFrequencyOfUseActivity.class);
+        fromRowMenu(stats, "使用频率", MultifunctionalClassroomManagementFrequencyOfUseActivity.class);
     }
 
     /** MCM-06: a pull up on the frequency list ends its loading, so a pull down after it reloads page 1. */
     @Test
     public void frequencyPullDownAfterAPullUpReloads() throws Exception {
-        MultifunctionalClassroomManagementMainActivity main = fromFeed(MultifunctionalClassroomManagementMainActivity.class);
-        Ui.tap(main, R.id.rl_multifunctionalClassroomAnalysis);
-        MultifunctionalClassroomManagementStatisticsActivity stats = next(main, MultifunctionalClassroomManagementStatisticsActivity.class);
-        ((RecyclerView) stats.findViewById(R.id.rv_multifunctionalClassroom)).getChildAt(0).findViewById(R.id.ll_more).performClick();
-        Ui.tapText(popup().getContentView(), "使用频率");
-        MultifunctionalClassroomManagementFrequencyOfUseActivity frequency = next(stats, MultifunctionalClassroomManagementFrequencyOfUseActivity.class);
+        MultifunctionalClassroomManagementFrequencyOfUseActivity frequency = fromRowMenu(statistics(), "使用频率",
+                MultifunctionalClassroomManagementFrequencyOfUseActivity.class);
         RecyclerView rows = (RecyclerView) frequency.findViewById(R.id.rv_frequency);
         pull(frequency, -300);
         assertEquals(20, rows.getAdapter().getItemCount());
@@ -151,12 +153,7 @@ public class ClassroomManagementTest extends AppTestBase {
         Map<String, Object> grade = new HashMap<>();
         grade.put("grade_name", "三年级");
         store().insert("grades", grade);
-        MultifunctionalClassroomManagementMainActivity main = fromFeed(MultifunctionalClassroomManagementMainActivity.class);
-        Ui.tap(main, R.id.rl_multifunctionalClassroomAnalysis);
-        MultifunctionalClassroomManagementStatisticsActivity stats = next(main, MultifunctionalClassroomManagementStatisticsActivity.class);
-        ((RecyclerView) stats.findViewById(R.id.rv_multifunctionalClassroom)).getChildAt(0).findViewById(R.id.ll_more).performClick();
-        Ui.tapText(popup().getContentView(), "使用情况");
-        MultifunctionalClassroomManagementUsageActivity usage = next(stats, MultifunctionalClassroomManagementUsageActivity.class);
+        MultifunctionalClassroomManagementUsageActivity usage = fromRowMenu(statistics(), "使用情况", MultifunctionalClassroomManagementUsageActivity.class);
         Ui.tap(usage, R.id.iv_order);
         MultifunctionalClassroomManagementMakeAnAppointment2Activity book = next(usage, MultifunctionalClassroomManagementMakeAnAppointment2Activity.class);
         // the class row opens its picker once the grades have arrived
